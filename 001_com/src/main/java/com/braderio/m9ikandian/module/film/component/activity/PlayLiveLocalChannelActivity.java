@@ -1,0 +1,49 @@
+package com.braderio.m9ikandian.module.film.component.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ae;
+
+import com.braderio.m9ikandian.base.UrlUtils;
+import com.braderio.m9ikandian.base.containers.BaseActivity;
+import com.braderio.m9ikandian.base.containers.WebComponent;
+import com.braderio.m9ikandian.module.film.FilmResources;
+
+/**
+ * Local-channel web page. The URL comes from extra_navigate_url, gets the common params added and
+ * is shown under a fixed title.
+ */
+public class PlayLiveLocalChannelActivity extends BaseActivity{
+
+    private String mBaseUrl;
+    private WebComponent webComponent; // webview
+
+
+    @Override
+    public int getLayoutId() {
+        return FilmResources.LayoutRes.activity_com_web;
+    }
+
+    @Override
+    public void onCreateContent(@ae Bundle savedInstanceState) {
+        parseIntent(getIntent());
+        initWebView();
+        afterInit();
+    }
+
+    private void parseIntent(Intent intent) {
+        mBaseUrl = intent.getStringExtra("extra_navigate_url");
+        // This must run before initWebView, which loads mBaseUrl without changing it.
+        mBaseUrl = UrlUtils.addCommonParams(mBaseUrl);
+    }
+
+    private void initWebView() {
+        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent.loadUrl(mBaseUrl);
+        setTitle("地方频道");
+    }
+
+    private void afterInit() {
+
+    }
+}

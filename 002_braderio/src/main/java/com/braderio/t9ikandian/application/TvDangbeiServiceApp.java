@@ -1,0 +1,12 @@
+package com.braderio.t9ikandian.application;
+
+import com.braderio.t9ikandian.ad.AppConfig;
+
+public class TvDangbeiServiceApp extends TvServiceApp {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs after the base setup; SplashActivity later reads AppConfig.isSplashAdEnabled().
+        AppConfig.init(this);
+    }
+}

@@ -1,0 +1,30 @@
+package com.braderio.t9ikandian.component.activity;
+
+import com.braderio.t9ikandian.R;
+import com.braderio.t9ikandian.base.BaseTitleActivity;
+import com.braderio.t9ikandian.component.fragment.CharacterFragment;
+
+/**
+ * Titled tools screen that hosts CharacterFragment in the same layout b_ that SetActivity uses.
+ */
+public class TvToolsActivity extends BaseTitleActivity {
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.b_;
+    }
+
+    @Override
+    protected void initContentViews() {
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "电视管理";
+    }
+
+    @Override
+    protected void initData() {
+        e().a().a(R.id.ke, CharacterFragment.newInstance()).b();
+    }
+}

@@ -1,0 +1,49 @@
+package com.braderio.t9ikandian.module.film.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
+import com.braderio.t9ikandian.module.film.FilmResources;
+
+import java.util.List;
+
+/**
+ * Plain text list with no focus or key handling of its own.
+ */
+public class FilmFilterListAdapter extends BaseRecyclerAdapter<FilmFilterListAdapter.FilterListViewHolder> {
+    private List<String> items;
+
+    public FilmFilterListAdapter(List<String> items) {
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.t holder, int position) {
+        // The cast holds because onCreateViewHolder only ever creates FilterListViewHolder.
+        FilterListViewHolder filterViewHolder = (FilterListViewHolder) holder;
+        filterViewHolder.nameView.setText(items.get(position));
+    }
+
+    @Override
+    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FilterListViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_filter_list, parent, false));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class FilterListViewHolder extends RecyclerView.t{
+        private final TextView nameView;
+
+        public FilterListViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_filter_list);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.braderio.t9ikandian.module.film.common;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 专辑 影片列表的 GridLayoutManager
+ */
+public class FilmAlbumGridLayoutManager extends GridLayoutManager {
+
+    public FilmAlbumGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public FilmAlbumGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public FilmAlbumGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+
+    /**
+     * Focus search over a grid where moving from positions 0 or 2 steps by 2 rows' worth and every
+     * other position by 3. From 4, DOWN gives 7; from 2, DOWN gives 4.
+     */
+    @Override
+    public View d(View view, int i) {
+        //当前可见的列数
+        int visibleColon = 3;
+        b();
+        final int itemCount = H();
+        final int prevFocusPosition = d(view);
+        if(prevFocusPosition == 0 || prevFocusPosition == 2){
+            visibleColon = 2;
+        }
+        //下一个聚焦项的位置
+        int viewIndex = prevFocusPosition;
+        // An unhandled direction keeps viewIndex equal to the current position, so the same item
+        // is returned.
+        switch (i){
+            case View.FOCUS_RIGHT:
+                viewIndex = prevFocusPosition + 1;
+                break;
+            case View.FOCUS_DOWN:
+                viewIndex = prevFocusPosition + visibleColon;
+                break;
+            case View.FOCUS_LEFT:
+                viewIndex = prevFocusPosition - 1;
+                break;
+            case View.FOCUS_UP:
+                viewIndex = prevFocusPosition - visibleColon;
+                break;
+
+        }
+        // Targets outside 0..itemCount-1 return the current view, so focus stays put at the edges.
+        if (viewIndex >= 0 && viewIndex < itemCount) {
+            e(viewIndex);
+            return c(viewIndex);
+        }
+        return view;
+    }
+}

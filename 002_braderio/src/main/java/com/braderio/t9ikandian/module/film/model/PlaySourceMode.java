@@ -1,0 +1,43 @@
+package com.braderio.t9ikandian.module.film.model;
+
+import com.braderio.t9ikandian.http.retrofit.response.BaseModel;
+import com.braderio.t9ikandian.module.film.entity.PlayLinksInfo;
+
+import java.util.List;
+
+/**
+ * Play-source response with a single playLinks string, a list of link entries and a retDesc text.
+ * Unlike the other models it has setters, so any field can be replaced after creation.
+ */
+public class PlaySourceMode extends BaseModel {
+
+    private String playLinks;
+
+    private String retDesc;
+
+    private List<PlayLinksInfo> link;
+
+    public String getPlayLinks() {
+        return playLinks;
+    }
+
+    public void setPlayLinks(String playLinks) {
+        this.playLinks = playLinks;
+    }
+
+    public List<PlayLinksInfo> getLink() {
+        return link;
+    }
+
+    public void setLink(List<PlayLinksInfo> link) {
+        this.link = link;
+    }
+
+    public String getRetDesc() {
+        return retDesc;
+    }
+
+    public void setRetDesc(String retDesc) {
+        this.retDesc = retDesc;
+    }
+}

@@ -1,0 +1,172 @@
+package com.braderio.t9ikandian.tv.component.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braderio.t9ikandian.tv.AppResources;
+import com.braderio.t9ikandian.tv.Logger;
+import com.braderio.t9ikandian.tv.common.AppInfoScanner;
+import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
+import com.braderio.t9ikandian.tv.common.DownloadRecorder;
+import com.braderio.t9ikandian.tv.common.PackageHelper;
+import com.braderio.t9ikandian.tv.common.PackageRecordCleaner;
+import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
+import com.braderio.t9ikandian.tv.common.view.FloatWindow;
+import com.braderio.t9ikandian.tv.common.view.ProgressNotifier;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
+import com.braderio.t9ikandian.tv.component.service.client.ClientRegistry;
+import com.braderio.t9ikandian.tv.entity.AppInfoBean;
+import com.braderio.t9ikandian.tv.entity.DownloadInfo;
+import com.braderio.t9ikandian.tv.network.packet.RespInstall;
+import com.braderio.t9ikandian.tv.network.packet.UninstallSuccessPacket;
+import com.braderio.t9ikandian.utils.AppUtils;
+
+import java.io.File;
+import java.util.Set;
+
+/**
+ * Reacts to package add, remove and replace broadcasts, matching them by package name to records
+ * kept by DownloadRecorder.
+ */
+public class InstallReceiver extends BroadcastReceiver {
+
+    private final String tag = InstallReceiver.class.getSimpleName();
+    private Handler handler = new Handler();
+    private PackageHelper packageHelper = new PackageHelper();
+
+    /**
+     * 监听应用的安装、卸载与替换
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Package broadcasts carry a "package:" data URI whose scheme-specific part is the package
+        // name.
+        String packageName = intent.getData().getSchemeSpecificPart();
+        DownloadInfo info = DownloadRecorder.getDownloadInfo(packageName);
+        // -1 marks a package with no download record, one installed outside this app.
+        int type = -1;
+        if (info != null) {
+            type = info.getType();
+        }
+        if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
+            // The device report is sent on every install, recorded or not.
+            new DeviceInfoReporter().report(context);
+            Logger.info(tag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
+            packageHelper.onPackageAdded(context, packageName);
+            if ("com.braderio.t9ikandian.systemplugin".equals(packageName)) {
+                RemotePluginManager.getInstance(context).checkPluginAndBind(context);
+            }
+            if (type == -1) {
+                Logger.debug(tag, "发现非通过9i安装的应用: packageName -->>" + packageName);
+            } else {
+                ProgressNotifier.getInstance(context).hide();
+                final String clientIp = info.getClientIp();
+                final String readableName = info.getAppName();
+                final String appId = info.getAppId();
+                final File apkFile = info.getDownloadFile();
+                // Type 1 reports the install and starts playback. Type 23 reports both install and
+                // open. Type 32 reports the install only. Other types send nothing but still get
+                // the cleanup below.
+                if (type == 1) {
+                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                            .getClient(clientIp);
+                    if (client != null) {
+                        RespInstall sendBody = new RespInstall();
+                        sendBody.cloneDwonloadInfo(info, 1);
+                        client.sendResponse("安装成功（播放）", 1, 11,
+                                sendBody);
+                        client.playDownloaded(info);
+                    }
+                } else if (type == 23) {
+                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                            .getClient(clientIp);
+                    if (client != null) {
+                        RespInstall sendBody = new RespInstall();
+                        sendBody.cloneDwonloadInfo(info, 1);
+                        client.sendResponse("安装成功（启动）", 1, 11,
+                                sendBody);
+                        client.sendResponse("Open Success", 1, 26,
+                                sendBody);
+                    }
+                    // Launches the app even when the requesting client has disconnected.
+                    AppUtils.launchApp(context, packageName);
+
+                } else if (type == 32) {
+                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                            .getClient(clientIp);
+                    if (client != null) {
+                        RespInstall sendBody = new RespInstall();
+                        sendBody.cloneDwonloadInfo(info, 1);
+                        client.sendResponse("安装成功（更新桌面应用）", 1, 11, sendBody);
+                    }
+                }
+                // Every recorded install deletes its APK and drops its record. A later removal of
+                // this package therefore counts as one with no record.
+                deleteFile(apkFile);
+                DownloadRecorder.removeDownloadInfo(packageName);
+                final View view = LayoutInflater.from(context).inflate(AppResources.layout.notification_prompt, null);
+                TextView appAutoDelPrompt = (TextView) view.findViewById(AppResources.id.tv_info_notification_prompt);
+                final FloatWindow floatWindow = new FloatWindow(context);
+                appAutoDelPrompt.setText("已自动删除" + readableName + "安装包");
+                // Show and hide go through the same handler, so the prompt appears first and is
+                // hidden 2000 ms later.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        floatWindow.show(view);
+                    }
+                });
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        floatWindow.hide(view);
+                    }
+                }, 2000);
+            }
+        } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) {
+            Logger.info(tag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
+            // Removing the system plugin broadcasts control type 0.
+            if (packageName.equals("com.braderio.t9ikandian.systemplugin")) {
+                RemotePluginManager.broadcastCtrlType(0);
+            }
+            new DeviceInfoReporter().report(context);
+            new PackageRecordCleaner().clean(packageName);
+            // A package that still has a download record gets no uninstall notice to clients.
+            if (DownloadRecorder.getDownloadInfo(packageName) == null) {//没有下载记录的应用
+                packageHelper.onPackageRemoved(context, packageName);
+                AppInfoBean appBean = AppInfoScanner.getInstance().getAppInfo(packageName);
+                if (appBean != null) {
+                    UninstallSuccessPacket infoUninstallSucceeded = new UninstallSuccessPacket(appBean.getAppName(), packageName);
+                    // Each IP is looked up again; a client gone in the meantime returns null and
+                    // is skipped.
+                    final Set<String> ips = ClientRegistry.getInstance().getClients()
+                            .keySet();
+                    for (String ip : ips) {
+                        ClientSocketHandler client = ClientRegistry.getInstance().getClient(ip);
+                        if (client != null) {
+                            client.sendResponse("unstall success!", 1, 27, infoUninstallSucceeded);
+                        }
+                    }
+                }
+            }
+        } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) {
+            Logger.info(tag, "ACTION_PACKAGE_REPLACED [" + packageName + "]");
+        }
+    }
+
+    /**
+     * A null file is ignored, and the delete result is not checked.
+     */
+    private void deleteFile(File file) {
+        if (file != null) {
+            file.delete();
+        }
+    }
+
+}

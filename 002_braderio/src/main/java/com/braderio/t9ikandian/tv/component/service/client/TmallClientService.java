@@ -1,0 +1,19 @@
+package com.braderio.t9ikandian.tv.component.service.client;
+
+import android.os.Handler;
+
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
+import com.braderio.t9ikandian.tv.component.service.ServerService;
+
+import java.net.Socket;
+
+/**
+ * Selected for BOXID_TMALL. It adds nothing to ClientSocketHandler beyond passing on the
+ * constructor arguments.
+ */
+public class TmallClientService extends ClientSocketHandler {
+
+    public TmallClientService(Socket socket, ServerService service2, Handler handler) {
+        super(socket, service2, handler);
+    }
+}

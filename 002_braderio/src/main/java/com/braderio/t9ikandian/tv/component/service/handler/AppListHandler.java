@@ -1,0 +1,79 @@
+package com.braderio.t9ikandian.tv.component.service.handler;
+
+import android.content.Context;
+
+import com.braderio.t9ikandian.NanoHTTPD;
+import com.braderio.t9ikandian.base.DeviceInfo;
+import com.braderio.t9ikandian.tv.db.TrafficDatabase;
+import com.braderio.t9ikandian.tv.component.service.ServerService;
+import com.braderio.t9ikandian.tv.entity.AppInfoBean;
+import com.braderio.t9ikandian.util.NetworkUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppListHandler extends BaseHandler {
+    private Context context;
+
+    public AppListHandler(Context context, NanoHTTPD.l session) {
+        super(context, session);
+        this.context = context;
+    }
+
+    @Override
+    protected NanoHTTPD.Response handle() {
+        String unInstall = (String) session.d().get("uninstall");
+        boolean uninstall = false;
+        if ("1".equals(unInstall)) {
+            uninstall = true;
+        }
+
+        List<AppInfoBean> list = TrafficDatabase.getInstance(context).getAppList();
+        if (list == null) {
+            return errorResponse();
+        }
+
+        String ip;
+        if (NetworkUtils.isWifiConnected(context)) {
+            ip = NetworkUtils.getWifiIpAddress(context);
+        } else {
+            ip = NetworkUtils.getIpAddress();
+        }
+
+        NanoHTTPD.Response r;
+
+        try {
+            JSONObject send = new JSONObject();
+            JSONArray array = new JSONArray();
+            for (AppInfoBean bean : list) {
+                if (!"com.braderio.t9ikandian.systemplugin".equals(bean.getPackageName())) {
+                    JSONObject o = new JSONObject();
+                    o.put("appName", bean.getAppName());
+                    o.put("packageName", bean.getPackageName());
+                    o.put("versionCode", bean.getVersionCode());
+                    o.put("versionName", bean.getVersionName());
+                    o.put("appIcon", "http://" + ip + ":"
+                            + ServerService.port + "/" + "icon/" + bean.getIcon());
+                    o.put("appSize", bean.getAppSize());
+                    o.put("isSystem", bean.getIsSystem());
+                    if(DeviceInfo.packageName.equals(bean.getPackageName())){
+                        o.put("time", "10000000000000");
+                    }else{
+                        o.put("time", bean.getTime());
+                    }
+                    array.put(o);
+                }
+            }
+
+            send.put("data", array);
+            r = okResponse(send.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            r = errorResponse();
+        }
+        return r;
+    }
+}

@@ -1,0 +1,29 @@
+package com.braderio.t9ikandian.tv.component.service.response;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.braderio.t9ikandian.NanoHTTPD;
+import com.braderio.t9ikandian.base.StoragePaths;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class ScreenshotResponse extends BaseHttpHandler {
+
+    public ScreenshotResponse(Context context, NanoHTTPD.IHTTPSession session) {
+        super(context, session);
+    }
+
+    @Override
+    public NanoHTTPD.Response serve() {
+        try {
+            return imageResponse(new FileInputStream(StoragePaths.getScreenshotDir(context) + Uri.parse(session.getUri()).getLastPathSegment()));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return errorResponse();
+    }
+
+}
