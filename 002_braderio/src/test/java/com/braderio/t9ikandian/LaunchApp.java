@@ -1,0 +1,115 @@
+package com.braderio.t9ikandian;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the TV app as Android would (the manifest's Application class and MAIN/LAUNCHER activity) under
+ * Robolectric, which plays the host: the main looper runs in real time, activities that the app starts are
+ * started in turn, finished ones are destroyed. Prints the visible texts and writes a PNG of the window of each
+ * new screen. Keeps running (the TV's server stays up) until stopped, or for -Dapp.seconds seconds.
+ * Run: see README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class LaunchApp {
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(LaunchApp.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
+        long seconds = Long.getLong("app.seconds", 0);
+        long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
+        List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        Intent next = launch;
+        Activity shown = null;
+        while (System.currentTimeMillis() < end) {
+            if (next != null && next.getComponent() != null) {
+                System.out.println("Starting " + next.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            if (!stack.isEmpty() && stack.get(stack.size() - 1).get() != shown) {
+                shown = stack.get(stack.size() - 1).get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                show(shown);
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    private static void show(Activity a) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(decor, texts);
+        System.out.println("Screen " + a.getClass().getName() + ", visible texts:");
+        for (String t : texts) System.out.println("  " + t);
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File out = new File(System.getProperty("app.screenshot", "target/screenshot.png")).getAbsoluteFile();
+        out = new File(out.getParentFile(), a.getClass().getSimpleName() + "-" + out.getName());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("Screenshot " + bmp.getWidth() + "x" + bmp.getHeight() + " -> " + out);
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(v.getClass().getSimpleName() + ": " + t);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+}
