@@ -18,6 +18,7 @@ import com.braderio.t9ikandian.base.eventbus.ConnectStatusEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.braderio.t9ikandian.R;
 
 /**
  * Base for screens with a title bar that shows the phone connection state and the device IP.
@@ -33,7 +34,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return BaseResources.layout.activity_base_title;
+        return R.layout.activity_base_title;
     }
 
     @Override
@@ -45,20 +46,20 @@ public abstract class BaseTitleActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        titleBar = (RelativeLayout) findView(BaseResources.id.rl_title_bar_include);
-        backTextView = (TextView) findView(BaseResources.id.tv_back_base_title_ac);
+        titleBar = (RelativeLayout) findView(R.id.rl_title_bar_include);
+        backTextView = (TextView) findView(R.id.tv_back_base_title_ac);
         // A null or empty title hides the whole back area rather than showing a blank label.
         String titleString = getTitleText();
         if (TextUtils.isEmpty(titleString)) {
-            findView(BaseResources.id.ll_back_base_title_ac).setVisibility(View.GONE);
+            findView(R.id.ll_back_base_title_ac).setVisibility(View.GONE);
         } else {
             backTextView.setText(titleString);
-            findView(BaseResources.id.ll_back_base_title_ac).setVisibility(View.VISIBLE);
+            findView(R.id.ll_back_base_title_ac).setVisibility(View.VISIBLE);
         }
-        connStatusText = (TextView) findView(BaseResources.id.tv_conn_status_include);
-        connStatusIcon = (ImageView) findView(BaseResources.id.iv_conn_status_include);
-        ipText = (TextView) findView(BaseResources.id.tv_ip_include);
-        ViewStub vsb = (ViewStub) findView(BaseResources.id.vsb_content_base_title_ac);
+        connStatusText = (TextView) findView(R.id.tv_conn_status_include);
+        connStatusIcon = (ImageView) findView(R.id.iv_conn_status_include);
+        ipText = (TextView) findView(R.id.tv_ip_include);
+        ViewStub vsb = (ViewStub) findView(R.id.vsb_content_base_title_ac);
         int id = getContentLayoutId();
         // A content id of 0 or below leaves the stub empty and skips initContent.
         if (id > 0) {
@@ -135,10 +136,10 @@ public abstract class BaseTitleActivity extends BaseActivity {
     public void onEventConnStatusChanged(ConnectStatusEvent event) {
         if (event.getConnectNumber() > 0) {
             connStatusText.setText("手机已连接");
-            connStatusIcon.setImageResource(BaseResources.drawable.ic_state_conn_main_film_ac);
+            connStatusIcon.setImageResource(R.drawable.ic_state_conn_main_film_ac);
         } else {
             connStatusText.setText("手机未连接");
-            connStatusIcon.setImageResource(BaseResources.drawable.ic_state_no_conn);
+            connStatusIcon.setImageResource(R.drawable.ic_state_no_conn);
         }
     }
 

@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.braderio.m9ikandian.base.BaseR;
 
 import java.lang.reflect.Field;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Base for fragment dialogs. After inflating getLayoutId(), it calls initViews() and then
@@ -60,7 +60,7 @@ public abstract class BaseDialog extends DialogFragment {
         getDialog().requestWindowFeature(STYLE_NO_TITLE);
 
         // 将dialog窗口的背景设为透明
-        window.setBackgroundDrawableResource(BaseR.color.Transparent);
+        window.setBackgroundDrawableResource(R.color.Transparent);
 
         // activity and rootView are assigned before initViews() and initData(), so subclasses can
         // use them and findView there.

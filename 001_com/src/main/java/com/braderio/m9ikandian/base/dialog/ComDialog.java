@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.BaseR;
 
 import java.io.Serializable;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Two-button dialog configured from a Builder carried in the arguments. It cannot be cancelled,
@@ -48,7 +48,7 @@ public class ComDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return BaseR.layout.dialog_com;
+        return R.layout.dialog_com;
     }
 
     /**
@@ -65,10 +65,10 @@ public class ComDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(BaseR.id.tv_title_com_dialog);
-        infoView = (TextView) findView(BaseR.id.tv_info_com_dialog);
-        leftView = (TextView) findView(BaseR.id.tv_left_com_dialog);
-        rightView = (TextView) findView(BaseR.id.tv_right_com_dialog);
+        titleView = (TextView) findView(R.id.tv_title_com_dialog);
+        infoView = (TextView) findView(R.id.tv_info_com_dialog);
+        leftView = (TextView) findView(R.id.tv_left_com_dialog);
+        rightView = (TextView) findView(R.id.tv_right_com_dialog);
 
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);
@@ -117,11 +117,11 @@ public class ComDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == BaseR.id.tv_left_com_dialog) {
+        if (id == R.id.tv_left_com_dialog) {
             if (listener != null) {
                 listener.onLeftClick();
             }
-        } else if (id == BaseR.id.tv_right_com_dialog) {
+        } else if (id == R.id.tv_right_com_dialog) {
             if (listener != null) {
                 listener.onRightClick();
             }

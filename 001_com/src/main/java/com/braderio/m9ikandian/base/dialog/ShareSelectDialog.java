@@ -16,7 +16,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.braderio.m9ikandian.base.BaseR;
 import com.braderio.m9ikandian.base.BitmapUtil;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.net.RequestCallback;
@@ -31,6 +30,7 @@ import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.share.DefaultShareListener;
 
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * 分享对话框
@@ -92,30 +92,30 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return BaseR.layout.select_share_dialog;
+        return R.layout.select_share_dialog;
     }
 
     @Override
     protected void initViews() {
-        RelativeLayout qqLayout = (RelativeLayout) findView(BaseR.id.rl_qq_sel_share_dialog);
+        RelativeLayout qqLayout = (RelativeLayout) findView(R.id.rl_qq_sel_share_dialog);
         qqLayout.setOnClickListener(this);
         qqLayout.setOnTouchListener(this);
-        RelativeLayout wechatLayout = (RelativeLayout) findView(BaseR.id.rl_we_chat_sel_share_dialog);
+        RelativeLayout wechatLayout = (RelativeLayout) findView(R.id.rl_we_chat_sel_share_dialog);
         wechatLayout.setOnClickListener(this);
         wechatLayout.setOnTouchListener(this);
-        RelativeLayout circleLayout = (RelativeLayout) findView(BaseR.id.rl_we_circle_sel_share_dialog);
+        RelativeLayout circleLayout = (RelativeLayout) findView(R.id.rl_we_circle_sel_share_dialog);
         circleLayout.setOnClickListener(this);
         circleLayout.setOnTouchListener(this);
-        RelativeLayout sinaLayout = (RelativeLayout) findView(BaseR.id.rl_sina_sel_share_dialog);
+        RelativeLayout sinaLayout = (RelativeLayout) findView(R.id.rl_sina_sel_share_dialog);
         sinaLayout.setOnClickListener(this);
         sinaLayout.setOnTouchListener(this);
 
-        qqIcon = (ImageView) findView(BaseR.id.iv_qq_sel_share_dialog);
-        wechatIcon = (ImageView) findView(BaseR.id.iv_wechat_sel_share_dialog);
-        circleIcon = (ImageView) findView(BaseR.id.iv_circle_sel_share_dialog);
-        sinaIcon = (ImageView) findView(BaseR.id.iv_sina_sel_share_dialog);
+        qqIcon = (ImageView) findView(R.id.iv_qq_sel_share_dialog);
+        wechatIcon = (ImageView) findView(R.id.iv_wechat_sel_share_dialog);
+        circleIcon = (ImageView) findView(R.id.iv_circle_sel_share_dialog);
+        sinaIcon = (ImageView) findView(R.id.iv_sina_sel_share_dialog);
 
-        findView(BaseR.id.tv_back_share_bottom_dialog).setOnClickListener(this);
+        findView(R.id.tv_back_share_bottom_dialog).setOnClickListener(this);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                         Bitmap bitmap = BitmapUtil.getBitmapFromUrl(imgUrl);
                         shareImage = new UMImage(activity, bitmap);
                     } else {
-                        shareImage = new UMImage(activity, BaseR.mipmap.ic_launcher);
+                        shareImage = new UMImage(activity, R.mipmap.ic_launcher);
                     }
                 } catch (Exception e) {
-                    shareImage =new UMImage(activity, BaseR.mipmap.ic_launcher);
+                    shareImage =new UMImage(activity, R.mipmap.ic_launcher);
                     e.printStackTrace();
                 }
                 shareAction = new ShareAction(activity);
@@ -210,7 +210,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
     @Override
     public void onClick(View v) {
         boolean sharePlatform = false;
-        if (v.getId() == BaseR.id.tv_back_share_bottom_dialog) {
+        if (v.getId() == R.id.tv_back_share_bottom_dialog) {
             dismiss();
         } else {
             // Being offline only shows a toast. The click still proceeds.
@@ -220,13 +220,13 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
             // The initialization check comes before the URL check, so an early tap gets the
             // "please wait" message even for a bad URL.
             if (shareAction == null) {
-                ToastUtil.showRes(getActivity(),BaseR.string.please_wait_share_is_init);
+                ToastUtil.showRes(getActivity(),R.string.please_wait_share_is_init);
                 return;
             } else if (!shareUrlValid) {
-                ToastUtil.showRes(activity, BaseR.string.unable_to_share);
+                ToastUtil.showRes(activity, R.string.unable_to_share);
                 return;
             }
-            if (v.getId() == BaseR.id.rl_qq_sel_share_dialog) {
+            if (v.getId() == R.id.rl_qq_sel_share_dialog) {
                 // For QQ, the platform is set before the install check. A missing app reports 79
                 // and skips sharing. An installed app reports 78 and shares.
                 shareAction.setPlatform(SHARE_MEDIA.QQ);
@@ -237,7 +237,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                     reportShare(78,"qq");
                     sharePlatform = true;
                 }
-            } else if (v.getId() == BaseR.id.rl_we_chat_sel_share_dialog) {
+            } else if (v.getId() == R.id.rl_we_chat_sel_share_dialog) {
                 // For WeChat and Moments, the platform is set only when com.tencent.mm is
                 // installed.
                 if (AppUtils.getPackageInfo(getActivity(), "com.tencent.mm") == null) {
@@ -248,7 +248,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                     reportShare(78,"微信");
                     sharePlatform = true;
                 }
-            } else if (v.getId() == BaseR.id.rl_we_circle_sel_share_dialog) {
+            } else if (v.getId() == R.id.rl_we_circle_sel_share_dialog) {
                 if (AppUtils.getPackageInfo(getActivity(), "com.tencent.mm") == null) {
                     ToastUtil.show(getActivity(), "请先安装微信再分享！");
                     reportShare(79,"朋友圈");
@@ -257,7 +257,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                     reportShare(78,"朋友圈");
                     sharePlatform = true;
                 }
-            } else if (v.getId() == BaseR.id.rl_sina_sel_share_dialog) {
+            } else if (v.getId() == R.id.rl_sina_sel_share_dialog) {
                 // Weibo rebuilds the web media from the current mUrl and info. It only selects the
                 // platform once shortUrl has arrived.
                 if (shortUrl != null) {
@@ -294,29 +294,29 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (v.getId() == BaseR.id.rl_qq_sel_share_dialog) {
+        if (v.getId() == R.id.rl_qq_sel_share_dialog) {
             if (action == MotionEvent.ACTION_DOWN) {
-                qqIcon.setImageResource(BaseR.mipmap.share_qq_bottom_dialog_pressed);
+                qqIcon.setImageResource(R.mipmap.share_qq_bottom_dialog_pressed);
             } else if (action == MotionEvent.ACTION_UP) {
-                qqIcon.setImageResource(BaseR.mipmap.share_qq_bottom_dialog_normal);
+                qqIcon.setImageResource(R.mipmap.share_qq_bottom_dialog_normal);
             }
-        } else if (v.getId() == BaseR.id.rl_we_chat_sel_share_dialog) {
+        } else if (v.getId() == R.id.rl_we_chat_sel_share_dialog) {
             if (action == MotionEvent.ACTION_DOWN) {
-                wechatIcon.setImageResource(BaseR.mipmap.share_wechat_bottom_dialog_pressed);
+                wechatIcon.setImageResource(R.mipmap.share_wechat_bottom_dialog_pressed);
             } else if (action == MotionEvent.ACTION_UP) {
-                wechatIcon.setImageResource(BaseR.mipmap.share_wechat_bottom_dialog_normal);
+                wechatIcon.setImageResource(R.mipmap.share_wechat_bottom_dialog_normal);
             }
-        } else if (v.getId() == BaseR.id.rl_we_circle_sel_share_dialog) {
+        } else if (v.getId() == R.id.rl_we_circle_sel_share_dialog) {
             if (action == MotionEvent.ACTION_DOWN) {
-                circleIcon.setImageResource(BaseR.mipmap.share_friend_bottom_dialog_pressed);
+                circleIcon.setImageResource(R.mipmap.share_friend_bottom_dialog_pressed);
             } else if (action == MotionEvent.ACTION_UP) {
-                circleIcon.setImageResource(BaseR.mipmap.share_friend_bottom_dialog_normal);
+                circleIcon.setImageResource(R.mipmap.share_friend_bottom_dialog_normal);
             }
-        } else if (v.getId() == BaseR.id.rl_sina_sel_share_dialog) {
+        } else if (v.getId() == R.id.rl_sina_sel_share_dialog) {
             if (action == MotionEvent.ACTION_DOWN) {
-                sinaIcon.setImageResource(BaseR.mipmap.share_sina_bottom_dialog_pressed);
+                sinaIcon.setImageResource(R.mipmap.share_sina_bottom_dialog_pressed);
             } else if (action == MotionEvent.ACTION_UP) {
-                sinaIcon.setImageResource(BaseR.mipmap.share_sina_bottom_dialog_normal);
+                sinaIcon.setImageResource(R.mipmap.share_sina_bottom_dialog_normal);
             }
         }
         return false;

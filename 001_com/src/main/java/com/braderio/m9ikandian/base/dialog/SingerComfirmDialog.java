@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.BaseR;
 
 import java.io.Serializable;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Single-button confirm dialog built from a serialized Builder. It cannot be cancelled, and any
@@ -44,7 +44,7 @@ public class SingerComfirmDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return BaseR.layout.dialog_singer_comfirm;
+        return R.layout.dialog_singer_comfirm;
     }
 
     /**
@@ -62,9 +62,9 @@ public class SingerComfirmDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(BaseR.id.tv_title_com_dialog);
-        infoView = (TextView) findView(BaseR.id.tv_info_com_dialog);
-        confirmView = (TextView) findView(BaseR.id.tv_singer_comfirm);
+        titleView = (TextView) findView(R.id.tv_title_com_dialog);
+        infoView = (TextView) findView(R.id.tv_info_com_dialog);
+        confirmView = (TextView) findView(R.id.tv_singer_comfirm);
 
             confirmView.setOnClickListener(this);
     }
@@ -106,7 +106,7 @@ public class SingerComfirmDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == BaseR.id.tv_singer_comfirm) {
+        if (id == R.id.tv_singer_comfirm) {
             if (listener != null) {
                 listener.onConfirmClick();
             }

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 初始化
      */
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void onInit(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         initViews();
     }

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.app.res.AppResources;
 import com.braderio.m9ikandian.filemanager.adapter.ApkFileAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
@@ -28,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Lists APK files found by the Apk category query. The query and the parsing of each package run
@@ -55,7 +55,7 @@ public class FileManagerApkActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_filepager_apk);
+        setContentView(R.layout.activity_filepager_apk);
         initViews();
         initData();
         active = true;
@@ -71,10 +71,10 @@ public class FileManagerApkActivity extends Activity implements
     }
 
     private void initViews() {
-        fileListView = (RecyclerView) findViewById(AppResources.ViewIds.rv_file_list);
-        defaultLayout = (RelativeLayout) findViewById(AppResources.ViewIds.rl_default_layout);
-        topApkBar = (FitWrapLayout) findViewById(AppResources.ViewIds.rl_top_apk_bar);
-        loadingLayout = (FitWrapLayout) findViewById(AppResources.ViewIds.rl_loading);
+        fileListView = (RecyclerView) findViewById(R.id.rv_file_list);
+        defaultLayout = (RelativeLayout) findViewById(R.id.rl_default_layout);
+        topApkBar = (FitWrapLayout) findViewById(R.id.rl_top_apk_bar);
+        loadingLayout = (FitWrapLayout) findViewById(R.id.rl_loading);
     }
 
     private void initData() {

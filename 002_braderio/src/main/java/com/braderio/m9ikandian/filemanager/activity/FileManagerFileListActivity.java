@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.res.AppResources;
 import com.braderio.m9ikandian.filemanager.adapter.FileListAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
@@ -33,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Browses a directory tree in a four-column grid. It serves as the FileListCallback for the
@@ -85,7 +85,7 @@ public class FileManagerFileListActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_filepager_all_file);
+        setContentView(R.layout.activity_filepager_all_file);
         initViews();
         initScrollMap();
         initData();
@@ -93,9 +93,9 @@ public class FileManagerFileListActivity extends Activity implements
     }
 
     private void initViews() {
-        fileListView = (RecyclerView) findViewById(AppResources.ViewIds.rv_file_list);
-        checkedValueView = (TextView) findViewById(AppResources.ViewIds.tv_current_checked_value);
-        defaultLayout = (RelativeLayout) findViewById(AppResources.ViewIds.rl_default_layout);
+        fileListView = (RecyclerView) findViewById(R.id.rv_file_list);
+        checkedValueView = (TextView) findViewById(R.id.tv_current_checked_value);
+        defaultLayout = (RelativeLayout) findViewById(R.id.rl_default_layout);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.AppResources;
 import com.braderio.m9ikandian.filemanager.adapter.PicAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
@@ -21,6 +20,7 @@ import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Grid of pictures from the Picture category query. The query runs on the main thread during
@@ -47,7 +47,7 @@ public class FileManagerPicActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_filepager_picture);
+        setContentView(R.layout.activity_filepager_picture);
         initViews();
         initAdapter();
         // This runs on the UI thread, so the runOnUiThread call inside loadImages executes
@@ -56,9 +56,9 @@ public class FileManagerPicActivity extends Activity implements
     }
 
     private void initViews() {
-        imageListView = (RecyclerView) findViewById(AppResources.ViewIds.rv_file_list);
-        checkedValueView = (TextView) findViewById(AppResources.ViewIds.tv_current_checked_value);
-        defaultLayout = (RelativeLayout)findViewById(AppResources.ViewIds.rl_default_layout);
+        imageListView = (RecyclerView) findViewById(R.id.rv_file_list);
+        checkedValueView = (TextView) findViewById(R.id.tv_current_checked_value);
+        defaultLayout = (RelativeLayout)findViewById(R.id.rl_default_layout);
     }
 
     private void initAdapter() {
@@ -101,7 +101,7 @@ public class FileManagerPicActivity extends Activity implements
     private void loadImages() {
         sortHelper = new FileSortHelper();
         categoryHelper = new FileCategoryHelper(FileManagerPicActivity.this);
-        String category = "/" + getString(AppResources.Strings.category_picture);
+        String category = "/" + getString(R.string.category_picture);
         Cursor cursor = categoryHelper.query(FileCategoryHelper.FileCategory.Picture, sortHelper.getSortMethod());
         fillFromCursor(cursor);
         // The cursor is closed here only below Ice Cream Sandwich.

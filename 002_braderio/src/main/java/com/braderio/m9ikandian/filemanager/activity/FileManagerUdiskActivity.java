@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.resources.R;
 import com.braderio.m9ikandian.filemanager.adapter.FileListAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Browses the folder tree under the path passed in the "udisk_path" extra, which is also the

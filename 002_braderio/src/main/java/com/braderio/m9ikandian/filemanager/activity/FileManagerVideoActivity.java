@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.resources.R;
 import com.braderio.m9ikandian.filemanager.adapter.VideoListAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Lists videos from the media category query in a 4-column grid and opens the clicked one in the

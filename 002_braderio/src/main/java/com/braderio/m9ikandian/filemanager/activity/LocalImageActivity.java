@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.filemanager.resource.R;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileInfoFactory;
@@ -23,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * @Description : 本地图片浏览界面

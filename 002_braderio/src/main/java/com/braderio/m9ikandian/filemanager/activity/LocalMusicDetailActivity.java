@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.filemanager.resource.R;
 import com.braderio.m9ikandian.filemanager.service.MusicService;
 import com.braderio.m9ikandian.filemanager.utils.MediaPathStore;
 import com.braderio.m9ikandian.filemanager.utils.MusicTextFormatter;
@@ -22,6 +21,7 @@ import com.braderio.t9ikandian.remote.control.player.RemotePlayerClient;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.braderio.m9ikandian.filemanager.R;
 
 public class LocalMusicDetailActivity extends BaseActivity implements View.OnClickListener {
     private String TAG = "LocalMusicDetailActivity";

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.filemanager.res.R;
 
 import java.util.HashMap;
+import com.braderio.m9ikandian.filemanager.R;
 
 public class FileIconHelper implements IconLoader.OnIconLoadListener {
 

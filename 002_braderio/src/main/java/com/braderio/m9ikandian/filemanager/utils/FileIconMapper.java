@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.library.resources.R;
 
 import java.util.HashMap;
+import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Maps file extensions to list icons. Lookups ignore case because keys are stored lower-cased and

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
+import com.braderio.m9ikandian.filemanager.R;
 
-import com.library.resources.R;
 
 /**
  * ImageView that sizes each side as a fraction of the screen or of its own other side, as set by

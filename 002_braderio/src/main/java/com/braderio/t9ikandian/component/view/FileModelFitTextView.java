@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.braderio.t9ikandian.R;
 
-import com.braderio.t9ikandian.AppStyleables;
 
 /**
  * FileModelFitTextView 字体自适应分辨率
@@ -29,7 +29,7 @@ public class FileModelFitTextView extends View {
 
     public FileModelFitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.FitText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FitText);
         // Attribute 0 is the text and attribute 1 the color. A missing text keeps the empty
         // default.
         String attrText = typedArray.getString(0);

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.braderio.t9ikandian.R;
 
-import com.braderio.t9ikandian.AppStyleables;
 
 /**
  * FitTextView 字体自适应分辨率
@@ -32,7 +32,7 @@ public class FitTextView extends View {
         super(context, attrs, defStyleAttr);
         // Attribute 0 is the text and attribute 1 the color. A missing text keeps the empty
         // default.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.FitText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FitText);
         String attrText = typedArray.getString(0);
         if (attrText != null) {
             text = attrText;

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.braderio.t9ikandian.R;
 
-import com.braderio.t9ikandian.AppStyleables;
 
 /**
  * Draws one line of text at the left edge, vertically centred, with the text size tied to the view
@@ -29,7 +29,7 @@ public class NewFitTextView extends View {
 
     public NewFitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppStyleables.ViewAttrs.FitText);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.FitText);
         text = styledAttributes.getString(0);
         textColor = styledAttributes.getColor(1, 0xFF0000FF);
         styledAttributes.recycle();

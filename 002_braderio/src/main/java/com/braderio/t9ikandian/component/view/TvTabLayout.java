@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.tv.common.PositionReporter;
-import com.braderio.t9ikandian.uikit.res.UiKitStyleables;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.R;
 
 /**
  * A row of focusable tabs kept in step with a ViewPager. Each tab shows one of three styles:
@@ -63,9 +63,9 @@ public class TvTabLayout extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, UiKitStyleables.TvTabLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TvTabLayout);
 
-        // The indices must match the attribute order of UiKitStyleables.TvTabLayout. Dimensions
+        // The indices must match the attribute order of R.styleable.TvTabLayout. Dimensions
         // default to 16dp.
         normalTextColor = typedArray.getColor(2, Color.BLACK);
         focusedTextColor = typedArray.getColor(1, Color.RED);

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import com.braderio.t9ikandian.R;
 
-import com.braderio.t9ikandian.AppStyleables;
 
 /**
  * A ViewPager whose swiping can be turned off in XML (attribute index 0, default true).
@@ -20,7 +20,7 @@ public class VariantViewPager extends ViewPager {
 
     public VariantViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppStyleables.ViewAttrs.VariantViewPager);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.VariantViewPager);
         swipeEnabled = styledAttributes.getBoolean(0, true);
         styledAttributes.recycle();
     }

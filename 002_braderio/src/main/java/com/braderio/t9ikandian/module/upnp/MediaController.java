@@ -154,7 +154,7 @@ public class MediaController extends FrameLayout {
 		this.showSeekButtons = true;
 		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(ResourceIds.Layout.upnp_media_controller, this,
+		inflater.inflate(R.layout.upnp_media_controller, this,
 				true);
 		initViews();
 	}
@@ -170,20 +170,20 @@ public class MediaController extends FrameLayout {
 	}
 
 	private void initViews() {
-		pauseButton = (ImageButton) findViewById(ResourceIds.Id.pause);
+		pauseButton = (ImageButton) findViewById(R.id.pause);
 		if (pauseButton != null) {
 			pauseButton.requestFocus();
 			pauseButton.setOnClickListener(pauseClickListener);
 		}
 
-		ffwdButton = (ImageButton) findViewById(ResourceIds.Id.ffwd);
+		ffwdButton = (ImageButton) findViewById(R.id.ffwd);
 		if (ffwdButton != null) {
 			ffwdButton.setOnClickListener(ffwdClickListener);
 			ffwdButton.setVisibility(showSeekButtons ? View.VISIBLE
 					: View.GONE);
 		}
 
-		rewButton = (ImageButton) findViewById(ResourceIds.Id.rew);
+		rewButton = (ImageButton) findViewById(R.id.rew);
 		if (rewButton != null) {
 			rewButton.setOnClickListener(rewClickListener);
 			rewButton
@@ -192,18 +192,18 @@ public class MediaController extends FrameLayout {
 
 		// By default these are hidden. They will be enabled when setPrevNextListeners()
 		// is called
-		nextButton = (ImageButton) findViewById(ResourceIds.Id.next);
+		nextButton = (ImageButton) findViewById(R.id.next);
 		// initViews runs only from the constructor, before setPrevNextListeners can be called, so
 		// next and previous always start hidden.
 		if (nextButton != null && !hasPrevNext) {
 			nextButton.setVisibility(View.GONE);
 		}
-		prevButton = (ImageButton) findViewById(ResourceIds.Id.prev);
+		prevButton = (ImageButton) findViewById(R.id.prev);
 		if (prevButton != null && !hasPrevNext) {
 			prevButton.setVisibility(View.GONE);
 		}
 
-		seekBar = (SeekBar)findViewById(ResourceIds.Id.mediacontroller_progress);
+		seekBar = (SeekBar)findViewById(R.id.mediacontroller_progress);
 		
 		if (seekBar != null) {
 			if (seekBar instanceof SeekBar) {
@@ -211,8 +211,8 @@ public class MediaController extends FrameLayout {
 			}
 			seekBar.setMax(1000);
 		}
-		durationText = (TextView)findViewById(ResourceIds.Id.time);
-		currentTimeText = (TextView)findViewById(ResourceIds.Id.time_current);
+		durationText = (TextView)findViewById(R.id.time);
+		currentTimeText = (TextView)findViewById(R.id.time_current);
 		formatBuilder = new StringBuilder();
 		formatter = new Formatter(formatBuilder, Locale.getDefault());
 		bindPrevNextListeners();

@@ -174,35 +174,35 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout.upnp_activity_play);
+		setContentView(R.layout.upnp_activity_play);
 
-		musicSingerText = (TextView) findViewById(ResourceIds.Id.music_information_singer);
-		musicInfoText = (TextView) findViewById(ResourceIds.Id.music_information);
+		musicSingerText = (TextView) findViewById(R.id.music_information_singer);
+		musicInfoText = (TextView) findViewById(R.id.music_information);
 
-		imageView = (ImageView) findViewById(ResourceIds.Id.iv_image);
-		videoView = (VideoView) findViewById(ResourceIds.Id.vv_video);
-		loadingBar =  (ProgressBar) findViewById(ResourceIds.Id.progressbar);
+		imageView = (ImageView) findViewById(R.id.iv_image);
+		videoView = (VideoView) findViewById(R.id.vv_video);
+		loadingBar =  (ProgressBar) findViewById(R.id.progressbar);
         url = getIntent().getStringExtra("extra_url");
 		playType = getIntent().getIntExtra("extra_play_type", 0);
 
 		// 0、单次播放 1、列表循环播放
 		if(playType == 1){
-			ViewStub mViewStub1 = (ViewStub) findViewById(ResourceIds.Id.vs_load_speed_upnp_play_ac);
+			ViewStub mViewStub1 = (ViewStub) findViewById(R.id.vs_load_speed_upnp_play_ac);
 			View realView1 = mViewStub1.inflate();
-			speedText = (TextView) realView1.findViewById(ResourceIds.Id.tv_load_speed);
+			speedText = (TextView) realView1.findViewById(R.id.tv_load_speed);
 			speedLayout = (RelativeLayout) realView1;
 			speedLayout.setVisibility(View.VISIBLE);
 
-			ViewStub mViewStub2 = (ViewStub) findViewById(ResourceIds.Id.vs_next_play_tip_upnp_play_ac);
+			ViewStub mViewStub2 = (ViewStub) findViewById(R.id.vs_next_play_tip_upnp_play_ac);
 			View realView2 = mViewStub2.inflate();
 			nextTipLayout = (LinearLayout) realView2;
-			nextTimeText = (TextView) findViewById(ResourceIds.Id.tv_play_next_time);
+			nextTimeText = (TextView) findViewById(R.id.tv_play_next_time);
 			nextTipLayout.setVisibility(View.GONE);
 		}
 
         musicPlayer = new MediaPlayer();
-		controller = (MediaController) findViewById(ResourceIds.Id.media_controller);
-		musicLayout = (LinearLayout) findViewById(ResourceIds.Id.llt_music);
+		controller = (MediaController) findViewById(R.id.media_controller);
+		musicLayout = (LinearLayout) findViewById(R.id.llt_music);
 
 		// 监听事件的处理封装
 		setVideoListeners();
@@ -231,14 +231,14 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			//图片格式
 			mediaType = "image";
 			if (imageView == null)
-				imageView = (ImageView) findViewById(ResourceIds.Id.iv_image);
+				imageView = (ImageView) findViewById(R.id.iv_image);
 			imageView.setVisibility(View.VISIBLE);
 			if (videoView == null)
-				videoView = (VideoView) findViewById(ResourceIds.Id.vv_video);
+				videoView = (VideoView) findViewById(R.id.vv_video);
 			videoView.stopPlayback();
 			videoView.setVisibility(View.INVISIBLE);
 			if (musicLayout == null)
-				musicLayout = (LinearLayout) findViewById(ResourceIds.Id.llt_music);
+				musicLayout = (LinearLayout) findViewById(R.id.llt_music);
 			musicLayout.setVisibility(View.INVISIBLE);
 
 			if (musicPlayer!=null){
@@ -249,7 +249,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			//视频格式
 			mediaType = "video";
 			if (imageView == null)
-				imageView = (ImageView) findViewById(ResourceIds.Id.iv_image);
+				imageView = (ImageView) findViewById(R.id.iv_image);
 			imageView.setVisibility(View.INVISIBLE);
 			// 切换到了播放列表
 			if (playType == 1){
@@ -258,10 +258,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				loadingBar.setVisibility(View.VISIBLE);
 			}
 			if (videoView == null)
-				videoView = (VideoView) findViewById(ResourceIds.Id.vv_video);
+				videoView = (VideoView) findViewById(R.id.vv_video);
 			videoView.setVisibility(View.VISIBLE);
 			if (musicLayout == null)
-				musicLayout = (LinearLayout) findViewById(ResourceIds.Id.llt_music);
+				musicLayout = (LinearLayout) findViewById(R.id.llt_music);
 			musicLayout.setVisibility(View.INVISIBLE);
 
 			if (musicPlayer!=null){
@@ -274,14 +274,14 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			// 音频
 			mediaType = "music";
 			if (imageView == null)
-				imageView = (ImageView) findViewById(ResourceIds.Id.iv_image);
+				imageView = (ImageView) findViewById(R.id.iv_image);
 			imageView.setVisibility(View.INVISIBLE);
 			if (videoView == null)
-				videoView = (VideoView) findViewById(ResourceIds.Id.vv_video);
+				videoView = (VideoView) findViewById(R.id.vv_video);
 			videoView.setVisibility(View.INVISIBLE);
 			videoView.stopPlayback();
 			if (musicLayout == null)
-				musicLayout = (LinearLayout) findViewById(ResourceIds.Id.llt_music);
+				musicLayout = (LinearLayout) findViewById(R.id.llt_music);
 			musicLayout.setVisibility(View.VISIBLE);
 
 			// This plays pathUrl, not path. pathUrl and musicInfo are set only by the "??" branch

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.entity.BoxInfo;
-import com.braderio.m9ikandian.model.connect.AppResources;
 
 import java.util.ArrayList;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Rows are one header at position 0, one row per box, then one bottom row. With 3 boxes: 0 is the
@@ -98,13 +98,13 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == viewTypeHead) {
-            View head = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_block_dev_head, parent, false);
+            View head = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_block_dev_head, parent, false);
             holder = new HeadHolder(head);
         } else if (viewType == viewTypeBottom) {
-            View bottom = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_block_dev_bot, parent, false);
+            View bottom = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_block_dev_bot, parent, false);
             holder = new BottomHolder(bottom);
         } else {
-            View dev = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_block_dev, parent, false);
+            View dev = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_block_dev, parent, false);
             holder = new BoxHolder(dev);
         }
         return holder;
@@ -127,8 +127,8 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public BoxHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(AppResources.IdRes.item_tv_name_dev);
-            wrapView = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_wrap_dev);
+            nameView = (TextView) view.findViewById(R.id.item_tv_name_dev);
+            wrapView = (RelativeLayout) view.findViewById(R.id.rl_wrap_dev);
         }
     }
 
@@ -145,7 +145,7 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public BottomHolder(View view) {
             super(view);
-            searchView = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_searchs);
+            searchView = (RelativeLayout) view.findViewById(R.id.rl_searchs);
         }
     }
 

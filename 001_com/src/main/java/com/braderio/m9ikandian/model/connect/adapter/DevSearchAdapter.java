@@ -24,7 +24,6 @@ import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.common.util.NetworkUtil;
-import com.braderio.m9ikandian.model.connect.AppResources;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
@@ -34,6 +33,7 @@ import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * 搜索设备列表adapter
@@ -120,14 +120,14 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == VIEW_TYPE_ITEM) {
-            holder = new DevHolder(mLayoutInflater.inflate(AppResources.LayoutRes.item_search_dev, parent, false));
+            holder = new DevHolder(mLayoutInflater.inflate(R.layout.item_search_dev, parent, false));
         } else if (viewType == VIEW_TYPE_FOOTER) {
             // This package gets a footer with only a help entry. Other packages get the select,
             // help and no-device footer.
             if ("com.cantv.remote.assistant.android".equals(mContext.getPackageName())) {//该包使用只有帮助入口的footer
-                holder = new HelpHolder(mLayoutInflater.inflate(AppResources.LayoutRes.item_search_kanshang_footer, parent, false));
+                holder = new HelpHolder(mLayoutInflater.inflate(R.layout.item_search_kanshang_footer, parent, false));
             } else {
-                holder = new FooterHolder(mLayoutInflater.inflate(AppResources.LayoutRes.item_search_footer, parent, false));
+                holder = new FooterHolder(mLayoutInflater.inflate(R.layout.item_search_footer, parent, false));
             }
         }
         return holder;
@@ -148,7 +148,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(logoUrl)) {//否则用默认
                     ImageLoader.load(mContext, devInfo.getImgUrl(), devHolder.logoView);
                 } else {
-                    devHolder.logoView.setImageResource(AppResources.DrawableIconRes.ic_device_normal);
+                    devHolder.logoView.setImageResource(R.drawable.ic_device_normal);
                 }
 
                 // There are three states. The current box connected shows "已连接" and the rename
@@ -160,7 +160,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (AppConfig.isConnected) {//连接成功
                             devHolder.connectView.setVisibility(View.VISIBLE);
                             devHolder.connectView.setText("已连接");
-                            devHolder.connectView.setTextColor(AppContext.mContext.getResources().getColor(AppResources.ColorRes.main));
+                            devHolder.connectView.setTextColor(AppContext.mContext.getResources().getColor(R.color.main));
                             devHolder.connectView.setBackgroundColor(0xffffffff);
                             devHolder.progressBar.setVisibility(View.INVISIBLE);
                             devHolder.changeNameView.setVisibility(View.VISIBLE);
@@ -176,11 +176,11 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         devHolder.connectView.setText("连接");
                         devHolder.connectView.setTextColor(0xff303030);
                         devHolder.changeNameView.setVisibility(View.GONE);
-                        devHolder.connectView.setBackgroundResource(AppResources.DrawableShapeRes.shape_com_stroke_bg);
+                        devHolder.connectView.setBackgroundResource(R.drawable.shape_com_stroke_bg);
                     }
                 } else {//连接按钮
                     devHolder.connectView.setTextColor(0xff303030);
-                    devHolder.connectView.setBackgroundResource(AppResources.DrawableShapeRes.shape_com_stroke_bg);
+                    devHolder.connectView.setBackgroundResource(R.drawable.shape_com_stroke_bg);
                     devHolder.connectView.setText("连接");
                     devHolder.connectView.setVisibility(View.VISIBLE);
                     devHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 serverConnStateBroadCast.putExtra("extra_server_state", 3);
                                 mContext.sendBroadcast(serverConnStateBroadCast);
                             } else {
-                                ToastUtil.show(AppContext.mContext, AppContext.mContext.getString(AppResources.StringRes.please_conn_your_wifi_first));
+                                ToastUtil.show(AppContext.mContext, AppContext.mContext.getString(R.string.please_conn_your_wifi_first));
                             }
                         }
                     }
@@ -332,7 +332,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ConnectManager.getInstance().closeConnection();
                         // The current box is replaced with a new DevInfo rather than set to null.
                         BoxManager.currentBox = new DevInfo();
-                        ToastUtil.show(AppContext.mContext, AppContext.mContext.getString(AppResources.StringRes.conn_time_out));
+                        ToastUtil.show(AppContext.mContext, AppContext.mContext.getString(R.string.conn_time_out));
                         notifyDataSetChanged();
                     }
                 });
@@ -357,13 +357,13 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public DevHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.item_tv_name_search_dev);
-            ipView = (TextView) itemView.findViewById(AppResources.IdRes.item_tv_ip_search_dev);
-            connectView = (TextView) itemView.findViewById(AppResources.IdRes.item_tv_connn_search_dev);
-            progressBar = (ProgressBar) itemView.findViewById(AppResources.IdRes.item_pb_wait_search_dev);
-            itemLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.item_rl_search_dev);
-            changeNameView = (TextView) itemView.findViewById(AppResources.IdRes.item_tv_can_change_name_search_dev);
-            logoView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_logo_search_dev);
+            nameView = (TextView) itemView.findViewById(R.id.item_tv_name_search_dev);
+            ipView = (TextView) itemView.findViewById(R.id.item_tv_ip_search_dev);
+            connectView = (TextView) itemView.findViewById(R.id.item_tv_connn_search_dev);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.item_pb_wait_search_dev);
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_rl_search_dev);
+            changeNameView = (TextView) itemView.findViewById(R.id.item_tv_can_change_name_search_dev);
+            logoView = (ImageView) itemView.findViewById(R.id.iv_logo_search_dev);
         }
     }
 
@@ -375,9 +375,9 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FooterHolder(View view) {
             super(view);
-            selectView = (TextView) view.findViewById(AppResources.IdRes.btn_select);
-            helpView = (TextView) view.findViewById(AppResources.IdRes.btn_help);
-            noDeviceView = (TextView) view.findViewById(AppResources.IdRes.btn_no_device);
+            selectView = (TextView) view.findViewById(R.id.btn_select);
+            helpView = (TextView) view.findViewById(R.id.btn_help);
+            noDeviceView = (TextView) view.findViewById(R.id.btn_no_device);
         }
     }
 
@@ -387,7 +387,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HelpHolder(View view) {
             super(view);
-            helpView = (TextView) view.findViewById(AppResources.IdRes.tv_search_item_help);
+            helpView = (TextView) view.findViewById(R.id.tv_search_item_help);
         }
     }
 
@@ -407,10 +407,10 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void showDisconnectDialog() {
         if (disconnectDialog == null) {
             disconnectDialog = new ComDialog.Builder(mContext)
-                    .setInfo(mContext.getString(AppResources.StringRes.dialog_disconnect_info))
-                    .setCancelText(mContext.getString(AppResources.StringRes.dialog_disconnect_back))
-                    .setOkText(mContext.getString(AppResources.StringRes.dialog_disconnect_disconnect))
-                    .setTitle(mContext.getString(AppResources.StringRes.dialog_disconnect_title))
+                    .setInfo(mContext.getString(R.string.dialog_disconnect_info))
+                    .setCancelText(mContext.getString(R.string.dialog_disconnect_back))
+                    .setOkText(mContext.getString(R.string.dialog_disconnect_disconnect))
+                    .setTitle(mContext.getString(R.string.dialog_disconnect_title))
                     .build();
             disconnectDialog.setListener(new ComDialog.ButtonClickListener() {
                 @Override

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.controller.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,10 +16,10 @@ import android.view.WindowManager;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.fragment.LockScreenMainFragment;
 import com.braderio.m9ikandian.module.controller.fragment.ScreenBlankFragment;
 import com.braderio.m9ikandian.uikit.ScreenViewPager;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Window shown over the lock screen with two pages: blank at 0 and main at 1. It opens on the main
@@ -50,11 +50,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return ControllerRes.layout.activity_lock_screen;
+        return R.layout.activity_lock_screen;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         // initWindow must run before initViewPager, because the pager adapter returns the
         // fragments created there.
         initWindow();
@@ -119,7 +119,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViewPager() {
-        viewPager = (ScreenViewPager) findViewById(ControllerRes.id.vp_lock_screen_ac);
+        viewPager = (ScreenViewPager) findViewById(R.id.vp_lock_screen_ac);
         pagerAdapter = new LockScreenPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Starts on the main page so the blank page lies to its left.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -29,7 +29,6 @@ import com.braderio.m9ikandian.base.netstate.NetStateManager;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.dialog.ScreenShortApplyDialog;
 import com.braderio.m9ikandian.module.controller.fragment.MainCtrlFragment;
 import com.braderio.m9ikandian.module.controller.fragment.ScreenBlankFragment;
@@ -37,6 +36,7 @@ import com.braderio.m9ikandian.uikit.ScreenViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * ARouter opens this activity by this path.
@@ -66,11 +66,11 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
 
     @Override
     public int getLayoutId() {
-        return ControllerRes.layout.activity_new_control;
+        return R.layout.activity_new_control;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         // handleIntent must run first, because initViewPager reads isInit and screenOrder, which
         // it sets.
         handleIntent(getIntent());
@@ -115,7 +115,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
             mList.add(controlFragment);
             mList.add(blankFragment);
         }
-        viewPager = (ScreenViewPager) findView(ControllerRes.id.vp_ctrl_ac);
+        viewPager = (ScreenViewPager) findView(R.id.vp_ctrl_ac);
         NewControlPagerAdapter pagerAdapter = new NewControlPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Jumps to the control page without a scroll animation.
@@ -151,7 +151,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     public void finish() {
         super.finish();
         // Must follow finish() so this exit animation replaces the default one.
-        overridePendingTransition(ControllerRes.anim.push_static_out, ControllerRes.anim.push_control_out);
+        overridePendingTransition(R.anim.push_static_out, R.anim.push_control_out);
     }
 
     @Override

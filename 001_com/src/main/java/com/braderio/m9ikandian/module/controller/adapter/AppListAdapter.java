@@ -11,10 +11,10 @@ import com.braderio.m9ikandian.util.ImageLoader;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.adapter.BaseRecyclerAdapter;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Shows one page, at most 8 items, of the shared app list. The page is fixed by pageIndex at
@@ -41,7 +41,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<AppListAdapter.AppViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(ControllerRes.layout.item_app_list, parent, false));
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_list, parent, false));
     }
 
     @Override
@@ -67,8 +67,8 @@ public class AppListAdapter extends BaseRecyclerAdapter<AppListAdapter.AppViewHo
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ControllerRes.id.iv_app_icon_app_list_item);
-            name = (TextView) itemView.findViewById(ControllerRes.id.tv_app_name_app_list_item);
+            icon = (ImageView) itemView.findViewById(R.id.iv_app_icon_app_list_item);
+            name = (TextView) itemView.findViewById(R.id.tv_app_name_app_list_item);
         }
     }
 }

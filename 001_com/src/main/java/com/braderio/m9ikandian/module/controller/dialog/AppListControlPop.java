@@ -20,12 +20,12 @@ import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.fragment.AppListFragment;
 import com.braderio.m9ikandian.module.controller.view.PageSlidePoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Bottom dialog that lists the apps reported by the TV, eight per page in a ViewPager, with a
@@ -49,13 +49,13 @@ public class AppListControlPop extends DialogFragment implements
 		// The window is styled here, before the view is returned, because requestWindowFeature
 		// only takes effect before the dialog's content is set.
 		getDialog().getWindow().setBackgroundDrawableResource(
-				ControllerRes.drawable.Transparent);
+				R.drawable.Transparent);
 		getDialog().requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
 		getDialog().getWindow().setWindowAnimations(
-				ControllerRes.style.AnimBottom);
+				R.style.AnimBottom);
 
 		activity = getActivity();
-		View view = inflater.inflate(ControllerRes.layout.app_list_control_pop,
+		View view = inflater.inflate(R.layout.app_list_control_pop,
 				container, false);
 		initViews(view);
 		// The list is requested again each time the view is created.
@@ -111,14 +111,14 @@ public class AppListControlPop extends DialogFragment implements
 	}
 
 	private void initViews(View view) {
-		view.findViewById(ControllerRes.id.iv_back_app_list_control_pop)
+		view.findViewById(R.id.iv_back_app_list_control_pop)
 				.setOnClickListener(this);
 		waitLayout = (RelativeLayout) view
-				.findViewById(ControllerRes.id.rl_wait_app_list_control_pop);
+				.findViewById(R.id.rl_wait_app_list_control_pop);
 		slidePoint = (PageSlidePoint) view
-				.findViewById(ControllerRes.id.psp_app_list_control_pop);
+				.findViewById(R.id.psp_app_list_control_pop);
 		viewPager = (ViewPager) view
-				.findViewById(ControllerRes.id.vp_app_list_control_pop);
+				.findViewById(R.id.vp_app_list_control_pop);
 		// The child fragment manager is used because AppListFragment casts getParentFragment() to
 		// this dialog.
 		pagerAdapter = new AppPagerAdapter(getChildFragmentManager());
@@ -142,7 +142,7 @@ public class AppListControlPop extends DialogFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() ==  ControllerRes.id.iv_back_app_list_control_pop) {
+		if (v.getId() ==  R.id.iv_back_app_list_control_pop) {
 			dismiss();
 		}
 	}

@@ -17,12 +17,12 @@ import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.OpenAppReq;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.adapter.AppListAdapter;
 import com.braderio.m9ikandian.module.controller.dialog.AppListControlPop;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * One page of the TV app grid. It has four columns and shows the part of the shared list that
@@ -53,7 +53,7 @@ public class AppListFragment extends BaseFragment implements
 
 	@Override
 	public int getLayoutId() {
-		return ControllerRes.layout.fragment_app_list;
+		return R.layout.fragment_app_list;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class AppListFragment extends BaseFragment implements
 		if (bundle != null) {
 			position = bundle.getInt(POSITION_KEY, 0);
 		}
-		RecyclerView recyclerView = (RecyclerView) findView(ControllerRes.id.rv_app_list_control_pop);
+		RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_app_list_control_pop);
 		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 		gridAdapter = new AppListAdapter(position);
 		gridAdapter.setAppList(mList);

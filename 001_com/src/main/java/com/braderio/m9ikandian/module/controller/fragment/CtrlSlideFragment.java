@@ -14,9 +14,9 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.IsPlayingResp;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.receiver.ScreenReceiver;
 import com.braderio.m9ikandian.module.controller.view.ControlSlide;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Swipe remote pad. Playback-state packets change its hint text.
@@ -38,7 +38,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 
 	@Override
 	public int getLayoutId() {
-		return ControllerRes.layout.fragment_ctrl_slide;
+		return R.layout.fragment_ctrl_slide;
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 
 	private void initViews() {
 		activity = getActivity();
-		infoText = (TextView) findView(ControllerRes.id.tv_info_ctrl_slide_fr);
-		controlSlide = (ControlSlide) findView(ControllerRes.id.iv_ctrl_ctrl_slide_fr);
+		infoText = (TextView) findView(R.id.tv_info_ctrl_slide_fr);
+		controlSlide = (ControlSlide) findView(R.id.iv_ctrl_ctrl_slide_fr);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.VibratorManager;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
-import com.braderio.m9ikandian.module.controller.ControllerRes;
 import com.braderio.m9ikandian.module.controller.activity.NewControlActivity;
+import com.zsdgan.fjpsghish.R;
 
 /**
  * Direction-pad remote. Direction buttons repeat their key while held, and OK sends once.
@@ -51,7 +51,7 @@ public class CtrlTraditionFragment extends BaseFragment implements
 
     @Override
     public int getLayoutId() {
-        return ControllerRes.layout.fragment_ctrl_tradition;
+        return R.layout.fragment_ctrl_tradition;
     }
 
     @Override
@@ -61,12 +61,12 @@ public class CtrlTraditionFragment extends BaseFragment implements
 
     private void initViews() {
         activity = getActivity();
-        ((TextView) findView(ControllerRes.id.tv_control_up_play_detail)).setOnTouchListener(this);
-        ((TextView) findView(ControllerRes.id.tv_control_down_play_detail)).setOnTouchListener(this);
-        ((TextView) findView(ControllerRes.id.tv_control_lift_play_detail)).setOnTouchListener(this);
-        ((TextView) findView(ControllerRes.id.tv_control_right_play_detail)).setOnTouchListener(this);
-        findView(ControllerRes.id.iv_ok_play_detail_control).setOnTouchListener(this);
-        controlBg = (RelativeLayout) findView(ControllerRes.id.rl_bg_play_detail_control);
+        ((TextView) findView(R.id.tv_control_up_play_detail)).setOnTouchListener(this);
+        ((TextView) findView(R.id.tv_control_down_play_detail)).setOnTouchListener(this);
+        ((TextView) findView(R.id.tv_control_lift_play_detail)).setOnTouchListener(this);
+        ((TextView) findView(R.id.tv_control_right_play_detail)).setOnTouchListener(this);
+        findView(R.id.iv_ok_play_detail_control).setOnTouchListener(this);
+        controlBg = (RelativeLayout) findView(R.id.rl_bg_play_detail_control);
     }
 
     @Override
@@ -96,26 +96,26 @@ public class CtrlTraditionFragment extends BaseFragment implements
                 touching = true;
                 int i = v.getId();
                 // Key codes follow the buttons: 0 up, 1 down, 2 left, 3 right, 4 OK.
-                if (i == ControllerRes.id.tv_control_up_play_detail) {// 上
+                if (i == R.id.tv_control_up_play_detail) {// 上
                     startRepeat(0);
-                    controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_view_up_press1);
-                } else if (i == ControllerRes.id.tv_control_down_play_detail) {// 下
+                    controlBg.setBackgroundResource(R.drawable.play_detail_control_view_up_press1);
+                } else if (i == R.id.tv_control_down_play_detail) {// 下
                     startRepeat(1);
-                    controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_view_down_press1);
-                } else if (i == ControllerRes.id.tv_control_lift_play_detail) { // 左
+                    controlBg.setBackgroundResource(R.drawable.play_detail_control_view_down_press1);
+                } else if (i == R.id.tv_control_lift_play_detail) { // 左
                     startRepeat(2);
-                    controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_view_left_press1);
-                } else if (i == ControllerRes.id.tv_control_right_play_detail) {// 右
+                    controlBg.setBackgroundResource(R.drawable.play_detail_control_view_left_press1);
+                } else if (i == R.id.tv_control_right_play_detail) {// 右
                     startRepeat(3);
-                    controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_view_right_press1);
-                } else if (i == ControllerRes.id.iv_ok_play_detail_control) {// 确定
+                    controlBg.setBackgroundResource(R.drawable.play_detail_control_view_right_press1);
+                } else if (i == R.id.iv_ok_play_detail_control) {// 确定
                     sendKey(4);
-                    controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_view_ok_press1);
+                    controlBg.setBackgroundResource(R.drawable.play_detail_control_view_ok_press1);
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             touching = false;
-            controlBg.setBackgroundResource(ControllerRes.background.play_detail_control_bg);
+            controlBg.setBackgroundResource(R.drawable.play_detail_control_bg);
         }
         // Returning true consumes the touch so ACTION_UP reaches this listener.
         return true;

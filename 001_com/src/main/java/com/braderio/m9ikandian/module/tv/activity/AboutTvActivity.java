@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,14 +17,13 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.AboutTvModel;
 import com.braderio.m9ikandian.base.network.HttpCallback;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
-import com.braderio.m9ikandian.module.tv.TvResources.IdRes;
-import com.braderio.m9ikandian.module.tv.TvResources.LayoutRes;
 import com.braderio.m9ikandian.module.tv.dialog.BoxRenameDialog;
 
 import d.m;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 关于电视
@@ -41,25 +40,25 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_about_tv;
+        return R.layout.activity_about_tv;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         initViews();
         loadData();
     }
 
     protected void initViews() {
-        nameText = (TextView) findView(IdRes.tv_name_about_tv_ac);
+        nameText = (TextView) findView(R.id.tv_name_about_tv_ac);
         // The name is set only while a box is connected, and currentBox must be non-null then.
         // Otherwise the layout's own text stays.
         if (AppConfig.boxConnected) {
             nameText.setText(BoxManager.currentBox.getBoxName());
         }
-        findView(IdRes.rl_rename_about_tv_ac).setOnClickListener(this);
+        findView(R.id.rl_rename_about_tv_ac).setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findView(IdRes.rv_about_tv_ac);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_about_tv_ac);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         infoAdapter = new InfoAdapter();
@@ -98,7 +97,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.rl_rename_about_tv_ac) {
+        if (v.getId() == R.id.rl_rename_about_tv_ac) {
             BoxRenameDialog dialog = new BoxRenameDialog();
             dialog.setListener(this);
             dialog.show(getSupportFragmentManager(), "");
@@ -121,7 +120,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
 
         public InfoViewHolder createInfoViewHolder(ViewGroup parent, int viewType) {
             return new InfoViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.item_tv_info, parent, false));
+                    .inflate(R.layout.item_tv_info, parent, false));
         }
 
         public void bindViewHolder(InfoViewHolder holder, int position) {
@@ -140,8 +139,8 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
 
             public InfoViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(IdRes.tv_name_item_about_tv);
-                valueText = (TextView) itemView.findViewById(IdRes.tv_value_item_about_tv);
+                nameText = (TextView) itemView.findViewById(R.id.tv_name_item_about_tv);
+                valueText = (TextView) itemView.findViewById(R.id.tv_value_item_about_tv);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -22,13 +22,10 @@ import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.DepthManagementModel;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
-import com.braderio.m9ikandian.module.tv.TvResources.AnimRes;
-import com.braderio.m9ikandian.module.tv.TvResources.IdRes;
-import com.braderio.m9ikandian.module.tv.TvResources.LayoutRes;
-import com.braderio.m9ikandian.module.tv.TvResources.StringRes;
 
 import d.d_2;
 import d.m;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 深度管理
@@ -47,11 +44,11 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_tv_depth;
+        return R.layout.activity_tv_depth;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         loadModel(getIntent());
         initViews();
         loadData();
@@ -62,14 +59,14 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
     }
 
     protected void initViews() {
-        startButton = (TextView) findView(IdRes.tv_deep_start_management);
-        progressBar = (ProgressBar) findView(IdRes.tv_deep_start_progress);
+        startButton = (TextView) findView(R.id.tv_deep_start_management);
+        progressBar = (ProgressBar) findView(R.id.tv_deep_start_progress);
         startButton.setOnClickListener(this);
-        findView(IdRes.iv_tv_deep_show_ctrl).setOnClickListener(this);
+        findView(R.id.iv_tv_deep_show_ctrl).setOnClickListener(this);
     }
 
     protected void loadData() {
-        startButton.setText(StringRes.text_tv_dept_start);
+        startButton.setText(R.string.text_tv_dept_start);
         // The bar starts full, with both primary and secondary progress at 100, before any packet
         // arrives.
         progressBar.setProgress(100);
@@ -93,9 +90,9 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == IdRes.iv_tv_deep_show_ctrl) {
+        if (vId == R.id.iv_tv_deep_show_ctrl) {
             openControlPage();
-        } else if (vId == IdRes.tv_deep_start_management) {
+        } else if (vId == R.id.tv_deep_start_management) {
             DataRequest dataRequest = new DataRequest(DataManager.getInstance());
             // The first a overload receives the response, and the second receives a throwable.
             dataRequest.getDepthManagement(new d_2<String>() {
@@ -115,7 +112,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
                             Log.d(customeCateage, "onResponse. code " + response.Ag());
                         } else {
                             ToastUtil.show(DepthManagementActivity.this,
-                                    getString(StringRes.net_request_filid_please_try_ageain));
+                                    getString(R.string.net_request_filid_please_try_ageain));
                         }
                     }
                 }
@@ -123,7 +120,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void a(d.b_2<String> call, Throwable throwable) {
                     ToastUtil.show(DepthManagementActivity.this,
-                            getString(StringRes.net_request_filid_please_try_ageain));
+                            getString(R.string.net_request_filid_please_try_ageain));
                 }
             });
         }
@@ -131,11 +128,11 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
 
     private void openControlPage() {
         ARouter.getInstance().build("/module_control/control")
-                .withTransition(AnimRes.push_static_out, AnimRes.rescreen_in)
+                .withTransition(R.anim.push_static_out, R.anim.rescreen_in)
                 .navigation();
         // This has to run right after navigation so it applies to the transition that navigation
         // just started.
-        overridePendingTransition(AnimRes.rescreen_in, AnimRes.push_static_out);
+        overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
     }
 
     @Override
@@ -148,7 +145,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
                 // Status 0 switches the button to the grey preparing text. Progress is applied for
                 // every status.
                 if (downloadStatusResp.status == 0) {
-                    startButton.setText(StringRes.text_tv_management_perpering);
+                    startButton.setText(R.string.text_tv_management_perpering);
                     startButton.setTextColor(Color.parseColor("#606060"));
                 }
                 progressBar.setProgress(downloadStatusResp.progress);
@@ -161,7 +158,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
                     // The button returns to its start text only when the box id is not 100 and the
                     // install type is not 32. Otherwise it keeps the preparing text.
                     if (BoxManager.currentBox.getBoxId() != 100 && installResp.type != 32) {
-                        startButton.setText(StringRes.text_tv_dept_start);
+                        startButton.setText(R.string.text_tv_dept_start);
                         startButton.setTextColor(Color.parseColor("#FFFFFF"));
                     }
                 }

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +83,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         downloadSpeed = getIntent().getIntExtra("speed", 0);
         initViews();
         initData();

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -25,7 +25,7 @@ public class FeedBackHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         extractUrl(getIntent());
         initWebView();
         initViews();

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +56,7 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         // Must run before initViews, which reads the first list element. A missing or empty list
         // fails there.
         loadFileList();

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -30,9 +30,9 @@ import com.braderio.m9ikandian.model.connect.packet.response.NetScanResp;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectListener;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
 
 import java.math.BigDecimal;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * @描述 电视测速界面
@@ -58,37 +58,37 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_tv_speed_test;
+        return R.layout.activity_tv_speed_test;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         initViews();
         initConnectState();
     }
 
     protected void initViews() {
-        speedTestButton = (TextView) findView(TvResources.IdRes.tv_speed_test);
+        speedTestButton = (TextView) findView(R.id.tv_speed_test);
         speedTestButton.setOnClickListener(this);
-        topText = (TextView) findView(TvResources.IdRes.tv_speed_content_top);
-        speedText = (TextView) findView(TvResources.IdRes.tv_speed_content_speed);
-        speedUnitText = (TextView) findView(TvResources.IdRes.tv_speed_content_speed_right);
-        bottomText = (TextView) findView(TvResources.IdRes.tv_speed_content_bottom);
-        speedPointer = (ImageView) findView(TvResources.IdRes.iv_tv_speed_pointer);
-        netSwitchIcon = (ImageView) findView(TvResources.IdRes.iv_net_btn);
-        findView(TvResources.IdRes.tv_start_deptf_test_tv_speed_test_activity).setOnClickListener(this);
-        findView(TvResources.IdRes.tv_start_net_clean_tv_speed_test_activity).setOnClickListener(this);
+        topText = (TextView) findView(R.id.tv_speed_content_top);
+        speedText = (TextView) findView(R.id.tv_speed_content_speed);
+        speedUnitText = (TextView) findView(R.id.tv_speed_content_speed_right);
+        bottomText = (TextView) findView(R.id.tv_speed_content_bottom);
+        speedPointer = (ImageView) findView(R.id.iv_tv_speed_pointer);
+        netSwitchIcon = (ImageView) findView(R.id.iv_net_btn);
+        findView(R.id.tv_start_deptf_test_tv_speed_test_activity).setOnClickListener(this);
+        findView(R.id.tv_start_net_clean_tv_speed_test_activity).setOnClickListener(this);
 
         netSwitchIcon.setOnClickListener(this);
-        cleanLayout = (RelativeLayout) findView(TvResources.IdRes.rl_speed_clean_tv_speed_ac);
-        depthLayout = (RelativeLayout) findView(TvResources.IdRes.rl_depth_tv_speed_ac);
-        speedLayout = (RelativeLayout) findView(TvResources.IdRes.rl_speed_tv);
+        cleanLayout = (RelativeLayout) findView(R.id.rl_speed_clean_tv_speed_ac);
+        depthLayout = (RelativeLayout) findView(R.id.rl_depth_tv_speed_ac);
+        speedLayout = (RelativeLayout) findView(R.id.rl_speed_tv);
         depthLayout.setVisibility(View.GONE);
         cleanLayout.setVisibility(View.GONE);
         speedLayout.setVisibility(View.GONE);
         wifiTipPopup = new ConnectionManager(this);
-        noConnIcon = (ImageView) findView(TvResources.IdRes.iv_tv_speed_no_conn);
-        textLayout = (RelativeLayout) findView(TvResources.IdRes.rl_tv_speed_text);
+        noConnIcon = (ImageView) findView(R.id.iv_tv_speed_no_conn);
+        textLayout = (RelativeLayout) findView(R.id.rl_tv_speed_text);
         noConnIcon.setOnClickListener(this);
     }
 
@@ -99,13 +99,13 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
             noConnIcon.setVisibility(View.GONE);
             textLayout.setVisibility(View.VISIBLE);
             testing = true;
-            speedTestButton.setText(TvResources.StringRes.text_tv_speed_cancel_test);
+            speedTestButton.setText(R.string.text_tv_speed_cancel_test);
             sendSpeedRequest(false);
         } else {
             testing = false;
             noConnIcon.setVisibility(View.VISIBLE);
             textLayout.setVisibility(View.GONE);
-            speedTestButton.setText(TvResources.StringRes.tv_speed_test);
+            speedTestButton.setText(R.string.tv_speed_test);
         }
     }
 
@@ -174,13 +174,13 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
 
     public void showWifiTip() {
         if (wifiTipPopup != null) {
-            wifiTipPopup.show(findViewById(TvResources.IdRes.view_top_activity_tv_clean), 0, 0, NetworkUtil.isWifi(this));
+            wifiTipPopup.show(findViewById(R.id.view_top_activity_tv_clean), 0, 0, NetworkUtil.isWifi(this));
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TvResources.IdRes.tv_speed_test) {
+        if (v.getId() == R.id.tv_speed_test) {
             if (testing) {
                 showCancelDialog();
             } else {
@@ -196,23 +196,23 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
                     speedLayout.setVisibility(View.GONE);
                     sendSpeedRequest(false);
                     testing = true;
-                    speedTestButton.setText(TvResources.StringRes.text_tv_speed_cancel_test);
+                    speedTestButton.setText(R.string.text_tv_speed_cancel_test);
                     speedText.setText("0");
                     speedUnitText.setVisibility(View.GONE);
                     bottomText.setText("KB/s");
                     topText.setVisibility(View.INVISIBLE);
                 }
             }
-        } else if (v.getId() == TvResources.IdRes.tv_start_deptf_test_tv_speed_test_activity) {
+        } else if (v.getId() == R.id.tv_start_deptf_test_tv_speed_test_activity) {
             Intent intent = new Intent(this,DepthNetSpeedTestActivity.class);
             // This holds the last final result; it stays 0 until a test has completed on this
             // screen.
             intent.putExtra("speed",speed);
             startActivity(intent);
-        } else if (v.getId() == TvResources.IdRes.tv_start_net_clean_tv_speed_test_activity) {
+        } else if (v.getId() == R.id.tv_start_net_clean_tv_speed_test_activity) {
             Intent intent = new Intent(this,TvSpeedCleanActivity.class);
             startActivity(intent);
-        } else if (v.getId() == TvResources.IdRes.iv_net_btn) {
+        } else if (v.getId() == R.id.iv_net_btn) {
             // The toggle is computed from the stored setting, not the field. The icon changes
             // right away, but the stored setting changes only when the type 94 reply arrives.
             netSwitchOn = !NotificationSettings.isNetScanOpen(this);
@@ -225,17 +225,17 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
 
     private void setSwitchIcon(ImageView btnView, boolean isOpen) {
         if (isOpen) {
-            btnView.setImageResource(TvResources.DrawableRes.icon_seting_open);
+            btnView.setImageResource(R.drawable.icon_seting_open);
         } else {
-            btnView.setImageResource(TvResources.DrawableRes.icon_seting_close);
+            btnView.setImageResource(R.drawable.icon_seting_close);
         }
     }
 
     private void showCancelDialog() {
         // The dialog is built once and reused on later back presses.
         if (cancelDialog == null) {
-            cancelDialog = new ComDialog.Builder(this).setInfo(getString(TvResources.StringRes.text_tv_speed_dialog_info)).setCancelText(getString(TvResources.StringRes.text_dialog_cancal))
-                    .setOkText(getString(TvResources.StringRes.text_dialog_confirm)).build();
+            cancelDialog = new ComDialog.Builder(this).setInfo(getString(R.string.text_tv_speed_dialog_info)).setCancelText(getString(R.string.text_dialog_cancal))
+                    .setOkText(getString(R.string.text_dialog_confirm)).build();
             cancelDialog.setListener(new ComDialog.ButtonClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -405,7 +405,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
             testing = true;
             noConnIcon.setVisibility(View.GONE);
             textLayout.setVisibility(View.VISIBLE);
-            speedTestButton.setText(TvResources.StringRes.text_tv_speed_cancel_test);
+            speedTestButton.setText(R.string.text_tv_speed_cancel_test);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -20,10 +20,10 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvSpeedCleanReq;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.TvFlowAdapter;
 
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * This screen runs a speed-up on the TV. The request code 0 is sent at start, 2 after the flow
@@ -41,25 +41,25 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_speed_clean;
+        return R.layout.activity_speed_clean;
     }
 
     @Override
-    public void initialize(@ae Bundle savedInstanceState) {
+    public void initialize(@Nullable Bundle savedInstanceState) {
         initViews();
         startClean();
     }
 
     private void initViews() {
-        cancelText = (TextView) findView(TvResources.IdRes.tv_cancel_title_depth_speed_ac);
+        cancelText = (TextView) findView(R.id.tv_cancel_title_depth_speed_ac);
         cancelText.setOnClickListener(this);
-        completeText = (TextView) findView(TvResources.IdRes.tv_complete_title_depth_speed_ac);
+        completeText = (TextView) findView(R.id.tv_complete_title_depth_speed_ac);
         completeText.setOnClickListener(this);
-        wifiIcon = (ImageView) findView(TvResources.IdRes.iv_wifi_tv_net_clean_ac);
-        successTips = (TextView) findView(TvResources.IdRes.tv_speed_success_tips_tv_net_clean_ac);
-        oneKeyText = (TextView) findView(TvResources.IdRes.tv_one_key_speed_tv_net_clean_ac);
+        wifiIcon = (ImageView) findView(R.id.iv_wifi_tv_net_clean_ac);
+        successTips = (TextView) findView(R.id.tv_speed_success_tips_tv_net_clean_ac);
+        oneKeyText = (TextView) findView(R.id.tv_one_key_speed_tv_net_clean_ac);
         oneKeyText.setOnClickListener(this);
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_tv_net_clean_ac);
+        recyclerView = (RecyclerView) findView(R.id.rcv_tv_net_clean_ac);
 
         successTips.setVisibility(View.GONE);
         completeText.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
         // This runs on every onStart, so the looping animation restarts each time the screen
         // becomes visible again.
-        wifiIcon.setBackgroundResource(TvResources.AnimationRes.anim_tv_net_clean_wife);
+        wifiIcon.setBackgroundResource(R.anim.anim_tv_net_clean_wife);
         wifiAnimation = (AnimationDrawable) wifiIcon.getBackground();
         wifiAnimation.setOneShot(false);
         wifiAnimation.start();
@@ -143,16 +143,16 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == TvResources.IdRes.tv_cancel_title_depth_speed_ac) {
+        if (viewId == R.id.tv_cancel_title_depth_speed_ac) {
             // finish() does not return early, so the cancel request is still sent.
             finish();
             sendCleanRequest(1);
-        } else if (viewId == TvResources.IdRes.tv_one_key_speed_tv_net_clean_ac) {
+        } else if (viewId == R.id.tv_one_key_speed_tv_net_clean_ac) {
             // Before a type 69 packet arrives, this tap does nothing.
             if (cleanFinished) {
                 finish();
             }
-        } else if (viewId == TvResources.IdRes.tv_complete_title_depth_speed_ac) {
+        } else if (viewId == R.id.tv_complete_title_depth_speed_ac) {
             finish();
         }
 
@@ -169,7 +169,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
                 String tips = null;
 
                 if (percent >= 100) {
-                    tips = getString(TvResources.StringRes.tv_net_clean_suess_tips);
+                    tips = getString(R.string.tv_net_clean_suess_tips);
                 } else {
                     tips = String.format("已提速%s", percent + "%");
 

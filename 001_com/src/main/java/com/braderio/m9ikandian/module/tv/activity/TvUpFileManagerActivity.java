@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,13 +23,13 @@ import com.braderio.m9ikandian.model.connect.callback.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.callback.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.StorageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Lists the TV's storage disks as upload targets. It shows two placeholder entries until a
@@ -53,11 +53,11 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     public static int selectedPosition = -1;  // 当前选择的硬盘位置
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_tv_up_file_manager;
+        return R.layout.activity_tv_up_file_manager;
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void onInit(@Nullable Bundle savedInstanceState) {
         // initView must run before setupDiskList, which uses diskList. setupDiskList must run
         // before anything calls loadDefaultDisks, which needs the adapter.
         requestDiskInfo();
@@ -136,8 +136,8 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
         ConnectManager.getInstance().addListener((ConnectStateListener)this);
         ConnectManager.getInstance().addListener((PacketListener)this);
 
-        fileEntryLayout = (RelativeLayout)findView(TvResources.IdRes.rl_tv_file);
-        diskList = (RecyclerView) findView(TvResources.IdRes.rv_disk);
+        fileEntryLayout = (RelativeLayout)findView(R.id.rl_tv_file);
+        diskList = (RecyclerView) findView(R.id.rv_disk);
 
         fileEntryLayout.setOnClickListener(this);
     }
@@ -182,9 +182,9 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
                 maxSpaceIndex = i;
             }
             if(entity.isPermission){
-                entity.diskTips = String.format(getResources().getString(TvResources.StringRes.send_up_file_availableSpace),FileSizeFormatter.format(entity.availableSpace));
+                entity.diskTips = String.format(getResources().getString(R.string.send_up_file_availableSpace),FileSizeFormatter.format(entity.availableSpace));
             }else{
-                entity.diskTips = getResources().getString(TvResources.StringRes.tv_no_read_permission);
+                entity.diskTips = getResources().getString(R.string.tv_no_read_permission);
             }
         }
         // The largest mark only means something when there are two or more disks to compare.
@@ -220,7 +220,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == TvResources.IdRes.rl_tv_file) {
+        if (i == R.id.rl_tv_file) {
             Intent intent = new Intent();
             intent.setClass(this, TvFileManagerActivity.class);
             intent.putExtra("extra_title", "电视文件管理");
@@ -234,7 +234,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     public void onStorageClick(StorageInfoEntity item, int position) {
         // 未安装9i，提示安装
         if(!AppConfig.isInstalled9i && !AppConfig.isTvConnected){
-            ToastUtil.showToast(this, getResources().getString(TvResources.StringRes.send_up_file_install_9i));
+            ToastUtil.showToast(this, getResources().getString(R.string.send_up_file_install_9i));
             return;
         }
         // 展示重连提示

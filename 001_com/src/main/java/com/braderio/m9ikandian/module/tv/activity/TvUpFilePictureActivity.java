@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpImageAdapter;
 import com.braderio.m9ikandian.module.tv.entity.LocalFileEntity;
 import com.braderio.m9ikandian.module.tv.media.GridSpacingDecoration;
@@ -17,6 +16,7 @@ import com.braderio.m9ikandian.module.tv.view.UpFileFloatView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Grid picker for the pictures passed in the "list" extra. Every selection change is rebuilt into
@@ -37,11 +37,11 @@ public class TvUpFilePictureActivity extends BaseActivity implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_tv_up_file_pic;
+        return R.layout.activity_tv_up_file_pic;
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void onInit(@Nullable Bundle savedInstanceState) {
         // pictures must be loaded and the views found before setupPictures builds the adapter from
         // them.
         loadPictureList();
@@ -65,10 +65,10 @@ public class TvUpFilePictureActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView(){
-        pictureList = (RecyclerView)findView(TvResources.IdRes.rv_picture);
-        floatView = (UpFileFloatView)findView(TvResources.IdRes.uf_view);
+        pictureList = (RecyclerView)findView(R.id.rv_picture);
+        floatView = (UpFileFloatView)findView(R.id.uf_view);
 
-        backButton = (ImageView)findView(TvResources.IdRes.iv_back);
+        backButton = (ImageView)findView(R.id.iv_back);
         backButton.setOnClickListener(this);
     }
 
@@ -126,7 +126,7 @@ public class TvUpFilePictureActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == TvResources.IdRes.iv_back){
+        if(view.getId() == R.id.iv_back){
             finish();
         }
     }

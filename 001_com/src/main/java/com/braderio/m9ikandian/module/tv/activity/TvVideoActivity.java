@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +23,6 @@ import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.VideoAdapter2;
 import com.braderio.m9ikandian.module.tv.manager.PlaybackManager;
 import com.braderio.m9ikandian.module.tv.manager.TvPlayerController;
@@ -34,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Lists video files on the TV. It plays a file by sending a packet, supports multi-select delete,
@@ -71,11 +71,11 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
     private boolean isPlaying; // 视频是否正在播放
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_tv_image;
+        return R.layout.activity_tv_image;
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void onInit(@Nullable Bundle savedInstanceState) {
         setTitle("视频");
         initView();
         initList();
@@ -85,33 +85,33 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
         playerController = new TvPlayerController();
         playerController.setListener(this);
 
-        videoList = (RecyclerView)findView(TvResources.IdRes.rv_tv_image_activity);
+        videoList = (RecyclerView)findView(R.id.rv_tv_image_activity);
         videoList.setVisibility(View.GONE);
 
-        initHint = (TextView)findView(TvResources.IdRes.tv_init_content);
+        initHint = (TextView)findView(R.id.tv_init_content);
         // 没有文件的相关布局
-        noFilesLayout = (RelativeLayout) findView(TvResources.IdRes.rl_no_files);
-        TextView noContentText = (TextView) findView(TvResources.IdRes.tv_no_file);
+        noFilesLayout = (RelativeLayout) findView(R.id.rl_no_files);
+        TextView noContentText = (TextView) findView(R.id.tv_no_file);
         noContentText.setText("电视上无视频");
-        ((ImageView) findView(TvResources.IdRes.iv_no_files)).setImageResource(TvResources.DrawableRes.ic_no_video);
+        ((ImageView) findView(R.id.iv_no_files)).setImageResource(R.drawable.ic_no_video);
 
         initHint.setVisibility(View.VISIBLE);
         videoList.setVisibility(View.GONE);
 
-        editButton = (TextView) findView(TvResources.IdRes.tv_edit);
-        cancelButton = (TextView) findView(TvResources.IdRes.tv_cancel);
-        selectAllButton = (TextView) findView(TvResources.IdRes.tv_select_all);
-        deleteButton = (TextView) findView(TvResources.IdRes.tv_delete);
-        bottomButtonLayout = (LinearLayout)findView(TvResources.IdRes.ll_bottom_button);
+        editButton = (TextView) findView(R.id.tv_edit);
+        cancelButton = (TextView) findView(R.id.tv_cancel);
+        selectAllButton = (TextView) findView(R.id.tv_select_all);
+        deleteButton = (TextView) findView(R.id.tv_delete);
+        bottomButtonLayout = (LinearLayout)findView(R.id.ll_bottom_button);
         editButton.setOnClickListener(TvVideoActivity.this);
         cancelButton.setOnClickListener(TvVideoActivity.this);
         selectAllButton.setOnClickListener(TvVideoActivity.this);
         deleteButton.setOnClickListener(TvVideoActivity.this);
         bottomButtonLayout.setOnClickListener(TvVideoActivity.this);
-        bottomEditLayout = (RelativeLayout)findView(TvResources.IdRes.rl_bottom_edit); // 底部编辑布局
+        bottomEditLayout = (RelativeLayout)findView(R.id.rl_bottom_edit); // 底部编辑布局
         bottomEditLayout.setVisibility(View.GONE);
 
-        mediaControl = (TvMediaControl) findView(TvResources.IdRes.tv_media_control);
+        mediaControl = (TvMediaControl) findView(R.id.tv_media_control);
         mediaControl.setVisibility(View.GONE);
         mediaControl.setOnNextPlayClickListener(this);
     }
@@ -218,18 +218,18 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
         // The delete label shows the selection count. With nothing selected it reverts to plain
         // "delete".
         if(selectedPositions.size() == 0){
-            deleteButton.setText(TvResources.StringRes.delete);
+            deleteButton.setText(R.string.delete);
         }else{
-            deleteButton.setText(String.format(getString(TvResources.StringRes.flie_manager_delete), selectedPositions.size()+""));
+            deleteButton.setText(String.format(getString(R.string.flie_manager_delete), selectedPositions.size()+""));
         }
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == TvResources.IdRes.tv_edit) {
+        if (i == R.id.tv_edit) {
             editButton.setVisibility(View.GONE);
-            deleteButton.setText(TvResources.StringRes.delete);
+            deleteButton.setText(R.string.delete);
             bottomButtonLayout.setVisibility(View.VISIBLE);
 
             // 不选择
@@ -239,7 +239,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
             videoAdapter.setEditMode(true);
             videoAdapter.setList(videoFiles);
 
-        } else if (i == TvResources.IdRes.tv_cancel) {
+        } else if (i == R.id.tv_cancel) {
             for (int j = 0; j < videoFiles.size(); j++) {
                 videoFiles.get(j).selected = false;
             }
@@ -251,7 +251,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
 
             editButton.setVisibility(View.VISIBLE);
             bottomButtonLayout.setVisibility(View.GONE);
-        } else if (i == TvResources.IdRes.tv_select_all) {
+        } else if (i == R.id.tv_select_all) {
             if(selectedPositions == null){
                 selectedPositions = new HashMap<>();
             }
@@ -261,10 +261,10 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
                 videoFiles.get(j).selected = true;
                 selectedPositions.put(j,j);
             }
-            deleteButton.setText(String.format(getString(TvResources.StringRes.flie_manager_delete), selectedPositions.size()+""));
+            deleteButton.setText(String.format(getString(R.string.flie_manager_delete), selectedPositions.size()+""));
             videoAdapter.setList(videoFiles);
 
-        } else if (i == TvResources.IdRes.tv_delete) { // 删除
+        } else if (i == R.id.tv_delete) { // 删除
             // If nothing was ever selected, no request is sent, but edit mode still exits and the
             // list reloads.
             if (selectedPositions != null) {

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.StorageInfoEntity;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.FragmentTabAdapter;
 import com.braderio.m9ikandian.module.tv.fragment.UpFileAllFragment;
 import com.braderio.m9ikandian.module.tv.fragment.UpFileMusicFragment;
@@ -33,6 +32,7 @@ import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Hosts four file-picking pages (video, photo, music, all files) under a tab indicator. While a
@@ -63,7 +63,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upfile_tv;
+        return R.layout.activity_upfile_tv;
     }
 
     private TextView titleView;
@@ -96,7 +96,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
      * swapping these steps leaves nulls.
      */
     @Override
-    public void onCreateContent(@ae Bundle bundle) {
+    public void onCreateContent(@Nullable Bundle bundle) {
         loadDiskInfo();
         initViews();
         initFragments();
@@ -126,8 +126,8 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorPagerTitleView colorTitleView = new ColorTransitionPagerTitleView(context, 0, 0, 0, 0);
                 colorTitleView.setText(titles.get(index));
-                colorTitleView.setNormalColor(getResources().getColor(TvResources.ColorRes.text_color_very_light));
-                colorTitleView.setSelectedColor(getResources().getColor(TvResources.ColorRes.main));
+                colorTitleView.setNormalColor(getResources().getColor(R.color.text_color_very_light));
+                colorTitleView.setSelectedColor(getResources().getColor(R.color.main));
                 colorTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,7 +146,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
                 linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 1.0));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                linePagerIndicator.setColors(getResources().getColor(TvResources.ColorRes.main));
+                linePagerIndicator.setColors(getResources().getColor(R.color.main));
                 return linePagerIndicator;
             }
         });
@@ -161,11 +161,11 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(TvResources.IdRes.flt_upnp_content);
-        indicator = (MagicIndicator) findView(TvResources.IdRes.magic_indicator);
-        backButton = (ImageView) findView(TvResources.IdRes.iv_back);
-        titleView = (TextView) findView(TvResources.IdRes.tv_title);
-        titleView.setText(getResources().getString(TvResources.StringRes.select_file));
+        viewPager = (ViewPager) findViewById(R.id.flt_upnp_content);
+        indicator = (MagicIndicator) findView(R.id.magic_indicator);
+        backButton = (ImageView) findView(R.id.iv_back);
+        titleView = (TextView) findView(R.id.tv_title);
+        titleView.setText(getResources().getString(R.string.select_file));
         backButton.setOnClickListener(this);
 
     }

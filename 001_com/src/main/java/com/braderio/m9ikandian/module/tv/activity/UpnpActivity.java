@@ -1,14 +1,13 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.FragmentTabAdapter;
 import com.braderio.m9ikandian.module.tv.media.UpnpHelper;
 import com.braderio.m9ikandian.module.tv.fragment.UpnpMusicFragment;
@@ -16,6 +15,7 @@ import com.braderio.m9ikandian.module.tv.fragment.UpnpPictureFragment;
 import com.braderio.m9ikandian.module.tv.fragment.UpnpVideoFragment;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Three pages of media: photos at index 0, videos at 1, music at 2. The tab click handler, the
@@ -32,21 +32,21 @@ public class UpnpActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_tv;
+        return R.layout.activity_upnp_tv;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle bundle) {
+    public void onCreateContent(@Nullable Bundle bundle) {
         initViews();
         initFragments();
     }
 
 
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(TvResources.IdRes.flt_upnp_content);
-        musicTab = (TextView) findViewById(TvResources.IdRes.tv_upnp_music);
-        videoTab = (TextView) findViewById(TvResources.IdRes.tv_upnp_video);
-        pictureTab = (TextView) findViewById(TvResources.IdRes.tv_upnp_picture);
+        viewPager = (ViewPager) findViewById(R.id.flt_upnp_content);
+        musicTab = (TextView) findViewById(R.id.tv_upnp_music);
+        videoTab = (TextView) findViewById(R.id.tv_upnp_video);
+        pictureTab = (TextView) findViewById(R.id.tv_upnp_picture);
         musicTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         pictureTab.setOnClickListener(this);
@@ -130,16 +130,16 @@ public class UpnpActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == TvResources.IdRes.tv_upnp_picture) {
+        if (id == R.id.tv_upnp_picture) {
             viewPager.setCurrentItem(0);
             UpnpHelper.reportProjection("10047", "");
 
-        } else if (id == TvResources.IdRes.tv_upnp_music) {
+        } else if (id == R.id.tv_upnp_music) {
             viewPager.setCurrentItem(2);
             UpnpHelper.reportProjection("10049", "");
 
 
-        } else if (id == TvResources.IdRes.tv_upnp_video) {
+        } else if (id == R.id.tv_upnp_video) {
             viewPager.setCurrentItem(1);
             UpnpHelper.reportProjection("10048", "");
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -19,7 +19,6 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.common.PinyinUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpImageAdapter;
 import com.braderio.m9ikandian.module.tv.fragment.UpnpPictureFragment;
 import com.braderio.m9ikandian.module.tv.media.GridSpacingDecoration;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 显示upnp图片列表Activity
@@ -90,11 +90,11 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_list;
+        return R.layout.activity_upnp_list;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         // Order matters: loadIntentData sets the mode flags and builds the grouped lists that
         // initViews (through updateTopText) and initAdapter read.
         loadIntentData(getIntent());
@@ -130,17 +130,17 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
      * 初始化View
      */
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(TvResources.IdRes.rv_upnp_images_videos);
-        deleteButton = (TextView) findViewById(TvResources.IdRes.tv_upnp_list_delete);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_upnp_images_videos);
+        deleteButton = (TextView) findViewById(R.id.tv_upnp_list_delete);
         deleteButton.setOnClickListener(this);
-        deleteButton.setText(TvResources.StringRes.start_upnp);
-        topText = (TextView) findViewById(TvResources.IdRes.tv_upnp_top_text);
+        deleteButton.setText(R.string.start_upnp);
+        topText = (TextView) findViewById(R.id.tv_upnp_top_text);
         popupMenu = new SortMenu(UpnpImageActivity.this);
         popupMenu.setMediaInfo("image", title);
         popupMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.setOnPopupMenuClickListener(this);
-        recycleTopText = (TextView) findViewById(TvResources.IdRes.tv_upnp_recycle_top);
+        recycleTopText = (TextView) findViewById(R.id.tv_upnp_recycle_top);
         // Flat mode has no headers, so the sticky header text is hidden.
         if (flatMode) {
             recycleTopText.setVisibility(View.GONE);
@@ -149,10 +149,10 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             updateTopText(0);
         }
 
-        backButton = (ImageView) findView(TvResources.IdRes.iv_back);
-        showPopButton = (ImageView) findView(TvResources.IdRes.iv_upnp_image_top_show_pop);
-        titleText = (TextView) findView(TvResources.IdRes.tv_upnp_image_title);
-        leftText = (TextView) findView(TvResources.IdRes.tv_upnp_image_left);
+        backButton = (ImageView) findView(R.id.iv_back);
+        showPopButton = (ImageView) findView(R.id.iv_upnp_image_top_show_pop);
+        titleText = (TextView) findView(R.id.tv_upnp_image_title);
+        leftText = (TextView) findView(R.id.tv_upnp_image_left);
         showPopButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         leftText.setOnClickListener(this);
@@ -280,16 +280,16 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == TvResources.IdRes.tv_upnp_list_delete) {
+        if (id == R.id.tv_upnp_list_delete) {
             openImageViewer(0);
-        } else if (id == TvResources.IdRes.iv_back) {
+        } else if (id == R.id.iv_back) {
             this.finish();
-        } else if (id == TvResources.IdRes.tv_upnp_image_left) {
+        } else if (id == R.id.tv_upnp_image_left) {
             adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
             isEditMode = false;
             setEditModeUi(isEditMode);
-        } else if (id == TvResources.IdRes.iv_upnp_image_top_show_pop) {
+        } else if (id == R.id.iv_upnp_image_top_show_pop) {
             if (popupMenu != null) {
                 popupMenu.refresh(getSavedViewMode(), title);
             }

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,12 +10,12 @@ import android.view.View;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.common.ConnectionStateHelper;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.ImageListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Upnp选择图片Activity
@@ -36,11 +36,11 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_list_activity;
+        return R.layout.activity_upnp_list_activity;
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         imageList.clear();
         // The launching intent must carry a "list" extra, because addAll throws
         // NullPointerException on null. The list is cleared first so a second init doesn't
@@ -59,11 +59,11 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
      * 初始化view
      */
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(TvResources.IdRes.rv_upnp_images_videos);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_upnp_images_videos);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new ImageListAdapter(this, imageList);
         recyclerView.setAdapter(adapter);
-        findView(TvResources.IdRes.iv_back).setOnClickListener(this);
+        findView(R.id.iv_back).setOnClickListener(this);
     }
 
     private void finishWithResult() {
@@ -72,10 +72,10 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
         imageList = adapter.getItems();
         if (imageList.size() == 0) {
             backDialog = new DialogUpnpConnect();
-            backDialog.setTexts(getString(TvResources.StringRes.back_tips),
-                    getString(TvResources.StringRes.back_tips_content),
-                    getString(TvResources.StringRes.cancel),
-                    getString(TvResources.StringRes.confirm));
+            backDialog.setTexts(getString(R.string.back_tips),
+                    getString(R.string.back_tips_content),
+                    getString(R.string.cancel),
+                    getString(R.string.confirm));
             backDialog.setListener(this);
             backDialog.show(getSupportFragmentManager(), "");
         } else {
@@ -102,7 +102,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TvResources.IdRes.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finishWithResult();
         }
     }

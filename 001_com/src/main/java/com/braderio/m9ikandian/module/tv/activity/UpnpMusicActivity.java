@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.tv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,6 @@ import com.braderio.m9ikandian.base.ui.titlebar.TitleBar;
 import com.braderio.m9ikandian.base.ui.titlebar.TitleBarListener;
 import com.braderio.m9ikandian.common.PinyinUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.MusicListAdapter;
 import com.braderio.m9ikandian.module.tv.entity.LocalFileEntity;
 import com.braderio.m9ikandian.module.tv.fragment.UpnpMusicFragment;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Lists the music files of one folder. It either plays them, or in send mode lets the user tick
@@ -68,11 +68,11 @@ public class UpnpMusicActivity extends BaseActivity implements
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_select_video_music;
+        return R.layout.activity_upnp_select_video_music;
     }
 
     @Override
-    public void onInit(@ae Bundle savedInstanceState) {
+    public void onInit(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         initViews();
         initAdapter();
@@ -102,27 +102,27 @@ public class UpnpMusicActivity extends BaseActivity implements
     }
 
     protected void initViews() {
-        listView = (ListView) findViewById(TvResources.IdRes.rv_upnp_music);
+        listView = (ListView) findViewById(R.id.rv_upnp_music);
         listView.setOnItemClickListener(this);
-        letterBar = (LetterBar) findViewById(TvResources.IdRes.letter_bar);
+        letterBar = (LetterBar) findViewById(R.id.letter_bar);
         letterBar.setOnLetterSelectedListener(this);
         letterBar.setVisibility(View.VISIBLE);
 
         letterBar.setVisibility(View.VISIBLE);
-        findViewById(TvResources.IdRes.rv_upnp_video).setVisibility(View.GONE);
-        findViewById(TvResources.IdRes.rv_upnp_music).setVisibility(View.VISIBLE);
+        findViewById(R.id.rv_upnp_video).setVisibility(View.GONE);
+        findViewById(R.id.rv_upnp_music).setVisibility(View.VISIBLE);
 
         sortMenu = new SortMenu(this);
         sortMenu.setup("music", title);
         sortMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortMenu.setOnPopupMenuClickListener(this);
-        musicControl = (UpnpMusicControl) findView(TvResources.IdRes.umc_music_control);
-        floatView = (UpFileFloatView) findView(TvResources.IdRes.uf_view);
-        emptyText = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        musicControl = (UpnpMusicControl) findView(R.id.umc_music_control);
+        floatView = (UpFileFloatView) findView(R.id.uf_view);
+        emptyText = (TextView) findView(R.id.tv_npnp_nothing);
 
 
-        lineView = findView(TvResources.IdRes.line);
+        lineView = findView(R.id.line);
         lineView.setVisibility(isSendFile ? View.VISIBLE : View.GONE);
         // Overrides the VISIBLE set above: the letter bar is hidden in send mode.
         letterBar.setVisibility(isSendFile ? View.GONE : View.VISIBLE);
@@ -171,11 +171,11 @@ public class UpnpMusicActivity extends BaseActivity implements
     @Override
     protected View createTitleBar() {
         ImageView imageView = new ImageView(this);
-        imageView.setImageResource(TvResources.DrawableRes.icon_upnp_to_playlist);
+        imageView.setImageResource(R.drawable.icon_upnp_to_playlist);
         return titleBar = new TitleBar.TitleBarBuilder(this)
-                .setTitle(getString(TvResources.StringRes.music))
+                .setTitle(getString(R.string.music))
                 .setRightView(imageView, "TV")
-                .setBackgroundRes(TvResources.ColorRes.titlebar_bg)
+                .setBackgroundRes(R.color.titlebar_bg)
                 .setListener(this)
                 .build();
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -27,7 +27,6 @@ import com.braderio.m9ikandian.common.util.PreferenceUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.ui.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.ImagePagerAdapter;
 import com.braderio.m9ikandian.module.tv.adapter.ImageThumbnailAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
@@ -38,6 +37,7 @@ import com.braderio.m9ikandian.module.tv.view.UpnpSeekBar;
 import com.braderio.m9ikandian.uikit.UpnpRecyclerView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         View.OnTouchListener, ConnectListener, ImageThumbnailAdapter.ThumbnailClickListener, UpnpPlayer.PlaybackListener,
@@ -72,11 +72,11 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_show_images;
+        return R.layout.activity_upnp_show_images;
     }
 
     @Override
-    public void initData(@ae Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         images = intent.getParcelableArrayListExtra("list");
         currentPosition = intent.getIntExtra("currentPosition", 0);
@@ -86,7 +86,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         // instead.
         if (!nativePlayback) {
             if (AppConfig.projectionSupported) {
-                ToastUtil.show(this, getString(TvResources.StringRes.start_play_please_watch_tv));
+                ToastUtil.show(this, getString(R.string.start_play_please_watch_tv));
             }
         } else {
             UpnpHelper.resetUpnp();
@@ -126,27 +126,27 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     }
 
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(TvResources.IdRes.vp_showing_images);
+        viewPager = (ViewPager) findViewById(R.id.vp_showing_images);
         viewPager.addOnPageChangeListener(this);
 
-        thumbnailList = (UpnpRecyclerView) findViewById(TvResources.IdRes.rv_npnp_show_image);
+        thumbnailList = (UpnpRecyclerView) findViewById(R.id.rv_npnp_show_image);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        listButton = (ImageView) findViewById(TvResources.IdRes.iv_upnp_to_list);
-        autoPlayButton = (TextView) findViewById(TvResources.IdRes.tv_upnp_play_auto);
+        listButton = (ImageView) findViewById(R.id.iv_upnp_to_list);
+        autoPlayButton = (TextView) findViewById(R.id.tv_upnp_play_auto);
         listButton.setOnClickListener(this);
         autoPlayButton.setOnClickListener(this);
 
-        seekBar = (UpnpSeekBar) findViewById(TvResources.IdRes.upnp_seekbar);
-        backButton = (ImageView) findViewById(TvResources.IdRes.iv_back);
+        seekBar = (UpnpSeekBar) findViewById(R.id.upnp_seekbar);
+        backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        currentPositionText = (TextView) findViewById(TvResources.IdRes.tv_current_position);
-        countText = (TextView) findViewById(TvResources.IdRes.tv_upnp_count);
-        bottomBar = (LinearLayout) findViewById(TvResources.IdRes.llt_upnp_playControrl);
-        topBar = (RelativeLayout) findViewById(TvResources.IdRes.lt_upnp_show_image_top);
+        currentPositionText = (TextView) findViewById(R.id.tv_current_position);
+        countText = (TextView) findViewById(R.id.tv_upnp_count);
+        bottomBar = (LinearLayout) findViewById(R.id.llt_upnp_playControrl);
+        topBar = (RelativeLayout) findViewById(R.id.lt_upnp_show_image_top);
 
-        findViewById(TvResources.IdRes.iv_upnp_show_image_top_setting).setOnClickListener(this);
-        findViewById(TvResources.IdRes.llt_upnp_show_image_boss).setOnTouchListener(this);
+        findViewById(R.id.iv_upnp_show_image_top_setting).setOnClickListener(this);
+        findViewById(R.id.llt_upnp_show_image_boss).setOnTouchListener(this);
     }
 
     private SettingsPopup settingsPopup;
@@ -194,8 +194,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             UpnpPlayer.getInstance().shuffle = false;
 
             // Update UI state.
-            autoPlayButton.setText(TvResources.StringRes.play_auto);
-            UpnpHelper.reportProjection("", getString(TvResources.StringRes.upnp_image));
+            autoPlayButton.setText(R.string.play_auto);
+            UpnpHelper.reportProjection("", getString(R.string.upnp_image));
         }
         com.braderio.m9ikandian.model.connect.event.ConnectEventManager.getInstance().addListener(this);
         // Mode 1 matches the repeat-all, no-shuffle defaults set above, and it is what the
@@ -248,7 +248,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     private void showMusicTips(String keyForShowTips) {
         if ((Boolean) PreferenceUtil.get(this, keyForShowTips, true)) {
             PreferenceUtil.put(this, keyForShowTips, false);
-            musicTipsView = (ImageView) findViewById(TvResources.IdRes.iv_upnp_show_muisc_tips);
+            musicTipsView = (ImageView) findViewById(R.id.iv_upnp_show_muisc_tips);
             musicTipsView.setVisibility(View.VISIBLE);
             musicTipsView.setOnClickListener(this);
             new Handler().postDelayed(new Runnable() {
@@ -267,27 +267,27 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.iv_upnp_to_list) {
+        if (id == R.id.iv_upnp_to_list) {
             Intent intent = new Intent(this, UpnpImageListActivity.class);
             intent.putExtra("list", images);
             intent.putExtra("currentPosition", currentPosition);
-            intent.putExtra("extra_title", getString(TvResources.StringRes.upnp_list));
+            intent.putExtra("extra_title", getString(R.string.upnp_list));
             startActivityForResult(intent, REQUEST_LIST);
-        } else if (id == TvResources.IdRes.tv_upnp_play_auto) {
+        } else if (id == R.id.tv_upnp_play_auto) {
             if (nativePlayback) {
                 showCastPopup(topBar);
             } else {
                 toggleAutoPlay();
             }
-        } else if (id == TvResources.IdRes.iv_back) {
+        } else if (id == R.id.iv_back) {
             back();
-        } else if (id == TvResources.IdRes.iv_upnp_show_muisc_tips) {
+        } else if (id == R.id.iv_upnp_show_muisc_tips) {
             if (musicTipsView != null) {
                 musicTipsView.setVisibility(View.GONE);
                 musicTipsView = null;
             }
             showSettingsPopup(topBar);
-        } else if (id == TvResources.IdRes.iv_upnp_show_image_top_setting) {
+        } else if (id == R.id.iv_upnp_show_image_top_setting) {
             showSettingsPopup(topBar);
         }
     }
@@ -310,7 +310,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     private void toggleAutoPlay() {
         if (UpnpPlayer.getInstance().slideshowEnabled) {
             UpnpPlayer.getInstance().disableLoopModes();
-            autoPlayButton.setText(TvResources.StringRes.play_auto);
+            autoPlayButton.setText(R.string.play_auto);
         } else {
             UpnpPlayer.getInstance().enableSlideshow();
             if (playMode == 0) {
@@ -326,7 +326,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
                 UpnpPlayer.getInstance().repeatAll = false;
                 UpnpPlayer.getInstance().shuffle = true;
             }
-            autoPlayButton.setText(TvResources.StringRes.play_pause);
+            autoPlayButton.setText(R.string.play_pause);
         }
     }
 
@@ -378,17 +378,17 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             UpnpPlayer.getInstance().repeatAll = true;
             UpnpPlayer.getInstance().shuffle = false;
             // Update UI state.
-            autoPlayButton.setText(TvResources.StringRes.play_pause);
+            autoPlayButton.setText(R.string.play_pause);
         } else
         if (mode == 2) {
             UpnpPlayer.getInstance().enableSlideshow();
             UpnpPlayer.getInstance().repeatAll = false;
             UpnpPlayer.getInstance().shuffle = true;
             // Update UI state.
-            autoPlayButton.setText(TvResources.StringRes.play_pause);
+            autoPlayButton.setText(R.string.play_pause);
         } else if (mode == 0) {
             UpnpPlayer.getInstance().disableLoopModes();
-            autoPlayButton.setText(TvResources.StringRes.play_auto);
+            autoPlayButton.setText(R.string.play_auto);
         }
     }
 
@@ -508,7 +508,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             bottomBar.setBackgroundColor(Color.parseColor("#000000"));
         } else {
             seekBar.setVisibility(View.GONE);
-            bottomBar.setBackgroundResource(TvResources.ShapeRes.shape_upnp_gradient);
+            bottomBar.setBackgroundResource(R.drawable.shape_upnp_gradient);
         }
     }
 
@@ -563,11 +563,11 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
                 @Override
                 public void run() {
                     if (AppConfig.projectionSupported) {
-                        UpnpHelper.reportProjection("", getString(TvResources.StringRes.upnp_image));
+                        UpnpHelper.reportProjection("", getString(R.string.upnp_image));
                         UpnpPlayer.getInstance().next();
                         UpnpPlayer.getInstance().setPlaylist(images, currentPosition);
                         UpnpPlayer.getInstance().init(UpnpShowImagesActivity.this);
-                        autoPlayButton.setText(TvResources.StringRes.play_auto);
+                        autoPlayButton.setText(R.string.play_auto);
                         // Leaving phone playback here makes later events 1 and 4 no-ops for this
                         // screen.
                         nativePlayback = false;

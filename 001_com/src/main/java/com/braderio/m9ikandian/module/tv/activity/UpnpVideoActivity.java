@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +19,6 @@ import com.braderio.m9ikandian.base.widget.titlebar.TitleBarListener;
 import com.braderio.m9ikandian.common.util.NetworkUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.ui.ConnectionManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.VideoListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;
@@ -29,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.braderio.m9ikandian.module.tv.R;
 
 public class UpnpVideoActivity extends BaseActivity implements TitleBarListener, VideoListAdapter.VideoItemClickListener,
         DialogUpnpConnect.UpnpConnectListener, SortMenu.OnPopupMenuClickListener {
@@ -48,11 +48,11 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.activity_upnp_select_video_music;
+        return R.layout.activity_upnp_select_video_music;
     }
 
     @Override
-    public void initData(@ae Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         readIntent(getIntent());
         initViews();
         setupPlayback();
@@ -77,10 +77,10 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
     @Override
     protected View createTitleBar() {
         ImageView rightView = new ImageView(this);
-        rightView.setImageResource(TvResources.DrawableRes.icon_upnp_to_playlist);
+        rightView.setImageResource(R.drawable.icon_upnp_to_playlist);
         titleBar = new TitleBar.TitleBarBuilder(this)
                 .setTitle(title).addRightView(rightView, "TV")
-                .setBackgroundRes(TvResources.ColorRes.titlebar_bg)
+                .setBackgroundRes(R.color.titlebar_bg)
                 .setListener(this).build();
         return titleBar;
     }
@@ -88,12 +88,12 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
     protected void initViews() {
         castPopup = new ConnectionManager(this);
 
-        videoList = (RecyclerView) findViewById(TvResources.IdRes.rv_upnp_video);
+        videoList = (RecyclerView) findViewById(R.id.rv_upnp_video);
         videoList.setLayoutManager(new LinearLayoutManager(this));
 
-        findViewById(TvResources.IdRes.rv_upnp_video).setVisibility(View.VISIBLE);
-        findViewById(TvResources.IdRes.rv_upnp_music).setVisibility(View.GONE);
-        findViewById(TvResources.IdRes.letter_bar).setVisibility(View.GONE);
+        findViewById(R.id.rv_upnp_video).setVisibility(View.VISIBLE);
+        findViewById(R.id.rv_upnp_music).setVisibility(View.GONE);
+        findViewById(R.id.letter_bar).setVisibility(View.GONE);
 
         sortPopup = new SortMenu(this);
         sortPopup.init("video", title);

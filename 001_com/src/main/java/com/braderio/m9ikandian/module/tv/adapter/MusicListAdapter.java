@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.common.util.FileSizeFormatter;
-import com.braderio.m9ikandian.module.tv.TvResources.IdRes;
-import com.braderio.m9ikandian.module.tv.TvResources.LayoutRes;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * ListView adapter for music rows. It keeps the caller's list by reference rather than copying it.
@@ -73,7 +72,7 @@ public class MusicListAdapter extends BaseAdapter {
         MusicViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
-                    .inflate(upnpMode ? LayoutRes.item_recycler_music_up_file : LayoutRes.item_recycler_music, parent, false);
+                    .inflate(upnpMode ? R.layout.item_recycler_music_up_file : R.layout.item_recycler_music, parent, false);
             holder = new MusicViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -121,15 +120,15 @@ public class MusicListAdapter extends BaseAdapter {
         public ImageView checkIcon;
 
         public MusicViewHolder(View itemView) {
-            thumbnail = (ImageView) itemView.findViewById(IdRes.iv_item__video_recycler);
-            nameText = (TextView) itemView.findViewById(IdRes.tv_item__video_recycler_name);
-            countText = (TextView) itemView.findViewById(IdRes.tv_item__video_recycler_count);
+            thumbnail = (ImageView) itemView.findViewById(R.id.iv_item__video_recycler);
+            nameText = (TextView) itemView.findViewById(R.id.tv_item__video_recycler_name);
+            countText = (TextView) itemView.findViewById(R.id.tv_item__video_recycler_count);
 
-            moreLayout = (RelativeLayout) itemView.findViewById(IdRes.rlt_item__video_recycler);
-            checkIcon = (ImageView) itemView.findViewById(IdRes.iv_item_selected);
+            moreLayout = (RelativeLayout) itemView.findViewById(R.id.rlt_item__video_recycler);
+            checkIcon = (ImageView) itemView.findViewById(R.id.iv_item_selected);
 
             // The "more" icon is always hidden, whichever layout was inflated.
-            itemView.findViewById(IdRes.iv_upnp_select_choice_more).setVisibility(View.GONE);
+            itemView.findViewById(R.id.iv_upnp_select_choice_more).setVisibility(View.GONE);
         }
     }
 

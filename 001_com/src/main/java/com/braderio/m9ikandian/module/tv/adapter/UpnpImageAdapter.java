@@ -14,15 +14,13 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.common.PinyinUtil;
-import com.braderio.m9ikandian.module.tv.TvResources.DrawableRes;
-import com.braderio.m9ikandian.module.tv.TvResources.IdRes;
-import com.braderio.m9ikandian.module.tv.TvResources.LayoutRes;
 import com.braderio.m9ikandian.module.tv.activity.UpnpImageActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Grid adapter that mixes image cells with header cells for date or letter groups. Which rows are
@@ -97,12 +95,12 @@ public class UpnpImageAdapter extends RecyclerView.Adapter {
         View view;
         if (viewType == TYPE_IMAGE) {
             view = LayoutInflater.from(mContext)
-                    .inflate(LayoutRes.item_recycler_images_video, parent, false);
+                    .inflate(R.layout.item_recycler_images_video, parent, false);
             holder = new ImageViewHolder(view);
             view.setTag(holder);
         } else {
             view = LayoutInflater.from(mContext)
-                    .inflate(LayoutRes.item_recycler_images_time_letter, parent, false);
+                    .inflate(R.layout.item_recycler_images_time_letter, parent, false);
             holder = new TimeViewHolder(view);
             view.setTag(holder);
         }
@@ -198,7 +196,7 @@ public class UpnpImageAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(int position, ImageViewHolder holder) {
-        ImageLoader.load(mContext, items.get(position).getPath(), holder.thumbnail, DrawableRes.shape_upnp_image_bg);
+        ImageLoader.load(mContext, items.get(position).getPath(), holder.thumbnail, R.drawable.shape_upnp_image_bg);
     }
 
     @Override
@@ -253,9 +251,9 @@ public class UpnpImageAdapter extends RecyclerView.Adapter {
 
         public TimeViewHolder(View itemView) {
             super(itemView);
-            splitView = itemView.findViewById(IdRes.view_upnp_split);
-            emptyImage = (ImageView) itemView.findViewById(IdRes.iv_upnp_empty);
-            timeText = (TextView) itemView.findViewById(IdRes.tv_upnp_image_time);
+            splitView = itemView.findViewById(R.id.view_upnp_split);
+            emptyImage = (ImageView) itemView.findViewById(R.id.iv_upnp_empty);
+            timeText = (TextView) itemView.findViewById(R.id.tv_upnp_image_time);
         }
 
     }
@@ -269,10 +267,10 @@ public class UpnpImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(IdRes.iv_item_recycler_images_videos);
-            background = (ImageView) itemView.findViewById(IdRes.iv_item_recycler_images_bg);
-            selectedIcon = (ImageView) itemView.findViewById(IdRes.iv_item_selected);
-            sizeText = (TextView) itemView.findViewById(IdRes.tv_item_video_recycler_size);
+            thumbnail = (ImageView) itemView.findViewById(R.id.iv_item_recycler_images_videos);
+            background = (ImageView) itemView.findViewById(R.id.iv_item_recycler_images_bg);
+            selectedIcon = (ImageView) itemView.findViewById(R.id.iv_item_selected);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_item_video_recycler_size);
             ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
             // Every holder writes its thumbnail size into the shared itemSize, so the last holder
             // created wins.

@@ -9,12 +9,12 @@ import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.fragment.TvAppUpdateFragment;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Function: This listener processes the install and download status packets
@@ -101,7 +101,7 @@ public class AppUpdateStatusHandler implements PacketListener {
                         appInfoModel.updateStatus = 1;
                         updateInfoMap.put(statusResp.packageName, appInfoModel);
 
-                        holder.statusText.setText(TvResources.StringRes.module_tv_updating);
+                        holder.statusText.setText(R.string.module_tv_updating);
                         holder.statusText.setBackgroundColor(0);
                     } else {
                         holder.statusText.setBackgroundColor(0);
@@ -128,7 +128,7 @@ public class AppUpdateStatusHandler implements PacketListener {
                             if (holder != null) {
                                 // Got the holder, update on holder.
                                 if (holder.statusText != null) {
-                                    holder.statusText.setText(TvResources.StringRes.module_tv_updating);
+                                    holder.statusText.setText(R.string.module_tv_updating);
                                     holder.progressBar.setProgress(100);
                                 }
                             }

@@ -8,7 +8,7 @@ import com.braderio.m9ikandian.base.db.BoxDatabase;
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.base.event.EventCenter;
 import com.braderio.m9ikandian.model.connect.manager.BoxManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 重命名,修改电视盒子名称
@@ -20,17 +20,17 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected int getLayoutId() {
-        return TvResources.LayoutRes.dialog_box_rename;
+        return R.layout.dialog_box_rename;
     }
 
     @Override
     protected void initViews() {
-        editName = (EditText) findView(TvResources.IdRes.ed_box_rename_dialog);
+        editName = (EditText) findView(R.id.ed_box_rename_dialog);
         // BoxManager.currentBox must be set before this dialog is shown.
         editName.setText(BoxManager.currentBox.getBoxName());
-        findView(TvResources.IdRes.tv_ok_box_rename_dialog).setOnClickListener(this);
-        findView(TvResources.IdRes.tv_cancel_box_rename_dialog).setOnClickListener(this);
-        findView(TvResources.IdRes.iv_clean_box_rename_dialog).setOnClickListener(this);
+        findView(R.id.tv_ok_box_rename_dialog).setOnClickListener(this);
+        findView(R.id.tv_cancel_box_rename_dialog).setOnClickListener(this);
+        findView(R.id.iv_clean_box_rename_dialog).setOnClickListener(this);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.tv_ok_box_rename_dialog) {
+        if (id == R.id.tv_ok_box_rename_dialog) {
             final String boxName = editName.getText().toString();
             // Only plain spaces are stripped for this check, so a name made of spaces alone is
             // rejected, while tabs or other whitespace still pass.
             if (boxName.replace(" ", "").equals("")) {
-                ToastUtil.showToast(getActivity(), activity.getString(TvResources.StringRes.device_name_can_not_null));
+                ToastUtil.showToast(getActivity(), activity.getString(R.string.device_name_can_not_null));
                 return;
             }
 
@@ -57,17 +57,17 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
             // to it can already read the new name.
             BoxDatabase.getInstance(getContext()).updateBox(BoxManager.currentBox);
             EventCenter.getInstance().sendEvent(1);
-            ToastUtil.showToast(getActivity(), activity.getString(TvResources.StringRes.tv_name_had_change));
+            ToastUtil.showToast(getActivity(), activity.getString(R.string.tv_name_had_change));
             if (listener != null) {
                 // The listener receives exactly the text that was saved.
                 listener.onRenamed(boxName);
             }
             dismiss();
 
-        } else if (id == TvResources.IdRes.tv_cancel_box_rename_dialog) {
+        } else if (id == R.id.tv_cancel_box_rename_dialog) {
             dismiss();
 
-        } else if (id == TvResources.IdRes.iv_clean_box_rename_dialog) {
+        } else if (id == R.id.iv_clean_box_rename_dialog) {
             editName.setText("");
 
         }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.module.tv.adapter.TvAppsPagerAdapter;
-import com.braderio.m9ikandian.module.tv.TvResources;
 
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Pager of system apps with nine apps per page and three page-indicator dots.
@@ -27,17 +27,17 @@ public class DialogSystemApps extends BaseDialog implements ViewPager.OnPageChan
 
     @Override
     protected int getLayoutId() {
-        return TvResources.LayoutRes.dialog_system_apps;
+        return R.layout.dialog_system_apps;
     }
 
     @Override
     protected void initViews() {
 
         getDialog().setCanceledOnTouchOutside(true);
-        dotOne = (ImageView) findView(TvResources.IdRes.iv_bottom_one);
-        dotTwo = (ImageView) findView(TvResources.IdRes.iv_bottom_two);
-        dotThree = (ImageView) findView(TvResources.IdRes.iv_bottom_three);
-        pager = (ViewPager) findView(TvResources.IdRes.vp_tv_sys_apps_dialog);
+        dotOne = (ImageView) findView(R.id.iv_bottom_one);
+        dotTwo = (ImageView) findView(R.id.iv_bottom_two);
+        dotThree = (ImageView) findView(R.id.iv_bottom_three);
+        pager = (ViewPager) findView(R.id.vp_tv_sys_apps_dialog);
 
         pager.addOnPageChangeListener(this);
 
@@ -96,17 +96,17 @@ public class DialogSystemApps extends BaseDialog implements ViewPager.OnPageChan
      */
     private void updateDots(int position) {
         if (position == 0) {
-            dotOne.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_grenn_bar);
-            dotTwo.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
-            dotThree.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotOne.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_grenn_bar);
+            dotTwo.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotThree.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
         } else if (position == 1) {
-            dotOne.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
-            dotTwo.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_grenn_bar);
-            dotThree.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotOne.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotTwo.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_grenn_bar);
+            dotThree.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
         } else if (position == 2) {
-            dotOne.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
-            dotTwo.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_gay_bar);
-            dotThree.setImageResource(TvResources.DrawableRes.shape_my_tv_apps_sys_dialog_grenn_bar);
+            dotOne.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotTwo.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_gay_bar);
+            dotThree.setImageResource(R.drawable.shape_my_tv_apps_sys_dialog_grenn_bar);
         }
 
     }

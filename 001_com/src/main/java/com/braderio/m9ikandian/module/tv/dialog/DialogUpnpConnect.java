@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import com.braderio.m9ikandian.module.tv.R;
 
-import com.braderio.m9ikandian.module.tv.TvResources;
 
 /**
  * Two-button prompt. The left button only closes it; the right button notifies the listener and
@@ -35,12 +35,12 @@ public class DialogUpnpConnect extends DialogFragment implements View.OnClickLis
         // A window feature has to be requested before the dialog gets its content view, which
         // happens after this method returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawableResource(TvResources.ColorRes.upnpDialog);
-        rootView = inflater.inflate(TvResources.LayoutRes.fragment_dialog_upnp_connect, container, false);
-        titleView = ((TextView)rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_title));
-        messageView = (TextView) rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_message);
-        leftButton = ((TextView) rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_left));
-        rightButton = ((TextView) rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_right));
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.upnpDialog);
+        rootView = inflater.inflate(R.layout.fragment_dialog_upnp_connect, container, false);
+        titleView = ((TextView)rootView.findViewById(R.id.tv_upnp_dialog_title));
+        messageView = (TextView) rootView.findViewById(R.id.tv_upnp_dialog_message);
+        leftButton = ((TextView) rootView.findViewById(R.id.tv_upnp_dialog_left));
+        rightButton = ((TextView) rootView.findViewById(R.id.tv_upnp_dialog_right));
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class DialogUpnpConnect extends DialogFragment implements View.OnClickLis
         if (leftText != null) leftButton.setText(leftText);
         if (rightText != null) rightButton.setText(rightText);
         // Only a true flag changes anything; false leaves the layout's colour.
-        if (highlightRight) rightButton.setTextColor(getActivity().getResources().getColor(TvResources.ColorRes.main));
+        if (highlightRight) rightButton.setTextColor(getActivity().getResources().getColor(R.color.main));
     }
 
     public void setTexts(String title, String message, String leftText, String rightText) {
@@ -74,9 +74,9 @@ public class DialogUpnpConnect extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.tv_upnp_dialog_left) {
+        if (id == R.id.tv_upnp_dialog_left) {
             dismiss();
-        } else if (id == TvResources.IdRes.tv_upnp_dialog_right) {
+        } else if (id == R.id.tv_upnp_dialog_right) {
             // The listener runs before dismiss, while the dialog is still attached.
             if (listener!=null) listener.onDialogClick(v);
             dismiss();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpMusicVideoAdapter;
-import com.braderio.m9ikandian.module.tv.TvResources;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Bottom list of items. It keeps its own copy of the items and hands the edited list back when it
@@ -39,17 +39,17 @@ public class DialogUpnplist extends DialogFragment implements View.OnClickListen
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The whole view is built here instead of in onCreateView. rootView is inflated with no
         // parent and set directly on the dialog.
-        Dialog dialog = new Dialog(getActivity(), TvResources.StyleRes.BottomFragmentDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.BottomFragmentDialog);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawableResource(TvResources.ColorRes.upnpDialog);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.upnpDialog);
 
-        rootView = getActivity().getLayoutInflater().inflate(TvResources.LayoutRes.fragment_dialog_upnp_list, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_upnp_list, null);
 
-        countView = (TextView) rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_count);
-        closeView = ((TextView) rootView.findViewById(TvResources.IdRes.tv_upnp_dialog_close));
-        recyclerView = (RecyclerView) rootView.findViewById(TvResources.IdRes.upnp_music_video_list);
+        countView = (TextView) rootView.findViewById(R.id.tv_upnp_dialog_count);
+        closeView = ((TextView) rootView.findViewById(R.id.tv_upnp_dialog_close));
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.upnp_music_video_list);
         // mContext comes from loadItems, so loadItems has to run before the dialog is shown.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -104,7 +104,7 @@ public class DialogUpnplist extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == TvResources.IdRes.tv_upnp_dialog_close) {
+        if (v.getId() == R.id.tv_upnp_dialog_close) {
             // goBack runs before dismiss so the listener gets the final list and position.
             goBack();
             dismiss();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
-import com.braderio.m9ikandian.module.tv.TvResources;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 提醒清理时间选择
@@ -40,20 +40,20 @@ public class TvCleanTimeSelectDialog extends BaseBottomDialog implements View.On
 
     @Override
     protected int getLayoutId() {
-        return TvResources.LayoutRes.dialog_tv_cleanup_select;
+        return R.layout.dialog_tv_cleanup_select;
     }
 
     @Override
     protected void initViews() {
-        textTop = (TextView) findView(TvResources.IdRes.tv_cleanup_dialog_top);
-        textSecond = (TextView) findView(TvResources.IdRes.tv_cleanup_dialog_second);
-        textThird = (TextView) findView(TvResources.IdRes.tv_cleanup_dialog_thrid);
-        textBottom = (TextView) findView(TvResources.IdRes.tv_cleanup_dialog_bottom);
+        textTop = (TextView) findView(R.id.tv_cleanup_dialog_top);
+        textSecond = (TextView) findView(R.id.tv_cleanup_dialog_second);
+        textThird = (TextView) findView(R.id.tv_cleanup_dialog_thrid);
+        textBottom = (TextView) findView(R.id.tv_cleanup_dialog_bottom);
         textTop.setOnClickListener(this);
         textSecond.setOnClickListener(this);
         textThird.setOnClickListener(this);
         textBottom.setOnClickListener(this);
-        getDialog().getWindow().setBackgroundDrawableResource(TvResources.ColorRes.white);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.white);
 
     }
 
@@ -76,19 +76,19 @@ public class TvCleanTimeSelectDialog extends BaseBottomDialog implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.tv_cleanup_dialog_top) {
+        if (id == R.id.tv_cleanup_dialog_top) {
             // which is 1, 2 or 3 from top to bottom, sent with the mode flag. The bottom item
             // closes without a callback.
             if (listener != null) listener.onTimeSelected(status, 1);
             dismiss();
 
-        } else if (id == TvResources.IdRes.tv_cleanup_dialog_second) {
+        } else if (id == R.id.tv_cleanup_dialog_second) {
             if (listener != null) listener.onTimeSelected(status, 2);
             dismiss();
-        } else if (id == TvResources.IdRes.tv_cleanup_dialog_thrid) {
+        } else if (id == R.id.tv_cleanup_dialog_thrid) {
             if (listener != null) listener.onTimeSelected(status, 3);
             dismiss();
-        } else if (id == TvResources.IdRes.tv_cleanup_dialog_bottom) {
+        } else if (id == R.id.tv_cleanup_dialog_bottom) {
             dismiss();
 
         }

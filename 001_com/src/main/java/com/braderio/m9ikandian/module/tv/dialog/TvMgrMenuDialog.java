@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
-import com.braderio.m9ikandian.module.tv.TvResources;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Bottom menu with an edit action, a show/hide toggle and cancel.
@@ -17,16 +17,16 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return TvResources.LayoutRes.dialog_tv_mgr_menu;
+        return R.layout.dialog_tv_mgr_menu;
     }
 
     @Override
     protected void initViews() {
 
-        findView(TvResources.IdRes.tv_edit_tv_menu_dialog).setOnClickListener(this);
-        findView(TvResources.IdRes.rl_show_tv_menu_dialog).setOnClickListener(this);
-        findView(TvResources.IdRes.tv_cancel_tv_menu_dialog).setOnClickListener(this);
-        showIcon = (ImageView) findView(TvResources.IdRes.iv_show_tv_menu_dialog);
+        findView(R.id.tv_edit_tv_menu_dialog).setOnClickListener(this);
+        findView(R.id.rl_show_tv_menu_dialog).setOnClickListener(this);
+        findView(R.id.tv_cancel_tv_menu_dialog).setOnClickListener(this);
+        showIcon = (ImageView) findView(R.id.iv_show_tv_menu_dialog);
         // The icon starts from the stored preference.
         updateShowIcon(AppPrefs.isShowTvMenu(getActivity()));
 
@@ -34,9 +34,9 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
 
     private void updateShowIcon(boolean isShow) {
         if (isShow) {
-            showIcon.setImageResource(TvResources.MipmapRes.icon_seting_open);
+            showIcon.setImageResource(R.mipmap.icon_seting_open);
         } else {
-            showIcon.setImageResource(TvResources.MipmapRes.icon_seting_close);
+            showIcon.setImageResource(R.mipmap.icon_seting_close);
         }
     }
 
@@ -50,17 +50,17 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         // The host activity must be a TvAppsManagerActivity, or the cast throws.
-        if (id == TvResources.IdRes.tv_edit_tv_menu_dialog) {
+        if (id == R.id.tv_edit_tv_menu_dialog) {
             ((TvAppsManagerActivity) getActivity()).changeEditState(false);
             dismiss();
 
-        } else if (id == TvResources.IdRes.rl_show_tv_menu_dialog) {
+        } else if (id == R.id.rl_show_tv_menu_dialog) {
             // Flips the stored preference, then shows the new value. The dialog stays open.
             boolean bW = AppPrefs.isShowTvMenu(getActivity());
             AppPrefs.setShowTvMenu(getActivity(), !bW);
             updateShowIcon(bW ? false : true);
 
-        } else if (id == TvResources.IdRes.tv_cancel_tv_menu_dialog) {
+        } else if (id == R.id.tv_cancel_tv_menu_dialog) {
             dismiss();
 
         }

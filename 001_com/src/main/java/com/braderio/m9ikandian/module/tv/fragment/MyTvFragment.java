@@ -68,7 +68,6 @@ import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvToolsActivity;
 import com.braderio.m9ikandian.module.tv.jsbridge.TvAppStoreJsBridge;
@@ -79,6 +78,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * 我的电视
@@ -128,7 +128,7 @@ public class MyTvFragment extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_my_tv;
+        return R.layout.fragment_my_tv;
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MyTvFragment extends BaseFragment
             pagerAdapter = new TvPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
-            viewPager.setPageMargin(getResources().getDimensionPixelSize(TvResources.DimenRes.com_vp_item_width));
+            viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.com_vp_item_width));
             pagerAdapter.notifyDataSetChanged();
 
             restoreShowPosition();
@@ -298,35 +298,35 @@ public class MyTvFragment extends BaseFragment
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void initViews() {
 
-        statusBarView = findView(TvResources.IdRes.view_status_bar_place);
+        statusBarView = findView(R.id.view_status_bar_place);
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
         layoutParams.height = getStatusBarHeight();
         statusBarView.setLayoutParams(layoutParams);
 
-        webComponent = (WebComponent) findView(TvResources.IdRes.web_com_web);
-        titleView = findView(TvResources.IdRes.view_tilte);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
+        titleView = findView(R.id.view_tilte);
 
 
         connectPopup = new ConnectionManager(context);
 
-        tvNameText = (TextView) findView(TvResources.IdRes.tv_tv_name_fragment_tv);
+        tvNameText = (TextView) findView(R.id.tv_tv_name_fragment_tv);
 
         tvNameText.setOnClickListener(this);
 
-        brandImage = (ImageView) findView(TvResources.IdRes.ic_tv_brand);
-        tablesLayout = (RelativeLayout) findView(TvResources.IdRes.rl_tv_tables);
-        toolsLayout = (RelativeLayout) findView(TvResources.IdRes.rl_tv_tools);
-        backgroundLayout = (RelativeLayout) findView(TvResources.IdRes.rl_bg);
+        brandImage = (ImageView) findView(R.id.ic_tv_brand);
+        tablesLayout = (RelativeLayout) findView(R.id.rl_tv_tables);
+        toolsLayout = (RelativeLayout) findView(R.id.rl_tv_tools);
+        backgroundLayout = (RelativeLayout) findView(R.id.rl_bg);
 
         tablesLayout.setOnClickListener(this);
         toolsLayout.setOnClickListener(this);
         backgroundLayout.setOnClickListener(this);
-        scrollView = (ScrollView) findView(TvResources.IdRes.sv_tv_fr);
+        scrollView = (ScrollView) findView(R.id.sv_tv_fr);
 
-        viewPager = (ViewPager) findView(TvResources.IdRes.vp_tips);
+        viewPager = (ViewPager) findView(R.id.vp_tips);
 
-        connectStatusText = (TextView) findView(TvResources.IdRes.tv_connect_status);
-        controlStatusText = (TextView) findView(TvResources.IdRes.tv_control_status);
+        connectStatusText = (TextView) findView(R.id.tv_connect_status);
+        controlStatusText = (TextView) findView(R.id.tv_control_status);
 
         connectStatusText.setOnClickListener(this);
         controlStatusText.setOnClickListener(this);
@@ -344,10 +344,10 @@ public class MyTvFragment extends BaseFragment
         ConnectListenerManager.getInstance().addListener(this);
         ConnectManager.getInstance().addPacketListener((PacketListener) this);
 
-        tvOnlineIcon = getResources().getDrawable(TvResources.DrawableRes.ic_tv_server_online);
-        tvOfflineIcon = getResources().getDrawable(TvResources.DrawableRes.ic_tv_server_offline);
-        controlOnlineIcon = getResources().getDrawable(TvResources.DrawableRes.ic_ctrol_online);
-        controlOfflineIcon = getResources().getDrawable(TvResources.DrawableRes.ic_ctrol_offline);
+        tvOnlineIcon = getResources().getDrawable(R.drawable.ic_tv_server_online);
+        tvOfflineIcon = getResources().getDrawable(R.drawable.ic_tv_server_offline);
+        controlOnlineIcon = getResources().getDrawable(R.drawable.ic_ctrol_online);
+        controlOfflineIcon = getResources().getDrawable(R.drawable.ic_ctrol_offline);
 
         tvOnlineIcon.setBounds(0, 0, tvOnlineIcon.getMinimumWidth(), tvOnlineIcon.getMinimumHeight());
         tvOfflineIcon.setBounds(0, 0, tvOfflineIcon.getMinimumWidth(), tvOfflineIcon.getMinimumHeight());
@@ -405,7 +405,7 @@ public class MyTvFragment extends BaseFragment
      * 初始化springview
      */
     private void initSpringView() {
-        springView = (SpringView) findView(TvResources.IdRes.springview);
+        springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
 
         springView.setListener(new SpringView.OnRefreshListener() {
@@ -454,7 +454,7 @@ public class MyTvFragment extends BaseFragment
      */
     private void checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            noNetStub = (ViewStub) findView(TvResources.IdRes.vb_nonet_base_nonet_fr);
+            noNetStub = (ViewStub) findView(R.id.vb_nonet_base_nonet_fr);
             noNetLayout = (RelativeLayout) noNetStub.inflate();
             noNetLayout.setVisibility(View.VISIBLE);
             noNetLayout.setOnClickListener(new View.OnClickListener() {
@@ -475,25 +475,25 @@ public class MyTvFragment extends BaseFragment
         int id = view.getId();
 
         Intent intent = new Intent();
-        if (id == TvResources.IdRes.rl_tv_tables) {                                  //应用桌面按钮
+        if (id == R.id.rl_tv_tables) {                                  //应用桌面按钮
             startActivity(new Intent(getActivity(), TvAppsManagerActivity.class));
         }
-        if (id == TvResources.IdRes.rl_tv_tools) {                                    //电视工具按钮
+        if (id == R.id.rl_tv_tools) {                                    //电视工具按钮
             intent.setClass(getActivity(), TvToolsActivity.class);
             startActivity(intent);
         }
-        if (id == TvResources.IdRes.tv_one_key_speed) {                               //一键加速
+        if (id == R.id.tv_one_key_speed) {                               //一键加速
 
         }
-        if (id == TvResources.IdRes.tv_tv_name_fragment_tv) {                        //点击顶部的名称
+        if (id == R.id.tv_tv_name_fragment_tv) {                        //点击顶部的名称
             showConnectPopup();
         }
-        if (id == TvResources.IdRes.tv_connect_status) {
+        if (id == R.id.tv_connect_status) {
             if (!AppConfig.tvOnline) {
                 showConnectHelpDialog();
             }
         }
-        if (id == TvResources.IdRes.tv_control_status) {
+        if (id == R.id.tv_control_status) {
 
             if (!AppConfig.tvOnline && !AppConfig.controllerOnline) {
                 showConnectPopup();
@@ -502,7 +502,7 @@ public class MyTvFragment extends BaseFragment
                 showRemoteDisconnectDialog();
             }
         }
-        if (id == TvResources.IdRes.rl_bg) {
+        if (id == R.id.rl_bg) {
             if (!AppConfig.controllerOnline) {
                 ARouter.getInstance().build("/lib_connect/conn_help").navigation();
             }
@@ -649,16 +649,16 @@ public class MyTvFragment extends BaseFragment
             }
         }
 
-        tvNameText.setText(AppConfig.tvOnline ? TextUtils.isEmpty(brandName) ? getString(TvResources.StringRes.plese_conn_tv) : brandName : getString(TvResources.StringRes.plese_conn_tv));
+        tvNameText.setText(AppConfig.tvOnline ? TextUtils.isEmpty(brandName) ? getString(R.string.plese_conn_tv) : brandName : getString(R.string.plese_conn_tv));
 
         /*
          * 修改电视logo
          * */
         if (AppConfig.controllerOnline) {
             Log.d(TAG, "brand url = " + BoxManager.currentBox.getImgUrl());
-            l.af(getContext()).ax(BoxManager.currentBox.getImgUrl()).dz(TvResources.DrawableRes.live_white).g(brandImage);
+            l.af(getContext()).ax(BoxManager.currentBox.getImgUrl()).dz(R.drawable.live_white).g(brandImage);
         } else {
-            l.af(getContext()).a(Integer.valueOf(TvResources.DrawableRes.ic_question)).g(brandImage);
+            l.af(getContext()).a(Integer.valueOf(R.drawable.ic_question)).g(brandImage);
         }
     }
 
@@ -835,7 +835,7 @@ public class MyTvFragment extends BaseFragment
             public void onRightClick() {
                 dialog.dismiss();
                 ARouter.getInstance().build("/module_tv/trash_clean")
-                        .withString("extra_title", getString(TvResources.StringRes.text_tv_clean_one_key))
+                        .withString("extra_title", getString(R.string.text_tv_clean_one_key))
                         .navigation();
             }
         });

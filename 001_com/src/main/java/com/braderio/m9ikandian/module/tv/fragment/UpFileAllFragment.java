@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.UpFileActivity;
 import com.braderio.m9ikandian.module.tv.adapter.LocalFileAdapter;
 import com.braderio.m9ikandian.module.tv.entity.FileListEntity;
@@ -29,6 +28,7 @@ import java.util.Stack;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * tv模式 调页面，显示 全部文件
@@ -66,7 +66,7 @@ public class UpFileAllFragment extends BaseFragment implements LocalFileAdapter.
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_tv_up_file;
+        return R.layout.fragment_tv_up_file;
     }
 
     @Override
@@ -77,10 +77,10 @@ public class UpFileAllFragment extends BaseFragment implements LocalFileAdapter.
     }
 
     private void initViews() {
-        fileRecyclerView = (RecyclerView) findView(TvResources.IdRes.rv_file);
-        emptyTextView = (TextView) findView(TvResources.IdRes.tv_noting);
-        pathTextView = (TextView) findView(TvResources.IdRes.tv_all_path);
-        selectionFloatView = (UpFileFloatView) findView(TvResources.IdRes.uf_view);
+        fileRecyclerView = (RecyclerView) findView(R.id.rv_file);
+        emptyTextView = (TextView) findView(R.id.tv_noting);
+        pathTextView = (TextView) findView(R.id.tv_all_path);
+        selectionFloatView = (UpFileFloatView) findView(R.id.uf_view);
         fileAdapter = new LocalFileAdapter(getContext());
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         fileAdapter.setList(dataList);

@@ -17,7 +17,6 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.UpnpMusicActivity;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpFolderAdapter;
 import com.braderio.m9ikandian.module.tv.media.AudioFolderLoader;
@@ -26,6 +25,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * tv模式 调页面
@@ -49,7 +49,7 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_up_file_music;
+        return R.layout.fragment_up_file_music;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video_music);
-        allMusicLayout = (RelativeLayout) findView(TvResources.IdRes.rl_all_music);
-        musicCountText = (TextView) findView(TvResources.IdRes.tv_all_music_count);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
+        allMusicLayout = (RelativeLayout) findView(R.id.rl_all_music);
+        musicCountText = (TextView) findView(R.id.tv_all_music_count);
         // 不设置滑动的listview
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override
@@ -73,7 +73,7 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
                 return false;
             }
         });
-        emptyTextView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyTextView = (TextView) findView(R.id.tv_npnp_nothing);
         // Tapping this layout opens entry 0 of musicList, the all-music entry.
         allMusicLayout.setOnClickListener(this);
 
@@ -145,7 +145,7 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

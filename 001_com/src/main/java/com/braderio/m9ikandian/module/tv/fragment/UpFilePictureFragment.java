@@ -16,7 +16,6 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.common.ConnectionStateHelper;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
 import com.braderio.m9ikandian.module.tv.media.ImageFolderLoader;
 import com.braderio.m9ikandian.module.tv.media.ItemOffsetDecoration;
@@ -25,6 +24,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * tv模式 调页面
@@ -44,7 +44,7 @@ public class UpFilePictureFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_up_file_picture;
+        return R.layout.fragment_up_file_picture;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpFilePictureFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video);
         // 不能滚动的格子 gridview
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2) {
             @Override
@@ -65,7 +65,7 @@ public class UpFilePictureFragment extends BaseFragment {
                 return false;
             }
         });
-        emptyTextView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyTextView = (TextView) findView(R.id.tv_npnp_nothing);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class UpFilePictureFragment extends BaseFragment {
     }
 
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.LocalFileVideoAdapter;
 import com.braderio.m9ikandian.module.tv.entity.LocalFileEntity;
 import com.braderio.m9ikandian.module.tv.media.LocalFileUtils;
@@ -24,6 +23,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * tv模式 调页面
@@ -56,7 +56,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_up_file_video;
+        return R.layout.fragment_up_file_video;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video_music);
-        selectionFloatView = (UpFileFloatView) findView(TvResources.IdRes.uf_view);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
+        selectionFloatView = (UpFileFloatView) findView(R.id.uf_view);
         // 不能滑动的格子
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2) {
             @Override
@@ -78,7 +78,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
                 return false;
             }
         });
-        emptyTextView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyTextView = (TextView) findView(R.id.tv_npnp_nothing);
         videoAdapter = new LocalFileVideoAdapter(getContext(), videoEntities);
         videoAdapter.setItemSelectListener(this);
         // Checkboxes are shown so items can be selected for the float view.
@@ -103,7 +103,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
     }
 
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

@@ -17,7 +17,6 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpFolderAdapter;
 import com.braderio.m9ikandian.module.tv.media.AudioFolderLoader;
 import com.braderio.m9ikandian.uikit.springview.DefaultFooter;
@@ -25,6 +24,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * @description:本地音乐页
@@ -43,7 +43,7 @@ public class UpnpMusicFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_upnp_video_music;
+        return R.layout.fragment_upnp_video_music;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class UpnpMusicFragment extends BaseFragment {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video_music);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
         // Returning false here means the list itself never scrolls vertically, so vertical drags
         // are left to the enclosing views.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
@@ -65,7 +65,7 @@ public class UpnpMusicFragment extends BaseFragment {
             }
         });
 
-        emptyView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyView = (TextView) findView(R.id.tv_npnp_nothing);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class UpnpMusicFragment extends BaseFragment {
         }
     }
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

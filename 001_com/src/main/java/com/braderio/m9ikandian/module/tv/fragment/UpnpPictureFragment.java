@@ -18,7 +18,6 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.common.ConnectionStateHelper;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
 import com.braderio.m9ikandian.module.tv.media.ImageFolderLoader;
 import com.braderio.m9ikandian.module.tv.media.ItemOffsetDecoration;
@@ -27,6 +26,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * @description:本地图片页
@@ -45,7 +45,7 @@ public class UpnpPictureFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_upnp_video_image_music;
+        return R.layout.fragment_upnp_video_image_music;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class UpnpPictureFragment extends BaseFragment {
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video);
         // The grid has two columns. Returning false from canScrollVertically stops the list from
         // scrolling vertically on its own.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2) {
@@ -68,7 +68,7 @@ public class UpnpPictureFragment extends BaseFragment {
             }
         });
 
-        emptyView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyView = (TextView) findView(R.id.tv_npnp_nothing);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UpnpPictureFragment extends BaseFragment {
      * 设置下拉刷新
      */
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

@@ -20,7 +20,6 @@ import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
 import com.braderio.m9ikandian.module.tv.adapter.VideoAdapter;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;
@@ -30,6 +29,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * @description:视频页，本地播放列表页面
@@ -48,7 +48,7 @@ public class UpnpVideoFragment extends BaseFragment{
 
     @Override
     public int getLayoutId() {
-        return TvResources.LayoutRes.fragment_upnp_video_music;
+        return R.layout.fragment_upnp_video_music;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UpnpVideoFragment extends BaseFragment{
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findView(TvResources.IdRes.rcv_upup_video_music);
+        recyclerView = (RecyclerView) findView(R.id.rcv_upup_video_music);
         // Two columns are used. Returning false here keeps the list from scrolling vertically by
         // itself.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2) {
@@ -70,7 +70,7 @@ public class UpnpVideoFragment extends BaseFragment{
             }
         });
 
-        emptyView = (TextView) findView(TvResources.IdRes.tv_npnp_nothing);
+        emptyView = (TextView) findView(R.id.tv_npnp_nothing);
     }
 
     /**
@@ -172,7 +172,7 @@ public class UpnpVideoFragment extends BaseFragment{
      * 设置下拉刷新
      */
     private void initSpringView() {
-        final SpringView springView = (SpringView) findView(TvResources.IdRes.springview);
+        final SpringView springView = (SpringView) findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.entity.TvFileInfo;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.TvImageDetailActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvMediaActivity;
 import com.braderio.m9ikandian.module.tv.manager.TvPlayManager;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Tv远程控制view
@@ -65,18 +65,18 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
     }
 
     private void initView() {
-        view = LayoutInflater.from(mContext).inflate(TvResources.LayoutRes.view_tv_demia_control, this, true);
-        musicIcon = (ImageView) view.findViewById(TvResources.IdRes.iv_control_music_icon);
-        titleView = (TextView) view.findViewById(TvResources.IdRes.tv_control_title);
-        mediaContainer = (RelativeLayout) view.findViewById(TvResources.IdRes.rlt_control_media);
-        playButton = (ImageView) view.findViewById(TvResources.IdRes.iv_contol_play);
-        nextButton = (ImageView) view.findViewById(TvResources.IdRes.iv_contol_next);
+        view = LayoutInflater.from(mContext).inflate(R.layout.view_tv_demia_control, this, true);
+        musicIcon = (ImageView) view.findViewById(R.id.iv_control_music_icon);
+        titleView = (TextView) view.findViewById(R.id.tv_control_title);
+        mediaContainer = (RelativeLayout) view.findViewById(R.id.rlt_control_media);
+        playButton = (ImageView) view.findViewById(R.id.iv_contol_play);
+        nextButton = (ImageView) view.findViewById(R.id.iv_contol_next);
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
         // The view starts in the playing state with the stop icon, so the first tap on play sends
         // a pause.
-        playButton.setImageResource(TvResources.DrawableRes.icon_upnp_stop);
+        playButton.setImageResource(R.drawable.icon_upnp_stop);
         isPlaying = true;
         mediaContainer.setOnClickListener(this);
     }
@@ -86,9 +86,9 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.iv_contol_play) {
+        if (id == R.id.iv_contol_play) {
             togglePlay();
-        } else if (id == TvResources.IdRes.iv_contol_next) {
+        } else if (id == R.id.iv_contol_next) {
             // A registered listener replaces the built-in advance through TvPlayManager. When one
             // is set, this view does not refresh its own title or icon.
             if (nextPlayListener != null) {
@@ -100,7 +100,7 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
                 // manager has none, the old data stays shown.
                 if(null!=current)setData(current);
             }
-        } else if (id == TvResources.IdRes.rlt_control_media) {
+        } else if (id == R.id.rlt_control_media) {
             ArrayList<TvFileInfo> playingList = TvPlayManager.getInstance().getPlayingList();
             // Nothing opens unless there is both a playing list and a current file.
             if(playingList !=null){
@@ -128,10 +128,10 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
         // The icon changes before the command is sent. Pausing sends operate type 2 and resuming
         // sends 1. setData must have run first, because sendControl reads the stored file's path.
         if (isPlaying) {
-            playButton.setImageResource(TvResources.DrawableRes.ic_media_play_background);
+            playButton.setImageResource(R.drawable.ic_media_play_background);
             sendControl(2);
         } else {
-            playButton.setImageResource(TvResources.DrawableRes.ic_media_pause_background);
+            playButton.setImageResource(R.drawable.ic_media_pause_background);
             sendControl(1);
         }
         isPlaying = !isPlaying;
@@ -145,9 +145,9 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
             lastToggleTime = tempTime;
             if (isPlaying) {
                 this.isPlaying = isPlaying;
-                playButton.setImageResource(TvResources.DrawableRes.ic_media_pause_background);
+                playButton.setImageResource(R.drawable.ic_media_pause_background);
             } else {
-                playButton.setImageResource(TvResources.DrawableRes.ic_media_play_background);
+                playButton.setImageResource(R.drawable.ic_media_play_background);
             }
         }
     }
@@ -176,11 +176,11 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
         if (fileInfo.getFileType() == 3) {
             isAudio = true;
             nextButton.setVisibility(VISIBLE);
-            musicIcon.setImageResource(TvResources.DrawableRes.ic_tv_music_play_back_icon);
+            musicIcon.setImageResource(R.drawable.ic_tv_music_play_back_icon);
         } else if (fileInfo.getFileType() == 2) {
             isAudio = false;
             nextButton.setVisibility(GONE);
-            musicIcon.setImageResource(TvResources.DrawableRes.ic_tv_video_play_back_icon);
+            musicIcon.setImageResource(R.drawable.ic_tv_video_play_back_icon);
         }
     }
 

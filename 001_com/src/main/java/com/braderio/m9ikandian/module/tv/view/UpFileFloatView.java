@@ -15,7 +15,6 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.callback.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.FileUpLoadActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvUpFileManagerActivity;
 import com.braderio.m9ikandian.module.tv.entity.LocalFileEntity;
@@ -23,6 +22,7 @@ import com.braderio.m9ikandian.module.tv.entity.LocalFileEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Floating bar that sums the sizes of the selected files and compares the total with the free
@@ -55,12 +55,12 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
     private void initView(Context context) {
         ConnectManager.getInstance().addPacketListener(this);
         this.context = context;
-        inflate(context, TvResources.LayoutRes.view_up_file, this);
-        noFileLayout = (LinearLayout) findViewById(TvResources.IdRes.ll_send_no_file);
-        sendLayout = (RelativeLayout) findViewById(TvResources.IdRes.rl_send);
-        hasFileLayout = (LinearLayout) findViewById(TvResources.IdRes.ll_has_file);
-        noticeView = (TextView) findViewById(TvResources.IdRes.tv_send_notice);
-        tipsView = (TextView) findViewById(TvResources.IdRes.tv_send_tips);
+        inflate(context, R.layout.view_up_file, this);
+        noFileLayout = (LinearLayout) findViewById(R.id.ll_send_no_file);
+        sendLayout = (RelativeLayout) findViewById(R.id.rl_send);
+        hasFileLayout = (LinearLayout) findViewById(R.id.ll_has_file);
+        noticeView = (TextView) findViewById(R.id.tv_send_notice);
+        tipsView = (TextView) findViewById(R.id.tv_send_tips);
         hasFileLayout.setOnClickListener(this);
     }
 
@@ -78,15 +78,15 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
             // A total equal to the free space also counts as too large. The layout is disabled, so
             // onClick cannot start the upload.
             if (totalSize >= TvUpFileManagerActivity.selectedDiskSpace) {
-                hasFileLayout.setBackgroundResource(TvResources.DrawableRes.ic_tv_up_file_too_large);
-                noticeView.setText(getResources().getString(TvResources.StringRes.up_file_toolarge));
-                tipsView.setText(String.format(getResources().getString(TvResources.StringRes.up_file_select_size), "" + fileList.size(), size));
+                hasFileLayout.setBackgroundResource(R.drawable.ic_tv_up_file_too_large);
+                noticeView.setText(getResources().getString(R.string.up_file_toolarge));
+                tipsView.setText(String.format(getResources().getString(R.string.up_file_select_size), "" + fileList.size(), size));
                 hasFileLayout.setEnabled(false);
             } else {
                 hasFileLayout.setEnabled(true);
-                hasFileLayout.setBackgroundResource(TvResources.DrawableRes.ic_tv_up_file_avaliable);
-                noticeView.setText(getResources().getString(TvResources.StringRes.tv_file_send));
-                tipsView.setText(String.format(getResources().getString(TvResources.StringRes.up_file_select_size), "" + fileList.size(), size));
+                hasFileLayout.setBackgroundResource(R.drawable.ic_tv_up_file_avaliable);
+                noticeView.setText(getResources().getString(R.string.tv_file_send));
+                tipsView.setText(String.format(getResources().getString(R.string.up_file_select_size), "" + fileList.size(), size));
             }
             noFileLayout.setVisibility(View.GONE);
             hasFileLayout.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == TvResources.IdRes.ll_has_file) {//上传
+        if (i == R.id.ll_has_file) {//上传
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The list travels as a Serializable extra, so its implementation must be

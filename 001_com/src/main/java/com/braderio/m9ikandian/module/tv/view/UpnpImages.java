@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.common.util.DensityUtil;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.module.tv.TvResources;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Thumbnail preview of up to four images. A single image fills allImage. Two to four images go
@@ -45,7 +45,7 @@ public class UpnpImages extends RelativeLayout {
     }
 
     private void initView() {
-        view = LayoutInflater.from(context).inflate(TvResources.LayoutRes.incould_upnp_images, this, true);
+        view = LayoutInflater.from(context).inflate(R.layout.incould_upnp_images, this, true);
         mPoint = new Point();
         mPoint.set(DensityUtil.dp2px(context, 145.0F), DensityUtil.dp2px(context, 145.0F));
     }
@@ -53,15 +53,15 @@ public class UpnpImages extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mainImage = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_main_image);
-        imageOne = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_one);
-        imageOneShadow = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_one_shadow);
-        imageTwo = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_two);
-        imageTwoShadow = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_two_shadow);
-        imageThree = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_three);
-        imageThreeShadow = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_three_shadow);
+        mainImage = (ImageView) findViewById(R.id.iv_upnp_images_main_image);
+        imageOne = (ImageView) findViewById(R.id.iv_upnp_images_one);
+        imageOneShadow = (ImageView) findViewById(R.id.iv_upnp_images_one_shadow);
+        imageTwo = (ImageView) findViewById(R.id.iv_upnp_images_two);
+        imageTwoShadow = (ImageView) findViewById(R.id.iv_upnp_images_two_shadow);
+        imageThree = (ImageView) findViewById(R.id.iv_upnp_images_three);
+        imageThreeShadow = (ImageView) findViewById(R.id.iv_upnp_images_three_shadow);
         imageViews = new ImageView[]{mainImage, imageOne, imageTwo, imageThree};
-        allImage = (ImageView) findViewById(TvResources.IdRes.iv_upnp_images_all);
+        allImage = (ImageView) findViewById(R.id.iv_upnp_images_all);
     }
 
     public void setLists(ArrayList<IconifiedText> imageList) {
@@ -74,22 +74,22 @@ public class UpnpImages extends RelativeLayout {
         int size = imageList.size() >= 4 ? 4 : imageList.size() >= 3 ? 3 : imageList.size() >= 2 ? 2 : imageList.size() == 1 ? 1 : 1;
         if (size == 1) {
             allImage.setVisibility(VISIBLE);
-            ImageLoader.display(context, imageList.get(0).getPath(), allImage, TvResources.DrawableRes.icon_upnp_image_nomal);
+            ImageLoader.display(context, imageList.get(0).getPath(), allImage, R.drawable.icon_upnp_image_nomal);
         } else {
             // Slot i shows list item i. Items after the fourth are not shown.
             for (int i = 0; i < size; i++) {
                 if (i == 0) {
                     mainImage.setVisibility(VISIBLE);
-                    ImageLoader.display(context, imageList.get(i).getPath(), mainImage, TvResources.DrawableRes.icon_upnp_image_nomal);
+                    ImageLoader.display(context, imageList.get(i).getPath(), mainImage, R.drawable.icon_upnp_image_nomal);
                 } else if (i == 1) {
                     imageOne.setVisibility(VISIBLE);
-                    ImageLoader.display(context, imageList.get(i).getPath(), imageOne, TvResources.DrawableRes.icon_upnp_image_nomal);
+                    ImageLoader.display(context, imageList.get(i).getPath(), imageOne, R.drawable.icon_upnp_image_nomal);
                 } else if (i == 2) {
                     imageTwo.setVisibility(VISIBLE);
-                    ImageLoader.display(context, imageList.get(i).getPath(), imageTwo, TvResources.DrawableRes.icon_upnp_image_nomal);
+                    ImageLoader.display(context, imageList.get(i).getPath(), imageTwo, R.drawable.icon_upnp_image_nomal);
                 } else if (i == 3) {
                     imageThree.setVisibility(VISIBLE);
-                    ImageLoader.display(context, imageList.get(i).getPath(), imageThree, TvResources.DrawableRes.icon_upnp_image_nomal);
+                    ImageLoader.display(context, imageList.get(i).getPath(), imageThree, R.drawable.icon_upnp_image_nomal);
                 }
             }
         }

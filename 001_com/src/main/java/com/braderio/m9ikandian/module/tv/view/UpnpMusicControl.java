@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.module.tv.TvResources;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
 import com.braderio.m9ikandian.module.tv.media.UpnpHelper;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;
 
 import java.util.ArrayList;
+import com.braderio.m9ikandian.module.tv.R;
 
 /**
  * Tv音乐界面控制view
@@ -58,19 +58,19 @@ public class UpnpMusicControl extends RelativeLayout implements View.OnClickList
     }
 
     private void initView() {
-        view = LayoutInflater.from(mContext).inflate(TvResources.LayoutRes.view_upnp_music_control, this, true);
-        controlContainer = (RelativeLayout) view.findViewById(TvResources.IdRes.rlt_control_music);
-        nameView = (TextView) view.findViewById(TvResources.IdRes.tv_control_music_name);
-        playButton = (ImageView) view.findViewById(TvResources.IdRes.iv_contol_play);
-        nextButton = (ImageView) view.findViewById(TvResources.IdRes.iv_contol_next);
-        stopButton = (ImageView) view.findViewById(TvResources.IdRes.iv_contol_stop);
+        view = LayoutInflater.from(mContext).inflate(R.layout.view_upnp_music_control, this, true);
+        controlContainer = (RelativeLayout) view.findViewById(R.id.rlt_control_music);
+        nameView = (TextView) view.findViewById(R.id.tv_control_music_name);
+        playButton = (ImageView) view.findViewById(R.id.iv_contol_play);
+        nextButton = (ImageView) view.findViewById(R.id.iv_contol_next);
+        stopButton = (ImageView) view.findViewById(R.id.iv_contol_stop);
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         controlContainer.setOnClickListener(this);
 
         // Starts as playing with the stop icon, so the first tap on play pauses.
-        playButton.setImageResource(TvResources.DrawableRes.icon_upnp_stop);
+        playButton.setImageResource(R.drawable.icon_upnp_stop);
         isPlaying = true;
     }
 
@@ -78,15 +78,15 @@ public class UpnpMusicControl extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == TvResources.IdRes.iv_contol_play) {
+        if (id == R.id.iv_contol_play) {
             togglePlay();
-        } else if (id == TvResources.IdRes.iv_contol_next) {
+        } else if (id == R.id.iv_contol_next) {
             playNext();
             // Advancing shows the stop icon, which is the icon used while playing.
-            playButton.setImageResource(TvResources.DrawableRes.icon_upnp_stop);
-        } else if (id == TvResources.IdRes.iv_contol_stop) {
+            playButton.setImageResource(R.drawable.icon_upnp_stop);
+        } else if (id == R.id.iv_contol_stop) {
            stop();
-        }else if(id==TvResources.IdRes.rlt_control_music){
+        }else if(id==R.id.rlt_control_music){
             //打开播放更多列表界面
             openPlaylist();
         }
@@ -113,10 +113,10 @@ public class UpnpMusicControl extends RelativeLayout implements View.OnClickList
         // Changes the icon and the player together. isPlaying tracks only this view's taps, not
         // the player's own state.
         if (isPlaying) {
-            playButton.setImageResource(TvResources.DrawableRes.icon_upnp_play);
+            playButton.setImageResource(R.drawable.icon_upnp_play);
            UpnpPlayer.getInstance().pause();
         } else {
-            playButton.setImageResource(TvResources.DrawableRes.icon_upnp_stop);
+            playButton.setImageResource(R.drawable.icon_upnp_stop);
            UpnpPlayer.getInstance().resume();
         }
         isPlaying = !isPlaying;

@@ -12,7 +12,6 @@ import com.braderio.t9ikandian.base.BaseActivity;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.CartoonAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmService;
 import com.braderio.t9ikandian.module.film.common.VideoDetailsStore;
@@ -26,6 +25,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Shows one cartoon album as a horizontal list, and the title follows the focused item's name.
@@ -39,7 +39,7 @@ public class CartoonAlbumActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.layout.activity_cartoon_album;
+        return R.layout.activity_cartoon_album;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class CartoonAlbumActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findView(FilmResources.id.tv_title_back);
-        titleView.setText(FilmResources.string.cartoon_album);
-        RecyclerView rv = (RecyclerView) findView(FilmResources.id.rv_cartoon_album_ac);
+        titleView = (TextView) findView(R.id.tv_title_back);
+        titleView.setText(R.string.cartoon_album);
+        RecyclerView rv = (RecyclerView) findView(R.id.rv_cartoon_album_ac);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         cartoonAdapter = new CartoonAdapter(cartoonList);
         // The adapter must be set as the drawing-order callback as well as the adapter.

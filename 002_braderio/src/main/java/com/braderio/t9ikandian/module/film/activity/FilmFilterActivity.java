@@ -14,7 +14,6 @@ import com.braderio.t9ikandian.base.common.AppModeHelper;
 import com.braderio.t9ikandian.base.common.FocusCenterGridLayoutManager;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.response.ResponseCallback;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.FilmFilterAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
 import com.braderio.t9ikandian.module.film.common.FilmDetailLauncher;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Grid of films filtered by area, type and era. Loaded in pages of 60, with focus handling for a
@@ -55,7 +55,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return FilmResources.layout.activity_filter;
+        return R.layout.activity_filter;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
         if (TextUtils.equals(tabId, "tiyu")) {
             spanCount = 4;
         }
-        filterListUi = (FilmFilterListUi) findView(FilmResources.id.ffu_film_filter_ac);
+        filterListUi = (FilmFilterListUi) findView(R.id.ffu_film_filter_ac);
         filterListUi.setInitialValue(filterType);
         filterListUi.setVideoType(videoType);
         filterListUi.setOnFilterClickListener(new FilmFilterListUi.OnFilterClickListener() {
@@ -82,7 +82,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
                 loadFilms(0);
             }
         });
-        recyclerView = (RecyclerView) findView(FilmResources.id.rv_film_filter_ac);
+        recyclerView = (RecyclerView) findView(R.id.rv_film_filter_ac);
         final FocusCenterGridLayoutManager layoutManager = new FocusCenterGridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         filmAdapter = new FilmFilterAdapter(filmList);
@@ -122,7 +122,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
                 }
             }
         });
-        emptyView = (RelativeLayout) findView(FilmResources.id.rl_no_film_filter_ac);
+        emptyView = (RelativeLayout) findView(R.id.rl_no_film_filter_ac);
     }
 
     @Override

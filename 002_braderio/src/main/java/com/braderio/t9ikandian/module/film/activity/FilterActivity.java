@@ -1,7 +1,7 @@
 package com.braderio.t9ikandian.module.film.activity;
 
 import com.braderio.t9ikandian.base.BaseTitleActivity;
-import com.braderio.t9ikandian.module.film.FilmResources;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Shows the filter layout with no content setup and no data. The null title hides the back area.
@@ -9,7 +9,7 @@ import com.braderio.t9ikandian.module.film.FilmResources;
 public class FilterActivity extends BaseTitleActivity {
     @Override
     protected int getContentLayoutId() {
-        return FilmResources.layout.activity_filter;
+        return R.layout.activity_filter;
     }
 
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -20,6 +19,7 @@ import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Single row of ad films. onGetChildDrawingOrder reads parentView, which is only set in
@@ -48,7 +48,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
         // Cover images load only after setShowCover(true); the name is set on every bind.
         if (celar) {
             ImageLoader.loadImageWithPlaceholders(BaseApp.appContext, info.getImg(),
-                    adHolder.cover, FilmResources.mipmap.ic_loading_film_ui, FilmResources.mipmap.ic_load_error_film_ui);
+                    adHolder.cover, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
         }
 
     }
@@ -56,7 +56,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
-        return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_film_ui_guanggao, parent, false));
+        return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_guanggao, parent, false));
     }
 
     @Override
@@ -106,9 +106,9 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
             super(itemView);
 
             itemView.setBackgroundColor(0x00ffffff);
-            cover = itemView.findViewById(FilmResources.id.iv_front_cover_item_film_guanggao);
-            nameView = itemView.findViewById(FilmResources.id.tv_name_item_film_guanggao);
-            focusBg = itemView.findViewById(FilmResources.id.view_focus_bg);
+            cover = itemView.findViewById(R.id.iv_front_cover_item_film_guanggao);
+            nameView = itemView.findViewById(R.id.tv_name_item_film_guanggao);
+            focusBg = itemView.findViewById(R.id.view_focus_bg);
 
 
             itemView.setOnKeyListener(new View.OnKeyListener() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -23,6 +22,7 @@ import com.braderio.t9ikandian.module.film.model.TopicsModel;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Shows one topic as a list. Position 0 is the big topic cover, positions 1..n are the n films,
@@ -83,7 +83,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
             // A null topicsInfo leaves the cover and name as they were inflated.
             if(topicsInfo!=null){
                 if (loadImages) {
-                    ImageLoader.load(BaseApp.instance, topicsInfo.getCover(), bigAlbumViewHolder.cover, FilmResources.DrawableIds.ic_loading_film_ui, FilmResources.DrawableIds.ic_load_error_film_ui);
+                    ImageLoader.load(BaseApp.instance, topicsInfo.getCover(), bigAlbumViewHolder.cover, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
                 }
                 bigAlbumViewHolder.name.setText(topicsInfo.getName());
             }
@@ -93,7 +93,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
             String name = data.getName();
             SmallAlbumViewHolder smallAlbumViewHolder = (SmallAlbumViewHolder) holder;
             if (loadImages) {
-                ImageLoader.load(BaseApp.instance, data.getImg(), smallAlbumViewHolder.cover, FilmResources.DrawableIds.ic_loading_film_ui, FilmResources.DrawableIds.ic_load_error_film_ui);
+                ImageLoader.load(BaseApp.instance, data.getImg(), smallAlbumViewHolder.cover, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
             }
             smallAlbumViewHolder.name.setText(name);
             // Splits the score text at its dots into the two score views. "8.5" shows "8." and
@@ -120,11 +120,11 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
         parentGroup = parent;
         RecyclerView.t t;
         if (viewType == typeBig) {
-            t = new BigAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_ui_album_big, parent, false));
+            t = new BigAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_album_big, parent, false));
         } else if (viewType == typeSmall) {
-            t = new SmallAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_ui_album_small, parent, false));
+            t = new SmallAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_album_small, parent, false));
         } else {
-            t = new MoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_more, parent, false));
+            t = new MoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_more, parent, false));
         }
         return t;
     }
@@ -162,9 +162,9 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
 
         public BigAlbumViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(FilmResources.ViewIds.iv_front_cover_item_film_album_big);
-            name = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_film_album_big);
-            View focusBg = itemView.findViewById(FilmResources.ViewIds.view_focus_bg);
+            cover = (ImageView) itemView.findViewById(R.id.iv_front_cover_item_film_album_big);
+            name = (TextView) itemView.findViewById(R.id.tv_name_item_film_album_big);
+            View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -217,12 +217,12 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
 
         public SmallAlbumViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(FilmResources.ViewIds.iv_front_cover_item_film_album_small);
-            name = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_film_album_small);
-            scoreInt = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_score_int);
-            scoreTenth = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_score_tenth);
+            cover = (ImageView) itemView.findViewById(R.id.iv_front_cover_item_film_album_small);
+            name = (TextView) itemView.findViewById(R.id.tv_name_item_film_album_small);
+            scoreInt = (TextView) itemView.findViewById(R.id.tv_score_int);
+            scoreTenth = (TextView) itemView.findViewById(R.id.tv_score_tenth);
 
-            final View focusBg = itemView.findViewById(FilmResources.ViewIds.view_focus_bg);
+            final View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -260,9 +260,9 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
     public class MoreViewHolder extends RecyclerView.t {
         public MoreViewHolder(View itemView) {
             super(itemView);
-            final TextView titleView = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_more_album_film_album);
+            final TextView titleView = (TextView) itemView.findViewById(R.id.tv_more_album_film_album);
             titleView.setTextColor(0xfff0f0f0);
-            final View focusBg = itemView.findViewById(FilmResources.ViewIds.view_focus_bg);
+            final View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

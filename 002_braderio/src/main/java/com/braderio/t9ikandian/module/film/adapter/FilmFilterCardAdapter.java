@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Cards named after films, each drawn on one of five rotating backgrounds.
@@ -26,18 +26,18 @@ public class FilmFilterCardAdapter extends BaseFilmAdapter {
 
     public FilmFilterCardAdapter(List<FilmInfo> films) {
         backgroundIds = new ArrayList<>();
-        backgroundIds.add(FilmResources.DrawableIds.film_filter_ui_bg_1);
-        backgroundIds.add(FilmResources.DrawableIds.film_filter_ui_bg_2);
-        backgroundIds.add(FilmResources.DrawableIds.film_filter_ui_bg_3);
-        backgroundIds.add(FilmResources.DrawableIds.film_filter_ui_bg_4);
-        backgroundIds.add(FilmResources.DrawableIds.film_filter_ui_bg_5);
+        backgroundIds.add(R.drawable.film_filter_ui_bg_1);
+        backgroundIds.add(R.drawable.film_filter_ui_bg_2);
+        backgroundIds.add(R.drawable.film_filter_ui_bg_3);
+        backgroundIds.add(R.drawable.film_filter_ui_bg_4);
+        backgroundIds.add(R.drawable.film_filter_ui_bg_5);
 
         this.films = films;
     }
 
     @Override
     protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        CardViewHolder cardViewHolder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_filter_ui, parent, false));
+        CardViewHolder cardViewHolder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_filter_ui, parent, false));
         return cardViewHolder;
     }
 
@@ -68,7 +68,7 @@ public class FilmFilterCardAdapter extends BaseFilmAdapter {
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_type_item_film_filter_ui);
+            typeText = (TextView) itemView.findViewById(R.id.tv_type_item_film_filter_ui);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

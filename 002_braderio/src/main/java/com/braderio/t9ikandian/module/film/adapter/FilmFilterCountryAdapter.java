@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Row of country names with one selected entry. The selected entry keeps its own style while it is
@@ -43,7 +43,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
 
     @Override
     protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new CountryViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_filter, parent, false));
+        return new CountryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_filter, parent, false));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
 
     public void highlightItem(CountryViewHolder viewHolder){
         viewHolder.nameView.setTextColor(Color.WHITE);
-        viewHolder.itemView.setBackgroundResource(FilmResources.ShapeIds.shape_film_filter_item_focused_bg);
+        viewHolder.itemView.setBackgroundResource(R.drawable.shape_film_filter_item_focused_bg);
         viewHolder.nameView.getPaint().setFakeBoldText(true);
     }
 
@@ -84,7 +84,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
             viewHolder.nameView.setTextColor(Color.WHITE);
             viewHolder.itemView.setBackgroundColor(0x990373dd);
         }else{
-            viewHolder.nameView.setTextColor(parent.getResources().getColor(FilmResources.ColorIds.tv_hui));
+            viewHolder.nameView.setTextColor(parent.getResources().getColor(R.color.tv_hui));
             viewHolder.itemView.setBackgroundColor(0x4c253762);
         }
     }

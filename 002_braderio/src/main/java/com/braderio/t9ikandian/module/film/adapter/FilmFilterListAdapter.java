@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.module.film.FilmResources;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Plain text list with no focus or key handling of its own.
@@ -30,7 +30,7 @@ public class FilmFilterListAdapter extends BaseRecyclerAdapter<FilmFilterListAda
 
     @Override
     public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FilterListViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_filter_list, parent, false));
+        return new FilterListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_list, parent, false));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FilmFilterListAdapter extends BaseRecyclerAdapter<FilmFilterListAda
 
         public FilterListViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_filter_list);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_filter_list);
         }
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.FilterFilmInfo;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Filter results, reusing the recommend item layout and its view ids.
@@ -37,13 +37,13 @@ public class FilmFilterResultAdapter extends BaseFilmAdapter {
 
     @Override
     protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_recommend, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_recommend, parent, false);
         // For "tiyu" the item gets a fixed width and height from dimension resources. Any other
         // value, including null, keeps the inflated size.
         if(TextUtils.equals(filterType, "tiyu")){
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            layoutParams.height = (int) BaseApp.instance.getResources().getDimension(FilmResources.DimenIds.y218);
-            layoutParams.width = (int) BaseApp.instance.getResources().getDimension(FilmResources.DimenIds.x390);
+            layoutParams.height = (int) BaseApp.instance.getResources().getDimension(R.dimen.y218);
+            layoutParams.width = (int) BaseApp.instance.getResources().getDimension(R.dimen.x390);
             itemView.setLayoutParams(layoutParams);
         }
         return new FilterResultViewHolder(itemView);
@@ -81,9 +81,9 @@ public class FilmFilterResultAdapter extends BaseFilmAdapter {
 
         public FilterResultViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(FilmResources.ViewIds.iv_cover_item_film_recommend);
-            nameView = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_film_recommend);
-            focusView = itemView.findViewById(FilmResources.ViewIds.view_focus_bg_item_film_recommend);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_cover_item_film_recommend);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_film_recommend);
+            focusView = itemView.findViewById(R.id.view_focus_bg_item_film_recommend);
         }
     }
 }

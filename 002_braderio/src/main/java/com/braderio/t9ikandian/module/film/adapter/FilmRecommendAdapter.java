@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.FilmRecommendInfo;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Recommended films shown as cover and name, with a focus overlay shown only on the focused item.
@@ -25,7 +25,7 @@ public class FilmRecommendAdapter extends BaseFilmAdapter {
 
     @Override
     protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new RecommendViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutIds.item_film_recommend, parent, false));
+        return new RecommendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_recommend, parent, false));
     }
 
     @Override
@@ -64,9 +64,9 @@ public class FilmRecommendAdapter extends BaseFilmAdapter {
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(FilmResources.ViewIds.tv_name_item_film_recommend);
-            coverView = (ImageView) itemView.findViewById(FilmResources.ViewIds.iv_cover_item_film_recommend);
-            focusView = itemView.findViewById(FilmResources.ViewIds.view_focus_bg_item_film_recommend);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_film_recommend);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_cover_item_film_recommend);
+            focusView = itemView.findViewById(R.id.view_focus_bg_item_film_recommend);
         }
     }
 }

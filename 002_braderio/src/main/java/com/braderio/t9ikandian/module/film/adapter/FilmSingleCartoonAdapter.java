@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -20,6 +19,7 @@ import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Key handling treats the list as one row: pos 0 is the left end and films.size() - 1 is the right
@@ -43,7 +43,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
         // Covers load only after setLoadCovers(true). Until then a bound row keeps whatever image
         // its view already holds, including one from a recycled row.
         if (loadCovers) {
-            ImageLoader.load(BaseApp.context, info.getImg(), singleCartoonHolder.coverView, FilmResources.mipmap.ic_loading_film_ui, FilmResources.mipmap.ic_load_error_film_ui);
+            ImageLoader.load(BaseApp.context, info.getImg(), singleCartoonHolder.coverView, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
         }
     }
 
@@ -52,7 +52,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
         // Keeps the last parent passed in, for the drawing-order callback and the pre-Lollipop
         // relayout.
         parentView = parent;
-        return new FilmSingleCartoonHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_film_ui_single_cartonn, parent, false));
+        return new FilmSingleCartoonHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_single_cartonn, parent, false));
     }
 
     @Override
@@ -96,10 +96,10 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
             super(itemView);
             // 0xFFFFFF has zero alpha, so this background is fully transparent.
             itemView.setBackgroundColor(0xFFFFFF);
-            coverView = (ImageView) itemView.findViewById(FilmResources.id.iv_front_cover_item_film_single_cartoon);
-            nameView = (TextView) itemView.findViewById(FilmResources.id.tv_name_item_film_single_cartoon);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_front_cover_item_film_single_cartoon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_film_single_cartoon);
             nameView.setTextColor(0xFFF0F0F0);
-            final View focusBg = itemView.findViewById(FilmResources.id.view_focus_bg);
+            final View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -20,6 +19,7 @@ import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Items form rows of `columns`. columns must be above zero, because pos % columns throws
@@ -45,7 +45,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
         // Covers load only after setLoadCovers(true). Until then a recycled row keeps its previous
         // image.
         if (loadCovers) {
-            ImageLoader.load(BaseApp.context, info.getImg(), singleCartoonHolder.coverView, FilmResources.mipmap.ic_loading_film_ui, FilmResources.mipmap.ic_load_error_film_ui);
+            ImageLoader.load(BaseApp.context, info.getImg(), singleCartoonHolder.coverView, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
         }
     }
 
@@ -54,7 +54,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
         // Keeps the last parent passed in, for the drawing-order callback and the pre-Lollipop
         // relayout.
         parentView = parent;
-        return new FilmSmallHorizonHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_film_ui_small_horizon_video, parent, false));
+        return new FilmSmallHorizonHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_small_horizon_video, parent, false));
     }
 
     @Override
@@ -97,9 +97,9 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
             super(itemView);
             // Zero alpha makes this background fully transparent.
             itemView.setBackgroundColor(0xFFFFFF);
-            coverView = (ImageView) itemView.findViewById(FilmResources.id.iv_front_cover_item_film_small_horizon_video);
-            nameView = (TextView) itemView.findViewById(FilmResources.id.tv_name_item_film_small_horizon_video);
-            final View focusBg = itemView.findViewById(FilmResources.id.view_focus_bg);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_front_cover_item_film_small_horizon_video);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_film_small_horizon_video);
+            final View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

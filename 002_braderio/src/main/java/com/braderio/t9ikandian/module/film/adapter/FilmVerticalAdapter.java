@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -20,6 +19,7 @@ import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Grid adapter for films that also supplies the RecyclerView's child drawing order, so that the
@@ -54,7 +54,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
         holder.nameView.setText(film.getRelName());
         // When loadImages is false, the cover view is not touched in this method.
         if (loadImages) {
-            ImageLoader.load(BaseApp.appContext, film.getImg(), holder.coverView, FilmResources.mipmap.ic_loading_film_ui, FilmResources.mipmap.ic_load_error_film_ui);
+            ImageLoader.load(BaseApp.appContext, film.getImg(), holder.coverView, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
         }
     }
 
@@ -63,7 +63,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
         // The parent is kept for the drawing-order callback and for the redraw in the focus
         // listener. It is only set once the first holder has been created.
         this.parentGroup = parent;
-        return new FilmViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_film_ui_vertical_video, parent, false));
+        return new FilmViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_vertical_video, parent, false));
     }
 
     @Override
@@ -96,9 +96,9 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
 
         public FilmViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(FilmResources.id.iv_front_cover_item_film_vertical_video);
-            nameView = (TextView) itemView.findViewById(FilmResources.id.tv_name_item_film_vertical_video);
-            View focusBg = itemView.findViewById(FilmResources.id.view_focus_bg);
+            coverView = (ImageView) itemView.findViewById(R.id.iv_front_cover_item_film_vertical_video);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_film_vertical_video);
+            View focusBg = itemView.findViewById(R.id.view_focus_bg);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

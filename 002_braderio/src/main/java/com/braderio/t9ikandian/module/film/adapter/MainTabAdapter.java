@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.MainTabInfo;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Vertical tab list: up is blocked at the first tab and down at the last. The last tab to lose
@@ -64,7 +64,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
-        return new MainTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_main_film_tab, parent, false));
+        return new MainTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_film_tab, parent, false));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
 
         public MainTabViewHolder(final View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(FilmResources.id.tv_tab_main_film_item);
+            nameView = itemView.findViewById(R.id.tv_tab_main_film_item);
 
             itemView.setBackgroundColor(0x00ffffff);
             nameView.setTextColor(0x99f0f0f0);
@@ -145,7 +145,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
                             ViewCompat.s(v).d(1.0f).e(1.0f).f(1.0f).c();
                             nameView.setTextColor(0x99f0f0f0);
 
-                            itemView.setBackgroundResource(FilmResources.drawable.shape_tab_select_main_film);
+                            itemView.setBackgroundResource(R.drawable.shape_tab_select_main_film);
 
                         }
                         // Every tab that loses focus becomes focusedTab, whatever key caused it.
@@ -167,7 +167,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
                 parentView.requestLayout();
                 parentView.invalidate();
             }
-            itemView.setBackgroundResource(FilmResources.drawable.shape_tab_main_film);
+            itemView.setBackgroundResource(R.drawable.shape_tab_main_film);
             nameView.setTextColor(Color.WHITE);
         }
     }

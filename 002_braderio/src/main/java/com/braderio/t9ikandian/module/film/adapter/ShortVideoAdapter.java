@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * 短视频列表
@@ -57,7 +57,7 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
 
     @Override
     protected RecyclerView.ViewHolder onCreateFocusViewHolder(ViewGroup parent, int viewType) {
-        return new ShortVideoHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_short_video_info, parent, false));
+        return new ShortVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_video_info, parent, false));
     }
 
     @Override
@@ -67,10 +67,10 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
         shortVideoHolder.itemView.setBackgroundColor(0x4C253762);
         shortVideoHolder.titleView.setTextColor(Color.WHITE);
         if (selectedPosition == position) {
-            shortVideoHolder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+            shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
             shortVideoHolder.titleView.setTextColor(Color.WHITE);
         } else {
-            shortVideoHolder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+            shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
             shortVideoHolder.titleView.setTextColor(0x99F0F0F0);
         }
         shortVideoHolder.titleView.setText("         " + videos.get(position).getTitle());
@@ -83,12 +83,12 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
         if (hasFocus) {
             if (pos == selectedPosition) {
                 if (videoView != null && videoView.isPlaying()) {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
                 } else {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
                 }
             } else {
-                holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
             }
             // A focused row gets opaque blue. A selected row that loses focus keeps 60% blue, so
             // the selection stays visible.
@@ -99,7 +99,7 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
                 holder.itemView.setBackgroundColor(0x990373DD);
                 holder.titleView.setTextColor(Color.WHITE);
             } else {
-                holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                 holder.itemView.setBackgroundColor(0x4C253762);
                 holder.titleView.setTextColor(0x99F0F0F0);
             }
@@ -119,8 +119,8 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
 
         public ShortVideoHolder(View view) {
             super(view);
-            playStatusIcon = (ImageView) view.findViewById(FilmResources.id.iv_play_status_item_short_video);
-            titleView = (TextView) view.findViewById(FilmResources.id.tv_content_item_short_video);
+            playStatusIcon = (ImageView) view.findViewById(R.id.iv_play_status_item_short_video);
+            titleView = (TextView) view.findViewById(R.id.tv_content_item_short_video);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             setScaleX(1);

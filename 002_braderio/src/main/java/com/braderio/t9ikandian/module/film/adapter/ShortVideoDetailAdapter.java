@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * 电影详情中短视频列表
@@ -52,7 +52,7 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
     protected RecyclerView.ViewHolder onCreateFocusViewHolder(ViewGroup parent, int viewType) {
         createCount++;
         Log.d("ShortVideoDetailAdapter", "onCreateFocusViewHolder: " + createCount);
-        return new ShortVideoDetailHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_short_video_info, parent, false));
+        return new ShortVideoDetailHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_video_info, parent, false));
     }
 
     @Override
@@ -63,14 +63,14 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
         shortVideoHolder.itemView.setBackgroundColor(0x4C253762);
         if (selectedPosition == position) {
             if (isVideoPlaying()) {
-                shortVideoHolder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
             } else {
-                shortVideoHolder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
             }
             shortVideoHolder.titleView.setTextColor(Color.WHITE);
             shortVideoHolder.itemView.setBackgroundColor(0x990373DD);
         } else {
-            shortVideoHolder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+            shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
             shortVideoHolder.titleView.setTextColor(0x99F0F0F0);
             shortVideoHolder.itemView.setBackgroundColor(0x4C253762);
         }
@@ -86,12 +86,12 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
         if (hasFocus) {
             if (pos == selectedPosition) {
                 if (isVideoPlaying()) {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
                 } else {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
                 }
             } else {
-                holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
             }
             holder.itemView.setBackgroundColor(0xFF0373DD);
             holder.titleView.setTextColor(Color.WHITE);
@@ -108,14 +108,14 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
             // rows fall back to the dim style.
             if (pos == selectedPosition) {
                 if (isVideoPlaying()) {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
                 } else {
-                    holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                    holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
                 }
                 holder.itemView.setBackgroundColor(0x990373DD);
                 holder.titleView.setTextColor(Color.WHITE);
             } else {
-                holder.playStatusIcon.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                 holder.itemView.setBackgroundColor(0x4C253762);
                 holder.titleView.setTextColor(0x99F0F0F0);
             }
@@ -162,8 +162,8 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
 
         public ShortVideoDetailHolder(View view) {
             super(view);
-            playStatusIcon = (ImageView) view.findViewById(FilmResources.id.iv_play_status_item_short_video);
-            titleView = (TextView) view.findViewById(FilmResources.id.tv_content_item_short_video);
+            playStatusIcon = (ImageView) view.findViewById(R.id.iv_play_status_item_short_video);
+            titleView = (TextView) view.findViewById(R.id.tv_content_item_short_video);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             setScaleX(1);

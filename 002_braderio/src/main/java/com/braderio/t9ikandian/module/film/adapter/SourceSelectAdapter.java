@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.PlayData;
 import com.braderio.t9ikandian.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * One item per play source, with two separately focusable parts: playRow and the episode row
@@ -71,7 +71,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         String imgUrl;
         imgUrl = info.getImgBig();
         ImageLoader.loadImageWithPlaceholders(BaseApp.appContext, imgUrl,
-                sourceHolder.logoView, FilmResources.mipmap.ic_loading_film_ui, FilmResources.mipmap.ic_load_error_film_ui);
+                sourceHolder.logoView, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
 
         // Holders are recycled, so numberRow is hidden on every bind; it reappears only when
         // playRow gains focus.
@@ -79,14 +79,14 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         // A non-null package info counts as installed; the installed look set here is the same one
         // markInstalled applies.
         if (AppUtils.getPackageInfo(BaseApp.appContext, info.getPackageName()) != null) {
-            sourceHolder.playerBg.setBackgroundResource(FilmResources.drawable.focused_player_item_detail_source_bg);
+            sourceHolder.playerBg.setBackgroundResource(R.drawable.focused_player_item_detail_source_bg);
             sourceHolder.notInstalledBg.setVisibility(View.GONE);
-            sourceHolder.statusView.setBackgroundResource(FilmResources.drawable.shape_item_install_status_bg);
+            sourceHolder.statusView.setBackgroundResource(R.drawable.shape_item_install_status_bg);
             sourceHolder.statusView.setText("已安装");
         } else {
             sourceHolder.playerBg.setBackgroundColor(Color.BLACK);
             sourceHolder.notInstalledBg.setVisibility(View.VISIBLE);
-            sourceHolder.statusView.setBackgroundResource(FilmResources.drawable.shape_item_not_install_status_bg);
+            sourceHolder.statusView.setBackgroundResource(R.drawable.shape_item_not_install_status_bg);
             sourceHolder.statusView.setText("未安装");
         }
 
@@ -109,7 +109,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
-        return new SourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_detail_select_source, parent, false));
+        return new SourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_select_source, parent, false));
     }
 
     @Override
@@ -159,17 +159,17 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         public SourceViewHolder(final View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(FilmResources.id.pb_download_item_detail_source);
-            nameView = (TextView) itemView.findViewById(FilmResources.id.tv_name_select_source_item);
-            statusView = (TextView) itemView.findViewById(FilmResources.id.tv_install_status_item_detail_source);
-            logoView = (ImageView) itemView.findViewById(FilmResources.id.iv_logo_select_source_item);
-            playRow = (RelativeLayout) itemView.findViewById(FilmResources.id.rl_play_source_item_sel_source);
-            playerBg = (RelativeLayout) itemView.findViewById(FilmResources.id.rl_player_item_sel_source);
-            notInstalledBg = itemView.findViewById(FilmResources.id.view_not_install_bg_select_source_item);
-            numberRow = (RelativeLayout) itemView.findViewById(FilmResources.id.rl_sel_number_item_sel_source);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_download_item_detail_source);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_select_source_item);
+            statusView = (TextView) itemView.findViewById(R.id.tv_install_status_item_detail_source);
+            logoView = (ImageView) itemView.findViewById(R.id.iv_logo_select_source_item);
+            playRow = (RelativeLayout) itemView.findViewById(R.id.rl_play_source_item_sel_source);
+            playerBg = (RelativeLayout) itemView.findViewById(R.id.rl_player_item_sel_source);
+            notInstalledBg = itemView.findViewById(R.id.view_not_install_bg_select_source_item);
+            numberRow = (RelativeLayout) itemView.findViewById(R.id.rl_sel_number_item_sel_source);
 
-            playRow.setBackgroundResource(FilmResources.color.transparent);
-            playerBg.setBackgroundResource(FilmResources.color.player_not_focused_bg);
+            playRow.setBackgroundResource(R.color.transparent);
+            playerBg.setBackgroundResource(R.color.player_not_focused_bg);
 
             playRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -185,7 +185,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         }
 
                         playRow.setBackgroundColor(Color.WHITE);
-                        playerBg.setBackgroundResource(FilmResources.color.player_focused_bg);
+                        playerBg.setBackgroundResource(R.color.player_focused_bg);
 
                         PlayData info = arts.get(e());
                         // numberRow shows only for ids outside installedIds and a category other
@@ -200,8 +200,8 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
                     } else {
                         ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
-                        playRow.setBackgroundResource(FilmResources.color.transparent);
-                        playerBg.setBackgroundResource(FilmResources.color.player_not_focused_bg);
+                        playRow.setBackgroundResource(R.color.transparent);
+                        playerBg.setBackgroundResource(R.color.player_not_focused_bg);
 
                         // Only leaving sideways hides numberRow; leaving up or down keeps it
                         // visible so focus can move between playRow and numberRow.
@@ -224,7 +224,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                     return false;
                 }
             });
-            numberRow.setBackgroundResource(FilmResources.color.transparent);
+            numberRow.setBackgroundResource(R.color.transparent);
 
             numberRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -240,7 +240,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         numberRow.setBackgroundColor(Color.WHITE);
                     } else {
                         ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
-                        numberRow.setBackgroundResource(FilmResources.color.transparent);
+                        numberRow.setBackgroundResource(R.color.transparent);
 
                         if ((lastKey == KeyEvent.KEYCODE_DPAD_LEFT || lastKey == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                             numberRow.setVisibility(View.GONE);
@@ -304,9 +304,9 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
      * values are left unchanged.
      */
     public void markInstalled(SourceViewHolder holder) {
-        holder.playerBg.setBackgroundResource(FilmResources.drawable.focused_player_item_detail_source_bg);
+        holder.playerBg.setBackgroundResource(R.drawable.focused_player_item_detail_source_bg);
         holder.notInstalledBg.setVisibility(View.GONE);
-        holder.statusView.setBackgroundResource(FilmResources.drawable.shape_item_install_status_bg);
+        holder.statusView.setBackgroundResource(R.drawable.shape_item_install_status_bg);
         holder.statusView.setText("已安装");
     }
 }

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
 import com.braderio.t9ikandian.module.film.model.TopicsModel;
@@ -19,6 +18,7 @@ import com.braderio.t9ikandian.module.film.model.TopicsModel;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 public class TopicsAdapter extends BaseFilmAdapter {
 
@@ -44,15 +44,15 @@ public class TopicsAdapter extends BaseFilmAdapter {
         RelativeLayout rlt;
         if (viewType == 1) {
             rlt = (RelativeLayout) LayoutInflater.from(
-                    parent.getContext()).inflate(FilmResources.layout.item_main_film_album,
+                    parent.getContext()).inflate(R.layout.item_main_film_album,
                     parent, false);
             // Both types inflate the same layout; type 1 items get a fixed height from the y420
             // dimension, the rest keep the height from the layout file.
             rlt.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    (int) context.getResources().getDimension(FilmResources.dimen.y420)));
+                    (int) context.getResources().getDimension(R.dimen.y420)));
         } else {
             rlt = (RelativeLayout) LayoutInflater.from(
-                    parent.getContext()).inflate(FilmResources.layout.item_main_film_album,
+                    parent.getContext()).inflate(R.layout.item_main_film_album,
                     parent, false);
         }
         TopicViewHolder holder = new TopicViewHolder(rlt);
@@ -94,7 +94,7 @@ public class TopicsAdapter extends BaseFilmAdapter {
             topicHolder.introView.setVisibility(View.VISIBLE);
             topicHolder.titleBar.setBackgroundColor(0xF4253762);
         } else {
-            topicHolder.titleBar.setBackgroundResource(FilmResources.drawable.shape_focus_item_film_ui_bg);
+            topicHolder.titleBar.setBackgroundResource(R.drawable.shape_focus_item_film_ui_bg);
             topicHolder.introView.setVisibility(View.GONE);
         }
     }
@@ -108,11 +108,11 @@ public class TopicsAdapter extends BaseFilmAdapter {
 
         public TopicViewHolder(View view) {
             super(view);
-            cover = (ImageView) view.findViewById(FilmResources.id.iv_cover_item_film_album);
-            albumCount = (TextView) view.findViewById(FilmResources.id.tv_album_number_item_album);
-            titleView = (TextView) view.findViewById(FilmResources.id.tv_title_item_album);
-            introView = (TextView) view.findViewById(FilmResources.id.tv_content_item_album);
-            titleBar = (RelativeLayout) view.findViewById(FilmResources.id.rl_title_item_film_album);
+            cover = (ImageView) view.findViewById(R.id.iv_cover_item_film_album);
+            albumCount = (TextView) view.findViewById(R.id.tv_album_number_item_album);
+            titleView = (TextView) view.findViewById(R.id.tv_title_item_album);
+            introView = (TextView) view.findViewById(R.id.tv_content_item_album);
+            titleBar = (RelativeLayout) view.findViewById(R.id.rl_title_item_film_album);
             introView.setVisibility(View.GONE);
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override

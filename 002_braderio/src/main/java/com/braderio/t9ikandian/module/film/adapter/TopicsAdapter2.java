@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.model.TopicsModel;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * 专题adapter
@@ -61,7 +61,7 @@ public class TopicsAdapter2 extends BaseRecyclerAdapter<TopicsAdapter2.TopicsHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Keeps the last parent passed in; the drawing-order callback reads its focused child.
         this.recyclerView = parent;
-        return new TopicsHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_topics, parent, false));
+        return new TopicsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topics, parent, false));
     }
 
     @Override
@@ -81,20 +81,20 @@ public class TopicsAdapter2 extends BaseRecyclerAdapter<TopicsAdapter2.TopicsHol
         public TopicsHolder(View view) {
             super(view);
 
-            focusFrame = (RelativeLayout) view.findViewById(FilmResources.id.rl_feature_fg);
-            focusBackground = (RelativeLayout) view.findViewById(FilmResources.id.rlt_feature_fg_bg);
+            focusFrame = (RelativeLayout) view.findViewById(R.id.rl_feature_fg);
+            focusBackground = (RelativeLayout) view.findViewById(R.id.rlt_feature_fg_bg);
 
-            coverView = ((ImageView) view.findViewById(FilmResources.id.iv_feature_conver));
-            introView = (TextView) view.findViewById(FilmResources.id.tv_feature_introduce);
+            coverView = ((ImageView) view.findViewById(R.id.iv_feature_conver));
+            introView = (TextView) view.findViewById(R.id.tv_feature_introduce);
 
-            numView = ((TextView) view.findViewById(FilmResources.id.tv_featrue_num));
-            nameView = (TextView) view.findViewById(FilmResources.id.tv_feature_name);
+            numView = ((TextView) view.findViewById(R.id.tv_featrue_num));
+            nameView = (TextView) view.findViewById(R.id.tv_feature_name);
 
             view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        focusBackground.setBackgroundResource(FilmResources.drawable.shape_common_focus_bg);
+                        focusBackground.setBackgroundResource(R.drawable.shape_common_focus_bg);
 
                     } else {
                         // Zero alpha clears the focus background to fully transparent.

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.entity.VideoTypeInfo;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Type list where the selected item has a translucent background and the focused item an opaque
@@ -35,7 +35,7 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoDetailTypeViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(FilmResources.layout.item_video_detail_type, parent, false));
+                .inflate(R.layout.item_video_detail_type, parent, false));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.VideoTypeInfo;
 import com.braderio.t9ikandian.module.film.evenbus.FocusStopEvent;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Row of video types where each item's background comes from a fixed cycle of five icons.
@@ -34,16 +34,16 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
     public VideoTypeIconAdapter(Fragment fragment, List<VideoTypeInfo> typeList) {
         this.typeList = typeList;
         this.fragment = fragment;
-        iconResIds.add(FilmResources.mipmap.ic_video_type_1);
-        iconResIds.add(FilmResources.mipmap.ic_video_type_2);
-        iconResIds.add(FilmResources.mipmap.ic_video_type_3);
-        iconResIds.add(FilmResources.mipmap.ic_video_type_4);
-        iconResIds.add(FilmResources.mipmap.ic_video_type_5);
+        iconResIds.add(R.mipmap.ic_video_type_1);
+        iconResIds.add(R.mipmap.ic_video_type_2);
+        iconResIds.add(R.mipmap.ic_video_type_3);
+        iconResIds.add(R.mipmap.ic_video_type_4);
+        iconResIds.add(R.mipmap.ic_video_type_5);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VideoTypeIconViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.layout.item_video_type, parent, false));
+        return new VideoTypeIconViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_type, parent, false));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
     protected void onItemFocusChanged(View view, boolean hasFocus, FocusViewHolder holder) {
         VideoTypeIconViewHolder h = (VideoTypeIconViewHolder) holder;
         if (hasFocus) {
-            h.nameView.setBackgroundResource(FilmResources.drawable.shape_common_focus_bg);
+            h.nameView.setBackgroundResource(R.drawable.shape_common_focus_bg);
         } else {
             h.nameView.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -76,7 +76,7 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
 
         public VideoTypeIconViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(FilmResources.id.tv_name_item_video_type);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name_item_video_type);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             itemView.setOnKeyListener(new View.OnKeyListener() {

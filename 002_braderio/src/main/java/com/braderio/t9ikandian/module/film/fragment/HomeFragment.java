@@ -28,7 +28,6 @@ import com.braderio.t9ikandian.core.manager.city.CityManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.api.FilmService;
 import com.braderio.t9ikandian.module.film.common.FilmFocusHelper;
 import com.braderio.t9ikandian.module.film.entity.MainTabInfo;
@@ -44,6 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Home tab with four focusable cards: banner, weather, tools and settings. Each card shows its
@@ -78,18 +78,18 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
 
     @Override
     protected int getLayoutResource() {
-        return FilmResources.layout.home_fr;
+        return R.layout.home_fr;
     }
 
     @Override
     protected void initView(View rootView) {
-        viewWeatherFocus = findView(FilmResources.id.view_weather_focus_bg);
-        viewToolsFocus = findView(FilmResources.id.view_tools_focus_bg);
-        viewSetFocus = findView(FilmResources.id.view_set_focus_bg);
-        viewBannerFocus = findView(FilmResources.id.view_banner_focus_bg);
+        viewWeatherFocus = findView(R.id.view_weather_focus_bg);
+        viewToolsFocus = findView(R.id.view_tools_focus_bg);
+        viewSetFocus = findView(R.id.view_set_focus_bg);
+        viewBannerFocus = findView(R.id.view_banner_focus_bg);
 
-        ivQrCode = (ImageView) findView(FilmResources.id.iv_qr_code_home_fr);
-        ivBanner = (ImageSwitcher) findView(FilmResources.id.iv_banner_home_fr);
+        ivQrCode = (ImageView) findView(R.id.iv_qr_code_home_fr);
+        ivBanner = (ImageSwitcher) findView(R.id.iv_banner_home_fr);
         ivBanner.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -101,21 +101,21 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
             }
         });
         List<Integer> banner = new ArrayList<>();
-        banner.add(FilmResources.drawable.ic_film_qr_code);
-        banner.add(FilmResources.drawable.ic_load_error_film_ui);
-        banner.add(FilmResources.drawable.ic_more_album);
-        banner.add(FilmResources.drawable.ic_set_main_film_tab);
+        banner.add(R.drawable.ic_film_qr_code);
+        banner.add(R.drawable.ic_load_error_film_ui);
+        banner.add(R.drawable.ic_more_album);
+        banner.add(R.drawable.ic_set_main_film_tab);
         // The in/out animations run on every showNext, so banner changes fade between the two
         // views the factory makes.
-        ivBanner.setInAnimation(AnimationUtils.loadAnimation(getActivity(), FilmResources.anim.anim_alpha_in));
-        ivBanner.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), FilmResources.anim.anim_alpha_out));
+        ivBanner.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha_in));
+        ivBanner.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha_out));
 
-        tvCity = (TextView) findView(FilmResources.id.tv_city_home_fr);
-        tvWeather = (TextView) findView(FilmResources.id.tv_weather_home_fr);
-        tvTemperature = (TextView) findView(FilmResources.id.tv_temperature_home_fr);
-        ivWeather = (ImageView) findView(FilmResources.id.iv_weather_home_fr);
+        tvCity = (TextView) findView(R.id.tv_city_home_fr);
+        tvWeather = (TextView) findView(R.id.tv_weather_home_fr);
+        tvTemperature = (TextView) findView(R.id.tv_temperature_home_fr);
+        ivWeather = (ImageView) findView(R.id.iv_weather_home_fr);
 
-        RelativeLayout rlBanner = (RelativeLayout) findView(FilmResources.id.rl_banner_home_fr);
+        RelativeLayout rlBanner = (RelativeLayout) findView(R.id.rl_banner_home_fr);
         rlBanner.setOnClickListener(this);
         rlBanner.setOnFocusChangeListener(this);
         rlBanner.setOnKeyListener(new View.OnKeyListener() {
@@ -142,7 +142,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
             }
         });
 
-        RelativeLayout rlWeather = (RelativeLayout) findView(FilmResources.id.rl_weather_home_fr);
+        RelativeLayout rlWeather = (RelativeLayout) findView(R.id.rl_weather_home_fr);
         rlWeather.setOnClickListener(this);
         rlWeather.setOnFocusChangeListener(this);
         rlWeather.setOnKeyListener(new View.OnKeyListener() {
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
             }
         });
 
-        RelativeLayout rlTools = (RelativeLayout) findView(FilmResources.id.rl_tools_home_fr);
+        RelativeLayout rlTools = (RelativeLayout) findView(R.id.rl_tools_home_fr);
         rlTools.setOnClickListener(this);
         rlTools.setOnFocusChangeListener(this);
         rlTools.setOnKeyListener(new View.OnKeyListener() {
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
             }
         });
 
-        RelativeLayout rlSet = (RelativeLayout) findView(FilmResources.id.rl_set_home_fr);
+        RelativeLayout rlSet = (RelativeLayout) findView(R.id.rl_set_home_fr);
         rlSet.setOnClickListener(this);
         rlSet.setOnFocusChangeListener(this);
         rlSet.setOnKeyListener(new View.OnKeyListener() {
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
         // When offline, the no-network icon and text are shown at once. The requests below are
         // still sent.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            ivWeather.setBackgroundResource(FilmResources.drawable.ic_no_network);
+            ivWeather.setBackgroundResource(R.drawable.ic_no_network);
             tvWeather.setText("未获取到天气");
         }
         requestQrCode();
@@ -224,18 +224,18 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FilmResources.id.rl_banner_home_fr) {
+        if (id == R.id.rl_banner_home_fr) {
             Intent intent = new Intent();
             intent.setClassName(BaseApp.packageName, "com.braderio.t9ikandian.component.activity.MainBannerActivity");
             startActivity(intent);
-        } else if (id == FilmResources.id.rl_weather_home_fr) {
+        } else if (id == R.id.rl_weather_home_fr) {
             //  跳转至天气界面
             CityManager.getInstance().startCalendarWeatherActivity(getActivity(), JsonUtils.toJson(weatherInfo));
-        } else if (id == FilmResources.id.rl_tools_home_fr) {
+        } else if (id == R.id.rl_tools_home_fr) {
             Intent intent = new Intent();
             intent.setClassName(BaseApp.packageName, "com.braderio.t9ikandian.component.activity.TvToolsActivity");
             startActivity(intent);
-        } else if (id == FilmResources.id.rl_set_home_fr) {
+        } else if (id == R.id.rl_set_home_fr) {
             Intent intent = new Intent();
             intent.setClassName(BaseApp.packageName, "com.braderio.t9ikandian.component.activity.SetActivity");
             startActivity(intent);
@@ -248,26 +248,26 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
         // is passed in place of value.
         float value = 1.1f;
         int id = v.getId();
-        if (id == FilmResources.id.rl_weather_home_fr) {
+        if (id == R.id.rl_weather_home_fr) {
             if (hasFocus) {
                 viewWeatherFocus.setVisibility(View.VISIBLE);
             } else {
                 viewWeatherFocus.setVisibility(View.GONE);
             }
-        } else if (id == FilmResources.id.rl_banner_home_fr) {
+        } else if (id == R.id.rl_banner_home_fr) {
             if (hasFocus) {
                 value = 1.04f;
                 viewBannerFocus.setVisibility(View.VISIBLE);
             } else {
                 viewBannerFocus.setVisibility(View.GONE);
             }
-        } else if (id == FilmResources.id.rl_tools_home_fr) {
+        } else if (id == R.id.rl_tools_home_fr) {
             if (hasFocus) {
                 viewToolsFocus.setVisibility(View.VISIBLE);
             } else {
                 viewToolsFocus.setVisibility(View.GONE);
             }
-        } else if (id == FilmResources.id.rl_set_home_fr) {
+        } else if (id == R.id.rl_set_home_fr) {
             if (hasFocus) {
                 viewSetFocus.setVisibility(View.VISIBLE);
             } else {
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
                                 CommonUtils2.saveQrCodeUrl(context, qrCodeUrl);
                             }
                             ImageLoader.load(BaseApp.packageName, qrCodeUrl, ivQrCode,
-                                    FilmResources.drawable.ic_film_qr_code, FilmResources.drawable.ic_film_qr_code, null);
+                                    R.drawable.ic_film_qr_code, R.drawable.ic_film_qr_code, null);
                         }
                     }
 
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
                                 Activity activity = getActivity();
                                 if (activity != null) {
                                     ImageLoader.load(activity, weatherImg, ivWeather,
-                                            FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_data_error_home_fr);
+                                            R.drawable.ic_loading_film_ui, R.drawable.ic_load_data_error_home_fr);
                                 }
                             }
                         }

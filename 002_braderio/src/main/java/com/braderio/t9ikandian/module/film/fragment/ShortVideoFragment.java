@@ -20,7 +20,6 @@ import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.activity.ShortVideoDetailActivity;
 import com.braderio.t9ikandian.module.film.adapter.ShortVideoAdapter;
 import com.braderio.t9ikandian.module.film.adapter.VideoTypeAdapter2;
@@ -47,6 +46,7 @@ import org.jsoup.nodes.Document;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.braderio.t9ikandian.module.film.R;
 
 public class ShortVideoFragment extends BaseMainTabFragment {
     private static final String TAG = "ShortVideoFragment";
@@ -71,7 +71,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
 
     @Override
     protected int getLayoutResource() {
-        return FilmResources.layout.fragment_short_video;
+        return R.layout.fragment_short_video;
     }
 
     private NoFocusableVideoView mVideoView;
@@ -86,16 +86,16 @@ public class ShortVideoFragment extends BaseMainTabFragment {
 
     @Override
     protected void initView(View view) {
-        RelativeLayout rlVideo = (RelativeLayout) findView(FilmResources.id.rl_video_short_video_fr);
+        RelativeLayout rlVideo = (RelativeLayout) findView(R.id.rl_video_short_video_fr);
         rlVideo.setFocusable(true);
-        mVideoView = (NoFocusableVideoView) findView(FilmResources.id.vv_video_short_video_fr);
-        ivCover = (ImageView) findView(FilmResources.id.iv_video_cover_short_video_fr);
-        pbVideo = (ProgressBar) findView(FilmResources.id.pb_video_load_short_video_fr);
-        tvCurTime = (TextView) findView(FilmResources.id.tv_cur_time_short_video_fr);
-        tvTotal = (TextView) findView(FilmResources.id.tv_total_time_short_video_fr);
-        pbTimeVideo = (ProgressBar) findView(FilmResources.id.pb_video_short_video_fr);
+        mVideoView = (NoFocusableVideoView) findView(R.id.vv_video_short_video_fr);
+        ivCover = (ImageView) findView(R.id.iv_video_cover_short_video_fr);
+        pbVideo = (ProgressBar) findView(R.id.pb_video_load_short_video_fr);
+        tvCurTime = (TextView) findView(R.id.tv_cur_time_short_video_fr);
+        tvTotal = (TextView) findView(R.id.tv_total_time_short_video_fr);
+        pbTimeVideo = (ProgressBar) findView(R.id.pb_video_short_video_fr);
         //视频的类型列表
-        RecyclerView rvVideoType = (RecyclerView) findView(FilmResources.id.rv_video_type_short_video_fr);
+        RecyclerView rvVideoType = (RecyclerView) findView(R.id.rv_video_type_short_video_fr);
         FocusCenterLineLayoutManager layoutManager = new FocusCenterLineLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvVideoType.setLayoutManager(layoutManager);
         videoTypeAdapter = new VideoTypeAdapter2(this, listType);
@@ -116,7 +116,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
             }
         });
         //底下短视频的列表
-        rvVideo = (RecyclerView) findView(FilmResources.id.rv_info_short_video_fr);
+        rvVideo = (RecyclerView) findView(R.id.rv_info_short_video_fr);
         videoLayoutManager = new FocusCenterLineLayoutManager(getActivity());
         rvVideo.setLayoutManager(videoLayoutManager);
         shortVideoAdapter = new ShortVideoAdapter(true, listVideo, mVideoView);
@@ -151,10 +151,10 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 if (shortVideoAdapter.getPlayingPosition() == position) {
                     if (mVideoView.isPlaying()) {
                         mVideoView.pause();
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_selected);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_selected);
                     } else {
                         mVideoView.start();
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     }
                 } else {
                     // An empty play URL means the real stream has not been resolved yet.
@@ -172,11 +172,11 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                         // position changes.
                         ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                         if (videoHolder != null) {
-                            videoHolder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                            videoHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                             videoHolder.itemView.setBackgroundColor(0x4C253762);
                         }
                         shortVideoAdapter.setPlayingPosition(position);
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     }
                 }
             }
@@ -222,13 +222,13 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     mVideoView.start();
                     ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                     if (holder != null) {
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         holder.itemView.setBackgroundColor(0x4C253762);
                     }
                     shortVideoAdapter.setPlayingPosition(index);
                     if (videoHolder != null) {
                         videoHolder.itemView.requestFocus();
-                        videoHolder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                        videoHolder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     }
                 }
             }
@@ -253,13 +253,13 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     mVideoView.start();
                     ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                     if (holder != null) {
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         holder.itemView.setBackgroundColor(0x4C253762);
                     }
                     shortVideoAdapter.setPlayingPosition(index);
                     if (videoHolder != null) {
                         videoHolder.itemView.requestFocus();
-                        videoHolder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                        videoHolder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     }
                 }
                 return false;
@@ -282,7 +282,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 pbTimeVideo.setProgress(0);
                 ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
-                    holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                    holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                 }
             }
         });
@@ -341,12 +341,12 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                                 mVideoView.start();
                                 ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                                 if (playingHolder != null) {
-                                    playingHolder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                                    playingHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                                     playingHolder.itemView.setBackgroundColor(0x4C253762);
                                 }
                                 shortVideoAdapter.setPlayingPosition(position);
                                 if (holder != null) {
-                                    holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                                    holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                                     holder.itemView.requestFocus();
                                 }
                             }
@@ -385,12 +385,12 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     mVideoView.start();
                     ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                     if (playingHolder != null) {
-                        playingHolder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                        playingHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         playingHolder.itemView.setBackgroundColor(0x4C253762);
                     }
                     shortVideoAdapter.setPlayingPosition(position);
                     if (holder != null) {
-                        holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                        holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                         holder.itemView.requestFocus();
                     }
                 }
@@ -566,7 +566,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 hiddenPause = true;
                 ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
-                    holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                    holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                     holder.itemView.setBackgroundColor(0x4C253762);
                     holder.tvTitle.setTextColor(0x99F0F0F0);
                 }
@@ -577,7 +577,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 hiddenPause = false;
                 ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
-                    holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_playing_short_video2);
+                    holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     holder.itemView.setBackgroundColor(0x990373DD);
                     holder.tvTitle.setTextColor(0xFFFFFFFF);
                 }
@@ -596,7 +596,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
             mVideoView.pause();
             ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
             if (holder != null) {
-                holder.ivPlayState.setImageResource(FilmResources.mipmap.ic_paly_short_video_no_selected);
+                holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                 holder.itemView.setBackgroundColor(0x4C253762);
                 holder.tvTitle.setTextColor(0x99F0F0F0);
             }

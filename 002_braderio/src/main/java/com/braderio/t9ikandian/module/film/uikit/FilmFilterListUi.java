@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.braderio.t9ikandian.base.BaseAdapter;
 import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.FilterSelectedAdapter;
 import com.braderio.t9ikandian.module.film.adapter.FilterTypeAdapter;
 
@@ -24,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * 筛选列表UI类.
@@ -141,10 +141,10 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
 
     private void initViews(Context context) {
         // 使用自行定义的布局
-        View root = inflate(context, FilmResources.layout.film_filter_ui, this);
+        View root = inflate(context, R.layout.film_filter_ui, this);
 
         // Selected Filter List
-        RecyclerView rvFilterList = (RecyclerView) root.findViewById(FilmResources.id
+        RecyclerView rvFilterList = (RecyclerView) root.findViewById(R.id
                 .rv_filter_list);
         // The summary row of collapsed choices is display-only and takes no focus, so D-pad focus
         // moves only among the three filter rows.
@@ -155,7 +155,7 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
         rvFilterList.setAdapter(filterAdapter);
 
         // Country
-        countryRecycler = (RecyclerView) root.findViewById(FilmResources.id
+        countryRecycler = (RecyclerView) root.findViewById(R.id
                 .rv_film_filter_country);
         countryLayoutManager = new FocusCenterLineLayoutManager(context, RecyclerView
                 .HORIZONTAL, false);
@@ -183,7 +183,7 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
         });
 
         // Type
-        typeRecycler = (RecyclerView) root.findViewById(FilmResources.id
+        typeRecycler = (RecyclerView) root.findViewById(R.id
                 .rv_film_filter_type);
         typeLayoutManager = new FocusCenterLineLayoutManager(context, RecyclerView.HORIZONTAL,
                 false);
@@ -208,7 +208,7 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
         });
 
         // Era
-        eraRecycler = (RecyclerView) root.findViewById(FilmResources.id
+        eraRecycler = (RecyclerView) root.findViewById(R.id
                 .rv_film_filter_era);
         eraLayoutManager = new FocusCenterLineLayoutManager(context, RecyclerView.HORIZONTAL,
                 false);

@@ -16,7 +16,6 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.activity.TopicsActivity;
 import com.braderio.t9ikandian.module.film.adapter.AlbumAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
@@ -26,6 +25,7 @@ import com.braderio.t9ikandian.module.film.model.TopicsModel;
 import com.braderio.t9ikandian.util.AppUtil;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Horizontal topic row. Position 0 is the topic cover, positions 1 to n are the n films, and any
@@ -57,7 +57,7 @@ public class FilmUiAlbum extends AbsFilmUi {
      * Needs non-null data: the title, film list and topic info are all read from it here.
      */
     private void initView() {
-        inflate(context, FilmResources.layout.film_ui_model_album, this);
+        inflate(context, R.layout.film_ui_model_album, this);
         // Clipping is turned off so children may draw outside this view's bounds and padding.
         setClipChildren(false);
         setClipToPadding(false);
@@ -65,16 +65,16 @@ public class FilmUiAlbum extends AbsFilmUi {
         String title = data.getRelName();
         // A null or empty title hides the whole title bar instead of showing blank text.
         if (TextUtils.isEmpty(title)) {
-            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(FilmResources.id.ll_title_film_ui_model);
+            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(R.id.ll_title_film_ui_model);
             ll_title_film_ui_model.setVisibility(View.GONE);
         } else {
-            TextView tv_title_film_ui_model = (TextView) findViewById(FilmResources.id.tv_title_film_ui_model);
+            TextView tv_title_film_ui_model = (TextView) findViewById(R.id.tv_title_film_ui_model);
             tv_title_film_ui_model.setText(title);
         }
 
         filmList = data.getFilmList();
         topicsInfo = data.getDtoMap();
-        recyclerView = (RecyclerView) findViewById(FilmResources.id.rv_film_ui_model_album);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_album);
         // The items take focus before the recycler view itself does.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -147,10 +147,10 @@ public class FilmUiAlbum extends AbsFilmUi {
                 // without an image.
                 if (holder instanceof AlbumAdapter.TopViewHolder) {
                     AlbumAdapter.TopViewHolder topViewHolder = (AlbumAdapter.TopViewHolder) holder;
-                    ImageLoader.load(context, imgUrl, topViewHolder.imageView, FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_error_film_ui);
+                    ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
                 } else if (holder instanceof AlbumAdapter.BottomViewHolder) {
                     AlbumAdapter.BottomViewHolder bottomViewHolder = (AlbumAdapter.BottomViewHolder) holder;
-                    ImageLoader.load(context, imgUrl, bottomViewHolder.imageView, FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_error_film_ui);
+                    ImageLoader.load(context, imgUrl, bottomViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
                 }
             }
         }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.BigHorizonVideoAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Film grid in which each adapter position maps directly to the same index in filmList; there is
@@ -49,21 +49,21 @@ public class FilmUiBigHorizonVideo extends AbsFilmUi {
     }
 
     private void initView() {
-        inflate(context, FilmResources.layout.film_ui_model_big_horizon_video, this);
+        inflate(context, R.layout.film_ui_model_big_horizon_video, this);
         setClipChildren(false);
         setClipToPadding(false);
         // 标题
         String title = data.getRelName();
         if (TextUtils.isEmpty(title)) {
-            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(FilmResources.id.ll_title_film_ui_model);
+            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(R.id.ll_title_film_ui_model);
             ll_title_film_ui_model.setVisibility(View.GONE);
         } else {
-            TextView tv_title_film_ui_model = (TextView) findViewById(FilmResources.id.tv_title_film_ui_model);
+            TextView tv_title_film_ui_model = (TextView) findViewById(R.id.tv_title_film_ui_model);
             tv_title_film_ui_model.setText(title);
         }
 
         filmList = data.getFilmList();
-        recyclerView = (RecyclerView) findViewById(FilmResources.id.rv_film_ui_model_big_horizon);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_big_horizon);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         // The grid scrolls vertically by default with 2 spans, so 6 films fill 3 rows.
         gridLayoutManager = new GridLayoutManager(context, spanCount);
@@ -97,7 +97,7 @@ public class FilmUiBigHorizonVideo extends AbsFilmUi {
             BigHorizonVideoAdapter.ItemViewHolder holder = (BigHorizonVideoAdapter.ItemViewHolder) recyclerView.a(view);
             int position = holder.e();
             String imgUrl = filmList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, holder.imageView, FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, holder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 

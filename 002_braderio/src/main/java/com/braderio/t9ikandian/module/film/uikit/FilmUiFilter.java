@@ -9,7 +9,6 @@ import com.braderio.t9ikandian.base.BaseAdapter;
 import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.response.ResponseCallback;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.FilmListAdapter;
 import com.braderio.t9ikandian.module.film.activity.FilmFilterActivity;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
@@ -20,6 +19,7 @@ import com.braderio.t9ikandian.module.film.module.FilmFilterTypeListModel;
 import java.util.List;
 
 import retrofit2.Response;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * 影视筛选入口列表，点击进入筛选页
@@ -80,12 +80,12 @@ public class FilmUiFilter extends AbsFilmUi {
 
     private void initView() {
 
-        inflate(context, FilmResources.layout.film_ui_filter, this);
+        inflate(context, R.layout.film_ui_filter, this);
         // The adapter and the click handler share this list, so click positions index into the
         // displayed entries.
         films = uiData.getFilmList();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(FilmResources.id
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id
                 .rv_film_ui_filter);
         recyclerView.setLayoutManager(new FocusCenterLineLayoutManager(context, RecyclerView
                 .HORIZONTAL, false));

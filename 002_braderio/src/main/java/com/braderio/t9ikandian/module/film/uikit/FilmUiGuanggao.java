@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.adapter.GuanggaoAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
 
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Horizontal film row whose title bar is always hidden, whatever title the data holds.
@@ -42,16 +42,16 @@ public class FilmUiGuanggao extends AbsFilmUi {
     }
 
     private void initView() {
-        inflate(context, FilmResources.layout.film_ui_model_guanggao, this);
+        inflate(context, R.layout.film_ui_model_guanggao, this);
         setClipChildren(false);
         setClipToPadding(false);
         // 标题
-        LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(FilmResources.id.ll_title_film_ui_model);
+        LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(R.id.ll_title_film_ui_model);
         // Hidden unconditionally; getRelName is never read for this row.
         ll_title_film_ui_model.setVisibility(View.GONE);
 
         filmList = data.getFilmList();
-        recyclerView = (RecyclerView) findViewById(FilmResources.id.rv_film_ui_model_guanggao);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_guanggao);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -86,7 +86,7 @@ public class FilmUiGuanggao extends AbsFilmUi {
             GuanggaoAdapter.ItemViewHolder topViewHolder = (GuanggaoAdapter.ItemViewHolder) recyclerView.a(view);
             int position = topViewHolder.e();
             String imgUrl = filmList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, topViewHolder.imageView, FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 

@@ -14,7 +14,6 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.FilmResources;
 import com.braderio.t9ikandian.module.film.activity.CartoonAlbumActivity;
 import com.braderio.t9ikandian.module.film.adapter.SingleCartoonAdapter;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
@@ -22,6 +21,7 @@ import com.braderio.t9ikandian.module.film.entity.FilmUiData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.module.film.R;
 
 /**
  * Horizontal row showing only entries whose resource type is exactly videoCollection; the data's
@@ -53,16 +53,16 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
     }
 
     private void initView() {
-        inflate(context, FilmResources.layout.film_ui_model_single_cartoon, this);
+        inflate(context, R.layout.film_ui_model_single_cartoon, this);
         setClipChildren(false);
         setClipToPadding(false);
         // 标题
         String title = data.getRelName();
         if (TextUtils.isEmpty(title)) {
-            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(FilmResources.id.ll_title_film_ui_model);
+            LinearLayout ll_title_film_ui_model = (LinearLayout) findViewById(R.id.ll_title_film_ui_model);
             ll_title_film_ui_model.setVisibility(View.GONE);
         } else {
-            TextView tv_title_film_ui_model = (TextView) findViewById(FilmResources.id.tv_title_film_ui_model);
+            TextView tv_title_film_ui_model = (TextView) findViewById(R.id.tv_title_film_ui_model);
             tv_title_film_ui_model.setText(title);
         }
 
@@ -75,7 +75,7 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
                 cartoonList.add(filmInfo);
             }
         }
-        recyclerView = (RecyclerView) findViewById(FilmResources.id.rv_film_ui_model_single_cartoon);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_single_cartoon);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
             SingleCartoonAdapter.ItemViewHolder topViewHolder = (SingleCartoonAdapter.ItemViewHolder) recyclerView.a(view);
             int position = topViewHolder.e();
             String imgUrl = cartoonList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, topViewHolder.imageView, FilmResources.drawable.ic_loading_film_ui, FilmResources.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 

@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.upnp.ResIds;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.braderio.t9ikandian.module.upnp.R;
 
 /**
  * Shows download speed in KB/S, sampled once per second from received-byte counters.
@@ -36,8 +36,8 @@ public class LoadSpeedView extends RelativeLayout {
     }
 
     private void inflateView(Context context) {
-        inflate(context, ResIds.layout.vs_load_speed, this);
-        speedText = (TextView) findViewById(ResIds.id.tv_load_speed);
+        inflate(context, R.layout.vs_load_speed, this);
+        speedText = (TextView) findViewById(R.id.tv_load_speed);
     }
 
     public void show() {

@@ -6,10 +6,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.upnp.ResIds;
 
 import java.util.Formatter;
 import java.util.Locale;
+import com.braderio.t9ikandian.module.upnp.R;
 
 /**
  * 控制器
@@ -38,15 +38,15 @@ public class MediaController extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, ResIds.layout.layout_media_controller, this);
+        inflate(context, R.layout.layout_media_controller, this);
         //格式化工具
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
-        nameView = (TextView) findViewById(ResIds.id.tv_name_media_controller);
-        curTimeView = (TextView) findViewById(ResIds.id.tv_cur_time_media_controller);
-        totalTimeView = (TextView) findViewById(ResIds.id.tv_total_time_media_controller);
-        progressBar = (ProgressBar) findViewById(ResIds.id.pb_player_media_controller);
+        nameView = (TextView) findViewById(R.id.tv_name_media_controller);
+        curTimeView = (TextView) findViewById(R.id.tv_cur_time_media_controller);
+        totalTimeView = (TextView) findViewById(R.id.tv_total_time_media_controller);
+        progressBar = (ProgressBar) findViewById(R.id.pb_player_media_controller);
     }
 
     /**

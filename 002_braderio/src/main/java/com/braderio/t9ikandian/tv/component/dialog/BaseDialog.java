@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import com.braderio.t9ikandian.tv.R;
 
-import com.braderio.t9ikandian.tv.AppResources;
 
 /**
  * Dialog基类
@@ -27,7 +27,7 @@ public abstract class BaseDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         // 去掉该页面的Title
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getDialog().getWindow().setBackgroundDrawableResource(AppResources.drawable.transparent);
+        this.getDialog().getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         activity = getActivity();
         int layoutId = getLayoutResId();
         rootView = inflater.inflate(layoutId, container, false);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.tv.AppResources;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
@@ -29,6 +28,7 @@ import com.braderio.t9ikandian.utils.AppUtils;
 
 import java.io.File;
 import java.util.Set;
+import com.braderio.t9ikandian.tv.R;
 
 /**
  * Reacts to package add, remove and replace broadcasts, matching them by package name to records
@@ -110,8 +110,8 @@ public class InstallReceiver extends BroadcastReceiver {
                 // this package therefore counts as one with no record.
                 deleteFile(apkFile);
                 DownloadRecorder.removeDownloadInfo(packageName);
-                final View view = LayoutInflater.from(context).inflate(AppResources.layout.notification_prompt, null);
-                TextView appAutoDelPrompt = (TextView) view.findViewById(AppResources.id.tv_info_notification_prompt);
+                final View view = LayoutInflater.from(context).inflate(R.layout.notification_prompt, null);
+                TextView appAutoDelPrompt = (TextView) view.findViewById(R.id.tv_info_notification_prompt);
                 final FloatWindow floatWindow = new FloatWindow(context);
                 appAutoDelPrompt.setText("已自动删除" + readableName + "安装包");
                 // Show and hide go through the same handler, so the prompt appears first and is

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -10,7 +10,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Shows a web page in a WebComponent. The page's own title replaces the default title once it
@@ -25,11 +25,11 @@ public class ChannelSortActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_channel_sort;
+        return R.layout.activity_channel_sort;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // The target comes from the "extra_navigate_url" extra and goes through normalizeUrl
         // before it is loaded.
         url = getIntent().getStringExtra("extra_navigate_url");
@@ -64,7 +64,7 @@ public class ChannelSortActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.wc_content_activity_base_web);
+        webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
     }
 
     private void initData() {

@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Loads the URL passed in "extra_navigate_url" with the common parameters added.
@@ -20,17 +20,17 @@ public class DoubanCommentActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_base_web;
+        return R.layout.activity_base_web;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Must run before initData, because initData loads commentUrl.
         loadCommentUrl();
         bindViews();
         initData();
         // The title comes from a string resource, not from the page.
-        setTitle(getString(FilmResources.string.title_douban_comment));
+        setTitle(getString(R.string.title_douban_comment));
     }
 
     private void loadCommentUrl() {
@@ -40,7 +40,7 @@ public class DoubanCommentActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.wc_content_activity_base_web);
+        webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
     }
 
     private void initData() {

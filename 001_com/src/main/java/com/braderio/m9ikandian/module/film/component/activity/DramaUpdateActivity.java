@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -12,7 +12,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Reachable through the router path. url is also read straight from the intent in initPage, so it
@@ -30,11 +30,11 @@ public class DramaUpdateActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         // Reuses the channel sort layout, which holds the web component id looked up in bindViews.
-        return FilmResources.LayoutRes.activity_channel_sort;
+        return R.layout.activity_channel_sort;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Overwrites any injected value with the raw extra, then normalizes it.
         url = getIntent().getStringExtra("extra_navigate_url");
         url = UrlUtils.normalizeUrl(url);
@@ -68,7 +68,7 @@ public class DramaUpdateActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.wc_content_activity_base_web);
+        webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
     }
 
     private void initData() {

@@ -1,15 +1,14 @@
 package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.braderio.m9ikandian.base.BaseR;
 import com.braderio.m9ikandian.base.ParamUtils;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 //电影系列
 public class FilmSeriesActivity extends BaseActivity {
@@ -20,11 +19,11 @@ public class FilmSeriesActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_base_web;
+        return R.layout.activity_base_web;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
 
         url = getIntent().getStringExtra("extra_navigate_url");
         url = UrlUtils.normalizeUrl(url);
@@ -32,7 +31,7 @@ public class FilmSeriesActivity extends BaseActivity {
         // parameter. Otherwise the extra title is shown as is.
         title = getIntent().getStringExtra("extra_title");
         // Looked up with the BaseR id rather than a FilmResources id.
-        WebComponent webComponent = (WebComponent) findView(BaseR.id.wc_content_activity_base_web);
+        WebComponent webComponent = (WebComponent) findView(R.id.wc_content_activity_base_web);
         //这里当获取到的标题不为null不需要拼接了,直接显示该标题
         if (url.contains("name") && TextUtils.isEmpty(title)) {
             setTitle(ParamUtils.getParam(url, "name"));

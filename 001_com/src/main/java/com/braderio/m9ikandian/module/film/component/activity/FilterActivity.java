@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,13 +21,13 @@ import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.entity.HomeTabInfo;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Web page for filtering. It also serves as the router's SerializationService by delegating to
@@ -53,11 +53,11 @@ public class FilterActivity extends BaseActivity implements SerializationService
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_com_web;
+        return R.layout.activity_com_web;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntent(getIntent());
         bindViews();
     }
@@ -69,8 +69,8 @@ public class FilterActivity extends BaseActivity implements SerializationService
     }
 
     private void bindViews() {
-        loadingContainer = (RelativeLayout) findView(FilmResources.IdRes.rl_add_view_stub);
-        View layoutFragment = LayoutInflater.from(this).inflate(FilmResources.LayoutRes.layout_loading, null);
+        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        View layoutFragment = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         // -1 is MATCH_PARENT in both directions. The loading overlay covers the container until a
         // page finishes.
         loadingContainer.addView(layoutFragment, new RelativeLayout.LayoutParams(-1, -1));
@@ -79,12 +79,12 @@ public class FilterActivity extends BaseActivity implements SerializationService
         // is no tab.
         if (TextUtils.isEmpty(mBaseUrl)) {
             hasUrl = false;
-            setTitle(homeTabInfo == null ? getString(FilmResources.string.title_saixuan) : homeTabInfo.getName());
+            setTitle(homeTabInfo == null ? getString(R.string.title_saixuan) : homeTabInfo.getName());
         } else {
             hasUrl = true;
         }
 
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
 
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override

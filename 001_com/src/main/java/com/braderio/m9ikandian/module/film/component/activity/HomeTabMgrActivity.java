@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.adapter.BaseRecyclerAdapter;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.HomeTabInfo;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.adapter.TabAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Lets the user reorder the shown tabs and move tabs between the shown and hidden lists. Both
@@ -43,11 +43,11 @@ public class HomeTabMgrActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_set_home_tab;
+        return R.layout.activity_set_home_tab;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntent(getIntent());
         bindViews();
         initListeners();
@@ -64,9 +64,9 @@ public class HomeTabMgrActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        RecyclerView rvShowHomeTabLY = (RecyclerView) findView(FilmResources.IdRes.rv_show_home_tab_ac);
+        RecyclerView rvShowHomeTabLY = (RecyclerView) findView(R.id.rv_show_home_tab_ac);
 
-        addTabView = (TextView)findView(FilmResources.IdRes.tv_add_tab);
+        addTabView = (TextView)findView(R.id.tv_add_tab);
 
         // Both grids use four columns.
         rvShowHomeTabLY.setLayoutManager(new GridLayoutManager(this, 4));
@@ -76,7 +76,7 @@ public class HomeTabMgrActivity extends BaseActivity {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new TabTouchCallback());
         itemTouchHelper.attachToRecyclerView(rvShowHomeTabLY);
 
-        RecyclerView rvHintHomeTabLY = (RecyclerView) findView(FilmResources.IdRes.rv_hint_home_tab_ac);
+        RecyclerView rvHintHomeTabLY = (RecyclerView) findView(R.id.rv_hint_home_tab_ac);
         rvHintHomeTabLY.setLayoutManager(new GridLayoutManager(this, 4));
         hideAdapter = new TabAdapter(hideTabs, 1);
         rvHintHomeTabLY.setAdapter(hideAdapter);
@@ -108,7 +108,7 @@ public class HomeTabMgrActivity extends BaseActivity {
     private boolean isTouching;
 
     private void initListeners() {
-        setTitle(getString(FilmResources.string.title_column_manager));
+        setTitle(getString(R.string.title_column_manager));
 
         showAdapter.setOnTabClickListener(new TabAdapter.OnTabClickListener() {
 

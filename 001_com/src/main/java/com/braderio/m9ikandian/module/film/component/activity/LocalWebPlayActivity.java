@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,9 +36,9 @@ import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.util.net.NetworkUtil;
 import com.braderio.m9ikandian.util.NetworkUtils2;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 网页播放页，可将网页中的视频地址投屏
@@ -75,11 +75,11 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_local_web_play;
+        return R.layout.activity_local_web_play;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
         // The listener is removed in onDestroy. Until then, connect events can call castPlayUrl.
         ConnectManager.getInstance().addListener(this);
@@ -123,14 +123,14 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        findView(FilmResources.IdRes.iv_show_ctrl_next_url_ac).setOnClickListener(this);
-        findView(FilmResources.IdRes.iv_local_play_last).setOnClickListener(this);
-        findView(FilmResources.IdRes.iv_local_play_next).setOnClickListener(this);
-        findView(FilmResources.IdRes.iv_local_play_refresh).setOnClickListener(this);
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_local_ac);
-        upIcon = (ImageView) findView(FilmResources.IdRes.iv_local_play_up);
-        upText = (TextView) findView(FilmResources.IdRes.tv_local_play_up);
-        upLayout = (LinearLayout) findView(FilmResources.IdRes.ll_local_play_up);
+        findView(R.id.iv_show_ctrl_next_url_ac).setOnClickListener(this);
+        findView(R.id.iv_local_play_last).setOnClickListener(this);
+        findView(R.id.iv_local_play_next).setOnClickListener(this);
+        findView(R.id.iv_local_play_refresh).setOnClickListener(this);
+        webComponent = (WebComponent) findView(R.id.web_local_ac);
+        upIcon = (ImageView) findView(R.id.iv_local_play_up);
+        upText = (TextView) findView(R.id.tv_local_play_up);
+        upLayout = (LinearLayout) findView(R.id.ll_local_play_up);
         upLayout.setOnClickListener(this);
         popupWindow = new ConnectionManager(this);
     }
@@ -140,7 +140,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
         // This check runs on every onStart, so coming back from Wi-Fi settings refreshes the
         // banner.
-        networkErrorLayout = (RelativeLayout) findViewById(FilmResources.IdRes.network_no_access);
+        networkErrorLayout = (RelativeLayout) findViewById(R.id.network_no_access);
         if (NetworkUtils2.isNetworkConnected(LocalWebPlayActivity.this)) {
             networkErrorLayout.setVisibility(View.GONE);
         } else {
@@ -149,7 +149,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
 
         // Retry area: when connected, it reloads and hides the banner. Otherwise it opens Wi-Fi
         // settings and keeps the banner shown.
-        RelativeLayout layout = (RelativeLayout) findViewById(FilmResources.IdRes.rl_net_press);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_net_press);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,22 +175,22 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == FilmResources.IdRes.iv_show_ctrl_next_url_ac) {
+        if (i == R.id.iv_show_ctrl_next_url_ac) {
             ARouter.getInstance().build("/module_control/control").navigation();
-        } else if (i == FilmResources.IdRes.iv_local_play_last) {
+        } else if (i == R.id.iv_local_play_last) {
             // Goes back in the page history. On the first page it closes the activity instead.
             if (webComponent.getWebView().canGoBack()) {
                 webComponent.getWebView().goBack();
             } else {
                 finish();
             }
-        } else if (i == FilmResources.IdRes.iv_local_play_next) {
+        } else if (i == R.id.iv_local_play_next) {
             if (webComponent.getWebView().canGoForward()) {
                 webComponent.getWebView().goForward();
             }
-        } else if (i == FilmResources.IdRes.iv_local_play_refresh) {
+        } else if (i == R.id.iv_local_play_refresh) {
             webComponent.getWebView().reload();
-        } else if (i == FilmResources.IdRes.ll_local_play_up) {
+        } else if (i == R.id.ll_local_play_up) {
             // The cast control is enabled only after the page reports a video page. The injected
             // script reports the address through "giveVideoUrl".
             injectControlScripts();
@@ -254,12 +254,12 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
                 if (name.equals("isVideoPage")) {
                     if (value.equals("true")) {
                         upLayout.setEnabled(true);
-                        upIcon.setImageResource(FilmResources.DrawableRes.icon_up_abled);
-                        upText.setTextColor(getResources().getColor(FilmResources.ColorRes.colorPrimaryDark));
+                        upIcon.setImageResource(R.drawable.icon_up_abled);
+                        upText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     } else {
                         upLayout.setEnabled(false);
-                        upIcon.setImageResource(FilmResources.DrawableRes.icon_up_disabled);
-                        upText.setTextColor(getResources().getColor(FilmResources.ColorRes.color_dialog_ignore));
+                        upIcon.setImageResource(R.drawable.icon_up_disabled);
+                        upText.setTextColor(getResources().getColor(R.color.color_dialog_ignore));
                     }
                 } else if (name.equals("giveVideoUrl")) {
                     // The dialog is built on every "giveVideoUrl" callback but shown only when the
@@ -335,8 +335,8 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
             public void onPageStarted(WebView view, String url) {
                 super.onPageStarted(view, url);
                 upLayout.setEnabled(false);
-                upIcon.setImageResource(FilmResources.DrawableRes.icon_up_disabled);
-                upText.setTextColor(getResources().getColor(FilmResources.ColorRes.color_dialog_ignore));
+                upIcon.setImageResource(R.drawable.icon_up_disabled);
+                upText.setTextColor(getResources().getColor(R.color.color_dialog_ignore));
             }
         });
     }

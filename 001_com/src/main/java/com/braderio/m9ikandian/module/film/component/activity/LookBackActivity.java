@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Web page that loads the URL passed in "extra_navigate_url" with the common parameters appended.
@@ -21,19 +21,19 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_look_back;
+        return R.layout.activity_look_back;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(this.getIntent());
         initViews();
         loadContent();
     }
 
     private void initViews() {
-        findView(FilmResources.IdRes.iv_show_ctrl_look_back_ac).setOnClickListener(this);
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_look_back_ac);
+        findView(R.id.iv_show_ctrl_look_back_ac).setOnClickListener(this);
+        webComponent = (WebComponent) findView(R.id.web_look_back_ac);
     }
 
     private void parseIntent(Intent intent) {
@@ -49,14 +49,14 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
     private void loadContent() {
         webComponent.loadUrl(mBaseUrl);
         // The title is fixed and does not follow the web page's title.
-        setTitle(getString(FilmResources.string.title_look_back));
+        setTitle(getString(R.string.title_look_back));
     }
 
 
     @Override
     public void onClick(View v) {
         int i1 = v.getId();
-        if (i1 == FilmResources.IdRes.iv_show_ctrl_look_back_ac) {
+        if (i1 == R.id.iv_show_ctrl_look_back_ac) {
             ARouter.getInstance().build("/module_control/control").navigation();
         }
     }

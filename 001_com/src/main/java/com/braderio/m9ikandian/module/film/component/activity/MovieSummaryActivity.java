@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +18,9 @@ import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.util.net.NetworkUtil;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Film summary web page. Bridge callbacks drive the loading overlay, and the connection popup
@@ -36,18 +36,18 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_movie_summary;
+        return R.layout.activity_movie_summary;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra("extra_navigate_url");
         }
 
-        topPopView = findViewById(FilmResources.IdRes.view_top_pop);
-        webComponent = (WebComponent) findView(FilmResources.IdRes.webc_com);
+        topPopView = findViewById(R.id.view_top_pop);
+        webComponent = (WebComponent) findView(R.id.webc_com);
 
         webComponent.addJsBridge(new FilmJsBridge(this, new JsBridgeCallback() {
             @Override
@@ -109,7 +109,7 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
 
     private void addLoadingView() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        loadingView = inflater.inflate(FilmResources.LayoutRes.view_loading, null);
+        loadingView = inflater.inflate(R.layout.view_loading, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT

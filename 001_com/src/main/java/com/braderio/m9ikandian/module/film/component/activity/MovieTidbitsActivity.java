@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,7 +15,6 @@ import com.braderio.m9ikandian.base.http.service.ApiClient;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.TidbitsModel;
 import com.braderio.m9ikandian.base.http.request.TidbitsRequest;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.adapter.TidbitsAdapter;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -27,6 +26,7 @@ import java.util.List;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Plays a list of clips. For each item, its page is fetched, the video source is read from it, and
@@ -54,11 +54,11 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_movie_tidbits;
+        return R.layout.activity_movie_tidbits;
     }
 
     @Override
-    public void initPage(@ae Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         // "id" picks the first item to play, and "videoId" selects which list to request.
         id = intent.getStringExtra("id");
@@ -73,10 +73,10 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        videoPlayer = (JCVideoPlayerStandard) findView(FilmResources.IdRes.video_player);
-        recyclerView = (RecyclerView) findView(FilmResources.IdRes.rv_movie_tidbits);
-        findView(FilmResources.IdRes.iv_back_btn).setOnClickListener(this);
-        sizeText = (TextView) findView(FilmResources.IdRes.tv_tidbits_list_size);
+        videoPlayer = (JCVideoPlayerStandard) findView(R.id.video_player);
+        recyclerView = (RecyclerView) findView(R.id.rv_movie_tidbits);
+        findView(R.id.iv_back_btn).setOnClickListener(this);
+        sizeText = (TextView) findView(R.id.tv_tidbits_list_size);
     }
 
     private void initList() {
@@ -118,7 +118,7 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
                         currentIndex = i;
                     }
                 }
-                sizeText.setText(String.format(getString(FilmResources.string.tidbits_size),
+                sizeText.setText(String.format(getString(R.string.tidbits_size),
                         "" + list.size()));
                 adapter.setData(list, currentIndex);
                 selectEpisode(currentIndex);
@@ -203,7 +203,7 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == FilmResources.IdRes.iv_back_btn) {
+        if (i == R.id.iv_back_btn) {
             finish();
         }
     }

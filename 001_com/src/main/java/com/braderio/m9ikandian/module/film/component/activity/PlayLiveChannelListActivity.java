@@ -2,16 +2,16 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Web page listing the channels of one group. The title comes from the name parameter of the
@@ -25,11 +25,11 @@ public class PlayLiveChannelListActivity extends BaseActivity{
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_com_web;
+        return R.layout.activity_com_web;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();
@@ -41,7 +41,7 @@ public class PlayLiveChannelListActivity extends BaseActivity{
     }
 
     private void initWebView() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.loadUrl(mBaseUrl);
 
         // Runs after addCommonParams, so the name lookup searches the full URL.

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -13,15 +13,14 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.uikit.ProgressController;
-import com.braderio.m9ikandian.uikit.UikitResources;
 import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Web list with pull-to-refresh and a progress bar. The web view is created in code and wrapped by
@@ -37,11 +36,11 @@ public class PlayLiveListActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_live_selected;
+        return R.layout.activity_live_selected;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
         // Order matters. The URL is loaded in initJsBridge, before springView and the progress bar
         // exist, so the callbacks null-check them.
         initTitle(savedInstanceState);
@@ -64,7 +63,7 @@ public class PlayLiveListActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(name)) {
-            setTitle(getString(FilmResources.string.play_live_sport_title));
+            setTitle(getString(R.string.play_live_sport_title));
         } else {
             setTitle(name);
         }
@@ -72,7 +71,7 @@ public class PlayLiveListActivity extends BaseActivity {
     }
 
     private void initWebComponent(){
-        rootLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_wrapper);
+        rootLayout = (RelativeLayout) findView(R.id.rl_wrapper);
         webComponent = new WebComponent(this, true);
         webComponent.setWebViewCallback(new WebViewCallback() { // 监听网页的加载进度
             @Override
@@ -175,7 +174,7 @@ public class PlayLiveListActivity extends BaseActivity {
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         // 100 matches the 0–100 range of WebView progress.
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getResources().getDrawable(UikitResources.drawable.bg_web_view_progress));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_web_view_progress));
 
         progressHelper = new ProgressController(progressBar);
 

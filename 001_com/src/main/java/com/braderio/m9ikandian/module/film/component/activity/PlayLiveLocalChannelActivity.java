@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Local-channel web page. The URL comes from extra_navigate_url, gets the common params added and
@@ -21,11 +21,11 @@ public class PlayLiveLocalChannelActivity extends BaseActivity{
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_com_web;
+        return R.layout.activity_com_web;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();
@@ -38,7 +38,7 @@ public class PlayLiveLocalChannelActivity extends BaseActivity{
     }
 
     private void initWebView() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.loadUrl(mBaseUrl);
         setTitle("地方频道");
     }

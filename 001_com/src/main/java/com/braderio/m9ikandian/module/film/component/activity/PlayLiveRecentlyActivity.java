@@ -2,13 +2,13 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Reachable through ARouter at /module_film/live_recently. It loads extra_navigate_url with the
@@ -23,11 +23,11 @@ public class PlayLiveRecentlyActivity extends BaseActivity{
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_com_web;
+        return R.layout.activity_com_web;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();
@@ -40,7 +40,7 @@ public class PlayLiveRecentlyActivity extends BaseActivity{
     }
 
     private void initWebView() {
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.loadUrl(mBaseUrl);
         setTitle("最近");
     }

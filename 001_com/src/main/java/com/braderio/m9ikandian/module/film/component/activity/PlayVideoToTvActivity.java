@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +27,6 @@ import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoActionReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TaoVideoExistResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
 import java.net.DatagramPacket;
@@ -35,6 +34,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Formatter;
 import java.util.Locale;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Remote control for a video cast to the TV. Buttons and the seek bar send PlayShortVideoActionReq
@@ -79,11 +79,11 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_play_video_to_tv;
+        return R.layout.activity_play_video_to_tv;
     }
 
     @Override
-    public void onCreateContent(@ae Bundle savedInstanceState) {
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
 
         ConnectManager.getInstance().addPacketListener(this);
         WindowManager wm = getWindowManager();
@@ -101,22 +101,22 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
      * 初始化绑定view
      */
     private void initViews(){
-        nextButton = (ImageView) findView(FilmResources.IdRes.iv_upnp_music_next);
-        playButton = (ImageView) findViewById(FilmResources.IdRes.iv_upnp_music_play);
-        lastButton = (ImageView) findViewById(FilmResources.IdRes.iv_upnp_music_last);
-        currentTimeText = (TextView) findView(FilmResources.IdRes.tv_curent_time);
-        totalTimeText = (TextView) findView(FilmResources.IdRes.tv_total_time);
-        seekBar = (SeekBar) findView(FilmResources.IdRes.sb_video);
-        videoInfoLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_video_info);
-        titleText = (TextView) findView(FilmResources.IdRes.tv_title);
-        tipsText = (TextView) findView(FilmResources.IdRes.tv_tips);
-        authorText = (TextView) findView(FilmResources.IdRes.tv_author);
-        coverImage = (ImageView) findView(FilmResources.IdRes.iv_cover);
-        videoTitleText = (TextView) findView(FilmResources.IdRes.tv_video_title);
-        videoTipsText = (TextView) findView(FilmResources.IdRes.tv_video_tips);
-        existText = (TextView) findView(FilmResources.IdRes.tv_exist);
-        backButton = (ImageView) findView(FilmResources.IdRes.iv_back);
-        relationTipText = (TextView) findView(FilmResources.IdRes.tv_relation_tip);
+        nextButton = (ImageView) findView(R.id.iv_upnp_music_next);
+        playButton = (ImageView) findViewById(R.id.iv_upnp_music_play);
+        lastButton = (ImageView) findViewById(R.id.iv_upnp_music_last);
+        currentTimeText = (TextView) findView(R.id.tv_curent_time);
+        totalTimeText = (TextView) findView(R.id.tv_total_time);
+        seekBar = (SeekBar) findView(R.id.sb_video);
+        videoInfoLayout = (RelativeLayout) findView(R.id.rl_video_info);
+        titleText = (TextView) findView(R.id.tv_title);
+        tipsText = (TextView) findView(R.id.tv_tips);
+        authorText = (TextView) findView(R.id.tv_author);
+        coverImage = (ImageView) findView(R.id.iv_cover);
+        videoTitleText = (TextView) findView(R.id.tv_video_title);
+        videoTipsText = (TextView) findView(R.id.tv_video_tips);
+        existText = (TextView) findView(R.id.tv_exist);
+        backButton = (ImageView) findView(R.id.iv_back);
+        relationTipText = (TextView) findView(R.id.tv_relation_tip);
 
         nextButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         videoInfo = VideoPlayerManager.getInstance(this).getCurrentPlayVideoInfo();
         // When no video is current, nothing is bound and the views keep their layout values.
         if (null != videoInfo) {
-            playButton.setImageResource(playing ? FilmResources.ImageRes.icon_upnp_stop : FilmResources.ImageRes.icon_upnp_play);
+            playButton.setImageResource(playing ? R.drawable.icon_upnp_stop : R.drawable.icon_upnp_play);
 
             videoInfo = VideoPlayerManager.getInstance(this).getCurrentPlayVideoInfo();
             // A relevanceState of "1" shows both the tip and the info row; any other value hides
@@ -156,7 +156,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
             videoTitleText.setFocusableInTouchMode(true);
             videoTitleText.setMarqueeRepeatLimit(-1);
             videoTipsText.setText("正在电视上播放");
-            ImageLoader.loadImage(AppContext.mContext, videoInfo.getVideoImg(), coverImage, FilmResources.ImageRes.image_load_error);
+            ImageLoader.loadImage(AppContext.mContext, videoInfo.getVideoImg(), coverImage, R.drawable.image_load_error);
             // 时间
             try {
                 totalTimeText.setText(TextUtils.isEmpty(videoInfo.getVideoLength()) ? "00:00" : videoInfo.getVideoLength());
@@ -206,24 +206,24 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FilmResources.IdRes.iv_upnp_music_next) {
+        if (id == R.id.iv_upnp_music_next) {
             // 点击下一集
             sendControlAction(3);
-        } else if (id == FilmResources.IdRes.iv_upnp_music_play) {
+        } else if (id == R.id.iv_upnp_music_play) {
             // 点击了播放/暂停
             togglePlay();
-        } else if (id == FilmResources.IdRes.iv_upnp_music_last) {
+        } else if (id == R.id.iv_upnp_music_last) {
             // 上一集
             sendControlAction(4);
-        } else if (id == FilmResources.IdRes.rl_video_info) {
+        } else if (id == R.id.rl_video_info) {
             openMovieDetail();
-        }  else if (id == FilmResources.IdRes.tv_exist) {
+        }  else if (id == R.id.tv_exist) {
             // 关闭投屏
             sendControlAction(5);
             // Action 5 is sent to the TV before the local cast state is stopped.
             VideoPlayerManager.getInstance(this).stopCast();
             finish();
-        }  else if (id == FilmResources.IdRes.iv_back) {
+        }  else if (id == R.id.iv_back) {
             finish();
         }
     }
@@ -250,7 +250,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
      */
     private void togglePlay() {
         playing = !playing;
-        playButton.setImageResource(playing ? FilmResources.ImageRes.icon_upnp_stop : FilmResources.ImageRes.icon_upnp_play);
+        playButton.setImageResource(playing ? R.drawable.icon_upnp_stop : R.drawable.icon_upnp_play);
         // Sends 0 when resuming and 1 when pausing, after the icon has flipped.
         sendControlAction(playing ? 0: 1);
     }
@@ -394,6 +394,6 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         // overridePendingTransition must follow finish to replace the exit animation.
         super.finish();
         release();
-        overridePendingTransition(FilmResources.AnimRes.push_static_out, FilmResources.AnimRes.push_control_out);
+        overridePendingTransition(R.anim.push_static_out, R.anim.push_control_out);
     }
 }

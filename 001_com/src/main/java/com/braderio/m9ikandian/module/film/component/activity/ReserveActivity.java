@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.component.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,6 @@ import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.utils.codec.Base64Util;
 
@@ -31,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 预定
@@ -61,21 +61,21 @@ public class ReserveActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_com_web;
+        return R.layout.activity_com_web;
     }
 
     @Override
-    public void initActivity(@ae Bundle savedInstanceState) {
+    public void initActivity(@Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
 
     private void initViews() {
-        loadingContainer = (RelativeLayout) findView(FilmResources.IdRes.rl_add_view_stub);
-        View loading = LayoutInflater.from(this).inflate(FilmResources.LayoutRes.layout_loading, null);
+        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        View loading = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         loadingContainer.addView(loading, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_com_web);
+        webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -91,7 +91,7 @@ public class ReserveActivity extends BaseActivity {
         jsBridge = new FilmJsBridge(this, new JsBridgeHandler());
         webComponent.addJsBridge(jsBridge);
         webComponent.loadUrl(mBaseUrl);
-        setTitle(getString(FilmResources.string.title_host_reserve));
+        setTitle(getString(R.string.title_host_reserve));
     }
 
     @Override

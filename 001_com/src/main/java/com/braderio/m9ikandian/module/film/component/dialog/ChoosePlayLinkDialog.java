@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.MyAppInfo;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Bottom sheet with one row per play source. The row at selectedIndex shows the checked button and
@@ -56,11 +56,11 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.dialog_will_play_list;
+        return R.layout.dialog_will_play_list;
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         inflater = LayoutInflater.from(getContext());
@@ -69,9 +69,9 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(FilmResources.IdRes.tv_title_will_play_dialog);
-        linkContainer = (LinearLayout) findView(FilmResources.IdRes.ll_wrapper);
-        cancelButton = (RelativeLayout) findView(FilmResources.IdRes.rl_cancel_btn);
+        titleView = (TextView) findView(R.id.tv_title_will_play_dialog);
+        linkContainer = (LinearLayout) findView(R.id.ll_wrapper);
+        cancelButton = (RelativeLayout) findView(R.id.rl_cancel_btn);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
 
             for (int i = 0; i < sources.size(); i++) {
                 final MoviePlaySourceInfo appInfo = sources.get(i);
-                final View view = inflater.inflate(FilmResources.LayoutRes.dialog_switch_link_item, null, false);
-                ImageView logoView = (ImageView) view.findViewById(FilmResources.IdRes.iv_logo_will_play_dialog);
-                TextView titleView = (TextView) view.findViewById(FilmResources.IdRes.tv_app_name_will_play_dialog);
-                RelativeLayout chooseBtn = (RelativeLayout) view.findViewById(FilmResources.IdRes.rl_choose_btn);
-                RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(FilmResources.IdRes.rl_checked_btn);
+                final View view = inflater.inflate(R.layout.dialog_switch_link_item, null, false);
+                ImageView logoView = (ImageView) view.findViewById(R.id.iv_logo_will_play_dialog);
+                TextView titleView = (TextView) view.findViewById(R.id.tv_app_name_will_play_dialog);
+                RelativeLayout chooseBtn = (RelativeLayout) view.findViewById(R.id.rl_choose_btn);
+                RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(R.id.rl_checked_btn);
 
                 titleView.setText(appInfo.getAppName());
                 l.a(getActivity()).ax(appInfo.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
@@ -178,10 +178,10 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 final MoviePlaySourceInfo appInfo = sources.get(i);
                 View view = linkContainer.getChildAt(i);
 
-                ImageView logoView = (ImageView) view.findViewById(FilmResources.IdRes.iv_logo_will_play_dialog);
-                TextView titleView = (TextView) view.findViewById(FilmResources.IdRes.tv_app_name_will_play_dialog);
-                RelativeLayout chooseBtn = (RelativeLayout) view.findViewById(FilmResources.IdRes.rl_choose_btn);
-                RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(FilmResources.IdRes.rl_checked_btn);
+                ImageView logoView = (ImageView) view.findViewById(R.id.iv_logo_will_play_dialog);
+                TextView titleView = (TextView) view.findViewById(R.id.tv_app_name_will_play_dialog);
+                RelativeLayout chooseBtn = (RelativeLayout) view.findViewById(R.id.rl_choose_btn);
+                RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(R.id.rl_checked_btn);
 
                 titleView.setText(appInfo.getAppName());
                 l.a(getActivity()).ax(appInfo.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);

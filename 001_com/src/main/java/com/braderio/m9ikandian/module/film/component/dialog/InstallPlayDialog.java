@@ -10,7 +10,7 @@ import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.response.SelPlayResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Two-button dialog whose texts come from its arguments and whose logo comes from imgUrl. Both
@@ -52,16 +52,16 @@ public class InstallPlayDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.install_player_dialog;
+        return R.layout.install_player_dialog;
     }
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(FilmResources.IdRes.tv_title_dialog);
-        infoView = (TextView) findView(FilmResources.IdRes.tv_info_dialog);
-        leftButton = (TextView) findView(FilmResources.IdRes.tv_left_com_dialog);
-        rightButton = (TextView) findView(FilmResources.IdRes.tv_right_com_dialog);
-        logoView = (ImageView) findView(FilmResources.IdRes.iv_logo);
+        titleView = (TextView) findView(R.id.tv_title_dialog);
+        infoView = (TextView) findView(R.id.tv_info_dialog);
+        leftButton = (TextView) findView(R.id.tv_left_com_dialog);
+        rightButton = (TextView) findView(R.id.tv_right_com_dialog);
+        logoView = (ImageView) findView(R.id.iv_logo);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -89,9 +89,9 @@ public class InstallPlayDialog extends BaseDialog implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == FilmResources.IdRes.tv_left_com_dialog) {
+        if (id == R.id.tv_left_com_dialog) {
             // the left button only closes the dialog
-        } else if (id == FilmResources.IdRes.tv_right_com_dialog) {
+        } else if (id == R.id.tv_right_com_dialog) {
             // This sends whatever setSelPlayResp last stored, so set it before showing the dialog.
             ConnectManager.getInstance().send(selPlayResp);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.response.SelPlayResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Two-button dialog whose texts come from its arguments. Both buttons close it, and only the right
@@ -47,15 +47,15 @@ public class IsInstallPlayDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.is_install_player_dialog;
+        return R.layout.is_install_player_dialog;
     }
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(FilmResources.IdRes.tv_title_dialog);
-        infoView = (TextView) findView(FilmResources.IdRes.tv_info_dialog);
-        leftButton = (TextView) findView(FilmResources.IdRes.tv_left_com_dialog);
-        rightButton = (TextView) findView(FilmResources.IdRes.tv_right_com_dialog);
+        titleView = (TextView) findView(R.id.tv_title_dialog);
+        infoView = (TextView) findView(R.id.tv_info_dialog);
+        leftButton = (TextView) findView(R.id.tv_left_com_dialog);
+        rightButton = (TextView) findView(R.id.tv_right_com_dialog);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -81,9 +81,9 @@ public class IsInstallPlayDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == FilmResources.IdRes.tv_left_com_dialog) {
+        if (id == R.id.tv_left_com_dialog) {
             // the left button only closes the dialog
-        } else if (id == FilmResources.IdRes.tv_right_com_dialog) {
+        } else if (id == R.id.tv_right_com_dialog) {
             // This sends whatever setSelPlayResp last stored, so set it before showing the dialog.
             ConnectManager.getInstance().send(selPlayResp);
         }

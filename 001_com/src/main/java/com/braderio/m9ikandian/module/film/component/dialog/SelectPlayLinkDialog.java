@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,9 +22,9 @@ import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
 import com.braderio.m9ikandian.base.entity.MyAppInfo;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  *
@@ -69,7 +69,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
      */
     private int selectionToken = 0;
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         inflater = LayoutInflater.from(getContext());
@@ -78,14 +78,14 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.dialog_will_play_list;
+        return R.layout.dialog_will_play_list;
     }
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(FilmResources.IdRes.tv_title_will_play_dialog);
-        listContainer = (LinearLayout) findView(FilmResources.IdRes.ll_wrapper);
-        cancelButton = (RelativeLayout) findView(FilmResources.IdRes.rl_cancel_btn);
+        titleView = (TextView) findView(R.id.tv_title_will_play_dialog);
+        listContainer = (LinearLayout) findView(R.id.ll_wrapper);
+        cancelButton = (RelativeLayout) findView(R.id.rl_cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,16 +148,16 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
         for (int i = 0; i < playSources.size(); i++) {
             final MoviePlaySourceInfo source = playSources.get(i);
             final int position = i;
-            View item = inflater.inflate(FilmResources.LayoutRes.dialog_will_play_item, null, false);
-            ProgressBar progressBar = (ProgressBar) item.findViewById(FilmResources.IdRes.pb_miss_will_play_dialog);
-            ImageView imageView=(ImageView) item.findViewById(FilmResources.IdRes.iv_logo_will_play_dialog);
-            TextView appName = (TextView) item.findViewById(FilmResources.IdRes.tv_app_name_will_play_dialog);
-            RelativeLayout playBtn = (RelativeLayout) item.findViewById(FilmResources.IdRes.rl_play_btn);
-            RelativeLayout installBtn = (RelativeLayout) item.findViewById(FilmResources.IdRes.rl_install_btn);
+            View item = inflater.inflate(R.layout.dialog_will_play_item, null, false);
+            ProgressBar progressBar = (ProgressBar) item.findViewById(R.id.pb_miss_will_play_dialog);
+            ImageView imageView=(ImageView) item.findViewById(R.id.iv_logo_will_play_dialog);
+            TextView appName = (TextView) item.findViewById(R.id.tv_app_name_will_play_dialog);
+            RelativeLayout playBtn = (RelativeLayout) item.findViewById(R.id.rl_play_btn);
+            RelativeLayout installBtn = (RelativeLayout) item.findViewById(R.id.rl_install_btn);
             playBtn.setEnabled(false);
             installBtn.setEnabled(false);
-            TextView timeView = (TextView) item.findViewById(FilmResources.IdRes.tv_time_will_play_dialog);
-            TextView tv_second_text=(TextView) item.findViewById(FilmResources.IdRes.tv_second_text);
+            TextView timeView = (TextView) item.findViewById(R.id.tv_time_will_play_dialog);
+            TextView tv_second_text=(TextView) item.findViewById(R.id.tv_second_text);
 
            progressBar.setMax(progressMax);
 
@@ -252,13 +252,13 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
             MoviePlaySourceInfo source = playSources.get(i);
             View item = listContainer.getChildAt(i);
 
-            ProgressBar progressBar = (ProgressBar) item.findViewById(FilmResources.IdRes.pb_miss_will_play_dialog);//控制进度条
-            ImageView imageView=(ImageView) item.findViewById(FilmResources.IdRes.iv_logo_will_play_dialog);//控制 海报
-            TextView appName = (TextView) item.findViewById(FilmResources.IdRes.tv_app_name_will_play_dialog);//应用名
-            RelativeLayout playBtn = (RelativeLayout) item.findViewById(FilmResources.IdRes.rl_play_btn);//播放按钮
-            RelativeLayout installBtn = (RelativeLayout) item.findViewById(FilmResources.IdRes.rl_install_btn);//下载按钮
-            TextView timeView = (TextView) item.findViewById(FilmResources.IdRes.tv_time_will_play_dialog);//数字时间
-            TextView tv_second_text=(TextView) item.findViewById(FilmResources.IdRes.tv_second_text);//秒
+            ProgressBar progressBar = (ProgressBar) item.findViewById(R.id.pb_miss_will_play_dialog);//控制进度条
+            ImageView imageView=(ImageView) item.findViewById(R.id.iv_logo_will_play_dialog);//控制 海报
+            TextView appName = (TextView) item.findViewById(R.id.tv_app_name_will_play_dialog);//应用名
+            RelativeLayout playBtn = (RelativeLayout) item.findViewById(R.id.rl_play_btn);//播放按钮
+            RelativeLayout installBtn = (RelativeLayout) item.findViewById(R.id.rl_install_btn);//下载按钮
+            TextView timeView = (TextView) item.findViewById(R.id.tv_time_will_play_dialog);//数字时间
+            TextView tv_second_text=(TextView) item.findViewById(R.id.tv_second_text);//秒
             progressBar.setMax(progressMax);
             appName.setText(source.getAppName());
 

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.module.film.component.dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
 import com.braderio.m9ikandian.base.entity.MyAppInfo;
 import com.braderio.m9ikandian.model.connect.AppInfoRegistry;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
-import com.braderio.m9ikandian.module.film.FilmResources;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Non-cancelable dialog that counts down about 2 seconds (200 ticks of 10 ms) and then closes
@@ -41,7 +41,7 @@ public class WillPlayDialog extends BaseBottomDialog {
 
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setStyle(0, 0);
@@ -49,16 +49,16 @@ public class WillPlayDialog extends BaseBottomDialog {
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.dialog_will_play;
+        return R.layout.dialog_will_play;
     }
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(FilmResources.IdRes.tv_title_will_play_dialog);
-        appNameView = (TextView) findView(FilmResources.IdRes.tv_app_name_will_play_dialog);
-        logoView = (ImageView) findView(FilmResources.IdRes.iv_logo_will_play_dialog);
-        countdownView = (TextView) findView(FilmResources.IdRes.tv_time_will_play_dialog);
-        progressBar = (ProgressBar) findView(FilmResources.IdRes.pb_miss_will_play_dialog);
+        titleView = (TextView) findView(R.id.tv_title_will_play_dialog);
+        appNameView = (TextView) findView(R.id.tv_app_name_will_play_dialog);
+        logoView = (ImageView) findView(R.id.iv_logo_will_play_dialog);
+        countdownView = (TextView) findView(R.id.tv_time_will_play_dialog);
+        progressBar = (ProgressBar) findView(R.id.pb_miss_will_play_dialog);
         progressBar.setMax(progressMax);
         viewsReady = true;
     }
@@ -82,7 +82,7 @@ public class WillPlayDialog extends BaseBottomDialog {
             l.a(getActivity()).ax(appInfo.getLogoUrl()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
 
         } else {
-            logoView.setImageResource(FilmResources.DrawableRes.ic_launcher);
+            logoView.setImageResource(R.drawable.ic_launcher);
         }
 
 

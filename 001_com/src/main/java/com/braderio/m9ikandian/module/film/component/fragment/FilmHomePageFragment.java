@@ -62,7 +62,6 @@ import com.braderio.m9ikandian.model.connect.core.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SearchActivity;
@@ -90,6 +89,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.braderio.m9ikandian.module.film.R;
 
 public class FilmHomePageFragment extends BaseFragment implements View.OnClickListener, ConnectListener, FilmSearchBar.SearchBarListener {
 
@@ -134,7 +134,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_film_home_page;
+        return R.layout.fragment_film_home_page;
     }
 
     @Override
@@ -154,15 +154,15 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews() {
         ConnectManager.getInstance().register(FilmHomePageFragment.this);
-        magicIndicator = (MagicIndicator) findView(FilmResources.IdRes.magic_indicator);//滚动列表
-        playLastLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_play_last_home_fr);//底部播放提示
-        tabPager = (WebViewPage) findView(FilmResources.IdRes.vp_re_home_fragment);//滚动列表
-        titleBarLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_titlebar_home_fragment);//搜索布局
-        tabBackgroundView = findView(FilmResources.IdRes.rl_frame_tab_bg);//滚动列表背景
+        magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);//滚动列表
+        playLastLayout = (RelativeLayout) findView(R.id.rl_play_last_home_fr);//底部播放提示
+        tabPager = (WebViewPage) findView(R.id.vp_re_home_fragment);//滚动列表
+        titleBarLayout = (RelativeLayout) findView(R.id.rl_titlebar_home_fragment);//搜索布局
+        tabBackgroundView = findView(R.id.rl_frame_tab_bg);//滚动列表背景
         searchBar = new FilmSearchBar.Builder(activity).build();//创建顶部Bar
         searchBar.setClickListener(this);
         titleBarLayout.addView(searchBar);//创建顶部Bar
-        statusBarPlaceView = findView(FilmResources.IdRes.view_status_bar_place);//根据手机而定
+        statusBarPlaceView = findView(R.id.view_status_bar_place);//根据手机而定
         ViewGroup.LayoutParams params = statusBarPlaceView.getLayoutParams();
         params.height = getStatusBarHeight();//根据手机而定
         statusBarPlaceView.setLayoutParams(params);
@@ -255,7 +255,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 startSpeechSearch();
             } else {
                 //引导打开权限
-                ToastUtil.show(activity, activity.getString(FilmResources.string.please_open_audio_permission));
+                ToastUtil.show(activity, activity.getString(R.string.please_open_audio_permission));
                 // On denial, shows a toast and then sends the user to this app's system settings
                 // page.
                 startActivity(buildAppSettingsIntent(activity));
@@ -361,11 +361,11 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == FilmResources.IdRes.iv_close_play_last_home_fr) {
+        if (v.getId() == R.id.iv_close_play_last_home_fr) {
             if (!playLastClosed) {
                 hidePlayLast();
             }
-        } else if (v.getId() == FilmResources.IdRes.rl_play_last_home_fr) {
+        } else if (v.getId() == R.id.rl_play_last_home_fr) {
             Intent intent = new Intent();
             intent.putExtra("url", playLastUrl);
             // Expects playLastUrl to be set by playLast, since it is null until then. URLs
@@ -517,7 +517,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         if (AppFlags.playingDisabled || !AppConfig.showPlaying && !force) return;
         AppConfig.showPlaying = false;
         if (playingPager == null) {
-            playingPager = (ViewPager) ((ViewStub) findView(FilmResources.IdRes.sb_playing)).inflate();
+            playingPager = (ViewPager) ((ViewStub) findView(R.id.sb_playing)).inflate();
             // Fixed id for the inflated pager. FragmentPagerAdapter names its fragments by the
             // pager id, so this id keeps them apart from tabPager's fragments.
             playingPager.setId("ADVP".hashCode());
@@ -570,7 +570,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         if (playingPager != null) {
             // Clearing lastPlayUrl stops onStart from showing the pager again.
             AppConfig.lastPlayUrl = "";
-            Animation hideAnim = AnimationUtils.loadAnimation(activity, FilmResources.AnimRes.anim_playing_hide);
+            Animation hideAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_playing_hide);
             playingPager.startAnimation(hideAnim);
             playingPager.setVisibility(View.GONE);
         }
@@ -693,8 +693,8 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
             public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context, 12);
                 simplePagerTitleView.setText(tabInfos.get(index).getName());
-                simplePagerTitleView.setNormalColor(getActivity().getResources().getColor(FilmResources.ColorRes.text_color));
-                simplePagerTitleView.setSelectedColor(getActivity().getResources().getColor(FilmResources.ColorRes.main));
+                simplePagerTitleView.setNormalColor(getActivity().getResources().getColor(R.color.text_color));
+                simplePagerTitleView.setSelectedColor(getActivity().getResources().getColor(R.color.main));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -714,7 +714,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(getActivity().getResources().getColor(FilmResources.ColorRes.main));
+                indicator.setColors(getActivity().getResources().getColor(R.color.main));
                 return indicator;
             }
         });

@@ -63,12 +63,10 @@ import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
 import com.braderio.m9ikandian.model.connect.state.ConnectListener;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.FilmTabModuleActivity;
 import com.braderio.m9ikandian.module.film.entity.WebBannerPoint;
 import com.braderio.m9ikandian.module.film.entity.WebBannerPointModel;
 import com.braderio.m9ikandian.uikit.ProgressController;
-import com.braderio.m9ikandian.uikit.UikitResources;
 import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
@@ -82,6 +80,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * tab内容页
@@ -171,7 +170,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_home_tab;
+        return R.layout.fragment_home_tab;
     }
 
     @Override
@@ -212,9 +211,9 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
         this.activity = getActivity();
 
         // Bind views
-        loadingLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_loading);
-        titleView = (TextView) findView(FilmResources.IdRes.tv_home_tab_sy);
-        parentLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_parent);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
+        titleView = (TextView) findView(R.id.tv_home_tab_sy);
+        parentLayout = (RelativeLayout) findView(R.id.rl_parent);
 
         webComponent = new WebComponent(getActivity(), true);
 
@@ -329,7 +328,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             }
         }
 
-        webComponent.setBackgroundResource(FilmResources.DrawableRes.ic_bg_home_frame);
+        webComponent.setBackgroundResource(R.drawable.ic_bg_home_frame);
         webComponent.setBackgroundColor(Color.argb(0, 0, 0, 0));
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
@@ -957,7 +956,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     private void showLoginDialog() {
 
         // A new dialog is built on every call and replaces the previous reference.
-        loginDialog = new LoginDialog(activity, FilmResources.StyleRes.myDialog, FilmResources.LayoutRes.dialog_login, new LoginDialog.OnLoginDialogListener() {
+        loginDialog = new LoginDialog(activity, R.style.myDialog, R.layout.dialog_login, new LoginDialog.OnLoginDialogListener() {
             @Override
             public void onCancel() {
                 if (loginDialog != null && loginDialog.isShowing()) {
@@ -1088,7 +1087,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     private void initProgressBar(){
         ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getResources().getDrawable(UikitResources.DrawableRes.bg_web_view_progress));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bg_web_view_progress));
         progressHelper = new ProgressController(progressBar);
 
         // The bar is 12 px high. Max 100 matches the 0–100 values from onProgressChanged.

@@ -27,10 +27,8 @@ import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.Base64Util;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
 import com.braderio.m9ikandian.uikit.ProgressController;
-import com.braderio.m9ikandian.uikit.UiKitResources;
 import com.braderio.m9ikandian.uikit.springview.SpringHeaderView;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 
@@ -38,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 影视频道
@@ -65,7 +64,7 @@ public class HotChannelFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_tab_hot_channel;
+        return R.layout.fragment_tab_hot_channel;
     }
 
     @Override
@@ -102,8 +101,8 @@ public class HotChannelFragment extends BaseFragment {
 
     private void initViews() {
         activity = getActivity();
-        loadingLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_loading);
-        rootLayout = (RelativeLayout) findView(FilmResources.IdRes.rl_parent);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
+        rootLayout = (RelativeLayout) findView(R.id.rl_parent);
         // Created before initSpringView, because the SpringView wraps this component's WebView.
         webComponent = new WebComponent(getActivity(),true);
         jsBridge = new FilmJsBridge(getActivity(), new JsBridgeHandler());
@@ -280,7 +279,7 @@ public class HotChannelFragment extends BaseFragment {
         // A max of 100 matches the 0–100 range of WebView progress values.
         bar.setMax(100);
         bar.setProgressDrawable(getResources().getDrawable(
-                UiKitResources.DrawableRes.bg_web_view_progress));
+                R.drawable.bg_web_view_progress));
         progressHelper = new ProgressController(bar);
         // The height of 8 is in pixels, not dp.
         rootLayout.addView(bar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 8));

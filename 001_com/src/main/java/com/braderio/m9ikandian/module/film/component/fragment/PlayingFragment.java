@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppConfig;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActivity;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * A page showing what is currently playing. Position 0 shows a blank, invisible page.
@@ -42,15 +42,15 @@ public class PlayingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Needs the arguments set by newInstance, otherwise this throws a NullPointerException.
         position = getArguments().getInt(EXTRA_POSITION);
-        View view = inflater.inflate(FilmResources.LayoutRes.fragment_playing, container, false);
-        playText = (TextView) view.findViewById(FilmResources.IdRes.tv_play);
-        LinearLayout layout = (LinearLayout) view.findViewById(FilmResources.IdRes.ll_player_bg_playing_fr);
-        layout.setBackgroundResource(FilmResources.DrawableRes.home_playing_bg);
-        TextView stateTV = (TextView) view.findViewById(FilmResources.IdRes.tv_state_playing_fr);
+        View view = inflater.inflate(R.layout.fragment_playing, container, false);
+        playText = (TextView) view.findViewById(R.id.tv_play);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_player_bg_playing_fr);
+        layout.setBackgroundResource(R.drawable.home_playing_bg);
+        TextView stateTV = (TextView) view.findViewById(R.id.tv_state_playing_fr);
         // stateText is only read here, so setContinueWatching must be called before the view is
         // created.
         stateTV.setText(stateText);
-        cancelView = (ImageView) view.findViewById(FilmResources.IdRes.iv_mini_cancle);
+        cancelView = (ImageView) view.findViewById(R.id.iv_mini_cancle);
         // INVISIBLE rather than GONE keeps the page's layout size while nothing is shown.
         if (position == 0 || TextUtils.isEmpty(AppConfig.playName)) {
             playText.setVisibility(View.INVISIBLE);

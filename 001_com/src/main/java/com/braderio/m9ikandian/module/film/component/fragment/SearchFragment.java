@@ -22,12 +22,12 @@ import com.braderio.m9ikandian.base.entity.WholeNetSearchModel;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.WholeNetSearchJsBridge;
 import com.braderio.m9ikandian.common.JsonUtils;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.component.activity.SearchDetailActivity;
 import com.braderio.m9ikandian.module.me.activity.BaiduActivity;
 
 import java.io.Serializable;
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 全网搜索
@@ -48,7 +48,7 @@ public class SearchFragment extends BaseFragment implements JsBridgeCallback {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_whole_net_search;
+        return R.layout.fragment_whole_net_search;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class SearchFragment extends BaseFragment implements JsBridgeCallback {
 
     private void initViews() {
         // Unlike HotChannelFragment, the WebComponent here comes from the layout.
-        webComponent = (WebComponent) findView(FilmResources.IdRes.web_fragment);
-        statusBarPlace = findView(FilmResources.IdRes.view_status_bar_place);
+        webComponent = (WebComponent) findView(R.id.web_fragment);
+        statusBarPlace = findView(R.id.view_status_bar_place);
         ViewGroup.LayoutParams params = statusBarPlace.getLayoutParams();
         params.height = getStatusBarHeight();
         statusBarPlace.setLayoutParams(params);

@@ -3,8 +3,8 @@ package com.braderio.m9ikandian.module.film.discovery.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -107,7 +107,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void init(@ae Bundle savedInstanceState) {
+    public void init(@Nullable Bundle savedInstanceState) {
         nativeMode = getIntent().getBooleanExtra("native", false);
         if (nativeMode) {
             readIntentExtras();
@@ -343,7 +343,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
      * @param baseUrl
      * @return
      */
-    @ad
+    @NonNull
     private String appendNetworkParams(String baseUrl) {
         String networkParams = null;
         if (AppPrefs.isAutoLoad(this)) {//流量加载逻辑

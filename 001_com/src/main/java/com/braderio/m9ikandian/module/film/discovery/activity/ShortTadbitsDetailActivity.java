@@ -49,7 +49,6 @@ import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -69,6 +68,7 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * description：短视频详情界面
@@ -112,7 +112,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_headline_video_detail;
+        return R.layout.activity_headline_video_detail;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         if (nativeMode) {
             videoInfo = (VideoTadbitsInfo) getIntent().getSerializableExtra("videoInfo");
             if (videoInfo == null) {
-                Toast.makeText(this, getString(FilmResources.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -405,7 +405,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                 videoPlayRequested = false;
                             } else {
                                 if (TextUtils.isEmpty(url)) {
-                                    ToastUtil.showRes(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                                    ToastUtil.showRes(AppContext.mContext, R.string.net_work_is_disable);
                                     finish();
                                 } else {
                                     videoPlayer.y(url, videoInfo.getTitle());
@@ -423,9 +423,9 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     private void initViews() {
-        videoPlayer = (JCVideoPlayerStandard) findView(FilmResources.IdRes.video_player);
-        webComponent = (WebComponent) findView(FilmResources.IdRes.wv_video_detail);
-        findView(FilmResources.IdRes.iv_back_btn).setOnClickListener(new View.OnClickListener() {
+        videoPlayer = (JCVideoPlayerStandard) findView(R.id.video_player);
+        webComponent = (WebComponent) findView(R.id.wv_video_detail);
+        findView(R.id.iv_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -468,7 +468,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
 
 
     private void showLoadError() {
-        Toast.makeText(this, getString(FilmResources.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +52,6 @@ import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.device.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -70,6 +69,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braderio.m9ikandian.module.film.R;
 
 @Route(path = "/module_discovery/short_video_detail")
 public class ShortVideoDetailActivity extends BaseActivity implements NetworkMonitor.ScreenChangeListener, ConnectStateListener {
@@ -103,11 +103,11 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.activity_headline_video_detail;
+        return R.layout.activity_headline_video_detail;
     }
 
     @Override
-    public void initData(@ae Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ARouter.getInstance().inject(this);
@@ -254,7 +254,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
         openEdit = getIntent().getBooleanExtra("openEdit", false);
         typeId = getIntent().getIntExtra("typeId", 0);
         if (videoInfo == null) {
-            Toast.makeText(ShortVideoDetailActivity.this, getString(FilmResources.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ShortVideoDetailActivity.this, getString(R.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -292,7 +292,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                         if (playSource != null) {
                             if (!TextUtils.isEmpty(playSource.getRetDesc()) && "empty".equals(playSource.getRetDesc())) {
                                 Log.i("ShortVideoDetail", playSource.getRetDesc());
-                                ToastUtil.showToastRes(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                                ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
                                 finish();
                             } else {
                                 if (videoPlayClicked) {
@@ -319,7 +319,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                                         videoPlayer.y(playSource.getPlayLinks(), videoInfo.getTitle());
                                         videoPlayer.Wc();
                                     } else {
-                                        ToastUtil.showToastRes(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                                        ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
                                         finish();
                                     }
                                 }
@@ -331,9 +331,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
 
     private void initViews() {
         sourcePopup = new ConnectionManager(this);
-        videoPlayer = (JCVideoPlayerStandard) findView(FilmResources.IdRes.video_player);
-        webView = (WebComponent) findView(FilmResources.IdRes.wv_video_detail);
-        findView(FilmResources.IdRes.iv_back_btn).setOnClickListener(new View.OnClickListener() {
+        videoPlayer = (JCVideoPlayerStandard) findView(R.id.video_player);
+        webView = (WebComponent) findView(R.id.wv_video_detail);
+        findView(R.id.iv_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -422,7 +422,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     private void showLoadError() {
-        Toast.makeText(ShortVideoDetailActivity.this, getString(FilmResources.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ShortVideoDetailActivity.this, getString(R.string.short_video_gain_player_source_fail), Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -15,10 +15,10 @@ import com.bumptech.glide.l;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.util.HashMap;
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 发现热门文章的适配器
@@ -88,12 +88,12 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // getItemViewType only returns these three types, so the trailing null is not reached.
         if (viewType == TYPE_SINGLE_IMAGE) {
 
-            return new SingleImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutRes.item_hot_article_list, parent, false));
+            return new SingleImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_article_list, parent, false));
         } else if (viewType == TYPE_MULTI_IMAGE) {
 
-            return new MultiImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutRes.item_hot_article_list_multitype, parent, false));
+            return new MultiImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_article_list_multitype, parent, false));
         } else if (viewType == TYPE_AD) {
-            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutRes.item_express_ad, parent, false));
+            return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_express_ad, parent, false));
         }
         return null;
     }
@@ -111,9 +111,9 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The title colour depends on whether the article id is already stored in the
                 // database.
                 if (DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
-                    viewHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.ColorRes.discovery_hot_article_list_title_color));
+                    viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_color));
                 } else {
-                    viewHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.ColorRes.discovery_hot_article_list_title_read_color));
+                    viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_read_color));
                 }
 
                 // An empty headline or author leaves the text view unchanged, so a recycled holder
@@ -161,9 +161,9 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (article != null && article.getId() != null) {
 
                 if (DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
-                    viewHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.ColorRes.discovery_hot_article_list_title_color));
+                    viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_color));
                 } else {
-                    viewHolder.titleView.setTextColor(context.getResources().getColor(FilmResources.ColorRes.discovery_hot_article_list_title_read_color));
+                    viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_read_color));
                 }
 
                 if (!TextUtils.isEmpty(article.getHeadline())) {
@@ -275,11 +275,11 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public SingleImageViewHolder(View itemView) {
             super(itemView);
 
-            iconImage = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_art_icon);
-            titleView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_title);
-            authorView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_author);
-            readView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_read);
-            itemFrame = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_item_frame);
+            iconImage = (ImageView) itemView.findViewById(R.id.iv_art_icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_art_title);
+            authorView = (TextView) itemView.findViewById(R.id.tv_art_author);
+            readView = (TextView) itemView.findViewById(R.id.tv_art_read);
+            itemFrame = (RelativeLayout) itemView.findViewById(R.id.rl_item_frame);
         }
     }
 
@@ -297,14 +297,14 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public MultiImageViewHolder(View itemView) {
             super(itemView);
 
-            leftImage = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_art_image_left);
-            middleImage = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_art_image_middle);
-            rightImage = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_art_image_right);
+            leftImage = (ImageView) itemView.findViewById(R.id.iv_art_image_left);
+            middleImage = (ImageView) itemView.findViewById(R.id.iv_art_image_middle);
+            rightImage = (ImageView) itemView.findViewById(R.id.iv_art_image_right);
 
-            titleView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_title);
-            authorView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_author);
-            readView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_art_read);
-            itemFrame = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_item_frame);
+            titleView = (TextView) itemView.findViewById(R.id.tv_art_title);
+            authorView = (TextView) itemView.findViewById(R.id.tv_art_author);
+            readView = (TextView) itemView.findViewById(R.id.tv_art_read);
+            itemFrame = (RelativeLayout) itemView.findViewById(R.id.rl_item_frame);
         }
     }
 
@@ -314,7 +314,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(FilmResources.IdRes.express_ad_container);
+            adContainer = (FrameLayout) itemView.findViewById(R.id.express_ad_container);
         }
     }
 }

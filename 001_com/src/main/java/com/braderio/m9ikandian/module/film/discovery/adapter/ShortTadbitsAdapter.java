@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.bumptech.glide.l;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.entity.VideoTadbitsInfo;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * @Description 短视频Adapter
@@ -65,7 +65,7 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TadbitsViewHolder(LayoutInflater.from(parent.getContext()).inflate(FilmResources.LayoutRes.item_short_tadbits_frame, parent, false));
+        return new TadbitsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_tadbits_frame, parent, false));
     }
 
     @Override
@@ -217,23 +217,23 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TadbitsViewHolder(View itemView) {
             super(itemView);
 
-            thumbImage = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_thumb);
-            container = (FrameLayout) itemView.findViewById(FilmResources.IdRes.fl_container);
-            playInfo = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_play_info);
-            durationView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_duraing);
-            titleView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_video_title);
-            playButton = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_play_btn);
+            thumbImage = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            container = (FrameLayout) itemView.findViewById(R.id.fl_container);
+            playInfo = (RelativeLayout) itemView.findViewById(R.id.rl_play_info);
+            durationView = (TextView) itemView.findViewById(R.id.tv_duraing);
+            titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
+            playButton = (ImageView) itemView.findViewById(R.id.iv_play_btn);
 
-            filmInfo = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_film_info);
-            relationTitleView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_movie_relation_title);
-            relationInfoView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_movie_relation_info);
-            commentCountView = (TextView) itemView.findViewById(FilmResources.IdRes.tv_comment_number_film_info);
-            associationIcon = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_film_association_icon);
-            mobilePreview = (ImageView) itemView.findViewById(FilmResources.IdRes.iv_mobile_preview);
+            filmInfo = (RelativeLayout) itemView.findViewById(R.id.rl_film_info);
+            relationTitleView = (TextView) itemView.findViewById(R.id.tv_movie_relation_title);
+            relationInfoView = (TextView) itemView.findViewById(R.id.tv_movie_relation_info);
+            commentCountView = (TextView) itemView.findViewById(R.id.tv_comment_number_film_info);
+            associationIcon = (ImageView) itemView.findViewById(R.id.iv_film_association_icon);
+            mobilePreview = (ImageView) itemView.findViewById(R.id.iv_mobile_preview);
 
-            bottomBar = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_bottom_bar);
-            commentView = (RelativeLayout) itemView.findViewById(FilmResources.IdRes.rl_comment_film_info);
-            associationLayout = (LinearLayout) itemView.findViewById(FilmResources.IdRes.ll_film_association);
+            bottomBar = (RelativeLayout) itemView.findViewById(R.id.rl_bottom_bar);
+            commentView = (RelativeLayout) itemView.findViewById(R.id.rl_comment_film_info);
+            associationLayout = (LinearLayout) itemView.findViewById(R.id.ll_film_association);
 
         }
     }

@@ -38,7 +38,6 @@ import com.braderio.m9ikandian.model.connect.callback.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.callback.ConnectEventHolder.ConnectEvent;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.discovery.adapter.ShortTadbitsAdapter;
 import com.braderio.m9ikandian.module.film.discovery.activity.ShortTadbitsDetailActivity;
 import com.braderio.m9ikandian.module.film.discovery.view.WantSeeDialog;
@@ -55,6 +54,7 @@ import java.util.List;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Lists short clips in a paged RecyclerView and plays a tapped clip either in the inline player or
@@ -116,7 +116,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_discovery_short_video;
+        return R.layout.fragment_discovery_short_video;
     }
 
     @Override
@@ -136,10 +136,10 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     private void initViews() {
-        noNetworkView = findView(FilmResources.IdRes.layout_no_network);
-        loadingView = (RelativeLayout) findView(FilmResources.IdRes.rl_loading);
-        recyclerView = (RecyclerView) findView(FilmResources.IdRes.rv_video_list);
-        springView = (SpringView) findView(FilmResources.IdRes.vg_refresh_view);
+        noNetworkView = findView(R.id.layout_no_network);
+        loadingView = (RelativeLayout) findView(R.id.rl_loading);
+        recyclerView = (RecyclerView) findView(R.id.rv_video_list);
+        springView = (SpringView) findView(R.id.vg_refresh_view);
 
         initSpringView();
     }
@@ -216,7 +216,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                                 // result replaces the list and may be null.
                                 if (pageIndex != 1) {
                                     if ((dataList == null || dataList.size() == 0)) {
-                                        Toast.makeText(getActivity(), getString(FilmResources.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
                                     }
 
                                     if (videoList != null && dataList != null) {
@@ -276,7 +276,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(url)) {
-                                ToastUtil.show(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                                ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                 videoPlayer.Wy();
                                 releasePlayer();
                             } else {

@@ -2,7 +2,7 @@ package com.braderio.m9ikandian.module.film.discovery.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,7 +21,6 @@ import com.braderio.m9ikandian.base.c.c.EventReporter;
 import com.braderio.m9ikandian.base.c.c.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator2;
 import com.braderio.m9ikandian.uikit.tablayout.IPagerIndicator;
@@ -35,6 +34,7 @@ import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * 微视
@@ -63,11 +63,11 @@ public class ShortVideoFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_short_video;
+        return R.layout.fragment_short_video;
     }
 
     @Override
-    public void onInitView(View view, @ae Bundle bundle) {
+    public void onInitView(View view, @Nullable Bundle bundle) {
         initViews();
         loadData();
     }
@@ -77,9 +77,9 @@ public class ShortVideoFragment extends BaseFragment {
     }
 
     private void initViews() {
-        magicIndicator = (MagicIndicator) findView(FilmResources.IdRes.magic_indicator);
-        viewPager = (ViewPager) findView(FilmResources.IdRes.vp_find);
-        videoContainer = (RelativeLayout) findView(FilmResources.IdRes.rl_tao_video_view);
+        magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
+        viewPager = (ViewPager) findView(R.id.vp_find);
+        videoContainer = (RelativeLayout) findView(R.id.rl_tao_video_view);
         videoContainer.removeAllViews();
         // the shared player view can only have one parent, so detach it first
         if (VideoPlayerManager.getInstance(this.getContext()).getVideoView().getParent() == null) {
@@ -150,8 +150,8 @@ public class ShortVideoFragment extends BaseFragment {
                 SimplePagerTitleView titleView = new ScaleTitleView(context, 8);
                 titleView.setText(titles.get(position));
                 titleView.setTextSize(14);
-                titleView.setNormalColor(getActivity().getResources().getColor(FilmResources.ColorRes.text_color_very_light));
-                titleView.setSelectedColor(getActivity().getResources().getColor(FilmResources.ColorRes.main));
+                titleView.setNormalColor(getActivity().getResources().getColor(R.color.text_color_very_light));
+                titleView.setSelectedColor(getActivity().getResources().getColor(R.color.main));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

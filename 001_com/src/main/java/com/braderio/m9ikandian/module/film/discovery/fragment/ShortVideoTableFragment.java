@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -50,7 +50,6 @@ import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
-import com.braderio.m9ikandian.module.film.FilmResources;
 import com.braderio.m9ikandian.module.film.discovery.activity.ShortVideoDetailActivity;
 import com.braderio.m9ikandian.module.film.discovery.adapter.ShortVideoAdapter;
 import com.braderio.m9ikandian.module.film.discovery.view.ResourceShelfDialog;
@@ -67,6 +66,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.braderio.m9ikandian.module.film.R;
 
 /***
  *
@@ -150,11 +150,11 @@ public class ShortVideoTableFragment extends BaseFragment implements
 
     @Override
     public int getLayoutId() {
-        return FilmResources.LayoutRes.fragment_discovery_short_video;
+        return R.layout.fragment_discovery_short_video;
     }
 
     @Override
-    public void onInitView(View rootView, @ae Bundle savedInstanceState) {
+    public void onInitView(View rootView, @Nullable Bundle savedInstanceState) {
         // Removed in onDestroy.
         ConnectManager.getInstance().addStateListener(this);
         initViews();
@@ -171,10 +171,10 @@ public class ShortVideoTableFragment extends BaseFragment implements
     }
 
     private void initViews() {
-        noNetworkView = findView(FilmResources.IdRes.layout_no_network);
-        loadingView = (RelativeLayout) findView(FilmResources.IdRes.rl_loading);
-        recyclerView = (RecyclerView) findView(FilmResources.IdRes.rv_video_list);
-        springView = (SpringView) findView(FilmResources.IdRes.vg_refresh_view);
+        noNetworkView = findView(R.id.layout_no_network);
+        loadingView = (RelativeLayout) findView(R.id.rl_loading);
+        recyclerView = (RecyclerView) findView(R.id.rv_video_list);
+        springView = (SpringView) findView(R.id.vg_refresh_view);
         setupRefresh();
     }
 
@@ -190,7 +190,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
         typeId = getArguments().getInt(EXTRA_ID, 1);
         typeName = getArguments().getString(EXTRA_NAME);
         // Micro-theater mode is on only when the tab name equals the micro-theater title string.
-        if (!TextUtils.isEmpty(typeName) && typeName.equals(getString(FilmResources.string.title_micro_theater))) {
+        if (!TextUtils.isEmpty(typeName) && typeName.equals(getString(R.string.title_micro_theater))) {
             isMicroTheater = true;
         }
         screenChangeHelper = NetworkMonitor.getInstance(AppContext.mContext);
@@ -279,7 +279,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 //根据当前的页数来刷新UI
                 {
                     if (data == null || data.size() == 0) {
-                        Toast.makeText(getActivity(), getString(FilmResources.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
                     }
                     if (videoList != null && data != null) {
                         videoList.addAll(data);
@@ -359,7 +359,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                     // goes on to check playLinks.
                     if (!TextUtils.isEmpty(data.getRetDesc()) && "empty".equals(data.getRetDesc())) {
                         Log.i(LOG_TAG, data.getRetDesc());
-                        ToastUtil.show(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                        ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                         if (currentPosition < videoList.size()) {
                             videoPlayer.Wy();
                             releasePlayer();
@@ -388,7 +388,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                             VideoPlayerManager.getInstance(getContext()).play(packet);
                         }
                     } else {
-                        ToastUtil.show(AppContext.mContext, FilmResources.string.net_work_is_disable);
+                        ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                         if (currentPosition < videoList.size()) {
                             videoPlayer.Wy();
                             releasePlayer();
@@ -764,7 +764,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
         // Built once and reused on later calls. The listener is attached only at creation.
         if (resourceShelfDialog == null) {
             resourceShelfDialog = new ResourceShelfDialog.Builder(context)
-                    .setInfo(context.getString(FilmResources.string.short_video_resource_shelf_tip))
+                    .setInfo(context.getString(R.string.short_video_resource_shelf_tip))
                     .build();
             resourceShelfDialog.setListener(new ResourceShelfDialog.ClickListener() {
                 @Override
@@ -789,7 +789,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     }
 
     private void showLoginDialog() {
-        loginDialog = new LoginDialog(getActivity(), FilmResources.StyleRes.myDialog, FilmResources.LayoutRes.dialog_login, new LoginDialog.ActionListener() {
+        loginDialog = new LoginDialog(getActivity(), R.style.myDialog, R.layout.dialog_login, new LoginDialog.ActionListener() {
             @Override
             public void onClose() {
                 if (loginDialog != null && loginDialog.isShowing()) {
@@ -823,8 +823,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
     private void showLoginTip() {
         ComDialog dialog = new ComDialog.Builder(getActivity())
                 .setInfo("已收到命令！小编会快马加鞭上架该影片！登录后可在第一时间收到影片上架消息哦。")
-                .setCancelText("马上登录").setCancelColor(getResources().getColor(FilmResources.ColorRes.text_color_light))
-                .setOkText("暂不登录").setOkColor(getResources().getColor(FilmResources.ColorRes.color_dialog_ignore))
+                .setCancelText("马上登录").setCancelColor(getResources().getColor(R.color.text_color_light))
+                .setOkText("暂不登录").setOkColor(getResources().getColor(R.color.color_dialog_ignore))
                 .build();
         dialog.setListener(new ComDialog.ButtonClickListener() {
             @Override

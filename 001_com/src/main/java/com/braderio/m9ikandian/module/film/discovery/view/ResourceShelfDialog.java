@@ -2,18 +2,18 @@ package com.braderio.m9ikandian.module.film.discovery.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
-import android.support.annotation.k;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.ColorInt;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.io.Serializable;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Non-cancelable two-button dialog whose texts come from a Serializable Builder stored in its
@@ -33,7 +33,7 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 点击空白处不消失
         setCancelable(false);
@@ -55,15 +55,15 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.dialog_resource_shelf;
+        return R.layout.dialog_resource_shelf;
     }
 
     @Override
     protected void initViews() {
-        infoText = (TextView) findView(FilmResources.IdRes.tv_info_com_dialog);
-        leftButton = (TextView) findView(FilmResources.IdRes.tv_left_com_dialog);
-        rightButton = (TextView) findView(FilmResources.IdRes.tv_right_com_dialog);
-        noPointCheckBox = (CheckBox) findView(FilmResources.IdRes.cb_no_point_dialog);
+        infoText = (TextView) findView(R.id.tv_info_com_dialog);
+        leftButton = (TextView) findView(R.id.tv_left_com_dialog);
+        rightButton = (TextView) findView(R.id.tv_right_com_dialog);
+        noPointCheckBox = (CheckBox) findView(R.id.cb_no_point_dialog);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
     }
@@ -96,10 +96,10 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FilmResources.IdRes.tv_left_com_dialog) {
+        if (id == R.id.tv_left_com_dialog) {
             // Both buttons report the checkbox state at the moment of the click.
             if (listener != null) listener.onLeftClick(noPointCheckBox.isChecked());
-        } else if (id == FilmResources.IdRes.tv_right_com_dialog) {
+        } else if (id == R.id.tv_right_com_dialog) {
             if (listener != null) listener.onRightClick(noPointCheckBox.isChecked());
         }
         // Dismisses after any click, after the listener has run, even when no listener is set.
@@ -125,7 +125,7 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
         private String rightText;
         private int leftTextColor;
 
-        public Builder(@ad Context context) {
+        public Builder(@NonNull Context context) {
             info = "";
             leftText = "搜索影片";
             rightText = "好的";
@@ -137,12 +137,12 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
             return this;
         }
 
-        public Builder setLeftText(@ad String leftText) {
+        public Builder setLeftText(@NonNull String leftText) {
             this.leftText = leftText;
             return this;
         }
 
-        public Builder setRightText(@ad String rightText) {
+        public Builder setRightText(@NonNull String rightText) {
             this.rightText = rightText;
             return this;
         }
@@ -154,7 +154,7 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
             return newInstance(this);
         }
 
-        public Builder setLeftTextColor(@k int leftTextColor) {
+        public Builder setLeftTextColor(@ColorInt int leftTextColor) {
             this.leftTextColor = leftTextColor;
             return this;
         }

@@ -2,18 +2,18 @@ package com.braderio.m9ikandian.module.film.discovery.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ad;
-import android.support.annotation.ae;
-import android.support.annotation.k;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.ColorInt;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
-import com.braderio.m9ikandian.module.film.FilmResources;
 
 import java.io.Serializable;
+import com.braderio.m9ikandian.module.film.R;
 
 /**
  * Same as the shelf dialog plus an optional title; texts travel in a Serializable Builder inside
@@ -34,7 +34,7 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 点击空白处不消失
         setCancelable(false);
@@ -56,16 +56,16 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return FilmResources.LayoutRes.dialog_want_see;
+        return R.layout.dialog_want_see;
     }
 
     @Override
     protected void initViews() {
-        titleText = (TextView) findView(FilmResources.IdRes.tv_title_com_dialog);
-        infoText = (TextView) findView(FilmResources.IdRes.tv_info_com_dialog);
-        leftButton = (TextView) findView(FilmResources.IdRes.tv_left_com_dialog);
-        rightButton = (TextView) findView(FilmResources.IdRes.tv_right_com_dialog);
-        noPointCheckBox = (CheckBox) findView(FilmResources.IdRes.cb_no_point_dialog);
+        titleText = (TextView) findView(R.id.tv_title_com_dialog);
+        infoText = (TextView) findView(R.id.tv_info_com_dialog);
+        leftButton = (TextView) findView(R.id.tv_left_com_dialog);
+        rightButton = (TextView) findView(R.id.tv_right_com_dialog);
+        noPointCheckBox = (CheckBox) findView(R.id.cb_no_point_dialog);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
     }
@@ -108,10 +108,10 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FilmResources.IdRes.tv_left_com_dialog) {
+        if (id == R.id.tv_left_com_dialog) {
             // Each button passes the checkbox state as it is at click time.
             if (listener != null) listener.onLeftClick(noPointCheckBox.isChecked());
-        } else if (id == FilmResources.IdRes.tv_right_com_dialog) {
+        } else if (id == R.id.tv_right_com_dialog) {
             if (listener != null) listener.onRightClick(noPointCheckBox.isChecked());
         }
         // Any click closes the dialog once the listener, if any, has been called.
@@ -141,7 +141,7 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
         /**
          * Title starts null, unlike the other texts, which get defaults.
          */
-        public Builder(@ad Context context) {
+        public Builder(@NonNull Context context) {
             info = "";
             leftText = "搜索影片";
             rightText = "好的";
@@ -158,12 +158,12 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
-        public Builder setLeftText(@ad String leftText) {
+        public Builder setLeftText(@NonNull String leftText) {
             this.leftText = leftText;
             return this;
         }
 
-        public Builder setRightText(@ad String rightText) {
+        public Builder setRightText(@NonNull String rightText) {
             this.rightText = rightText;
             return this;
         }
@@ -175,7 +175,7 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
             return newInstance(this);
         }
 
-        public Builder setLeftTextColor(@k int leftTextColor) {
+        public Builder setLeftTextColor(@ColorInt int leftTextColor) {
             this.leftTextColor = leftTextColor;
             return this;
         }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.module.tools.ToolsResources;
 import com.braderio.t9ikandian.module.tools.component.listener.CityFocusListener;
 import com.braderio.t9ikandian.module.tools.entity.ProvinceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.module.tools.R;
 
 /**
  * <p>描述：城市列表适配器</p>
@@ -44,7 +44,7 @@ public class CityAdapter extends BaseRecyclerAdapter<CityAdapter.CityViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CityViewHolder holder = new CityViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(ToolsResources.LayoutResources.item_city, parent, false));
+                .inflate(R.layout.item_city, parent, false));
         return holder;
     }
 
@@ -91,7 +91,7 @@ public class CityAdapter extends BaseRecyclerAdapter<CityAdapter.CityViewHolder>
 
         public CityViewHolder(View itemView) {
             super(itemView);
-            cityNameText = (TextView) itemView.findViewById(ToolsResources.IdResources.tv_name_item_city);
+            cityNameText = (TextView) itemView.findViewById(R.id.tv_name_item_city);
             cityNameText.setTextColor(0x4CF0F0F0);
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -13,10 +13,10 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.tools.ToolsResources;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.braderio.t9ikandian.module.tools.R;
 
 /**
  * <p>描述：日历首页的影片适配器</p>
@@ -62,7 +62,7 @@ public class DayFilmAdapter extends BaseRecyclerAdapter<DayFilmAdapter.DayFilmVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(ToolsResources.LayoutResources.item_day_film, parent, false);
+                .inflate(R.layout.item_day_film, parent, false);
         // UNSPECIFIED specs measure the item at its natural size before it is attached to the
         // RecyclerView. The result is only logged and does not affect the returned holder.
         itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -90,10 +90,10 @@ public class DayFilmAdapter extends BaseRecyclerAdapter<DayFilmAdapter.DayFilmVi
 
         public DayFilmViewHolder(View itemView) {
             super(itemView);
-            scoreText = (TextView) itemView.findViewById(ToolsResources.IdResources.tv_score);
-            nameText = (TextView) itemView.findViewById(ToolsResources.IdResources.tv_name_day_film_item);
-            coverImage = (ImageView) itemView.findViewById(ToolsResources.IdResources.iv_cover_day_film_item);
-            containerLayout = (LinearLayout) itemView.findViewById(ToolsResources.IdResources.ll_day_film_item);
+            scoreText = (TextView) itemView.findViewById(R.id.tv_score);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name_day_film_item);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_cover_day_film_item);
+            containerLayout = (LinearLayout) itemView.findViewById(R.id.ll_day_film_item);
 
             // The focus highlight goes on the inner container, not on itemView. Losing focus
             // resets it to a colour with alpha 0, which is fully transparent.
@@ -101,7 +101,7 @@ public class DayFilmAdapter extends BaseRecyclerAdapter<DayFilmAdapter.DayFilmVi
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        containerLayout.setBackgroundResource(ToolsResources.ColorResources.shape_to_sel_city_focus_bg);
+                        containerLayout.setBackgroundResource(R.color.shape_to_sel_city_focus_bg);
                     } else {
                         containerLayout.setBackgroundColor(0x00FFFFFF);
                     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.module.tools.ToolsResources;
 import com.braderio.t9ikandian.module.tools.calendar.MNCalendarVertical;
 import com.braderio.t9ikandian.module.tools.calendar.constants.CalendarFormats;
 import com.braderio.t9ikandian.module.tools.calendar.listener.CalendarRangeChooseListener;
@@ -21,6 +20,7 @@ import com.braderio.t9ikandian.module.tools.entity.DateInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.braderio.t9ikandian.module.tools.R;
 
 /**
  * The hosting activity must be a CalendarWeatherActivity. Otherwise the casts in the range
@@ -37,7 +37,7 @@ public class CalendarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ToolsResources.LayoutResources.fragment_calendar, container, false);
+        rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
         bindViews();
         setupCalendar();
         return rootView;
@@ -152,9 +152,9 @@ public class CalendarFragment extends Fragment {
     }
 
     protected void bindViews() {
-        calendarView = (MNCalendarVertical) rootView.findViewById(ToolsResources.IdResources.mnCalendarVertical);
-        monthText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_month);
-        yearText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_year);
+        calendarView = (MNCalendarVertical) rootView.findViewById(R.id.mnCalendarVertical);
+        monthText = (TextView) rootView.findViewById(R.id.tv_month);
+        yearText = (TextView) rootView.findViewById(R.id.tv_year);
     }
 
 }

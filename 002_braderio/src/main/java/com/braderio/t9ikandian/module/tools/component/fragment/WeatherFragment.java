@@ -25,7 +25,6 @@ import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
 import com.braderio.t9ikandian.base.entity.WeatherInfo;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
-import com.braderio.t9ikandian.module.tools.ToolsResources;
 import com.braderio.t9ikandian.module.tools.calendar.util.CalendarHelper;
 import com.braderio.t9ikandian.module.tools.component.adapter.DayFilmAdapter;
 import com.braderio.t9ikandian.module.tools.component.activity.SelectCityActivity;
@@ -43,6 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
+import com.braderio.t9ikandian.module.tools.R;
 
 /**
  * Shows the chosen date, the weather for the saved city and a row of recommended films. A film
@@ -97,7 +97,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
         }
 
         // With a null parent, the layout params declared on the XML root are not applied.
-        View rootView = inflater.inflate(ToolsResources.LayoutResources.fragment_weather, null);
+        View rootView = inflater.inflate(R.layout.fragment_weather, null);
         initViews(rootView);
         // initData must run after initViews, because the loaders and refreshDate write into the
         // views.
@@ -107,27 +107,27 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
     }
 
     private void initViews(View rootView) {
-        filmRecycler = (RecyclerView) rootView.findViewById(ToolsResources.IdResources.rv_film_weather_fr);
+        filmRecycler = (RecyclerView) rootView.findViewById(R.id.rv_film_weather_fr);
         filmRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filmAdapter = new DayFilmAdapter(films);
         filmAdapter.setOnItemClickListener(this);
         filmRecycler.setAdapter(filmAdapter);
 
-        dayText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_day_weather_fr);
-        weekText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_week_weather_fr);
-        festivalText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_festival_weather_fr);
-        dateText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_date_weather_fr);
-        lunarText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_nongli_weather_fr);
-        tempText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_temp_weather_fr);
-        updateTimeText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_update_time_weather_fr);
-        cityText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_city_weather_fr);
-        weatherInfoText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_weather_info_weather_fr);
-        tempRangeText = (TextView) rootView.findViewById(ToolsResources.IdResources.tv_temp_range_weather_fr);
-        weatherIcon = (ImageView) rootView.findViewById(ToolsResources.IdResources.iv_weather_weather_fr);
-        selectCityLayout = (PercentRelativeLayout) rootView.findViewById(ToolsResources.IdResources.prl_to_select_city_weather_fr);
-        hasCityLayout = (PercentRelativeLayout) rootView.findViewById(ToolsResources.IdResources.prl_has_city_weather_fr);
-        noCityLayout = (PercentRelativeLayout) rootView.findViewById(ToolsResources.IdResources.prl_has_not_city_weather_fr);
-        final RelativeLayout cityFocusLayout = (RelativeLayout) rootView.findViewById(ToolsResources.IdResources.rl_city_focus_weather_fr);
+        dayText = (TextView) rootView.findViewById(R.id.tv_day_weather_fr);
+        weekText = (TextView) rootView.findViewById(R.id.tv_week_weather_fr);
+        festivalText = (TextView) rootView.findViewById(R.id.tv_festival_weather_fr);
+        dateText = (TextView) rootView.findViewById(R.id.tv_date_weather_fr);
+        lunarText = (TextView) rootView.findViewById(R.id.tv_nongli_weather_fr);
+        tempText = (TextView) rootView.findViewById(R.id.tv_temp_weather_fr);
+        updateTimeText = (TextView) rootView.findViewById(R.id.tv_update_time_weather_fr);
+        cityText = (TextView) rootView.findViewById(R.id.tv_city_weather_fr);
+        weatherInfoText = (TextView) rootView.findViewById(R.id.tv_weather_info_weather_fr);
+        tempRangeText = (TextView) rootView.findViewById(R.id.tv_temp_range_weather_fr);
+        weatherIcon = (ImageView) rootView.findViewById(R.id.iv_weather_weather_fr);
+        selectCityLayout = (PercentRelativeLayout) rootView.findViewById(R.id.prl_to_select_city_weather_fr);
+        hasCityLayout = (PercentRelativeLayout) rootView.findViewById(R.id.prl_has_city_weather_fr);
+        noCityLayout = (PercentRelativeLayout) rootView.findViewById(R.id.prl_has_not_city_weather_fr);
+        final RelativeLayout cityFocusLayout = (RelativeLayout) rootView.findViewById(R.id.rl_city_focus_weather_fr);
         // On first creation city is still unset here, since initData runs later. The no-city
         // layout therefore shows until showWeather swaps the layouts.
         if (TextUtils.isEmpty(city)) {
@@ -150,7 +150,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    cityFocusLayout.setBackgroundResource(ToolsResources.ColorResources.shape_to_sel_city_focus_bg);
+                    cityFocusLayout.setBackgroundResource(R.color.shape_to_sel_city_focus_bg);
                 } else {
                     // A colour value of 0 is fully transparent.
                     cityFocusLayout.setBackgroundColor(0);
