@@ -116,7 +116,7 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
         //init refresh view
         springView = new SpringView(getActivity(), webComponent.getWebView());
         wrapperLayout.addView(springView);
-        springView.setType(SpringView.Type.FOLLOW);
+        springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -200,11 +200,11 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
 
     public void resetProgress() {
         if (progressController != null)
-            progressController.resetProgress();
+            progressController.finishProgress();
     }
 
     public void updateProgress(int progress) {
         if (progressController != null)
-            progressController.updateProgress(progress);
+            progressController.setProgress(progress);
     }
 }

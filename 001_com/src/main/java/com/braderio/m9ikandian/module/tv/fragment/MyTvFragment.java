@@ -415,7 +415,7 @@ public class MyTvFragment extends BaseFragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.finishRefreshAndLoad();
+                        springView.finishRefresh();
                         scrollView.fullScroll(ScrollView.FOCUS_UP);   //将滚动条返回到顶部
                     }
                 }, 2300);

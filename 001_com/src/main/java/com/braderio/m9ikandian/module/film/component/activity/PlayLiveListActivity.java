@@ -112,7 +112,7 @@ public class PlayLiveListActivity extends BaseActivity {
     private void initSpringView() {
         springView = new SpringView(this, webComponent.getWebView());
         rootLayout.addView(springView);
-        springView.setType(SpringView.Type.FOLLOW);
+        springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
 
             @Override
@@ -189,7 +189,7 @@ public class PlayLiveListActivity extends BaseActivity {
      */
     public void onPageLoaded() {
         if (null != progressHelper) {
-            progressHelper.complete();
+            progressHelper.finishProgress();
         }
     }
 

@@ -865,7 +865,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             }
 
             @Override
-            public void onScrollReset() {
+            public void onScrollEnd() {
                 titleView.setTextColor(Color.argb(0, 200, 200, 200));
             }
         });

@@ -19,8 +19,8 @@ import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
-import com.braderio.m9ikandian.uikit.tablayout.CommonNavigatorAdapter;
-import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator;
+import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
+import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator2;
 import com.braderio.m9ikandian.uikit.tablayout.IPagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.IPagerTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ColorTransitionPagerTitleView;
@@ -164,7 +164,7 @@ public class FindFragment extends BaseFragment {
 
         navigator = new CommonNavigator(getActivity());
         navigator.setScrollPivotX(0.65f);
-        navigator.setAdapter(new CommonNavigatorAdapter() {
+        navigator.setAdapter(new NavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
@@ -189,7 +189,7 @@ public class FindFragment extends BaseFragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                LinePagerIndicator2 indicator = new LinePagerIndicator2(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 15.0));

@@ -299,7 +299,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
 
         springView.setScrollCallback(new SpringView.OnScrollCallback() {
             @Override
-            public void onScrollProgress(int progress) {
+            public void onScroll(int progress) {
 
             }
 
@@ -325,7 +325,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.finishRefreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
 

@@ -369,7 +369,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.onFinishFreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
 

@@ -22,14 +22,14 @@ import com.braderio.m9ikandian.base.c.c.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
-import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator2;
+import com.braderio.m9ikandian.uikit.tablayout.CommonNavigator;
 import com.braderio.m9ikandian.uikit.tablayout.IPagerIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.IPagerTitleView;
-import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator3;
+import com.braderio.m9ikandian.uikit.tablayout.LinePagerIndicator2;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
 import com.braderio.m9ikandian.uikit.tablayout.NavigatorAdapter;
 import com.braderio.m9ikandian.uikit.tablayout.ScaleTitleView;
-import com.braderio.m9ikandian.uikit.tablayout.SimplePagerTitleView;
+import com.braderio.m9ikandian.uikit.tablayout.ColorPagerTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ShortVideoFragment extends BaseFragment {
     private RelativeLayout videoContainer;
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
-    private CommonNavigator2 navigator;
+    private CommonNavigator navigator;
     private List<String> titles;
     private List<Fragment> fragments;
     private ShortVideoPagerAdapter pagerAdapter;
@@ -136,7 +136,7 @@ public class ShortVideoFragment extends BaseFragment {
             return;
         }
         //标题指示器
-        navigator = new CommonNavigator2(getActivity());
+        navigator = new CommonNavigator(getActivity());
         navigator.setScrollPivotX(0.65f);
         navigator.setAdapter(new NavigatorAdapter() {
             @Override
@@ -147,7 +147,7 @@ public class ShortVideoFragment extends BaseFragment {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
-                SimplePagerTitleView titleView = new ScaleTitleView(context, 8);
+                ColorPagerTitleView titleView = new ScaleTitleView(context, 8);
                 titleView.setText(titles.get(position));
                 titleView.setTextSize(14);
                 titleView.setNormalColor(getActivity().getResources().getColor(R.color.text_color_very_light));
@@ -163,7 +163,7 @@ public class ShortVideoFragment extends BaseFragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator3 indicator = new LinePagerIndicator3(context);
+                LinePagerIndicator2 indicator = new LinePagerIndicator2(context);
                 return indicator;
             }
         });

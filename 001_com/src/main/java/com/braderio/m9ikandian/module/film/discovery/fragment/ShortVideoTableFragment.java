@@ -429,7 +429,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrollEnd() {
 
             }
         });
