@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b;
-import cn.jzvd.f;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.braderio.t9ikandian.base.BaseTitleActivity;
 import com.braderio.t9ikandian.module.film.R;
@@ -136,8 +136,8 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
         videoPlayer = (JZVideoPlayerStandard) findView(R.id.vv_video_short_video_detail_ac);
         videoPlayer.setOnStateListener(new PlayerStateListener());
 
-        JZVideoPlayer.c_3 = 0;
-        JZVideoPlayer.d_3 = 0;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayer.NORMAL_ORIENTATION = 0;
     }
 
     /**
@@ -263,15 +263,15 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
             // Playback starts only when there is no list fragment or it has a selected item (index
             // >= 0). Otherwise the user is asked to pick a video first.
             if (fragment == null || fragment.getSelectedPosition() >= 0) {
-                if (videoPlayer.m == 6) {
-                    f.c().e();
-                    videoPlayer.d();
+                if (videoPlayer.currentState == 6) {
+                    JZVideoPlayerManager.getCurrentJzvd().startWindowFullscreen();
+                    videoPlayer.start();
                     // fullScreenView is shown and focused after starting, so the next click lands
                     // on the full-screen branch below.
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 } else {
-                    videoPlayer.d();
+                    videoPlayer.start();
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 }
@@ -279,21 +279,21 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                 Toast.makeText(this, "请先选择想要观看的影片", Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.view_full_short_video_detail_ac) {
-            f.c().e();
+            JZVideoPlayerManager.getCurrentJzvd().startWindowFullscreen();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() is true, back is consumed: focus returns to playView and the
+        // When JZVideoPlayer.backPress() is true, back is consumed: focus returns to playView and the
         // full-screen view is hidden.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             playView.requestFocus();
             fullScreenView.setVisibility(View.GONE);
         } else {
@@ -345,7 +345,7 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                     // The start time from the intent is applied once, then zeroed so later state-3
                     // callbacks do not seek again.
                     if (playTime > 0) {
-                        b.a(playTime);
+                        JZMediaManager.seekTo(playTime);
                         playTime = 0;
                     }
                     break;

@@ -138,7 +138,7 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
     }
 
     private boolean isVideoPlaying() {
-        return cn.jzvd.b.g();
+        return cn.jzvd.JZMediaManager.isPlaying();
     }
 
     public void setOnItemKeyListener(OnShortVideoDetailKeyListener keyListener) {

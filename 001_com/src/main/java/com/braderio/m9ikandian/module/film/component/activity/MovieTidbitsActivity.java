@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.base.http.request.TidbitsRequest;
 import com.braderio.m9ikandian.module.film.component.adapter.TidbitsAdapter;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -103,7 +103,7 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.Wa();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     public void showTidbits(TidbitsModel tidbitsModel) {
@@ -142,8 +142,8 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void selectEpisode(final int position) {
-        // g.dqU is true exactly when the selected item is the last one.
-        g.dqU = position == list.size() - 1;
+        // JCVideoPlayer.dqU is true exactly when the selected item is the last one.
+        JCVideoPlayer.dqU = position == list.size() - 1;
         recyclerView.smoothScrollToPosition(position);
         // The page fetch is network I/O, so it runs on a new thread. Earlier fetches are not
         // cancelled, so whichever finishes last is what plays.

@@ -138,7 +138,7 @@ public class WillPlayDialog extends BaseBottomDialog {
                 @Override
                 public void run() {
                     if (!TextUtils.equals(playResult.getPackageName(), "com.starcor.mango")) {
-                        com.alibaba.android.arouter.e.a_2.my().O("/module_control/control").mk();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_control/control").navigation();
                         ToastUtil.show(AppContext.mContext, "请点击OK全屏播放");
                     }
                 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.a.a.v;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.framework.ui.widget.ObservableWebView;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ActivityUtils;
@@ -969,20 +969,20 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
                 if (loginDialog != null && loginDialog.isShowing()) {
                     loginDialog.dismiss();
                 }
-                // Dialog choice 0 opens the native login route. Choices 2, 3 and 4 map to c_2.QQ,
-                // c_2.WEIXIN and c_2.SINA with server login types 2, 1 and 3. Any other value only
+                // Dialog choice 0 opens the native login route. Choices 2, 3 and 4 map to SHARE_MEDIA.QQ,
+                // SHARE_MEDIA.WEIXIN and SHARE_MEDIA.SINA with server login types 2, 1 and 3. Any other value only
                 // closes the dialog.
                 if (loginType == 0) {
-                    com.alibaba.android.arouter.e.a_2.my().O("/module_me/login")
-                            .j("extra_navigate_url", AppUrls.LOGIN_NAVIGATE_URL).mk();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login")
+                            .withString("extra_navigate_url", AppUrls.LOGIN_NAVIGATE_URL).navigation();
                 } else if (loginType == 2) {
-                    c_2 loginplat = c_2.QQ;
+                    SHARE_MEDIA loginplat = SHARE_MEDIA.QQ;
                     doThirdPartyLogin(loginplat, 2);
                 } else if (loginType == 3) {
-                    c_2 loginplat = c_2.WEIXIN;
+                    SHARE_MEDIA loginplat = SHARE_MEDIA.WEIXIN;
                     doThirdPartyLogin(loginplat, 1);
                 } else if (loginType == 4) {
-                    c_2 loginplat = c_2.SINA;
+                    SHARE_MEDIA loginplat = SHARE_MEDIA.SINA;
                     doThirdPartyLogin(loginplat, 3);
                 }
             }
@@ -993,17 +993,17 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
         }
     }
 
-    private void doThirdPartyLogin(final c_2 loginplat, final int loginType) {
+    private void doThirdPartyLogin(final SHARE_MEDIA loginplat, final int loginType) {
         UMShareAPI.get(AppContext.mContext
         ).doOauthVerify(getActivity(), loginplat, new UMAuthListener() {
 
             @Override
-            public void onStart(c_2 platform) {
+            public void onStart(SHARE_MEDIA platform) {
                 Log.d(LOG_TAG, "onStart");
             }
 
             @Override
-            public void onComplete(c_2 platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Log.d(LOG_TAG, "数据: " + data.keySet());
 
                 Log.d(LOG_TAG, "第三方登录成功");
@@ -1031,13 +1031,13 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             }
 
             @Override
-            public void onError(c_2 platform, int action, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Log.d(LOG_TAG, "第三方登录错误");
 
             }
 
             @Override
-            public void onCancel(c_2 platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Log.d(LOG_TAG, "第三方登录取消");
 
             }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.l;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.util.tools.Base64Util;
 import com.braderio.m9ikandian.util.tools.NetworkUtil;
 import com.braderio.m9ikandian.util.JsonUtils;
@@ -256,19 +256,19 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     shareDialog.show(getSupportFragmentManager(), "");
 
                 } else if ("toRegister".equals(functionName)) {//跳转到登录界面
-                    com.alibaba.android.arouter.e.a_2.my().O("/module_me/login")
-                            .j("extra_navigate_url", arg)
-                            .mk();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login")
+                            .withString("extra_navigate_url", arg)
+                            .navigation();
 
                     return false;
                 } else if ("tripartiteLogin".equals(functionName)) {//调用第三方登录接口
-                    final c_2 shareMedia;
+                    final SHARE_MEDIA shareMedia;
                     if (weixinLoginType.equals(arg)) {
-                        shareMedia = c_2.WEIXIN;
+                        shareMedia = SHARE_MEDIA.WEIXIN;
                     } else if (qqLoginType.equals(arg)) {
-                       shareMedia = c_2.QQ;
+                       shareMedia = SHARE_MEDIA.QQ;
                     } else {
-                        shareMedia = c_2.SINA;
+                        shareMedia = SHARE_MEDIA.SINA;
                     }
 
                     final String loginType = arg;
@@ -433,15 +433,15 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         finish();
     }
 
-    private void startOauthLogin(c_2 platform, final String loginType) {
+    private void startOauthLogin(SHARE_MEDIA platform, final String loginType) {
         UMAuthListener listener = new UMAuthListener() {
             @Override
-            public void onStart(c_2 share_media) {
+            public void onStart(SHARE_MEDIA share_media) {
 
             }
 
             @Override
-            public void onComplete(c_2 share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Log.d(LOG_TAG, "数据: " + map.keySet());
                 Log.d(LOG_TAG, "第三方登录成功");
                 JSONObject jsonObject = new JSONObject();
@@ -465,13 +465,13 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(c_2 share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Log.d(LOG_TAG, "第三方登录错误");
 
             }
 
             @Override
-            public void onCancel(c_2 share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int i) {
                 Log.d(LOG_TAG, "第三方登录取消");
 
             }

@@ -445,7 +445,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fm.jiecao.jcvideoplayer_lib.g.Wa();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         if (floatPlayer != null) {
             floatPlayer.hide();
         }

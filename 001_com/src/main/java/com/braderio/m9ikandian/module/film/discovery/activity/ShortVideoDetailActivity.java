@@ -56,7 +56,7 @@ import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.component.b.a_2;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -349,7 +349,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.Wa();
+        JCVideoPlayer.releaseAllVideos();
         if (floatingWindowManager != null) {
             floatingWindowManager.release();
         }

@@ -400,7 +400,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fm.jiecao.jcvideoplayer_lib.g.Wa();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeListener(this);
     }
 

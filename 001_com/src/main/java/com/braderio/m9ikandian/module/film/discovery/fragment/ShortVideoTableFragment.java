@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.common.util.Base64Util;
@@ -469,7 +469,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fm.jiecao.jcvideoplayer_lib.g.Wa();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeStateListener(this);
     }
 
@@ -559,10 +559,10 @@ public class ShortVideoTableFragment extends BaseFragment implements
         String buildNoTokenUrl = UrlUtils.build(url, false);
         String buildUrl = UrlUtils.build(url, true);
 
-        com.alibaba.android.arouter.e.a_2.my().O("/module_film/movie_detail")
-                .j("extra_navigate_url", buildUrl)
-                .j("noTokenUrl", buildNoTokenUrl)
-                .mk();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_film/movie_detail")
+                .withString("extra_navigate_url", buildUrl)
+                .withString("noTokenUrl", buildNoTokenUrl)
+                .navigation();
         reportShare(videoName);
     }
 
@@ -769,9 +769,9 @@ public class ShortVideoTableFragment extends BaseFragment implements
             resourceShelfDialog.setListener(new ResourceShelfDialog.ClickListener() {
                 @Override
                 public void onLeftClick(boolean isRemind) {
-                    com.alibaba.android.arouter.e.a_2.my().O("/module_film/search")
-                            .j("extra_navigate_url", AppUrls.searchUrl)
-                            .mk();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_film/search")
+                            .withString("extra_navigate_url", AppUrls.searchUrl)
+                            .navigation();
                     new EventReporter(ApiManager.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), videoTitle);
                     // Stores the inverse of the dialog's remind flag.
                     AppPrefs.setShelfRemind(AppContext.mContext, !isRemind);
@@ -805,13 +805,13 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 // Position 0 opens the login page. Positions 2, 3 and 4 start OAuth with login
                 // types 2, 1 and 3. Any other position only closes the dialog.
                 if (position == 0) {
-                    com.alibaba.android.arouter.e.a_2.my().O("/module_me/login").j("extra_navigate_url", AppUrls.loginUrl).mk();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", AppUrls.loginUrl).navigation();
                 } else if (position == 2) {
-                    oauthLogin(c_2.QQ, 2);
+                    oauthLogin(SHARE_MEDIA.QQ, 2);
                 } else if (position == 3) {
-                    oauthLogin(c_2.WEIXIN, 1);
+                    oauthLogin(SHARE_MEDIA.WEIXIN, 1);
                 } else if (position == 4) {
-                    oauthLogin(c_2.SINA, 3);
+                    oauthLogin(SHARE_MEDIA.SINA, 3);
                 }
             }
         });
@@ -871,16 +871,16 @@ public class ShortVideoTableFragment extends BaseFragment implements
         });
     }
 
-    private void oauthLogin(final c_2 platform, final int loginType) {
+    private void oauthLogin(final SHARE_MEDIA platform, final int loginType) {
         UMShareAPI.get(getActivity()).doOauthVerify(getActivity(), platform, new UMAuthListener() {
 
             @Override
-            public void onStart(c_2 platform) {
+            public void onStart(SHARE_MEDIA platform) {
 
             }
 
             @Override
-            public void onComplete(c_2 platform, int action, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 // Every key of the OAuth result map becomes a JSON field. Entries whose put fails
                 // are skipped. The JSON text is Base64-encoded and sent as the third-party open
                 // id, with "Android" as the device and appKey as the client type.
@@ -903,12 +903,12 @@ public class ShortVideoTableFragment extends BaseFragment implements
             }
 
             @Override
-            public void onError(c_2 platform, int action, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Log.d("ShortVideoTableFragment", "第三方登录错误");
             }
 
             @Override
-            public void onCancel(c_2 platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Log.d("ShortVideoTableFragment", "第三方登录取消");
             }
         });
