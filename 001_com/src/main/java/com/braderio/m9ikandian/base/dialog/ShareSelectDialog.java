@@ -220,10 +220,10 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
             // The initialization check comes before the URL check, so an early tap gets the
             // "please wait" message even for a bad URL.
             if (shareAction == null) {
-                ToastUtil.showRes(getActivity(),R.string.please_wait_share_is_init);
+                ToastUtil.show(getActivity(),R.string.please_wait_share_is_init);
                 return;
             } else if (!shareUrlValid) {
-                ToastUtil.showRes(activity, R.string.unable_to_share);
+                ToastUtil.show(activity, R.string.unable_to_share);
                 return;
             }
             if (v.getId() == R.id.rl_qq_sel_share_dialog) {

@@ -28,7 +28,7 @@ public class SkyWorthHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Order matters: the URL is read first, and initViews must run before initWebView because
         // it assigns webComponent.
         readUrlFromIntent(getIntent());

@@ -29,25 +29,24 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.braderio.m9ikandian.util.FileNameUtils;
-import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.util.FileDownloader;
-import com.braderio.m9ikandian.util.NetworkUtils;
-import com.braderio.m9ikandian.util.app.AppUtils;
+import com.braderio.m9ikandian.common.NetworkUtils;
+import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.ActivityUtils;
 import com.braderio.m9ikandian.base.CacheDirUtils;
-import com.braderio.m9ikandian.base.ConnectManager;
+import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.base.LogUtils;
 import com.braderio.m9ikandian.base.PushManager2;
 import com.braderio.m9ikandian.base.cache.CacheUtils;
-import com.braderio.m9ikandian.base.data.RequestCallback;
-import com.braderio.m9ikandian.base.data.config.ServiceConfig;
+import com.braderio.m9ikandian.base.net.RequestCallback;
+import com.braderio.m9ikandian.base.net.cache.RequestCache;
 import com.braderio.m9ikandian.base.data.remote.RetrofitProvider;
-import com.braderio.m9ikandian.base.data.remote.TidbitsProvider;
-import com.braderio.m9ikandian.base.data.source.ApiClient;
-import com.braderio.m9ikandian.base.data.source.TidbitsRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
@@ -66,16 +65,16 @@ import com.braderio.m9ikandian.common.base.UpdateChecker;
 import com.braderio.m9ikandian.component.service.ImageSaveTask;
 import com.braderio.m9ikandian.component.service.M9iService;
 import com.braderio.m9ikandian.model.connect.device.BoxConnector;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.DepthManagementModel;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActivity;
 import com.braderio.m9ikandian.module.me.activity.PushMessageActivity;
 import com.zsdgan.fjpsghish.R;
 
-import d.b_2;
-import d.d_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 初始化
      */
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         initViews();
     }
@@ -258,7 +257,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    protected View getTitleBar() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -414,14 +413,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        b_2<String> call = ServiceFactory.createService(ApiService.class).getDepthStatus();
-        call.b(new d_2<String>() {
+        Call<String> call = ServiceFactory.createService(ApiService.class).getDepthStatus();
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
-                int code = response.Ag();
+            public void onResponse(Call<String> call, Response<String> response) {
+                int code = response.code();
                 // The status is stored only for codes 200 through 399 with a non-null body.
                 if (code >= 200 && code < 400) {
-                    String result = response.aaO();
+                    String result = response.body();
                     if (result != null) {
                         DepthManagementModel model = JsonUtils.fromJson(result, DepthManagementModel.class);
                         Log.d(LOG_TAG, " show deep = " + model.status);
@@ -431,7 +430,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });
@@ -691,7 +690,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void reportStartup(String baseUrl, String channel) {
         String sessionId = ActivityUtils.getInstance(this)
                 .getSessionId();
-        new TidbitsRequest(ServiceConfig.getConfig(this), TidbitsProvider.getClient()).report(sessionId, baseUrl,
+        new TidbitsRequest(RequestCache.getInstance(this), ApiClient.getInstance()).report(sessionId, baseUrl,
                 channel, ApiConstants.APP_ID, ApiConstants.CHANNEL, AppHelper
                         .getChannel(AppContext.mContext), AppContext.mContext
                         .getPackageName(), AppPrefs.getPushKey(this), new RequestCallback() {

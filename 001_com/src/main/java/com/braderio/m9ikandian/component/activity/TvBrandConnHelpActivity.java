@@ -26,7 +26,7 @@ public class TvBrandConnHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         String navigateUrl = getIntent().getStringExtra("extra_navigate_url");
         WebComponent webComponent = (WebComponent) findView(R.id.web_jump_out_tv_help_ac);
         webComponent.setWebViewCallback(new WebViewCallback() {

@@ -42,7 +42,7 @@ public class FragmentSearch extends BaseFragment implements JsBridgeCallback {
     }
 
     @Override
-    public void onInit(View rootView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View rootView, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         // The search page URL gets the common parameters and then fixed flags that ask for a back
         // button and set the device type.

@@ -42,7 +42,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onInit(View rootView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View rootView, @Nullable Bundle savedInstanceState) {
         readArguments(savedInstanceState);
         initViews();
         initData();

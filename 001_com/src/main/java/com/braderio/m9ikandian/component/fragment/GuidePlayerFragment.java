@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.component.activity.GuideActivity;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.zsdgan.fjpsghish.R;
 
 /**
@@ -31,7 +31,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onInit(View rootView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View rootView, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         initViews();
     }

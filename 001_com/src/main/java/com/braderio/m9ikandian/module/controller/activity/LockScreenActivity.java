@@ -54,7 +54,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // initWindow must run before initViewPager, because the pager adapter returns the
         // fragments created there.
         initWindow();
@@ -81,7 +81,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -70,7 +70,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // handleIntent must run first, because initViewPager reads isInit and screenOrder, which
         // it sets.
         handleIntent(getIntent());
@@ -79,7 +79,7 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -44,7 +44,7 @@ public class BespokeActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // This re-reads the extra with a default of true, so an intent without "fromMy" leaves it
         // true whatever injection set.
         fromMy = getIntent().getBooleanExtra("fromMy", true);

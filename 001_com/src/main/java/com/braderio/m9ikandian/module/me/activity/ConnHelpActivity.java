@@ -20,7 +20,7 @@ public class ConnHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         addHelpFragment();
         setTitle(getString(R.string.title_help));
     }

@@ -28,7 +28,7 @@ public class EditSignActivity extends BaseActivity implements JsBridgeCallback{
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         String url = UrlUtils.formatUrl(getIntent().getStringExtra("extra_navigate_url"));
         WebComponent webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.addJsBridge(new LoginJsBridge(this));

@@ -29,7 +29,7 @@ public class FeedBackSuccessActivity extends BaseActivity{
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if(intent != null) {
             navigateUrl = intent.getStringExtra("extra_navigate_url");

@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         appendDeviceType(getIntent());
         bindWebView();
         webComponent.setWebViewCallback(new WebViewCallback() {

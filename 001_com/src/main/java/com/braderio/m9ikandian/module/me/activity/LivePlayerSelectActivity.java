@@ -37,7 +37,7 @@ public class LivePlayerSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         bindViews();
         setupList();
     }

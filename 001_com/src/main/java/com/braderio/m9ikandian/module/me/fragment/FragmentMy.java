@@ -107,7 +107,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
     }
 
     @Override
-    public void initView(View view, @NonNull Bundle savedInstanceState) {
+    public void onInitView(View view, @NonNull Bundle savedInstanceState) {
         initViews();
         setupWebView();
     }

@@ -44,7 +44,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         loadData();
     }

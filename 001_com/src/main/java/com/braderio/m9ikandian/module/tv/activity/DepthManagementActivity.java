@@ -48,7 +48,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         loadModel(getIntent());
         initViews();
         loadData();

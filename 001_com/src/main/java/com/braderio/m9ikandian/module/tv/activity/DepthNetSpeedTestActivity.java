@@ -83,14 +83,14 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         downloadSpeed = getIntent().getIntExtra("speed", 0);
         initViews();
         initData();
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 

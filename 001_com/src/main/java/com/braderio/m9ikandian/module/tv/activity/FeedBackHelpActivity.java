@@ -25,7 +25,7 @@ public class FeedBackHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         extractUrl(getIntent());
         initWebView();
         initViews();

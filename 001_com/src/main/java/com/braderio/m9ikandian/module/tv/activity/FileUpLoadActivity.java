@@ -56,7 +56,7 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Must run before initViews, which reads the first list element. A missing or empty list
         // fails there.
         loadFileList();

@@ -62,7 +62,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initConnectState();
     }
@@ -164,7 +164,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         TitleBar titleBar = new TitleBar.TitleBarBuilder(this)
                 .setTitle(title)
                 .setListener(this)
@@ -189,7 +189,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
                 if(!ConnectManager.getInstance().isConnected()){
                     showWifiTip();
                 }else if (!AppConfig.isTvAppRunning) {
-                    ToastUtil.showToast(this, "请打开电视上9i看点后管理电视");
+                    ToastUtil.show(this, "请打开电视上9i看点后管理电视");
                 } else {
                     depthLayout.setVisibility(View.GONE);
                     cleanLayout.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         startClean();
     }
@@ -66,7 +66,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
                 // A null response closes the screen. On failure the error is only logged, the list
                 // stays empty, and request 2 is never sent.
                 if (response == null) {
-                    ToastUtil.showToast(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
+                    ToastUtil.show(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
                     finish();
                     return;
                 }

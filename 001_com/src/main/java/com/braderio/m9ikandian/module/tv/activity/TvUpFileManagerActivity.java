@@ -57,7 +57,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // initView must run before setupDiskList, which uses diskList. setupDiskList must run
         // before anything calls loadDefaultDisks, which needs the adapter.
         requestDiskInfo();
@@ -234,7 +234,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     public void onStorageClick(StorageInfoEntity item, int position) {
         // 未安装9i，提示安装
         if(!AppConfig.isInstalled9i && !AppConfig.isTvConnected){
-            ToastUtil.showToast(this, getResources().getString(R.string.send_up_file_install_9i));
+            ToastUtil.show(this, getResources().getString(R.string.send_up_file_install_9i));
             return;
         }
         // 展示重连提示

@@ -41,7 +41,7 @@ public class TvUpFilePictureActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // pictures must be loaded and the views found before setupPictures builds the adapter from
         // them.
         loadPictureList();

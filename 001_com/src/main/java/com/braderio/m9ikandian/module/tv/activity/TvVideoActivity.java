@@ -75,7 +75,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         setTitle("视频");
         initView();
         initList();

@@ -96,7 +96,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
      * swapping these steps leaves nulls.
      */
     @Override
-    public void onCreateContent(@Nullable Bundle bundle) {
+    public void initPage(@Nullable Bundle bundle) {
         loadDiskInfo();
         initViews();
         initFragments();

@@ -36,7 +36,7 @@ public class UpnpActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle bundle) {
+    public void initPage(@Nullable Bundle bundle) {
         initViews();
         initFragments();
     }

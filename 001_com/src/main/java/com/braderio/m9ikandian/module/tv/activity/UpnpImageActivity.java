@@ -94,7 +94,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Order matters: loadIntentData sets the mode flags and builds the grouped lists that
         // initViews (through updateTopText) and initAdapter read.
         loadIntentData(getIntent());

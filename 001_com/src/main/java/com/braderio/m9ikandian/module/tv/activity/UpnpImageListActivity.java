@@ -40,7 +40,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         imageList.clear();
         // The launching intent must carry a "list" extra, because addAll throws
         // NullPointerException on null. The list is cleared first so a second init doesn't

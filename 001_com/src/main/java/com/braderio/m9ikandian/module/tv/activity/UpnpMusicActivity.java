@@ -72,7 +72,7 @@ public class UpnpMusicActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         handleIntent(getIntent());
         initViews();
         initAdapter();

@@ -76,7 +76,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         images = intent.getParcelableArrayListExtra("list");
         currentPosition = intent.getIntExtra("currentPosition", 0);

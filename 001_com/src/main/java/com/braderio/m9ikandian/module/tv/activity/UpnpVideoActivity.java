@@ -52,7 +52,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         readIntent(getIntent());
         initViews();
         setupPlayback();

@@ -45,7 +45,7 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
             // Only plain spaces are stripped for this check, so a name made of spaces alone is
             // rejected, while tabs or other whitespace still pass.
             if (boxName.replace(" ", "").equals("")) {
-                ToastUtil.showToast(getActivity(), activity.getString(R.string.device_name_can_not_null));
+                ToastUtil.show(getActivity(), activity.getString(R.string.device_name_can_not_null));
                 return;
             }
 
@@ -57,7 +57,7 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
             // to it can already read the new name.
             BoxDatabase.getInstance(getContext()).updateBox(BoxManager.currentBox);
             EventCenter.getInstance().sendEvent(1);
-            ToastUtil.showToast(getActivity(), activity.getString(R.string.tv_name_had_change));
+            ToastUtil.show(getActivity(), activity.getString(R.string.tv_name_had_change));
             if (listener != null) {
                 // The listener receives exactly the text that was saved.
                 listener.onRenamed(boxName);

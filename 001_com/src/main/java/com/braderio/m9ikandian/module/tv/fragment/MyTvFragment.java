@@ -132,7 +132,7 @@ public class MyTvFragment extends BaseFragment
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         context = getContext();
         initViews();
         initData();

@@ -33,7 +33,7 @@ public class MyTvFunctionFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         DensityUtil.dp2px(getContext(), 21.0f);
         tvContent = (TextView) view.findViewById(R.id.tv_content);
         tvContent.setText("点击了解常用电视助手功能");

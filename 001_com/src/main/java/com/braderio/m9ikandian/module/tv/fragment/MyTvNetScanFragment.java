@@ -41,7 +41,7 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         // Registered here and removed only in onDestroy. Packets still arrive between onStop and
         // onDestroy, while EventBus is unregistered.
         ConnectManager.getInstance().addListener(this);

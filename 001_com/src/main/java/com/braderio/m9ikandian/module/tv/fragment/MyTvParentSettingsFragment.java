@@ -44,7 +44,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
 
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         initViews(view);
     }

@@ -42,7 +42,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
         setupRecyclerView();
     }

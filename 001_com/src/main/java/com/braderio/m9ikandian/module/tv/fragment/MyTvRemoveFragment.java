@@ -18,7 +18,7 @@ public class MyTvRemoveFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
 
     }
 }

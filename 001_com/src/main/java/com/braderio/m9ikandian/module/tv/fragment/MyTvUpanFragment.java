@@ -23,7 +23,7 @@ public class MyTvUpanFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         // Only ll_pan gets the listener, not the root view. Taps elsewhere in the fragment do
         // nothing.
         panLayout = (LinearLayout)findView(R.id.ll_pan);

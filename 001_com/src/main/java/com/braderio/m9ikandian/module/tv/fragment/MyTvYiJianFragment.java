@@ -45,7 +45,7 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initViews(View contentView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View contentView, @Nullable Bundle savedInstanceState) {
         // Registered here and removed only in onDestroy, so replies can arrive while the view is
         // detached. onPacketReceived guards against that with isAdded.
         ConnectManager.getInstance().addPacketListener(this);

@@ -79,7 +79,7 @@ public class TvAppCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View contentView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View contentView, @Nullable Bundle savedInstanceState) {
         // The fragment must be hosted by TvAppsManagerActivity, otherwise this cast throws.
         appsManagerActivity = (TvAppsManagerActivity) getActivity();
         Bundle args = getArguments();

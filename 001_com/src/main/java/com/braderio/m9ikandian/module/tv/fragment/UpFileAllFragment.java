@@ -104,7 +104,7 @@ public class UpFileAllFragment extends BaseFragment implements LocalFileAdapter.
             pathStack.push(rootPath);
             loadCurrentDirectory();
         } else {
-            ToastUtil.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             // 权限不足则显示错误文字
             emptyTextView.setVisibility(View.VISIBLE);
             emptyTextView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");

@@ -137,7 +137,7 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
                 }
             }.execute();
         } else {
-            ToastUtil.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             emptyTextView.setVisibility(View.VISIBLE);
             emptyTextView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
             allMusicLayout.setVisibility(View.GONE);

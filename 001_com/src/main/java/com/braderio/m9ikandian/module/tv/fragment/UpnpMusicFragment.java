@@ -47,7 +47,7 @@ public class UpnpMusicFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
         initViews();
         initSpringView();
@@ -124,7 +124,7 @@ public class UpnpMusicFragment extends BaseFragment {
                 }
             }.execute();
         } else {
-            ToastUtil.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }

@@ -52,7 +52,7 @@ public class UpnpVideoFragment extends BaseFragment{
     }
 
     @Override
-    public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         mContext = getContext();
         initViews();
         initSpringView();
@@ -126,7 +126,7 @@ public class UpnpVideoFragment extends BaseFragment{
                 }
             }.execute();
         } else {
-            ToastUtil.showToast(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
+            ToastUtil.show(mContext, "权限不足，请到手机设置-权限管理-允许读写存储");
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("权限不足，请退出应用并到手机设置-权限管理-允许读写存储,");
         }
@@ -142,7 +142,7 @@ public class UpnpVideoFragment extends BaseFragment{
             // into that folder's entries.
             playlist = mediaList.get(0).getPathList();
             if (playlist.size() == 0) {
-                ToastUtil.showToast(mContext, "请先选择项目再投屏");
+                ToastUtil.show(mContext, "请先选择项目再投屏");
                 return;
             }
             Intent intent = new Intent(mContext, UpnpShowMusicActivity.class);
@@ -164,7 +164,7 @@ public class UpnpVideoFragment extends BaseFragment{
             mContext.startActivity(intent);
 
         }else {
-            ToastUtil.showToast(mContext, "请先选择项目再投屏");
+            ToastUtil.show(mContext, "请先选择项目再投屏");
         }
     }
 

@@ -24,7 +24,7 @@ public class PlayLiveAllChannelActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();

@@ -29,7 +29,7 @@ public class PlayLiveChannelListActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();

@@ -40,7 +40,7 @@ public class PlayLiveListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Order matters. The URL is loaded in initJsBridge, before springView and the progress bar
         // exist, so the callbacks null-check them.
         initTitle(savedInstanceState);

@@ -25,7 +25,7 @@ public class PlayLiveLocalChannelActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();

@@ -27,7 +27,7 @@ public class PlayLiveRecentlyActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();

@@ -83,7 +83,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
 
         ConnectManager.getInstance().addPacketListener(this);
         WindowManager wm = getWindowManager();
@@ -273,7 +273,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
                 if(existPacket.status == 0){
                     VideoPlayerManager.getInstance(this).stopCast();
                 } else if(existPacket.status == 3) {
-                    ToastUtil.showToast(this, "没有上一集了");
+                    ToastUtil.show(this, "没有上一集了");
                 } else if(existPacket.status == 2) {
                     playing = false;
                     updateVideoInfo();

@@ -396,7 +396,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                     // The control screen and toast are skipped for the package com.starcor.mango.
                     if (!TextUtils.equals(playResult.getPackageName(), "com.starcor.mango")) {
                         ARouter.getInstance().build("/module_control/control").navigation();
-                        ToastUtil.showToast(AppContext.mContext, "请点击OK全屏播放");
+                        ToastUtil.show(AppContext.mContext, "请点击OK全屏播放");
                     }
                 }
             });

@@ -138,7 +138,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         readArguments();
         initViews();

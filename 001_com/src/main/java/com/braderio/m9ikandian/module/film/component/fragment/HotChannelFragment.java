@@ -68,7 +68,7 @@ public class HotChannelFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         // initTabInfo must run first because initWebView loads the url it builds. initViews
         // creates webComponent and springView, which initWebView uses.
         initTabInfo();

@@ -52,7 +52,7 @@ public class SearchFragment extends BaseFragment implements JsBridgeCallback {
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         // activity must be set before initWebView, which hands it to the JS bridge.
         activity = getActivity();
         url = UrlUtils.buildUrl(AppUrls.SEARCH_URL);

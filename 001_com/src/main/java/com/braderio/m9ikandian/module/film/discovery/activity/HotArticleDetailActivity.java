@@ -107,7 +107,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         nativeMode = getIntent().getBooleanExtra("native", false);
         if (nativeMode) {
             readIntentExtras();

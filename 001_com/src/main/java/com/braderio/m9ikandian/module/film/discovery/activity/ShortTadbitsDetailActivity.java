@@ -116,7 +116,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().register(this);
         initViews();
         connectManager = NetworkMonitor.getInstance(this);
@@ -125,7 +125,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -405,7 +405,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                 videoPlayRequested = false;
                             } else {
                                 if (TextUtils.isEmpty(url)) {
-                                    ToastUtil.showRes(AppContext.mContext, R.string.net_work_is_disable);
+                                    ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                     finish();
                                 } else {
                                     videoPlayer.y(url, videoInfo.getTitle());

@@ -107,7 +107,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ARouter.getInstance().inject(this);
@@ -292,7 +292,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                         if (playSource != null) {
                             if (!TextUtils.isEmpty(playSource.getRetDesc()) && "empty".equals(playSource.getRetDesc())) {
                                 Log.i("ShortVideoDetail", playSource.getRetDesc());
-                                ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
+                                ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                 finish();
                             } else {
                                 if (videoPlayClicked) {
@@ -319,7 +319,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                                         videoPlayer.y(playSource.getPlayLinks(), videoInfo.getTitle());
                                         videoPlayer.Wc();
                                     } else {
-                                        ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
+                                        ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                         finish();
                                     }
                                 }
@@ -560,7 +560,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
             if (videoInfo != null) {
                 id = videoInfo.getId();
             } else {
-                ToastUtil.showToast(this, "参数异常");
+                ToastUtil.show(this, "参数异常");
             }
             videoListInfos.add(id);
             VideoPlayerManager.autoPlayEnabled = false;

@@ -105,7 +105,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         initViews();
         selectInitialTab();
     }

@@ -129,7 +129,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
     }
 
     @Override
-    public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
 
         // Ads are requested before the list exists. bindAds runs both when ads arrive and when
         // articles arrive, and returns early without ads, so whichever comes last places them.

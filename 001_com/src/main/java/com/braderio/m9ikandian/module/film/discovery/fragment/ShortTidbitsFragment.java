@@ -120,7 +120,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void initView(View contentView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View contentView, @Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         initViews();
         initData();

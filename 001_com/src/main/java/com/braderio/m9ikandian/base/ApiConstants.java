@@ -1,0 +1,41 @@
+package com.braderio.m9ikandian.base;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+/**
+ * 接口常量。服务器地址取系统属性 m9i.server（如 http://127.0.0.1:8088），未设置时用默认地址。
+ */
+public class ApiConstants {
+    public static final String SERVER_PROPERTY = "m9i.server";
+    private static final String DEFAULT_SERVER = "http://127.0.0.1:8088";
+    public static final String APP_ID = "m9ikandian";
+    public static final String CHANNEL = "official";
+
+    public static String BASE_URL = baseUrl();
+    private static String deviceId;
+
+    public static void init(Context context) {
+        BASE_URL = baseUrl();
+        deviceId = AppPrefs.getDeviceId(context);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = UUID.randomUUID().toString();
+            }
+            AppPrefs.setDeviceId(context, deviceId);
+        }
+    }
+
+    private static String baseUrl() {
+        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+}

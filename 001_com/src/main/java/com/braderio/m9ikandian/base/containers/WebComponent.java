@@ -1,0 +1,61 @@
+package com.braderio.m9ikandian.base.containers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.braderio.m9ikandian.base.web.WebViewCallback;
+
+/**
+ * 网页容器：一个 WebView，页面事件交给 WebViewCallback
+ */
+public class WebComponent extends FrameLayout {
+    private final WebView webView;
+    private WebViewCallback callback;
+
+    public WebComponent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (callback != null) {
+                    callback.onPageFinished(view, url);
+                }
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (callback != null) {
+                    callback.onProgressChanged(view, newProgress);
+                }
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (callback != null) {
+                    callback.onReceivedTitle(view, title);
+                }
+            }
+        });
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    public void setWebViewCallback(WebViewCallback callback) {
+        this.callback = callback;
+    }
+
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+}

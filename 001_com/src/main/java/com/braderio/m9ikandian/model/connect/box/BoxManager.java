@@ -1,0 +1,28 @@
+package com.braderio.m9ikandian.model.connect.box;
+
+import com.braderio.m9ikandian.base.entity.DevInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 电视盒子：当前选中的、局域网里找到的、服务器给出的
+ */
+public class BoxManager {
+    /**
+     * 当前选中（连接）的盒子
+     */
+    public static DevInfo currentBox;
+    /**
+     * 服务器给出的盒子信息（启动页缓存并更新）
+     */
+    public static final List<DevInfo> deviceList = new ArrayList<>();
+    private static final List<DevInfo> boxList = new ArrayList<>();
+
+    /**
+     * 局域网里找到的盒子
+     */
+    public static List<DevInfo> getBoxList() {
+        return boxList;
+    }
+}
