@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric, which plays the host: the main looper runs in real time, activities that the app starts are
  * started in turn, finished ones are destroyed. Prints the visible texts and writes a PNG of the window of each
  * new screen. Runs for -Dapp.seconds seconds (default 15).
+ * The phone's part: unless -Dm9i.server gives a server, a content server stand-in on 127.0.0.1:8088 serves the run's
+ * data (test resources run-data/) and m9i.server points the app at it; the permissions a user allows are granted;
+ * a view showing a text of -Dapp.tap (comma separated, default the guide's "先随便看看") is tapped once, as a user.
  * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +59,15 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty("m9i.server") == null) {
+            File data = new File(LaunchApp.class.getResource("/run-data").toURI());
+            ContentServer server = ContentServer.start(8088, data);
+            System.setProperty("m9i.server", "http://127.0.0.1:" + server.port());
+        }
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("app.tap", "先随便看看").split(",")));
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
@@ -79,6 +94,7 @@ public class LaunchApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown);
             }
+            if (shown != null) tap(shown.getWindow().getDecorView(), taps);
             next = shadowOf(app).getNextStartedActivity();
         }
     }
@@ -99,6 +115,21 @@ public class LaunchApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("Screenshot " + bmp.getWidth() + "x" + bmp.getHeight() + " -> " + out);
+    }
+
+    private static boolean tap(View v, List<String> taps) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && taps.remove(String.valueOf(((TextView) v).getText()))) {
+            System.out.println("Tapping " + ((TextView) v).getText());
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return p.performClick();
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (tap(g.getChildAt(i), taps)) return true;
+        }
+        return false;
     }
 
     private static void collectTexts(View v, List<String> out) {
