@@ -26,8 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import stubs.server.ContentServer;
@@ -74,6 +76,7 @@ public class LaunchApp {
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         Intent next = launch;
+        Deque<Intent> queue = new ArrayDeque<>();
         Activity shown = null;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
@@ -95,7 +98,11 @@ public class LaunchApp {
                 show(shown);
             }
             if (shown != null) tap(shown.getWindow().getDecorView(), taps);
-            next = shadowOf(app).getNextStartedActivity();
+            // started activities come latest first: queue them in the order they were started
+            List<Intent> latestFirst = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latestFirst.add(0, i);
+            queue.addAll(latestFirst);
+            next = queue.poll();
         }
     }
 

@@ -17,13 +17,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "m9i.db";
     private static final int DB_VERSION = 1;
     private static DatabaseHelper instance;
+    private final Context context;
 
     private DatabaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
+    /**
+     * 每个应用对象一个
+     */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DatabaseHelper(context.getApplicationContext());
         }
         return instance;
