@@ -132,4 +132,163 @@ public class AppPrefs {
     public static void setLastBox(Context context, String box) {
         prefs(context).edit().putString(KEY_LAST_BOX, box).apply();
     }
+
+    public static String getToken(Context context) {
+        return prefs(context).getString("token", "");
+    }
+
+    public static void saveToken(Context context, String token) {
+        prefs(context).edit().putString("token", token).apply();
+    }
+
+    public static String getUserId(Context context) {
+        return prefs(context).getString("user_id", "");
+    }
+
+    public static String getClientId(Context context) {
+        return prefs(context).getString("client_id", "");
+    }
+
+    public static String getRecommendTvId(Context context) {
+        return prefs(context).getString("recommend_tv_id", "");
+    }
+
+    /**
+     * 连过的盒子 id，以 - 分隔
+     */
+    public static String getCachedBoxIds(Context context) {
+        return prefs(context).getString("cached_box_ids", "");
+    }
+
+    public static void saveTvMac(Context context, String mac) {
+        prefs(context).edit().putString("tv_mac", mac).apply();
+    }
+
+    public static void saveRegulations(Context context, String regulations) {
+        prefs(context).edit().putString("regulations", regulations).apply();
+    }
+
+    public static void markPlayListRequested(Context context) {
+        prefs(context).edit().putBoolean("play_list_requested", true).apply();
+    }
+
+    public static boolean isFirstOpen(Context context) {
+        return prefs(context).getBoolean("first_open", true);
+    }
+
+    public static void setFirstOpen(Context context, boolean firstOpen) {
+        prefs(context).edit().putBoolean("first_open", firstOpen).apply();
+    }
+
+    public static int getScreenOrder(Context context, int defaultOrder) {
+        return prefs(context).getInt("screen_order", defaultOrder);
+    }
+
+    public static void setControlMode(Context context, int mode) {
+        prefs(context).edit().putInt("control_mode", mode).apply();
+    }
+
+    public static void setScreenshotId(Context context, String id) {
+        prefs(context).edit().putString("screenshot_id", id).apply();
+    }
+
+    public static void setScreenshotState(Context context, int state) {
+        prefs(context).edit().putInt("screenshot_state", state).apply();
+    }
+
+    public static boolean isHapticEnabled(Context context) {
+        return prefs(context).getBoolean("haptic_enabled", true);
+    }
+
+    public static boolean isAutoLoad(Context context) {
+        return prefs(context).getBoolean("auto_load", true);
+    }
+
+    public static boolean isRecentUsedEnabled(Context context) {
+        return prefs(context).getBoolean("recent_used_enabled", true);
+    }
+
+    public static boolean isAutoSwitchEnabled() {
+        return prefs(AppContext.mContext).getBoolean("auto_switch_enabled", true);
+    }
+
+    public static boolean isUpanFirst() {
+        return prefs(AppContext.mContext).getBoolean("upan_first", true);
+    }
+
+    public static void setShowTvTips(boolean show) {
+        prefs(AppContext.mContext).edit().putBoolean("show_tv_tips", show).apply();
+    }
+
+    public static boolean isShowTvMenu(Context context) {
+        return prefs(context).getBoolean("show_tv_menu", true);
+    }
+
+    public static void setShowTvMenu(Context context, boolean show) {
+        prefs(context).edit().putBoolean("show_tv_menu", show).apply();
+    }
+
+    public static boolean shouldShowShelf(Context context) {
+        return prefs(context).getBoolean("shelf_remind", true);
+    }
+
+    public static void setShelfRemind(Context context, boolean remind) {
+        prefs(context).edit().putBoolean("shelf_remind", remind).apply();
+    }
+
+    public static int getLastDay(Context context) {
+        return prefs(context).getInt("last_day", 0);
+    }
+
+    public static void setLastDay(Context context, int day) {
+        prefs(context).edit().putInt("last_day", day).apply();
+    }
+
+    public static int getLastDayOfYear(Context context) {
+        return prefs(context).getInt("last_day_of_year", 0);
+    }
+
+    public static void setLastDayOfYear(Context context, int day) {
+        prefs(context).edit().putInt("last_day_of_year", day).apply();
+    }
+
+    public static long getAvailMemory(Context context) {
+        return prefs(context).getLong("avail_memory", 0);
+    }
+
+    public static void saveAvailMemory(Context context, long memory) {
+        prefs(context).edit().putLong("avail_memory", memory).apply();
+    }
+
+    public static long getGarbageSize(Context context) {
+        return prefs(context).getLong("garbage_size", 0);
+    }
+
+    public static void saveGarbageSize(Context context, long size) {
+        prefs(context).edit().putLong("garbage_size", size).apply();
+    }
+
+    public static long getLastCleanTime(Context context) {
+        return prefs(context).getLong("last_clean_time", 0);
+    }
+
+    public static void saveLastCleanTime(Context context, long time) {
+        prefs(context).edit().putLong("last_clean_time", time).apply();
+    }
+
+    public static int getMemoryScore(Context context) {
+        return prefs(context).getInt("memory_score", 0);
+    }
+
+    public static void saveMemoryScore(Context context, int score) {
+        prefs(context).edit().putInt("memory_score", score).apply();
+    }
+
+    public static long getTotalCleanSize(Context context) {
+        return prefs(context).getLong("total_clean_size", 0);
+    }
+
+    public static void saveTotalCleanSize(Context context, long size) {
+        prefs(context).edit().putLong("total_clean_size", size).apply();
+    }
 }

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
  */
 public abstract class BaseFragment extends Fragment {
     protected View rootView;
+    /**
+     * 进入本页的来源
+     */
+    protected String source;
 
     @Nullable
     @Override
@@ -35,5 +39,16 @@ public abstract class BaseFragment extends Fragment {
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(@IdRes int id) {
         return (T) rootView.findViewById(id);
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * 页面名（日志用）
+     */
+    public String getPageName() {
+        return getClass().getSimpleName();
     }
 }

@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.base.containers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -57,5 +58,21 @@ public class WebComponent extends FrameLayout {
 
     public WebView getWebView() {
         return webView;
+    }
+
+    /**
+     * 执行 "javascript:..." 脚本
+     */
+    public void evaluateJs(String js) {
+        webView.loadUrl(js);
+    }
+
+    public void reload() {
+        webView.reload();
+    }
+
+    public void hideBackground() {
+        setBackgroundColor(Color.TRANSPARENT);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

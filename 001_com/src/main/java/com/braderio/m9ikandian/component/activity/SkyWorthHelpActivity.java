@@ -58,7 +58,7 @@ public class SkyWorthHelpActivity extends BaseActivity {
 
     private void readUrlFromIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra(urlExtraKey);
-        mBaseUrl = UrlUtils.appendCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
         // The release is joined straight onto "Android" with no separator, so release 9 gives
         // "&deviceType=Android9".
         mBaseUrl += "&deviceType=Android" + Build.VERSION.RELEASE;

@@ -46,7 +46,7 @@ public class FragmentSearch extends BaseFragment implements JsBridgeCallback {
         activity = getActivity();
         // The search page URL gets the common parameters and then fixed flags that ask for a back
         // button and set the device type.
-        String url = UrlUtils.appendCommonParams(AppUrls.SEARCH_URL) + "&isShowBack=1&deviceType=Android";
+        String url = UrlUtils.buildUrl(AppUrls.SEARCH_URL) + "&isShowBack=1&deviceType=Android";
         webComponent = (WebComponent) findView(R.id.web_fragment);
         webComponent.addJsBridge(new SearchJsBridge(activity, this));
         webComponent.loadUrl(url);
@@ -120,13 +120,13 @@ public class FragmentSearch extends BaseFragment implements JsBridgeCallback {
                 if (!TextUtils.isEmpty(voiceResult)) {
                     // Escaping keeps the result inside the quoted argument. For example, it's
                     // becomes it\'s.
-                    webComponent.loadJavascript("javascript: speechBack('" + escapeJs(voiceResult) + "')");
+                    webComponent.evaluateJs("javascript: speechBack('" + escapeJs(voiceResult) + "')");
                 }
             }
 
             @Override
             public void jumpDetailCallback(String voiceResult) {
-                webComponent.loadJavascript("javascript: speechBack('" + escapeJs(voiceResult) + "')");
+                webComponent.evaluateJs("javascript: speechBack('" + escapeJs(voiceResult) + "')");
             }
         });
     }

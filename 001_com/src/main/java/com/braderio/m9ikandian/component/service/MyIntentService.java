@@ -323,7 +323,7 @@ public class MyIntentService extends GTIntentService {
                     // Only the two sport types get SportDetailActivity, with the URL passed
                     // through UrlUtils.formatUrl first.
                     if (TYPE_PPTV_APPOINTMENT.equals(type) || TYPE_SPORT_NORMAL.equals(type)) {
-                        String prefix = UrlUtils.formatUrl(finalUrl);
+                        String prefix = UrlUtils.buildUrl(finalUrl);
                         intent.putExtra("extra_navigate_url", prefix);
                         intent.setClass(mContext, SportDetailActivity.class);
                     }
@@ -477,7 +477,7 @@ public class MyIntentService extends GTIntentService {
                             //当前在APP中
                             if (finalUrl.contains("selectchannel=zhibotai")) {
                                 intent.setClass(mContext, PlayLiveDetailActivity.class);
-                                intent.putExtra("extra_navigate_url", UrlUtils.formatUrl(finalUrl));
+                                intent.putExtra("extra_navigate_url", UrlUtils.buildUrl(finalUrl));
                                 // The live reservation also goes to the TV, but only while
                                 // AppConfig.tvConnected is set and an activity is current.
                                 if (AppConfig.tvConnected) {
@@ -485,13 +485,13 @@ public class MyIntentService extends GTIntentService {
                                 }
                             } else if (finalUrl.contains("VideoDetails")) {
                                 intent.setClass(mContext, MovieDetailActivity.class);
-                                intent.putExtra("extra_navigate_url", UrlUtils.formatUrl(finalUrl) + "&typeId=54");
+                                intent.putExtra("extra_navigate_url", UrlUtils.buildUrl(finalUrl) + "&typeId=54");
                             }
                         } else {
                             //不在APP中，点击通知启动APP
                             intent.setClass(mContext, SplashActivity.class);
                             intent.putExtra(EXTRA_PUSH_TYPE, TYPE_SYSTEM);
-                            intent.putExtra("extra_navigate_url", UrlUtils.formatUrl(finalUrl));
+                            intent.putExtra("extra_navigate_url", UrlUtils.buildUrl(finalUrl));
                         }
                         // "show" false is put on every system intent, whether or not the app is in
                         // front.

@@ -58,9 +58,9 @@ public class BespokeActivity extends BaseActivity {
 
     private void setupPager() {
         fragments = new ArrayList<>();
-        String filmUrl = UrlUtils.formatUrl(AppUrls.BESPOKE_FILM_URL);
-        String tvStationUrl = UrlUtils.formatUrl(AppUrls.BESPOKE_TV_STATION_URL);
-        String wantSeeUrl = UrlUtils.formatUrl(AppUrls.BESPOKE_WANT_SEE_URL);
+        String filmUrl = UrlUtils.buildUrl(AppUrls.BESPOKE_FILM_URL);
+        String tvStationUrl = UrlUtils.buildUrl(AppUrls.BESPOKE_TV_STATION_URL);
+        String wantSeeUrl = UrlUtils.buildUrl(AppUrls.BESPOKE_WANT_SEE_URL);
         // Only the film and TV station URLs get typeId=13; the want-see URL stays as formatted.
         // The "&" joins it onto the query string that formatUrl produced.
         if(fromMy){

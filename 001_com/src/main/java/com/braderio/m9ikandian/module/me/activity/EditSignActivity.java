@@ -29,7 +29,7 @@ public class EditSignActivity extends BaseActivity implements JsBridgeCallback{
 
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
-        String url = UrlUtils.formatUrl(getIntent().getStringExtra("extra_navigate_url"));
+        String url = UrlUtils.buildUrl(getIntent().getStringExtra("extra_navigate_url"));
         WebComponent webComponent = (WebComponent) findView(R.id.web_com_web);
         webComponent.addJsBridge(new LoginJsBridge(this));
         webComponent.loadUrl(url);

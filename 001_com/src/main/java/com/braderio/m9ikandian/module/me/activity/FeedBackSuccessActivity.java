@@ -33,7 +33,7 @@ public class FeedBackSuccessActivity extends BaseActivity{
         Intent intent = getIntent();
         if(intent != null) {
             navigateUrl = intent.getStringExtra("extra_navigate_url");
-            navigateUrl = UrlUtils.formatUrl(navigateUrl);
+            navigateUrl = UrlUtils.buildUrl(navigateUrl);
         }
 
         WebComponent webComponent = (WebComponent) findView(R.id.web_com_web);

@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void appendDeviceType(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
         // For example, on Android 9 this appends "&deviceType=Android9". It must run before
         // loadUrl.
         mBaseUrl = mBaseUrl + "&deviceType=" + "Android" + Build.VERSION.RELEASE;

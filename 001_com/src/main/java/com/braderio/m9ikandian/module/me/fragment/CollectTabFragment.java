@@ -123,7 +123,7 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
                 if (webComponent != null) {
                     // The page must define jiPullRefresh.pullDownByNative, or this call does
                     // nothing.
-                    webComponent.loadJs("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
                 }
 
                 // The pull-down indicator closes after a fixed 2300 ms whether or not the page has

@@ -232,7 +232,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
 
         webComponent.addJsBridge(new MeJsBridge(this));
         webComponent.loadUrl(url);
-        webComponent.loadJavascript("javascript:pageinit()");
+        webComponent.evaluateJs("javascript:pageinit()");
         loadUserData();
 
         webComponent.setUrlInterceptor(new UrlInterceptor() {
@@ -275,8 +275,8 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
 
     public void refresh() {
         if (webComponent != null) {
-            webComponent.loadJavascript("javascript: flashSum()");
-            webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+            webComponent.evaluateJs("javascript: flashSum()");
+            webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
             if (!AppConfig.pendingUrl.equals("") && AppConfig.pendingUrl.equals("refresh")) {
                 String url = UrlUtils.buildUrl(AppUrls.ME_PAGE_URL);
                 webComponent.loadUrl(url);
@@ -293,7 +293,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webComponent.loadJavascript("javascript: refreshRecord()");
+                    webComponent.evaluateJs("javascript: refreshRecord()");
                 }
             });
         }
@@ -328,7 +328,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
         } else {
             loginRandomInfo = DatabaseHelper.getInstance(getActivity()).getLoginRandom(CACHE_RANDOMNICK);
         }
-        String url = UrlUtils.formatUrl(AppUrls.ME_PAGE_URL, false);
+        String url = UrlUtils.buildUrl(AppUrls.ME_PAGE_URL, false);
 
         if (webComponent != null) {
             webComponent.loadUrl(url);
@@ -428,7 +428,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
                             //将Json对象转换成字符串
                             String jsonStr = obj.toString();
                             String str = Base64Util.encode(jsonStr.getBytes());
-                            webComponent.loadJavascript("javascript:thirdPlatformLogin(" + toJsString(str) + "," + toJsString(loginType) + "," + "'Android'" + "," + toJsString(AppContext.mContext.getPackageName()) + ")");
+                            webComponent.evaluateJs("javascript:thirdPlatformLogin(" + toJsString(str) + "," + toJsString(loginType) + "," + "'Android'" + "," + toJsString(AppContext.mContext.getPackageName()) + ")");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -459,7 +459,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
             @Override
             public void onRefresh() {
                 if (webComponent != null) {
-                    webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -556,7 +556,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
     @Subscribe(sticky = true)
     public void loginOut(AppLoginModel model) {
         needReload = false;
-        AppPrefs.setToken(getContext(), "");
+        AppPrefs.saveToken(getContext(), "");
         clearCookies();
         needReload = true;
         initViews();

@@ -36,7 +36,7 @@ public class FeedBackHelpActivity extends BaseActivity {
      */
     private void extractUrl(final Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void initWebView() {

@@ -397,7 +397,7 @@ public class MyTvFragment extends BaseFragment
 
 
     private void loadTvMessage() {
-        webComponent.callJs("javascript: getTvMessage('" + BoxManager.currentBox.getBoxId() + "','android')");
+        webComponent.evaluateJs("javascript: getTvMessage('" + BoxManager.currentBox.getBoxId() + "','android')");
     }
 
 
@@ -445,7 +445,7 @@ public class MyTvFragment extends BaseFragment
             if (id == -1) {
                 id = 0;
             }
-            webComponent.callJs("javascript: getBoxMessage(" + id + ")");
+            webComponent.evaluateJs("javascript: getBoxMessage(" + id + ")");
         }
     }
 

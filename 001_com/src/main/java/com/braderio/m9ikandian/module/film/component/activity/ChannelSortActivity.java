@@ -33,7 +33,7 @@ public class ChannelSortActivity extends BaseActivity {
         // The target comes from the "extra_navigate_url" extra and goes through normalizeUrl
         // before it is loaded.
         url = getIntent().getStringExtra("extra_navigate_url");
-        url = UrlUtils.normalizeUrl(url);
+        url = UrlUtils.buildUrl(url);
         bindViews();
         initData();
 

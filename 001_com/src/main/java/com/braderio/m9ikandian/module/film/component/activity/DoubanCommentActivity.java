@@ -36,7 +36,7 @@ public class DoubanCommentActivity extends BaseActivity {
     private void loadCommentUrl() {
         Intent intent = getIntent();
         commentUrl = intent.getStringExtra("extra_navigate_url");
-        commentUrl = UrlUtils.addCommonParams(commentUrl, true);
+        commentUrl = UrlUtils.buildUrl(commentUrl, true);
     }
 
     private void bindViews() {

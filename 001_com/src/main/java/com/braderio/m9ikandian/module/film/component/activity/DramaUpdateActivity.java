@@ -37,7 +37,7 @@ public class DramaUpdateActivity extends BaseActivity {
     public void initPage(@Nullable Bundle savedInstanceState) {
         // Overwrites any injected value with the raw extra, then normalizes it.
         url = getIntent().getStringExtra("extra_navigate_url");
-        url = UrlUtils.normalizeUrl(url);
+        url = UrlUtils.buildUrl(url);
         bindViews();
         initData();
 

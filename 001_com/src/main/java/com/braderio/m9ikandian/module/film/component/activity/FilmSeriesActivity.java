@@ -26,7 +26,7 @@ public class FilmSeriesActivity extends BaseActivity {
     public void initPage(@Nullable Bundle savedInstanceState) {
 
         url = getIntent().getStringExtra("extra_navigate_url");
-        url = UrlUtils.normalizeUrl(url);
+        url = UrlUtils.buildUrl(url);
         // If the extra title is empty and the URL contains "name", the title comes from that
         // parameter. Otherwise the extra title is shown as is.
         title = getIntent().getStringExtra("extra_title");

@@ -43,7 +43,7 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(mBaseUrl)) {
             finish();
         }
-        mBaseUrl = UrlUtils.appendCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void loadContent() {

@@ -33,7 +33,7 @@ public class PlayLiveAllChannelActivity extends BaseActivity{
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
         // The params must be added here, because initWebView loads mBaseUrl without changing it.
-        mBaseUrl = UrlUtils.addCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void initWebView() {

@@ -37,7 +37,7 @@ public class PlayLiveChannelListActivity extends BaseActivity{
 
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.addCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void initWebView() {

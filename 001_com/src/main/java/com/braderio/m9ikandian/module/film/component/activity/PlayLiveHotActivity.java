@@ -34,7 +34,7 @@ public class PlayLiveHotActivity extends BaseActivity{
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
         // This must run before initWebView, which loads mBaseUrl without changing it.
-        mBaseUrl = UrlUtils.addCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void initWebView() {

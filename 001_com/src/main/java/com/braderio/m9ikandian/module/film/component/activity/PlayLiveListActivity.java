@@ -67,7 +67,7 @@ public class PlayLiveListActivity extends BaseActivity {
         } else {
             setTitle(name);
         }
-        navigateUrl = UrlUtils.addCommonParams(navigateUrl);
+        navigateUrl = UrlUtils.buildUrl(navigateUrl);
     }
 
     private void initWebComponent(){
@@ -121,7 +121,7 @@ public class PlayLiveListActivity extends BaseActivity {
                 if(null != webComponent){
                     // Asks the page to reload itself. The header closes after 2300 ms whatever the
                     // page does.
-                    webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -235,8 +235,8 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         // throws NullPointerException.
         String detailUrl = videoInfo.getLocalLinks() + "&fastPlay=1";
 
-        String noTokenUrl = UrlUtils.addParams(detailUrl, false); // 详情（无 token）
-        String navigateUrl = UrlUtils.addParams(detailUrl, true); // 详情（有 token）
+        String noTokenUrl = UrlUtils.buildUrl(detailUrl, false); // 详情（无 token）
+        String navigateUrl = UrlUtils.buildUrl(detailUrl, true); // 详情（有 token）
         // The detail page gets both forms: with the token for loading, and without it as
         // noTokenUrl.
         ARouter.getInstance().build("/module_film/movie_detail")

@@ -104,7 +104,7 @@ public class ReserveActivity extends BaseActivity {
             // Each value is escaped on its own and then joined by "','", so the call reads
             // returnLaodData('id','collection') with two arguments.
             String parm = escapeJs(String.valueOf(movieInfo.getVideoId())) + "','" + escapeJs(String.valueOf(movieInfo.getCollection()));
-            webComponent.callJs("javascript: returnLaodData('" + parm + "')");
+            webComponent.evaluateJs("javascript: returnLaodData('" + parm + "')");
         }
 
         // 删除返回
@@ -120,7 +120,7 @@ public class ReserveActivity extends BaseActivity {
                         sb.append(",");
                     }
                 }
-                webComponent.callJs("javascript:toHotBespeak('" + escapeJs(sb.toString()) + "')");
+                webComponent.evaluateJs("javascript:toHotBespeak('" + escapeJs(sb.toString()) + "')");
             }
         }
 
@@ -174,7 +174,7 @@ public class ReserveActivity extends BaseActivity {
                 }
                 try {
                     String encrypt = Base64Util.encode(jsonObject.toString().getBytes());
-                    webComponent.callJs("javascript:thirdPlatformLogin('" + escapeJs(encrypt) + "','" + escapeJs(typeCode) + "','Android','" + escapeJs(AppContext.mContext.getPackageName()) + "')");
+                    webComponent.evaluateJs("javascript:thirdPlatformLogin('" + escapeJs(encrypt) + "','" + escapeJs(typeCode) + "','Android','" + escapeJs(AppContext.mContext.getPackageName()) + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -115,7 +115,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             showHeader();
             initWebView();
         } else {
-            url = UrlUtils.normalizeUrl(getIntent().getStringExtra("extra_navigate_url"), true);
+            url = UrlUtils.buildUrl(getIntent().getStringExtra("extra_navigate_url"), true);
             loadArticleById(url);
         }
     }
@@ -189,7 +189,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             public void onProgressChanged(WebView view, int newProgress) {
                 Log.d(LOG_TAG, "onProgressChanged() called with: newProgress = [" + newProgress + "]");
                 if (newProgress == 100 && webView != null) {
-                    webView.evaluateJavascript("javascript:pageinit()");
+                    webView.evaluateJs("javascript:pageinit()");
                 }
             }
 
@@ -212,7 +212,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                             return null;
                         }
 
-                        hotUrl = UrlUtils.normalizeUrl(hotUrl,true);
+                        hotUrl = UrlUtils.buildUrl(hotUrl,true);
                         final String fullUrl = appendNetworkParams(hotUrl);
 
                         runOnUiThread(new Runnable() {
@@ -284,7 +284,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:loginSuccess(" + JSONObject.quote(token) + ")");
+                            webView.evaluateJs("javascript:loginSuccess(" + JSONObject.quote(token) + ")");
                         }
                     });
                 }  else if ("loginSuccess".equals(functionName)) {
@@ -313,7 +313,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
 
         if (NetworkUtil.isNetworkConnected(this)) {
             loadStartTime = System.currentTimeMillis();
-            url = UrlUtils.normalizeUrl(url, true);
+            url = UrlUtils.buildUrl(url, true);
             url = appendNetworkParams(url);
             Log.d(LOG_TAG, "baseUrl = " + url);
             webView.loadUrl(url);
@@ -458,7 +458,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     String userInfoStr = jsonObject.toString();
                     final String loadInfo = Base64Util.encode(userInfoStr.getBytes());
-                    webView.evaluateJavascript("javascript:thirdPlatformLogin('" + loadInfo + "'," + JSONObject.quote(loginType) + ",'Android'," + JSONObject.quote(AppContext.mContext.getPackageName()) + ")");
+                    webView.evaluateJs("javascript:thirdPlatformLogin('" + loadInfo + "'," + JSONObject.quote(loginType) + ",'Android'," + JSONObject.quote(AppContext.mContext.getPackageName()) + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -228,7 +228,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             navigateUrl = AppUrls.baseUrl + "/newPage/highlights/highlights.html?id=" + videoInfo.getId()
                     + "&relationId=" + videoInfo.getRelationId() + "&title=" + videoInfo.getTitle()
                     + "&videoCover=" + videoInfo.getVideoCover();
-            navigateUrl = UrlUtils.processUrl(navigateUrl);
+            navigateUrl = UrlUtils.buildUrl(navigateUrl);
         }
         webComponent.loadUrl(navigateUrl);
 
@@ -492,7 +492,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from login or feedback reloads the page.
-        navigateUrl = UrlUtils.processUrl(navigateUrl);
+        navigateUrl = UrlUtils.buildUrl(navigateUrl);
         webComponent.loadUrl(navigateUrl);
         if (videoPlayer != null) {
             videoPlayer.setFullState(false);
@@ -543,7 +543,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                         @Override
                         public void run() {
                             String url = "javascript:thirdPlatformLogin(" + JSONObject.quote(loginData) + "," + JSONObject.quote(loginType) + ",'Android'," + JSONObject.quote(AppContext.mContext.getPackageName()) + ")";
-                            webComponent.evaluateJavascript(url);
+                            webComponent.evaluateJs(url);
                         }
                     }, 1000);
                 } catch (Exception e) {

@@ -490,7 +490,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:thirdPlatformLogin('" + encodeValue + "'" + "," + toJsString(loginType) + ",'" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
+                            webView.evaluateJs("javascript:thirdPlatformLogin('" + encodeValue + "'" + "," + toJsString(loginType) + ",'" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
                         }
                     }, 1000);
                 } catch (Exception e) {

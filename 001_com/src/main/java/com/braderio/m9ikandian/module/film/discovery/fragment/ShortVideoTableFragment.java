@@ -556,8 +556,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
     public void onMovieDetail(String movieUrl, String videoName) {
         // 跳转电影页面
         String url = movieUrl + "&fastPlay=1";
-        String buildNoTokenUrl = UrlUtils.build(url, false);
-        String buildUrl = UrlUtils.build(url, true);
+        String buildNoTokenUrl = UrlUtils.buildUrl(url, false);
+        String buildUrl = UrlUtils.buildUrl(url, true);
 
         com.alibaba.android.arouter.e.a_2.my().O("/module_film/movie_detail")
                 .j("extra_navigate_url", buildUrl)
