@@ -8,14 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.NotificationSettings;
-import com.braderio.m9ikandian.base.request.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.request.api.LiveSourceRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.base.entity.TvSourceInfo;
 import com.braderio.m9ikandian.base.network.response.LiveSourceResponse;
 import com.braderio.m9ikandian.common.util.AppUtils;
-import com.braderio.m9ikandian.model.connect.manager.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.me.R;
 import com.braderio.m9ikandian.module.me.adapter.TvSourceAdapter;
 

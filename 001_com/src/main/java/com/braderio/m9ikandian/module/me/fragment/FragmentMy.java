@@ -37,7 +37,7 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.request.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.request.api.ApiRequest;
 import com.braderio.m9ikandian.base.request.data.DataSource;
 import com.braderio.m9ikandian.base.request.service.ApiService;

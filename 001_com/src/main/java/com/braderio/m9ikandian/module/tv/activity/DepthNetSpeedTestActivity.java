@@ -17,7 +17,7 @@ import b.x;
 import com.bumptech.glide.l;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.client.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.data.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.data.source.DataManager;
 import com.braderio.m9ikandian.base.data.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;

@@ -7,7 +7,7 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.db.BoxDatabase;
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
 import com.braderio.m9ikandian.base.event.EventCenter;
-import com.braderio.m9ikandian.model.connect.manager.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.tv.R;
 
 /**

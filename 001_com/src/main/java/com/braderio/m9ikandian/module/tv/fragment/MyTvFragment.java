@@ -31,15 +31,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.l;
-import com.braderio.m9ikandian.utils.JsonUtils;
-import com.braderio.m9ikandian.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.manager.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;

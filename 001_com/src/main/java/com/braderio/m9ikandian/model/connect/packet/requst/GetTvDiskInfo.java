@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.model.connect.packet.requst;
 
-import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.base.entity.StorageInfoEntity;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 

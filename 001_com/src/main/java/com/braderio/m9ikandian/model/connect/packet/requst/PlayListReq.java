@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.model.connect.packet.requst;
 
 import android.text.TextUtils;
 
-import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.NotificationSettings;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.manager.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.location.LocationReporter;

@@ -34,7 +34,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.UpTvUrlJsBridge;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
-import com.braderio.m9ikandian.model.connect.event.ConnectManager;
+import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
 import com.braderio.m9ikandian.util.net.NetworkUtil;
 import com.braderio.m9ikandian.util.NetworkUtils2;

@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.window.floating.manager.FloatPlayerManager;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoActionReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;

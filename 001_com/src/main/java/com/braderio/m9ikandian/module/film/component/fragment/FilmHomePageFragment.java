@@ -59,7 +59,7 @@ import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.core.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.event.ConnectManager;
+import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;

@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.api.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.api.http.HttpClientHolder;
 import com.braderio.m9ikandian.base.api.request.EventReporter;
 import com.braderio.m9ikandian.base.api.request.TidbitsRequest;

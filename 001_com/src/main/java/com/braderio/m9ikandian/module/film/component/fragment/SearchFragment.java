@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.data.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.data.remote.RequestFactory;
 import com.braderio.m9ikandian.base.data.repository.WholeNetSearchRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;

@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.network.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.network.api.ApiProvider;
 import com.braderio.m9ikandian.base.network.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -50,7 +50,7 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 

@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.api.ApiManager;
 import com.braderio.m9ikandian.base.http.api.ApiProvider;
 import com.braderio.m9ikandian.base.http.request.EventReporter;

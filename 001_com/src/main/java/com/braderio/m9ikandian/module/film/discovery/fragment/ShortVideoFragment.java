@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
-import com.braderio.m9ikandian.base.c.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.c.b.ApiManager;
 import com.braderio.m9ikandian.base.c.b.ApiProvider;
 import com.braderio.m9ikandian.base.c.c.EventReporter;
