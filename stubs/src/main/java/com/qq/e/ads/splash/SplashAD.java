@@ -9,18 +9,21 @@ import android.view.ViewGroup;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the ad SDK's splash ad (the SDK and its ad server can't be had here): it always reports that
- * there is no ad, on the main thread, so the app's no-ad path runs.
+ * Stand-in for the phone's ad SDK (com.qq.e) splash ad: there is no ad service here, so the
+ * request reports no ad on the main thread, as the SDK does when it has none, and the app goes on
+ * along its no-ad path.
  */
 public class SplashAD {
-    public static final int NO_AD = 5004;
+
+    /** The code of the error that every request gets here. */
+    public static final int NO_AD = -1;
 
     public SplashAD(Activity activity, ViewGroup adContainer, View skipContainer, String appId, String posId,
                     final SplashADListener listener, int fetchDelay) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onNoAD(new AdError(NO_AD, "no ad"));
+                listener.onNoAD(new AdError(NO_AD, "no ad service"));
             }
         });
     }

@@ -3,9 +3,11 @@ package com.qq.e.ads.splash;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the ad SDK's splash ad listener (the SDK can't be had here): the calls the app's splash screen receives.
+ * Stand-in for the phone's ad SDK (com.qq.e) splash callbacks. The stand-in SplashAD only ever
+ * calls onNoAD.
  */
 public interface SplashADListener {
+
     void onADDismissed();
 
     void onNoAD(AdError error);

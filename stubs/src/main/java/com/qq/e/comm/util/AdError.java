@@ -1,9 +1,11 @@
 package com.qq.e.comm.util;
 
 /**
- * Stand-in for the ad SDK's error (the SDK can't be had here): a code and a message.
+ * Stand-in for the phone's ad SDK (com.qq.e) error: why no ad came. The stand-in SDK serves no
+ * ads, so every request ends in one of these.
  */
 public class AdError {
+
     private final int errorCode;
     private final String errorMsg;
 

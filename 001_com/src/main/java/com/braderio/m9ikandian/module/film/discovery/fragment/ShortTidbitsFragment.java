@@ -369,7 +369,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.onFinishFreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
 
@@ -400,7 +400,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fm.jiecao.jcvideoplayer_lib.g.Wa();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeListener(this);
     }
 
