@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.data.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.data.source.DataManager;
 import com.braderio.m9ikandian.base.data.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -75,7 +75,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         setTitle("视频");
         initView();
         initList();
