@@ -38,4 +38,19 @@ public class ApiConstants {
     public static String getDeviceId() {
         return deviceId;
     }
+
+    /**
+     * 连接电视端时先发的登录包的控制类型
+     */
+    public static final int API_CONNECT = 100;
+    /**
+     * 电视端应用的包名
+     */
+    public static final String tvAppPackage = "com.braderio.t9ikandian";
+    /**
+     * 连着的电视的设备 id（电视端登录时报）
+     */
+    public static String tvDeviceId;
+    public static final String PLAY_REPORT_TYPE = "play";
+    public static final String PLAY_REPORT_TAG = "auto";
 }

@@ -9,4 +9,43 @@ import android.content.Context;
  */
 public class AppConfig extends Application {
     public static Context mContext;
+
+    /**
+     * 已连上电视（电视端已登录）。tvConnected、isTvConnected、is9iConnected、isBoxConnected、
+     * boxConnected、isCastConnected、tvOnline、isOnline、tvLoggedIn 都是这个状态
+     */
+    public static boolean isConnected;
+    public static boolean isLinked;
+    public static boolean isReady;
+    /**
+     * 电视端登录时报的信息
+     */
+    public static int tvVersion;
+    public static boolean tvPlaying;
+    public static String channelType;
+    public static String channelNumber;
+    public static boolean canRecord;
+    public static boolean canScreenShot;
+    public static boolean canScreenRecording;
+    public static boolean canScreenProjection;
+    public static String rootPath;
+    public static String screenshotsPath;
+    /**
+     * 电视端的播放状态
+     */
+    public static boolean noVideoType;
+    public static boolean playStarted;
+    public static int playingAppType;
+    public static boolean recordIdle;
+    public static String collectionType = "";
+    public static int tvUpdateAppNum;
+    public static String playName;
+    public static String url;
+    public static boolean isSingleSeries;
+    public static int playMode;
+    /**
+     * 投屏（UPnP）
+     */
+    public static boolean upnpEnabled;
+    public static int upnpState;
 }

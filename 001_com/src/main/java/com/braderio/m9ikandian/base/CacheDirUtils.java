@@ -17,4 +17,11 @@ public class CacheDirUtils {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /**
+     * 应用的缓存目录
+     */
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
+    }
 }

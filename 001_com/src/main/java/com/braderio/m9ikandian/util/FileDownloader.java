@@ -47,4 +47,33 @@ public class FileDownloader {
             }
         }
     }
+
+    /**
+     * 文件的各行；文件不存在或读不了时为空
+     */
+    public static java.util.List<String> readLines(File file) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(file))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "read " + file + ": " + e);
+        }
+        return lines;
+    }
+
+    /**
+     * 写入文件，append 时接在后面
+     */
+    public static boolean writeBytes(byte[] bytes, File file, boolean append) {
+        try (OutputStream out = new FileOutputStream(file, append)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            Log.w(TAG, "write " + file + ": " + e);
+            return false;
+        }
+    }
 }

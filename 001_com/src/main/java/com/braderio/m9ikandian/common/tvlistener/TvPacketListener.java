@@ -19,12 +19,12 @@ import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.channel.ChannelUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.service.ApiClient;
-import com.braderio.m9ikandian.base.http.service.ApiManager;
-import com.braderio.m9ikandian.base.http.service.DataManager;
-import com.braderio.m9ikandian.base.http.request.DataRequest;
-import com.braderio.m9ikandian.base.http.request.EventReporter;
-import com.braderio.m9ikandian.base.http.request.TidbitsRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.api.ApiManager;
+import com.braderio.m9ikandian.base.net.api.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
+import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.user.LoginManager;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
@@ -100,7 +100,7 @@ public class TvPacketListener implements PacketListener {
     private DownloadTipDialog downloadTipDialog;
 
     @Override
-    public void handlePacket(BasePacket basePacket) {
+    public void onPacketReceived(BasePacket basePacket) {
         // Null packets are dropped before logging, because toString and getCtrlType would fail on
         // them.
         if (basePacket == null) return;
@@ -127,9 +127,9 @@ public class TvPacketListener implements PacketListener {
                 String sourceId = playResultResp.getId();
                 // The saved token defaults to "" when none is stored. Only a successful report
                 // refreshes the login state, and errors are ignored.
-                new TidbitsRequest(ApiClient.getInstance()).reportPlay(ApiConstants.appChannel, sharedPrefs.getString("token", ""), sourceId, AppConfig.noVideoType ? "1" : "0", new RequestCallback() {
+                new TidbitsRequest(ApiClient.getInstance()).reportPlay(ApiConstants.CHANNEL, sharedPrefs.getString("token", ""), sourceId, AppConfig.noVideoType ? "1" : "0", new RequestCallback() {
                     @Override
-                    public void onError(int code, String error) {
+                    public void onFailure(int code, String error) {
 
                     }
 
@@ -170,7 +170,7 @@ public class TvPacketListener implements PacketListener {
 
                 BoxManager.currentBox.setCtrlType(loginPacketReq.ctrlType);
 
-                AppConfig.tvLoggedIn = true;
+                AppConfig.isConnected = true;
                 AppConfig.tvVersion = loginPacketReq.mTvVersion;
 
                 AppConfig.channelType = loginPacketReq.channelType;
@@ -231,7 +231,7 @@ public class TvPacketListener implements PacketListener {
                 // prefs below.
                 ConnectManager.getInstance().sendPacket(new GetTvManagerLogReq());
 
-                // This must come after tvLoggedIn is set above, since loadAppUpdates does nothing
+                // This must come after isConnected is set above, since loadAppUpdates does nothing
                 // while it is false.
                 loadAppUpdates();
 
@@ -249,8 +249,8 @@ public class TvPacketListener implements PacketListener {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ConnectController.getInstance().requestPosition(4);
-                                ConnectController.getInstance().requestPosition(4);
+                                ConnectController.getInstance().sendKey(4);
+                                ConnectController.getInstance().sendKey(4);
                             }
                         }, 5000);
                     } else {
@@ -373,7 +373,7 @@ public class TvPacketListener implements PacketListener {
                 Log.i("m9iRescreen", "newInstance Result:" + result.toString());
                 // Reverse screen starts only when connected, the TV can record, it is idle and the
                 // manager is not already running. A busy TV goes to onTvBusy instead.
-                if (AppConfig.tvConnected) {
+                if (AppConfig.isConnected) {
                     if (AppConfig.canRecord) {
                         if (AppConfig.recordIdle) {
                             if (!ReverseScreenManager.getInstance().isRunning())
@@ -586,7 +586,7 @@ public class TvPacketListener implements PacketListener {
      * request changes tvUpdateAppNum. Errors and null responses leave it as it was.
      */
     private void loadAppUpdates() {
-        if (AppConfig.tvLoggedIn) {
+        if (AppConfig.isConnected) {
             //上报App列表，获取是否可更新
             new DataRequest(DataManager.getInstance()).requestTvApps(new RequestCallback() {
                 @Override
@@ -606,10 +606,10 @@ public class TvPacketListener implements PacketListener {
                             appTvUpdateBean.setVersionCode(appInfoModels.get(i).versionCode + "");
                             appTvUpdateBeans.add(appTvUpdateBean);
                         }
-                        com.a.a.f gson = new com.a.a.f();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         // Turns the list of package/version pairs into the string that the update
                         // check request takes.
-                        String appsStr = gson.ae(appTvUpdateBeans);
+                        String appsStr = gson.toJson(appTvUpdateBeans);
                         new DataRequest(DataManager.getInstance()).checkTvAppUpdates(appsStr, new RequestCallback() {
                             @Override
                             public void onSuccess(Object result) {
@@ -624,7 +624,7 @@ public class TvPacketListener implements PacketListener {
                             }
 
                             @Override
-                            public void onError(int code, String error) {
+                            public void onFailure(int code, String error) {
 
                             }
                         });
@@ -632,7 +632,7 @@ public class TvPacketListener implements PacketListener {
                 }
 
                 @Override
-                public void onError(int code, String error) {
+                public void onFailure(int code, String error) {
 
                 }
             });
@@ -648,9 +648,9 @@ public class TvPacketListener implements PacketListener {
             if (ConnectManager.getInstance().getCurrentPlayList() == null) {
                 AppPrefs.markPlayListRequested(M9iApp.getInstance());
                 // The box id is sent as text, e.g. 3 becomes "3".
-                new TidbitsRequest(ApiClient.getInstance()).requestPlayList("" + BoxManager.currentBox.getBoxId(), ApiConstants.appChannel, new RequestCallback() {
+                new TidbitsRequest(ApiClient.getInstance()).requestPlayList("" + BoxManager.currentBox.getBoxId(), ApiConstants.CHANNEL, new RequestCallback() {
                     @Override
-                    public void onError(int code, String error) {
+                    public void onFailure(int code, String error) {
 
                     }
 

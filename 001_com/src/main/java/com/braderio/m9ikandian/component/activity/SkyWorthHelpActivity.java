@@ -51,7 +51,7 @@ public class SkyWorthHelpActivity extends BaseActivity {
             }
 
         });
-        webComponent.loadUrl("https://www.baidu.com/");
+        webComponent.loadUrl(mBaseUrl);
 
 
     }

@@ -60,7 +60,7 @@ public class TvBrandConnHelpActivity extends BaseActivity {
 
     @Override
     protected View createTitleBar() {
-        return new TitleBar.Builder(this)
+        return new TitleBar.TitleBarBuilder(this)
                 .setListener(new TitleBarListener() {
                     @Override
                     public boolean onTitleBarClick(int keyCode) {

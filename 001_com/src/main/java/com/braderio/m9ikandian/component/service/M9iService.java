@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.braderio.m9ikandian.model.connect.box.BoxSearcher;
+
 /**
  * 应用的后台服务，启动页启动，保持应用在后台运行
  */
@@ -17,5 +19,20 @@ public class M9iService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * 在后台搜索局域网里的电视
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BoxSearcher.getInstance().start();
+    }
+
+    @Override
+    public void onDestroy() {
+        BoxSearcher.getInstance().stop();
+        super.onDestroy();
     }
 }

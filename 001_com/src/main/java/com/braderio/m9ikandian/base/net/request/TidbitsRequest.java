@@ -24,4 +24,23 @@ public class TidbitsRequest {
         ApiClient.enqueue(client.getService().reportStartup(sessionId, baseUrl, channel, appId, appChannel,
                 channelName, packageName, pushKey), String.class, callback);
     }
+
+    public TidbitsRequest(ApiClient client) {
+        this(null, client);
+    }
+
+    /**
+     * 电视开始播放后上报（回复为 HttpResult）
+     */
+    public void reportPlay(String channel, String token, String sourceId, String noVideoType, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().reportPlay(channel, token, sourceId, noVideoType),
+                com.braderio.m9ikandian.base.network.HttpResult.class, callback);
+    }
+
+    /**
+     * 连上电视后自动播放的列表（JSON 字符串）
+     */
+    public void requestPlayList(String boxId, String channel, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().requestPlayList(boxId, channel), String.class, callback);
+    }
 }

@@ -46,4 +46,43 @@ public interface ApiService {
 
     @GET("api/update/check")
     Call<String> checkUpdate(@Query("appId") String appId, @Query("versionCode") int versionCode);
+
+    @GET
+    Call<String> get(@retrofit2.http.Url String url);
+
+    @GET("api/play/report")
+    Call<String> reportPlay(@Query("channel") String channel, @Query("token") String token,
+                            @Query("sourceId") String sourceId, @Query("noVideoType") String noVideoType);
+
+    @GET("api/play/list")
+    Call<String> requestPlayList(@Query("boxId") String boxId, @Query("channel") String channel);
+
+    @GET("api/event/app")
+    Call<String> trackAppEvent(@Query("model") String model, @Query("action") String action,
+                               @Query("packageName") String packageName, @Query("appName") String appName,
+                               @Query("deviceId") String deviceId, @Query("platform") String platform,
+                               @Query("mac") String mac);
+
+    @FormUrlEncoded
+    @POST("api/tv/app/update")
+    Call<String> checkTvAppUpdates(@Field("apps") String apps);
+
+    @GET("api/app/source")
+    Call<String> queryAppSource(@Query("packageName") String packageName);
+
+    @GET("api/push/bag")
+    Call<String> reportPushBag(@Query("deviceId") String deviceId, @Query("tvDeviceId") String tvDeviceId,
+                               @Query("type") int type);
+
+    @GET("api/location/upload")
+    Call<String> uploadLocation(@Query("deviceId") String deviceId, @Query("tvDeviceId") String tvDeviceId,
+                                @Query("packageName") String packageName, @Query("connected") int connected);
+
+    @GET("api/app/event")
+    Call<String> reportAppEvent(@Query("type") String type, @Query("packageName") String packageName,
+                                @Query("appName") String appName, @Query("tag") String tag);
+
+    @GET("api/play/source")
+    Call<String> reportPlaySource(@Query("playType") String playType, @Query("videoId") String videoId,
+                                  @Query("source") String source);
 }

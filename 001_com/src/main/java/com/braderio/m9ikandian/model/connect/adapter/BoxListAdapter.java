@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.base.entity.BoxInfo;
+import com.braderio.m9ikandian.base.entity.DevInfo;
 
 import java.util.ArrayList;
 import com.zsdgan.fjpsghish.R;
@@ -24,7 +24,7 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final int viewTypeBottom = 2;
 
     private Context context;
-    private ArrayList<BoxInfo> boxList;
+    private ArrayList<DevInfo> boxList;
     private BoxActionListener listener;
     private RecyclerView recyclerView;
     private int headCount = 1;
@@ -33,7 +33,7 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The list is kept by reference, so changes made by the caller appear after refresh().
      */
-    public BoxListAdapter(Context context, ArrayList<BoxInfo> list, BoxActionListener listener) {
+    public BoxListAdapter(Context context, ArrayList<DevInfo> list, BoxActionListener listener) {
         this.listener = listener;
         this.boxList = list;
         this.context = context;
@@ -68,7 +68,7 @@ public class BoxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof BoxHolder) {
             BoxHolder boxHolder = (BoxHolder) holder;
             // Adapter positions are shifted by the header, so position 1 maps to boxList index 0.
-            final BoxInfo info = boxList.get(position - 1);
+            final DevInfo info = boxList.get(position - 1);
             boxHolder.nameView.setText(info.getBoxName());
             boxHolder.wrapView.setOnClickListener(new View.OnClickListener() {
                 @Override

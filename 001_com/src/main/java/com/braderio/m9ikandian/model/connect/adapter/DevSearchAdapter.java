@@ -23,13 +23,13 @@ import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.common.ImageLoader;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
-import com.braderio.m9ikandian.model.connect.constant.ConnectPorts;
+import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
 import com.braderio.m9ikandian.model.connect.dialog.RenameDevDialog;
-import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
+import com.braderio.m9ikandian.common.ConnectionStateHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (ip.equals(BoxManager.currentBox.getIp())) {
                             showDisconnectDialog();
                         } else {
-                            if (NetworkUtil.isWifi(AppContext.mContext)) {
+                            if (NetworkUtils.isWifi(AppContext.mContext)) {
                                 // The old connection is closed only when a box is current and the
                                 // tapped device has a positive box id.
                                 if (BoxManager.hasCurrentBox() && devInfo.getBoxId() > 0) {//先断开当前连接
@@ -203,7 +203,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // Order matters. connectDevice clears isConnected and makes this
                                 // device current, so the redraw shows its spinner. The timeout
                                 // timer then starts for the same ip.
-                                ConnectStateManager.getInstance().setState(2);
+                                ConnectionStateHelper.getInstance().setState(2);
                                 connectDevice(devInfo, ip);
                                 notifyDataSetChanged();
                                 startConnectTimer(ip);
@@ -281,7 +281,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppConfig.isLinked = false;
         AppConfig.isReady = false;
         ConnectController.isConnecting = true;
-        AppUrls.boxBaseUrl = "http://" + BoxManager.currentBox.getIp() + ":" + ConnectPorts.HTTP_PORT;
+        AppUrls.baseTvUrl = "http://" + ip + ":" + ConnectPorts.HTTP_PORT;
         BoxManager.currentBox = devInfo;
         ConnectManager.getInstance().connect(ip, ConnectPorts.CONN_PORT, ApiConstants.API_CONNECT);
         ConnectController.getInstance().startConnect(ip, devInfo.getBoxId());
@@ -328,7 +328,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectStateManager.getInstance().setState(3);
+                        ConnectionStateHelper.getInstance().setState(3);
                         ConnectManager.getInstance().closeConnection();
                         // The current box is replaced with a new DevInfo rather than set to null.
                         BoxManager.currentBox = new DevInfo();

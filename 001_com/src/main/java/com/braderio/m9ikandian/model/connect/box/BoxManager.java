@@ -1,5 +1,8 @@
 package com.braderio.m9ikandian.model.connect.box;
 
+import android.text.TextUtils;
+
+import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 
 import java.util.ArrayList;
@@ -10,9 +13,9 @@ import java.util.List;
  */
 public class BoxManager {
     /**
-     * 当前选中（连接）的盒子
+     * 当前选中（连接）的盒子；没有时是没有地址的 DevInfo
      */
-    public static DevInfo currentBox;
+    public static DevInfo currentBox = new DevInfo();
     /**
      * 服务器给出的盒子信息（启动页缓存并更新）
      */
@@ -24,5 +27,19 @@ public class BoxManager {
      */
     public static List<DevInfo> getBoxList() {
         return boxList;
+    }
+
+    /**
+     * 是否选中过盒子
+     */
+    public static boolean hasCurrentBox() {
+        return currentBox != null && !TextUtils.isEmpty(currentBox.getIp());
+    }
+
+    /**
+     * 是否已连上（电视端已登录）
+     */
+    public static boolean isConnected() {
+        return AppConfig.isConnected;
     }
 }

@@ -264,7 +264,7 @@ public class UpnpPlayer implements Runnable {
     private void pushPath(String upnpPath) {
         UpnpPathReq upnpPathReq = new UpnpPathReq();
         upnpPathReq.upnpPath = upnpPath;
-        ConnectManager.getInstance().send(upnpPathReq);
+        ConnectManager.getInstance().sendPacket(upnpPathReq);
     }
 
     private void playImage(IconifiedText item) {
@@ -315,7 +315,7 @@ public class UpnpPlayer implements Runnable {
     public void seek(String s) {
         UpnpSeekReq req = new UpnpSeekReq();
         req.seek = s;
-        ConnectManager.getInstance().send(req);
+        ConnectManager.getInstance().sendPacket(req);
     }
 
     /**
@@ -329,20 +329,20 @@ public class UpnpPlayer implements Runnable {
     public void pause() {
         UpnpStartPauseReq req = new UpnpStartPauseReq();
         req.play = "pause";
-        ConnectManager.getInstance().send(req);
+        ConnectManager.getInstance().sendPacket(req);
     }
 
     public void resume() {
         UpnpStartPauseReq req = new UpnpStartPauseReq();
         req.play = "resume";
-        ConnectManager.getInstance().send(req);
+        ConnectManager.getInstance().sendPacket(req);
     }
 
     public void stopPlayback() {
         if (ConnectManager.getInstance().isConnected()) {
             UpnpStartPauseReq req = new UpnpStartPauseReq();
             req.play = "stop";
-            ConnectManager.getInstance().send(req);
+            ConnectManager.getInstance().sendPacket(req);
         }
     }
 

@@ -46,7 +46,7 @@ public class GetTvManagerLogReq extends BasePacket {
             totalCleanSize = result.optLong("totalCleanSize");
             garbageSize = result.optLong("garbageSize");
             memoryScore = result.optInt("memoryScore");
-            availMemory = result.optInt("availMemory");
+            availMemory = result.optLong("availMemory");
             usedMemoryPercent = result.optInt("usedMemoryPercent");
             lastCleanMemoryPercent = result.optInt("lastCleanMemoryPercent");
         } catch (JSONException e) {

@@ -8,8 +8,8 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.manager.DataManager;
-import com.braderio.m9ikandian.base.http.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.location.LocationReporter;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.entity.PlayListServer;
@@ -203,13 +203,13 @@ public class PlayListReq extends BasePacket {
                         sourceStr += "nsource";
                     }
 
-                    if (AppConfig.isTvConnected) {
+                    if (AppConfig.isConnected) {
                         sourceStr += "condv,";
                     } else {
                         sourceStr += "conless,";
                     }
 
-                    if (AppConfig.is9iConnected) {
+                    if (AppConfig.isConnected) {
                         sourceStr += "con9i,";
                     }
 
