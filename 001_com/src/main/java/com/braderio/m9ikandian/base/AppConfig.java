@@ -12,7 +12,7 @@ public class AppConfig extends Application {
 
     /**
      * 已连上电视（电视端已登录）。tvConnected、isTvConnected、is9iConnected、isBoxConnected、
-     * boxConnected、isCastConnected、tvOnline、isOnline、tvLoggedIn 都是这个状态
+     * boxConnected、isCastConnected、tvOnline、isOnline、isTvAppRunning、tvLoggedIn 都是这个状态
      */
     public static boolean isConnected;
     public static boolean isLinked;
@@ -21,6 +21,9 @@ public class AppConfig extends Application {
      * 电视端登录时报的信息
      */
     public static int tvVersion;
+    /**
+     * 电视在播放（isPlaying 也是它）
+     */
     public static boolean tvPlaying;
     public static String channelType;
     public static String channelNumber;

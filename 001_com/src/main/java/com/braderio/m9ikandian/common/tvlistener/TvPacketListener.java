@@ -474,7 +474,7 @@ public class TvPacketListener implements PacketListener {
                         }
                         break;
                     case 3:
-                        if (downloadStatusResp.getCtrlType() != 32) {
+                        if (downloadStatusResp.type != 32) {
                             AppInfoRegistry.getInstance().showInstallDialog(M9iApp.getInstance().getActivity(), downloadStatusResp.packageName, 0);
                         }
                         break;

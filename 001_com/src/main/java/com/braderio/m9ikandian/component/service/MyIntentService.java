@@ -479,9 +479,9 @@ public class MyIntentService extends GTIntentService {
                                 intent.setClass(mContext, PlayLiveDetailActivity.class);
                                 intent.putExtra("extra_navigate_url", UrlUtils.buildUrl(finalUrl));
                                 // The live reservation also goes to the TV, but only while
-                                // AppConfig.tvConnected is set and an activity is current.
-                                if (AppConfig.tvConnected) {
-                                    ConnectManager.getInstance().send(new LiveReservedPacket(finalTitle, filmModel.getChannelName()));
+                                // AppConfig.isConnected is set and an activity is current.
+                                if (AppConfig.isConnected) {
+                                    ConnectManager.getInstance().sendPacket(new LiveReservedPacket(finalTitle, filmModel.getChannelName()));
                                 }
                             } else if (finalUrl.contains("VideoDetails")) {
                                 intent.setClass(mContext, MovieDetailActivity.class);

@@ -70,7 +70,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 		String text = "上下左右滑动选择，点击确定";
 		// The hint follows playback state kept in global AppConfig fields. An unknown type keeps
 		// the default hint.
-		if (AppConfig.isPlaying) {
+		if (AppConfig.tvPlaying) {
 			if (TYPE_CHANNEL == AppConfig.playType) {
 				text = "上下滑动切换频道，点击查看菜单";
 			} else if (TYPE_SEEK == AppConfig.playType) {
@@ -99,7 +99,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 		if (packet.getCtrlType() == 16) {
 			// Packets of this control type are taken to be IsPlayingResp.
 			IsPlayingResp response = (IsPlayingResp) packet;
-			AppConfig.isPlaying = response.isPlaying();
+			AppConfig.tvPlaying = response.isPlaying();
 			if (!response.isPlaying()) { // 播放结束
 				// screenPlaying is only cleared here, never set.
 				ScreenReceiver.screenPlaying = false;

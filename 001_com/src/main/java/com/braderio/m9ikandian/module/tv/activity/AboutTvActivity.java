@@ -53,7 +53,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
         nameText = (TextView) findView(R.id.tv_name_about_tv_ac);
         // The name is set only while a box is connected, and currentBox must be non-null then.
         // Otherwise the layout's own text stays.
-        if (AppConfig.boxConnected) {
+        if (AppConfig.isConnected) {
             nameText.setText(BoxManager.currentBox.getBoxName());
         }
         findView(R.id.rl_rename_about_tv_ac).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
 
     protected void loadData() {
         // When no box is connected, no request is made and the list stays empty.
-        if (AppConfig.boxConnected) {
+        if (AppConfig.isConnected) {
             DataRequest dateRequest = new DataRequest(DataManager.getInstance());
             dateRequest.getTvInfo(new HttpCallback<AboutTvModel>() {
                 @Override

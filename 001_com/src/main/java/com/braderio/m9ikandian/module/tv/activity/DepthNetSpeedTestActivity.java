@@ -21,7 +21,7 @@ import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.client.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
-import com.braderio.m9ikandian.model.connect.callback.PacketListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -123,7 +123,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     private void initData(){
         // Unregistered only in onDestroy, so TV packets are still handled while the activity is
         // paused.
-        ConnectManager.getInstance().registerListener(this);
+        ConnectManager.getInstance().addPacketListener(this);
         tvUploadDone = false;
         phoneUploadDone = false;
         pingDone = false;
@@ -258,7 +258,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConnectManager.getInstance().unregisterListener(this);
+        ConnectManager.getInstance().removePacketListener(this);
     }
 
     /**

@@ -28,8 +28,8 @@ import com.braderio.m9ikandian.model.connect.packet.requst.GetTvNetSpeedReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvNetSpeedResp;
 import com.braderio.m9ikandian.model.connect.packet.response.NetScanResp;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.state.ConnectListener;
-import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
+import com.braderio.m9ikandian.model.connect.event.ConnectListener;
+import com.braderio.m9ikandian.common.ConnectionStateHelper;
 
 import java.math.BigDecimal;
 import com.braderio.m9ikandian.module.tv.R;
@@ -143,7 +143,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
         // Packets and connection changes are received only while resumed, so results that arrive
         // while paused are not shown.
         ConnectManager.getInstance().addPacketListener(this);
-        ConnectStateManager.getInstance().addListener(this);
+        ConnectionStateHelper.getInstance().addListener(this);
         setSwitchIcon(netSwitchIcon, NotificationSettings.isNetScanOpen(this));
     }
 
@@ -151,7 +151,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         ConnectManager.getInstance().removePacketListener(this);
-        ConnectStateManager.getInstance().removeListener(this);
+        ConnectionStateHelper.getInstance().removeListener(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
                 // priority over the toast.
                 if(!ConnectManager.getInstance().isConnected()){
                     showWifiTip();
-                }else if (!AppConfig.isTvAppRunning) {
+                }else if (!AppConfig.isConnected) {
                     ToastUtil.show(this, "请打开电视上9i看点后管理电视");
                 } else {
                     depthLayout.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onConnectStateChanged(Object data) {
+    public void onConnectEvent(Object data) {
         // The data must be an Integer; any other type or null throws here.
         int state = (int) data;
         // Only states 1 and 4 restart a test. Other states leave the test flag and views as they

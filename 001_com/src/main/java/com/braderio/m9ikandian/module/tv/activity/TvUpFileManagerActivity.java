@@ -18,9 +18,9 @@ import com.braderio.m9ikandian.base.dialog.SingerComfirmDialog;
 import com.braderio.m9ikandian.base.entity.StorageInfoEntity;
 import com.braderio.m9ikandian.common.util.FileSizeFormatter;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.callback.ConnectEventHolder;
-import com.braderio.m9ikandian.model.connect.callback.ConnectStateListener;
-import com.braderio.m9ikandian.model.connect.callback.PacketListener;
+import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
 import com.braderio.m9ikandian.module.tv.adapter.StorageAdapter;
@@ -134,7 +134,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
         // The casts choose between the two addListener overloads. The activity implements both
         // interfaces, so a call without a cast would not compile.
         ConnectManager.getInstance().addListener((ConnectStateListener)this);
-        ConnectManager.getInstance().addListener((PacketListener)this);
+        ConnectManager.getInstance().addPacketListener((PacketListener)this);
 
         fileEntryLayout = (RelativeLayout)findView(R.id.rl_tv_file);
         diskList = (RecyclerView) findView(R.id.rv_disk);
@@ -146,7 +146,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         ConnectManager.getInstance().removeListener((ConnectStateListener)this);
-        ConnectManager.getInstance().removeListener((PacketListener)this);
+        ConnectManager.getInstance().removePacketListener((PacketListener)this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
                 diskInfoPacket.data == null ||
                 diskInfoPacket.data.size() <= 0 ||
                 !AppConfig.isInstalled9i ||
-                !AppConfig.isTvConnected) {
+                !AppConfig.isConnected) {
             loadDefaultDisks();
             return;
         }
@@ -233,7 +233,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void onStorageClick(StorageInfoEntity item, int position) {
         // 未安装9i，提示安装
-        if(!AppConfig.isInstalled9i && !AppConfig.isTvConnected){
+        if(!AppConfig.isInstalled9i && !AppConfig.isConnected){
             ToastUtil.show(this, getResources().getString(R.string.send_up_file_install_9i));
             return;
         }

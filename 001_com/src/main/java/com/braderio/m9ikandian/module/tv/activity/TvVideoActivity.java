@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.TvFileInfo;
 import com.braderio.m9ikandian.base.entity.TvFileListModel;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.callback.PacketListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvFileOperateReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
@@ -124,7 +124,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
         loadVideoList(path);
         videoAdapter.setListener(this);
         // Registered after the adapter exists, because packet handling touches videoAdapter.
-        ConnectManager.getInstance().addListener(this);
+        ConnectManager.getInstance().addPacketListener(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         // The listener is removed and the player dismissed before the base class tears down.
-        ConnectManager.getInstance().removeListener(this);
+        ConnectManager.getInstance().removePacketListener(this);
         playerController.dismiss();
         super.onDestroy();
     }

@@ -25,7 +25,7 @@ import com.braderio.m9ikandian.common.ConnectionStateHelper;
 import com.braderio.m9ikandian.common.util.NetworkUtil;
 import com.braderio.m9ikandian.common.util.PreferenceUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.ui.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.module.tv.adapter.ImagePagerAdapter;
 import com.braderio.m9ikandian.module.tv.adapter.ImageThumbnailAdapter;
@@ -197,7 +197,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
             autoPlayButton.setText(R.string.play_auto);
             UpnpHelper.reportProjection("", getString(R.string.upnp_image));
         }
-        com.braderio.m9ikandian.model.connect.event.ConnectEventManager.getInstance().addListener(this);
+        ConnectionStateHelper.getInstance().addListener(this);
         // Mode 1 matches the repeat-all, no-shuffle defaults set above, and it is what the
         // settings popup first shows.
         playMode = 1;
@@ -214,7 +214,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     @Override
     protected void onPause() {
         super.onPause();
-        com.braderio.m9ikandian.model.connect.event.ConnectEventManager.getInstance().removeListener(this);
+        ConnectionStateHelper.getInstance().removeListener(this);
         // Once the screen has been paused, the auto-play button toggles the slideshow instead of
         // opening the cast popup. onStart also restarts UPnP from then on.
         nativePlayback = false;
@@ -551,7 +551,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPlaybackEvent(final Object event) {
+    public void onConnectEvent(final Object event) {
         // The event must be an Integer, otherwise the cast throws. Only events 1 and 4 are
         // handled, and only while playing on the phone.
         int playbackEvent = (Integer)event;

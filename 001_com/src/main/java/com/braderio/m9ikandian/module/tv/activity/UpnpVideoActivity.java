@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
 import com.braderio.m9ikandian.base.widget.titlebar.TitleBarListener;
 import com.braderio.m9ikandian.common.util.NetworkUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.ui.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.adapter.VideoListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;

@@ -104,7 +104,7 @@ public class TvAppsPagerAdapter extends PagerAdapter {
                     OpenAppReq req = new OpenAppReq();
                     req.packageName = appInfo.packageName;
                     req.appName = appInfo.appName;
-                    ConnectManager.getInstance().send(req);
+                    ConnectManager.getInstance().sendPacket(req);
                     // Recorded right after the open request is handed to ConnectManager.
                     notifyRecentUsed(appInfo.packageName, appInfo.appIcon);
                 }

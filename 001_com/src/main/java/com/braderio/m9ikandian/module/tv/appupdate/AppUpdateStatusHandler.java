@@ -78,7 +78,7 @@ public class AppUpdateStatusHandler implements PacketListener {
     }
 
     @Override
-    public void onPacket(BasePacket packet) {
+    public void onPacketReceived(BasePacket packet) {
         switch (packet.getCtrlType()) {
             case 15:
                 DownloadStatusResp statusResp = (DownloadStatusResp) packet;

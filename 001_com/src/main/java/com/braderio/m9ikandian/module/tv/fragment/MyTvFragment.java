@@ -55,12 +55,12 @@ import com.braderio.m9ikandian.base.network.response.TvAppSortResponse;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.ui.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.listener.ConnectEventHolder;
-import com.braderio.m9ikandian.model.connect.listener.ConnectStateListener;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
-import com.braderio.m9ikandian.model.connect.status.ConnectListener;
-import com.braderio.m9ikandian.model.connect.status.ConnectListenerManager;
+import com.braderio.m9ikandian.model.connect.event.ConnectListener;
+import com.braderio.m9ikandian.common.ConnectionStateHelper;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
@@ -179,7 +179,7 @@ public class MyTvFragment extends BaseFragment
     private void refreshTabs() {
         updateStatusViews();
 
-        if (AppConfig.controllerOnline && AppConfig.tvOnline) {
+        if (AppConfig.controllerOnline && AppConfig.isConnected) {
             viewPager.setVisibility(View.VISIBLE);
             if (fragments == null) {
                 fragments = new ArrayList<>();
@@ -340,8 +340,8 @@ public class MyTvFragment extends BaseFragment
 
         initRecentApps();
 
-        ConnectManager.getInstance().addConnectStateListener((ConnectStateListener) this);
-        ConnectListenerManager.getInstance().addListener(this);
+        ConnectManager.getInstance().addListener((ConnectStateListener) this);
+        ConnectionStateHelper.getInstance().addListener(this);
         ConnectManager.getInstance().addPacketListener((PacketListener) this);
 
         tvOnlineIcon = getResources().getDrawable(R.drawable.ic_tv_server_online);
@@ -365,7 +365,7 @@ public class MyTvFragment extends BaseFragment
             @Override
             public Object onJsCall(String method, String params) {
                 if (TextUtils.equals(method, "check9i")) {
-                    if (AppConfig.tvOnline) {
+                    if (AppConfig.isConnected) {
                         webComponent.loadUrl("javascript:installData(2)");
                     } else {
                         webComponent.loadUrl("javascript:installData(1)");
@@ -380,7 +380,7 @@ public class MyTvFragment extends BaseFragment
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onPageFinished(WebView webView, String url) {
-                if (AppConfig.tvOnline) {
+                if (AppConfig.isConnected) {
                     loadRecentAppsFromServer();       //重新获取应用信息
                     loadTvMessage();
                 }
@@ -489,16 +489,16 @@ public class MyTvFragment extends BaseFragment
             showConnectPopup();
         }
         if (id == R.id.tv_connect_status) {
-            if (!AppConfig.tvOnline) {
+            if (!AppConfig.isConnected) {
                 showConnectHelpDialog();
             }
         }
         if (id == R.id.tv_control_status) {
 
-            if (!AppConfig.tvOnline && !AppConfig.controllerOnline) {
+            if (!AppConfig.isConnected && !AppConfig.controllerOnline) {
                 showConnectPopup();
             }
-            if (AppConfig.tvOnline && !AppConfig.controllerOnline) {
+            if (AppConfig.isConnected && !AppConfig.controllerOnline) {
                 showRemoteDisconnectDialog();
             }
         }
@@ -553,7 +553,7 @@ public class MyTvFragment extends BaseFragment
 
     //电视连接改变的时候的回调
     @Override
-    public void onTvStatusChanged(Object data) {
+    public void onConnectEvent(Object data) {
         final int event = (int) data;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -573,11 +573,11 @@ public class MyTvFragment extends BaseFragment
 
 
     private void updateStatusViews() {
-        connectStatusText.setText(AppConfig.tvOnline ? "电视在线" : "离线");
+        connectStatusText.setText(AppConfig.isConnected ? "电视在线" : "离线");
         controlStatusText.setText(AppConfig.controllerOnline ? "遥控器" : "遥控断开");
-        connectStatusText.setEnabled(!AppConfig.tvOnline);
+        connectStatusText.setEnabled(!AppConfig.isConnected);
         controlStatusText.setEnabled(!AppConfig.controllerOnline);
-        connectStatusText.setCompoundDrawables(AppConfig.tvOnline ? tvOnlineIcon : tvOfflineIcon, null, null, null);
+        connectStatusText.setCompoundDrawables(AppConfig.isConnected ? tvOnlineIcon : tvOfflineIcon, null, null, null);
         controlStatusText.setCompoundDrawables(AppConfig.controllerOnline ? controlOnlineIcon : controlOfflineIcon, null, null, null);
     }
 
@@ -649,7 +649,7 @@ public class MyTvFragment extends BaseFragment
             }
         }
 
-        tvNameText.setText(AppConfig.tvOnline ? TextUtils.isEmpty(brandName) ? getString(R.string.plese_conn_tv) : brandName : getString(R.string.plese_conn_tv));
+        tvNameText.setText(AppConfig.isConnected ? TextUtils.isEmpty(brandName) ? getString(R.string.plese_conn_tv) : brandName : getString(R.string.plese_conn_tv));
 
         /*
          * 修改电视logo
@@ -666,7 +666,7 @@ public class MyTvFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        if (AppConfig.tvOnline) {
+        if (AppConfig.isConnected) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -854,9 +854,9 @@ public class MyTvFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        ConnectListenerManager.getInstance().removeListener(this);
+        ConnectionStateHelper.getInstance().removeListener(this);
         ConnectManager.getInstance().removePacketListener((PacketListener) this);
-        ConnectManager.getInstance().removeConnectStateListener((ConnectStateListener) this);
+        ConnectManager.getInstance().removeListener((ConnectStateListener) this);
         unregisterNetworkReceiver();
         unregisterRecentReceiver();
 
@@ -1015,7 +1015,7 @@ public class MyTvFragment extends BaseFragment
     }
 
     private void checkAppUpdates() {
-        if (AppConfig.tvVersionCode >= AppConfig.minUpdateCheckVersionCode) {
+        if (AppConfig.tvVersion >= AppConfig.minUpdateCheckVersionCode) {
             String url = AppUrls.apiBaseUrl + AppUrls.tvAppSortPath;
             new DataRequest(DataManager.getInstance()).requestWithDeviceId(url, ApiConstants.getDeviceId(), new RequestCallback() {
                 @Override

@@ -44,7 +44,7 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
     public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         // Registered here and removed only in onDestroy. Packets still arrive between onStop and
         // onDestroy, while EventBus is unregistered.
-        ConnectManager.getInstance().addListener(this);
+        ConnectManager.getInstance().addPacketListener(this);
         initViews(view);
     }
 
@@ -133,7 +133,7 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConnectManager.getInstance().removeListener(this);
+        ConnectManager.getInstance().removePacketListener(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onInitView(View view, @Nullable Bundle savedInstanceState) {
-        ConnectManager.getInstance().addListener(this);
+        ConnectManager.getInstance().addPacketListener(this);
         initViews(view);
     }
 
@@ -215,7 +215,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onDestroy() {
-        ConnectManager.getInstance().removeListener(this);
+        ConnectManager.getInstance().removePacketListener(this);
         // Clearing isCounting ends the timer loop after its current sleep.
         isCounting = false;
         if(timerHandler !=null){

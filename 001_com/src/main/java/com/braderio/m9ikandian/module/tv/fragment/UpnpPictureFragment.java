@@ -76,7 +76,7 @@ public class UpnpPictureFragment extends BaseFragment {
         super.onStart();
         // The connection state is refreshed every time the page starts, not only when its view is
         // first created.
-        ConnectionStateHelper.getInstance().refreshState();
+        ConnectionStateHelper.getInstance().refresh();
     }
 
     /**

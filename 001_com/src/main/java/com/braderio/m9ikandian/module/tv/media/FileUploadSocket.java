@@ -116,7 +116,7 @@ public class FileUploadSocket extends Thread {
 
       // A lost network or TV connection overrides any status, even a finished one, and the error
       // stays in the status field.
-      if (!NetworkUtils.isNetworkAvailable(AppContext.mContext) || !AppConfig.isConnected || !AppConfig.isOnline ) {
+      if (!NetworkUtils.isNetworkAvailable(AppContext.mContext) || !AppConfig.isConnected || !AppConfig.isConnected ) {
          status = STATUS_ERROR;
          upFileStatus.upStatus = status;
       }

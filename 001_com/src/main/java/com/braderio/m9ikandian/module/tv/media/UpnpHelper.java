@@ -22,12 +22,12 @@ public class UpnpHelper {
     private static int cachedVersionCode = -1;
     /**
      * The new way is used only when this app's versionCode is at least 167 and
-     * AppConfig.tvVersionCode is at least 68.
+     * AppConfig.tvVersion is at least 68.
      */
     public static boolean isNewUpnpWay() {
         boolean isCanUpnpNewWay;
         int versionCode = getVersionCode(AppConfig.mContext);
-        if (versionCode >= 167 && AppConfig.tvVersionCode >= 68) {
+        if (versionCode >= 167 && AppConfig.tvVersion >= 68) {
             Log.d("IsCanUpnpNewWay", "use NEW way to upnp");
             isCanUpnpNewWay = true;
         } else {

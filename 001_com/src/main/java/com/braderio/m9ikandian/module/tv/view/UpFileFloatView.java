@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.util.FileSizeUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.callback.PacketListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
 import com.braderio.m9ikandian.module.tv.activity.FileUpLoadActivity;

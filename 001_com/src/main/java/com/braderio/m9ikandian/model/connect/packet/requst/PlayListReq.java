@@ -200,7 +200,7 @@ public class PlayListReq extends BasePacket {
                     if (source.equals("1")) {
                         sourceStr += "hsource,";
                     } else {
-                        sourceStr += "nsource";
+                        sourceStr += "nsource,";
                     }
 
                     if (AppConfig.isConnected) {

@@ -24,6 +24,14 @@ public class PlayResultResp extends BasePacket {
         return appId;
     }
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
     public String getPackageName() {
         return packageName;
     }

@@ -34,6 +34,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.UpTvUrlJsBridge;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
+import com.braderio.m9ikandian.common.ConnectionStateHelper;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
 import com.braderio.m9ikandian.util.net.NetworkUtil;
@@ -82,7 +83,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     public void initPage(@Nullable Bundle savedInstanceState) {
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
         // The listener is removed in onDestroy. Until then, connect events can call castPlayUrl.
-        ConnectManager.getInstance().addListener(this);
+        ConnectionStateHelper.getInstance().addListener(this);
         initViews();
         configWebSettings();
         // Titles longer than five characters are cut. Example: a title of 8 characters shows its
@@ -219,7 +220,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
      */
     protected void showPopup(View v) {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAt(v, 0, 0, NetworkUtil.isWifi(this));
+            popupWindow.show(v, 0, 0, NetworkUtil.isWifi(this));
         }
     }
 
@@ -229,7 +230,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         if (popupWindow != null) {
             popupWindow.release();
         }
-        ConnectManager.getInstance().removeListener(this);
+        ConnectionStateHelper.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -297,7 +298,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     private void handlePlayUrl(String value) {
         if (!value.equals("end")) {
             playUrl = value;
-            if (!AppConfig.isCastConnected) {
+            if (!AppConfig.isConnected) {
                 showPopup(webComponent);
             } else {
                 // Reset so a new address is cast even if an earlier one already was.

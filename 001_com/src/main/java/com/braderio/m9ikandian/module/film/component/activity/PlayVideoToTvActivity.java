@@ -367,12 +367,12 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
                     DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
                     socket.receive(dp);
                     InetAddress remotIp = dp.getAddress();
-                    System.out.println("接收的ip地址" + remotIp.getHostAddress() + "|" + BoxManager.connectedBox.getIp());
+                    System.out.println("接收的ip地址" + remotIp.getHostAddress() + "|" + BoxManager.currentBox.getIp());
                     System.out.println("接收的端口::" + dp.getPort());
                     String str = "";
                     // Only datagrams from the connected box are used. The payload must be a
                     // decimal integer of seconds; anything else is dropped by the catch.
-                    if (remotIp.getHostAddress().equals(BoxManager.connectedBox.getIp())) { // 是电视的数据包
+                    if (remotIp.getHostAddress().equals(BoxManager.currentBox.getIp())) { // 是电视的数据包
                         str = new String(buffer, 0, dp.getLength());
                         handler.sendEmptyMessage(Integer.parseInt(str));
                     }

@@ -93,7 +93,7 @@ public class InstallPlayDialog extends BaseDialog implements View.OnClickListene
             // the left button only closes the dialog
         } else if (id == R.id.tv_right_com_dialog) {
             // This sends whatever setSelPlayResp last stored, so set it before showing the dialog.
-            ConnectManager.getInstance().send(selPlayResp);
+            ConnectManager.getInstance().sendPacket(selPlayResp);
         }
 
         dismiss();

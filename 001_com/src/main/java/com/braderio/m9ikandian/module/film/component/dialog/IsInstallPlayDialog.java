@@ -85,7 +85,7 @@ public class IsInstallPlayDialog extends BaseDialog implements View.OnClickListe
             // the left button only closes the dialog
         } else if (id == R.id.tv_right_com_dialog) {
             // This sends whatever setSelPlayResp last stored, so set it before showing the dialog.
-            ConnectManager.getInstance().send(selPlayResp);
+            ConnectManager.getInstance().sendPacket(selPlayResp);
         }
 
         dismiss();
