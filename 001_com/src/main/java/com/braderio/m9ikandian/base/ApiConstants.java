@@ -38,4 +38,10 @@ public class ApiConstants {
     public static String getDeviceId() {
         return deviceId;
     }
+
+    public static final String APP_TYPE = "1";
+    public static final String HOME_TAB = "home";
+    public static final String CHANNEL_TYPE = "official";
+    public static final String CHANNEL_NUMBER = "0";
+    public static final String M_CODE = "m9ikandian";
 }

@@ -9,4 +9,15 @@ import android.content.Context;
  */
 public class AppConfig extends Application {
     public static Context mContext;
+
+    /**
+     * 首页“继续观看”：上次播放的影片名与详情页地址（没有时为空串）
+     */
+    public static String playName;
+    public static String lastPlayUrl = "";
+    public static boolean showPlaying;
+    public static String loginToken;
+    public static String refreshState;
+    public static boolean isPlayServiceRunning;
+    public static boolean isCastConnected;
 }

@@ -291,4 +291,16 @@ public class AppPrefs {
     public static void saveTotalCleanSize(Context context, long size) {
         prefs(context).edit().putLong("total_clean_size", size).apply();
     }
+
+    public static String getTabOptTime(Context context) {
+        return prefs(context).getString("tab_opt_time", null);
+    }
+
+    public static void setTabOptTime(Context context, String time) {
+        prefs(context).edit().putString("tab_opt_time", time).apply();
+    }
+
+    public static String getTidbitsEtag(Context context, String tabId) {
+        return prefs(context).getString("tidbits_etag_" + tabId, null);
+    }
 }

@@ -14,4 +14,8 @@ public class LogUtils {
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

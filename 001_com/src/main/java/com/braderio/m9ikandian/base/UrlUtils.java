@@ -21,6 +21,9 @@ public class UrlUtils {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
+        if (!url.contains("://")) {
+            url = ApiConstants.BASE_URL + url;
+        }
         Uri.Builder builder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("deviceId", ApiConstants.getDeviceId())
                 .appendQueryParameter("appId", ApiConstants.APP_ID)
@@ -30,5 +33,12 @@ public class UrlUtils {
             builder.appendQueryParameter("token", token);
         }
         return builder.build().toString();
+    }
+
+    /**
+     * 离线时加载的地址：同一网页，WebView 从缓存取
+     */
+    public static String buildLocalUrl(String url, boolean withToken) {
+        return buildUrl(url, withToken);
     }
 }

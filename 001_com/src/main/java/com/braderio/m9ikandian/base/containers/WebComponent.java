@@ -1,13 +1,17 @@
 package com.braderio.m9ikandian.base.containers;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.braderio.framework.ui.widget.ObservableWebView;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 
 /**
@@ -18,15 +22,34 @@ public class WebComponent extends FrameLayout {
     private WebViewCallback callback;
 
     public WebComponent(Context context, AttributeSet attrs) {
+        this(context, attrs, false);
+    }
+
+    /**
+     * @param placedByCaller true：WebView 不放进本控件，由调用方放进别的容器（如 SpringView），见 setAttachView
+     */
+    public WebComponent(Context context, boolean placedByCaller) {
+        this(context, null, placedByCaller);
+    }
+
+    private WebComponent(Context context, AttributeSet attrs, boolean placedByCaller) {
         super(context, attrs);
-        webView = new WebView(context);
+        webView = new ObservableWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (callback != null) {
+                    callback.onPageStarted(view, url);
+                }
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 if (callback != null) {
                     callback.onPageFinished(view, url);
+                    callback.onPageLoaded(view, url);
                 }
             }
         });
@@ -45,7 +68,9 @@ public class WebComponent extends FrameLayout {
                 }
             }
         });
-        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        if (!placedByCaller) {
+            addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
     }
 
     public void setWebViewCallback(WebViewCallback callback) {
@@ -74,5 +99,22 @@ public class WebComponent extends FrameLayout {
     public void hideBackground() {
         setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * 网页脚本以 window.jsBridge 调用 bridge 的 @JavascriptInterface 方法
+     */
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJsBridge(Object jsBridge) {
+        webView.addJavascriptInterface(jsBridge, JS_BRIDGE_NAME);
+    }
+
+    public static final String JS_BRIDGE_NAME = "jsBridge";
+
+    /**
+     * 调用方放 WebView 的容器：代替本控件显示网页，也接过本控件的背景
+     */
+    public void setAttachView(View attachView) {
+        attachView.setBackground(getBackground());
     }
 }

@@ -1,10 +1,12 @@
 package com.braderio.m9ikandian.base.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.braderio.m9ikandian.base.entity.HomeContentDBInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE home_tab (_id INTEGER PRIMARY KEY AUTOINCREMENT, hometab_data TEXT)");
+        db.execSQL("CREATE TABLE home_content (resource_id TEXT PRIMARY KEY, home_content_data TEXT)");
     }
 
     @Override
@@ -57,5 +60,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * 存下首页导航（只留这一条）
+     */
+    public void saveHomeTabs(String hometabData) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("home_tab", null, null);
+        ContentValues values = new ContentValues();
+        values.put("hometab_data", hometabData);
+        db.insert("home_tab", null, values);
+    }
+
+    /**
+     * 栏目缓存的内容，没有时为 null
+     */
+    public HomeContentDBInfo getHomeContent(String resourceId) {
+        Cursor cursor = getReadableDatabase().query("home_content", new String[]{"home_content_data"},
+                "resource_id = ?", new String[]{resourceId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? new HomeContentDBInfo(cursor.getString(0)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -5,14 +5,23 @@ import android.webkit.WebView;
 /**
  * WebComponent 的页面回调，按需重写
  */
-public interface WebViewCallback {
+public abstract class WebViewCallback {
 
-    default void onPageFinished(WebView view, String url) {
+    public void onPageStarted(WebView view, String url) {
     }
 
-    default void onProgressChanged(WebView view, int newProgress) {
+    public void onPageFinished(WebView view, String url) {
     }
 
-    default void onReceivedTitle(WebView view, String title) {
+    /**
+     * 页面加载完（在 onPageFinished 之后）
+     */
+    public void onPageLoaded(WebView view, String url) {
+    }
+
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
     }
 }

@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.BottomTabInfo;
 import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
 
@@ -115,6 +116,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 各自编译后在这里创建
      */
     private Fragment tabFragment(int position) {
+        if (position == 0 && tabFragments[0] == null) {
+            tabFragments[0] = new FilmHomePageFragment();
+            tabFragments[0].setArguments(new Bundle());
+        }
         return tabFragments[position];
     }
 

@@ -12,7 +12,7 @@ import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.braderio.m9ikandian.util.net.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
@@ -60,7 +60,7 @@ public class FragmentSearch extends BaseFragment implements JsBridgeCallback {
     public Object onJsCall(String key, String params) {
         String hasNetwork = "true";
         if ("hasNetwork".equals(key)) {
-            if (NetworkUtil.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 hasNetwork = "true";
             } else {
                 hasNetwork = "false";

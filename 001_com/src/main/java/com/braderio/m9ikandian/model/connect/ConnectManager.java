@@ -8,11 +8,15 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
+import com.braderio.m9ikandian.model.connect.event.ConnectListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 与电视端的连接（命令通道 socket）
@@ -79,5 +83,26 @@ public class ConnectManager {
     public boolean isConnected() {
         Socket s = socket;
         return s != null && s.isConnected() && !s.isClosed();
+    }
+
+    private final List<ConnectListener> connectListeners = new CopyOnWriteArrayList<>();
+    private final List<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
+
+    public void register(ConnectListener listener) {
+        if (!connectListeners.contains(listener)) {
+            connectListeners.add(listener);
+        }
+    }
+
+    public void unregister(ConnectListener listener) {
+        connectListeners.remove(listener);
+    }
+
+    public void registerPacketListener(PacketListener listener) {
+        packetListeners.add(listener);
+    }
+
+    public void unregisterPacketListener(PacketListener listener) {
+        packetListeners.remove(listener);
     }
 }

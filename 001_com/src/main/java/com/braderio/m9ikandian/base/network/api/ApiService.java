@@ -46,4 +46,42 @@ public interface ApiService {
 
     @GET("api/update/check")
     Call<String> checkUpdate(@Query("appId") String appId, @Query("versionCode") int versionCode);
+
+    @GET("api/home/tabs")
+    Call<String> getTabInfos(@Query("time") String time, @Query("name") String name, @Query("adid") String adid,
+                             @Query("appType") String appType, @Query("channel") String channel,
+                             @Query("version") String version, @Query("packageName") String packageName,
+                             @Query("deviceId") String deviceId);
+
+    @GET("api/tab/list")
+    Call<String> getTabList(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                            @Query("areaId") String areaId, @Query("channelType") String channelType,
+                            @Query("channelNumber") String channelNumber, @Query("version") String version,
+                            @Query("packageName") String packageName, @Query("token") String token);
+
+    @GET("api/regulations")
+    Call<String> getRegulations();
+
+    @GET("api/tab/hints")
+    Call<String> getTabHints(@Query("resourceId") String resourceId);
+
+    @GET("api/tab/tidbits")
+    Call<String> getTidbits(@Query("etag") String etag, @Query("tabId") String tabId, @Query("page") int page,
+                            @Query("size") int size);
+
+    @FormUrlEncoded
+    @POST("api/login/third")
+    Call<String> thirdPartyLogin(@Field("data") String data, @Field("loginType") int loginType,
+                                 @Field("accountType") String accountType, @Field("mCode") String mCode);
+
+    @GET("api/movie/tidbits")
+    Call<String> requestTidbits(@Query("videoId") String videoId);
+
+    @FormUrlEncoded
+    @POST("api/report/page")
+    Call<String> reportPage(@Field("mCode") String mCode, @Field("page") String page, @Field("token") String token,
+                            @Field("name") String name, @Field("loadTime") String loadTime, @Field("url") String url);
+
+    @GET("api/search/sources")
+    Call<String> getSearchSources();
 }

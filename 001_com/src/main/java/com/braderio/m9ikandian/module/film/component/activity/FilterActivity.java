@@ -165,7 +165,7 @@ public class FilterActivity extends BaseActivity implements SerializationService
          * Returns null for any method name other than "toSearchPage".
          */
         @Override
-        public Object handle(String methodName, String params) {
+        public Object onJsCall(String methodName, String params) {
             Object result = null;
 
             // Opens the search page; the params are handed back as the result
@@ -174,7 +174,7 @@ public class FilterActivity extends BaseActivity implements SerializationService
                 Intent intent = new Intent(FilterActivity.this, SearchActivity.class);
                 intent.putExtra("extra_search", false);
                 intent.putExtra("extra_search_text", "");
-                intent.putExtra("extra_navigate_url", AppUrls.SEARCH_PAGE_URL);
+                intent.putExtra("extra_navigate_url", AppUrls.SEARCH_URL);
                 FilterActivity.this.startActivity(intent);
 
                 result = params;

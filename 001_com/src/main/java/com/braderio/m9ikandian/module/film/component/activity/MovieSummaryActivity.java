@@ -19,7 +19,7 @@ import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.util.net.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.module.film.R;
 
 /**
@@ -51,7 +51,7 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
 
         webComponent.addJsBridge(new FilmJsBridge(this, new JsBridgeCallback() {
             @Override
-            public Object onCallback(String name, final String value) {
+            public Object onJsCall(String name, final String value) {
                 // Both branches pass their work to the main thread instead of touching views
                 // directly in the callback.
                 if ("showLoadProgress".equals(name)) {
@@ -125,7 +125,7 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
         switch (connectEvent) {
             case IDLE:
                 if (!AppConfig.isCastConnected) {
-                    popupWindow.showAt(topPopView, 0, 0, NetworkUtil.isWifi(this));
+                    popupWindow.showAt(topPopView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
         }

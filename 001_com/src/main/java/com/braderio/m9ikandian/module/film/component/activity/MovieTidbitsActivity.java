@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.service.ApiClient;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.TidbitsModel;
-import com.braderio.m9ikandian.base.http.request.TidbitsRequest;
+import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.module.film.component.adapter.TidbitsAdapter;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -48,8 +48,12 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     private JCVideoPlayerStandard videoPlayer;
 
     @Override
-    public void onResponse(Object result) {
+    public void onSuccess(Object result) {
         showTidbits((TidbitsModel) result);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMsg) {
     }
 
     @Override
@@ -68,7 +72,7 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected View getCustomTitleView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -87,7 +87,7 @@ public class PlayLiveListActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(null != springView){
-                    onPageLoaded();
+                    PlayLiveListActivity.this.onPageLoaded();
                 }
             }
         });
@@ -102,7 +102,7 @@ public class PlayLiveListActivity extends BaseActivity {
     private class JsBridgeHandler implements JsBridgeCallback {
 
         @Override
-        public Object handleJsCall(String methodName, String data) {
+        public Object onJsCall(String methodName, String data) {
             if (methodName.equals("endPullDownToRefresh")) { // 网页通知native关闭刷新动画
             }
             return null;

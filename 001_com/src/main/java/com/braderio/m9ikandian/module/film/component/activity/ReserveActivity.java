@@ -23,7 +23,7 @@ import com.braderio.m9ikandian.base.entity.MovieInfo;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.utils.codec.Base64Util;
+import com.braderio.m9ikandian.common.util.Base64Util;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class ReserveActivity extends BaseActivity {
     }
 
     @Override
-    public void initActivity(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -224,7 +224,7 @@ public class ReserveActivity extends BaseActivity {
                     }
                 });
             } else if ("loginSuccess".equals(funcName)) {
-                AppConfig.userToken = param;
+                AppConfig.loginToken = param;
             } else if ("toRegister".equals(funcName)) {
                 ARouter.getInstance()
                         .build("/module_me/login")

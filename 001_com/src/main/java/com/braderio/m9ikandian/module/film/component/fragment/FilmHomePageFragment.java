@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.PermissionChecker;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,14 +43,16 @@ import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
-import com.braderio.m9ikandian.base.LogUtil;
+import com.braderio.m9ikandian.base.LogUtils;
 import com.braderio.m9ikandian.base.ToastUtil;
-import com.braderio.m9ikandian.base.util.CacheUtils;
+import com.braderio.m9ikandian.base.cache.CacheUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.cache.RequestCache;
-import com.braderio.m9ikandian.base.net.client.ApiClient;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
+import com.braderio.m9ikandian.base.db.DatabaseHelper;
+import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabModel;
 import com.braderio.m9ikandian.base.entity.RegulationModel;
@@ -58,17 +62,16 @@ import com.braderio.m9ikandian.common.AppFlags;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
-import com.braderio.m9ikandian.model.connect.core.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
+import com.braderio.m9ikandian.module.film.component.activity.HomeTabMgrActivity;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SearchActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SectionActivity;
 import com.braderio.m9ikandian.module.film.component.speech.SpeechManager;
-import com.braderio.m9ikandian.module.film.discovery.fragment.HotArticleFragment;
-import com.braderio.m9ikandian.module.film.discovery.fragment.ShortVideoFragment;
 import com.braderio.m9ikandian.module.film.view.FilmSearchBar;
 import com.braderio.m9ikandian.router.MainActivityService;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
@@ -96,6 +99,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     private static final String TAG = "FilmHomePageFragment";
     public static final int REQUEST_CODE_SEARCH_PERMISSION = 114;
     public static final int REQUEST_CODE_PLAY_DETAIL = 116;
+    public static final int REQUEST_CODE_TAB_MGR = 117;
     private final String LOG_TAG = "FilmHomePageFragment";
     private final int requestCode = 1111;
     private FragmentActivity activity;
@@ -197,6 +201,11 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         ConnectManager.getInstance().register(this);
         registerConnectivityReceiver();//监听网络状态
         String param = ARouter.getInstance().navigation(MainActivityService.class).getTabInfosJson();
+        // 用户整理过栏目（栏目管理）时用存下的栏目
+        List<HomeTabDBInfo> arrangedTabs = DatabaseHelper.getInstance(activity).getHomeTabs();
+        if (ActivityUtils.getInstance(activity).getOptTime() != null && !arrangedTabs.isEmpty()) {
+            param = arrangedTabs.get(0).getHometabData();
+        }
         if (param == null) {
             Log.d(TAG, "request tabInfos from Service");
             requestTabInfos(ApiConstants.HOME_TAB, null, true/*canUseCache*/);
@@ -312,20 +321,12 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 manager.executePendingTransactions();//强制先执行Fragment 移除 操作
 
                 tabFragments.clear();
-                // Type 3 becomes a short-video page, type 4 a hot-article page, and any other type
-                // a HomeTabFragment. tabFragments index i always matches tabInfos index i, which
-                // getItem relies on.
+                // Every type is a HomeTabFragment for now: the short-video (type 3) and hot-article
+                // (type 4) pages of the discovery module are not in the build yet. tabFragments index
+                // i always matches tabInfos index i, which getItem relies on.
                 for (int i = 0; i < tabInfos.size(); i++) {
                     HomeTabInfo tabInfo = tabInfos.get(i);
-                    if (tabInfo.getTabType() == 3) {
-                        ShortVideoFragment shortVideoFragment = new ShortVideoFragment();
-                        shortVideoFragment.setSource("1");
-                        tabFragments.add(shortVideoFragment);
-                    } else if (tabInfo.getTabType() == 4) {
-                        HotArticleFragment hotArticleFragment = new HotArticleFragment();
-                        hotArticleFragment.setSource("1");
-                        tabFragments.add(hotArticleFragment);
-                    } else {
+                    {
                         BaseFragment fragment = HomeTabFragment.newInstance(tabInfo);
                         fragment.setSource("1");
                         tabFragments.add(fragment);
@@ -378,6 +379,38 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
             }
             startActivityForResult(intent, 14);
             hidePlayLast();
+        } else if (v.getId() == R.id.et_search_film_bar) {
+            startSearch(searchBar.getKeyword());
+        } else if (v.getId() == R.id.iv_voice_film_bar) {
+            if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                startSpeechSearch();
+            } else {
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+            }
+        } else if (v.getId() == R.id.iv_tab_mgr_film_bar) {
+            TabModel model = JsonUtils.fromJson(lastTabInfosJson, TabModel.class);
+            Intent intent = new Intent(activity, HomeTabMgrActivity.class);
+            intent.putExtra(HomeTabMgrActivity.EXTRA_TAB_SHOW, new ArrayList<>(tabInfos));
+            intent.putExtra(HomeTabMgrActivity.EXTRA_TAB_HIDE, new ArrayList<>(model == null || model.getListHide() == null
+                    ? new ArrayList<HomeTabInfo>() : model.getListHide()));
+            startActivityForResult(intent, REQUEST_CODE_TAB_MGR);
+        }
+    }
+
+    /**
+     * 栏目管理返回：存下整理后的栏目（重启后仍用它）与整理的时间，再按它重建栏目
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_TAB_MGR && resultCode == HomeTabMgrActivity.RESULT_CODE && data != null) {
+            String json = JsonUtils.toJson(new TabModel(
+                    (List<HomeTabInfo>) data.getSerializableExtra(HomeTabMgrActivity.EXTRA_TAB_SHOW),
+                    (List<HomeTabInfo>) data.getSerializableExtra(HomeTabMgrActivity.EXTRA_TAB_HIDE)));
+            DatabaseHelper.getInstance(activity).saveHomeTabs(json);
+            AppPrefs.setTabOptTime(activity, String.valueOf(System.currentTimeMillis()));
+            parseTabInfos(json);
         }
     }
 
@@ -441,7 +474,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         if (currentTab < tabInfos.size()) {
             HomeTabInfo tabInfo = tabInfos.get(currentTab);
             if (tabId == null) {
-                LogUtil.e(TAG, "changeHomeTab mName is null");
+                LogUtils.e(TAG, "changeHomeTab mName is null");
             } else if (!tabId.equals(tabInfo.getId())) {
                 for (int i = 0; i < tabInfos.size(); i++) {
                     if (tabId.equals(tabInfos.get(i).getId())) {
@@ -651,12 +684,8 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         int position = tabPager.getCurrentItem();
         if (tabInfos.size() >= 1) {
             Fragment currentFragment = homePagerAdapter.getCurrentFragment();
-            if (currentFragment instanceof ShortVideoFragment) {
-                ((ShortVideoFragment) currentFragment).onVisibilityChanged(isUserVisable);
-            }else if (currentFragment instanceof HomeTabFragment) {
+            if (currentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) currentFragment).refreshPage(false/*loadNext*/,isUserVisable);
-            } else if (currentFragment instanceof HotArticleFragment) {
-                ((HotArticleFragment)currentFragment).onVisibilityChange(isUserVisable);
             }
         }
     }
@@ -836,12 +865,8 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
          */
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            if (object instanceof ShortVideoFragment) {
-                currentFragment = (ShortVideoFragment) object;
-            } else if (object instanceof HomeTabFragment) {
+            if (object instanceof HomeTabFragment) {
                 currentFragment = (HomeTabFragment) object;
-            } else if (object instanceof HotArticleFragment) {
-                currentFragment = (HotArticleFragment) object;
             }
             super.setPrimaryItem(container, position, object);
         }

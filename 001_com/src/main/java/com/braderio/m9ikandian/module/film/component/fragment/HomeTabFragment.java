@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,11 +33,10 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.api.http.HttpClientHolder;
-import com.braderio.m9ikandian.base.api.request.EventReporter;
-import com.braderio.m9ikandian.base.api.request.TidbitsRequest;
-import com.braderio.m9ikandian.base.api.service.ApiClient;
-import com.braderio.m9ikandian.base.api.service.ApiManager;
+import com.braderio.m9ikandian.base.net.cache.RequestCache;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
+import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.LoginDialog;
@@ -217,7 +216,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
 
         webComponent = new WebComponent(getActivity(), true);
 
-        webComponent.setJsBridge(new HomeJsBridge(this));
+        webComponent.addJsBridge(new HomeJsBridge(this));
         ((ObservableWebView) webComponent.getWebView()).setOnScrollChangedListener(new ObservableWebView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -391,7 +390,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     private void reportLoadTime() {
         long time = System.currentTimeMillis() - startTime;
         final String loadDiff = "" + time;
-        new EventReporter(ApiManager.getInstance())
+        new EventReporter(ApiClient.getInstance())
                 .reportPageLoad(AppPrefs.getToken(AppContext.mContext), "主页", ApiConstants.M_CODE, tabInfo.getName(),
                         loadDiff, homeUrl);
     }
@@ -402,7 +401,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
         if (!isLoadNetData) {
             userId = null;
         }
-        TidbitsRequest request = new TidbitsRequest(HttpClientHolder.getInstance(AppContext.mContext), ApiClient.getInstance());
+        TidbitsRequest request = new TidbitsRequest(RequestCache.getInstance(AppContext.mContext), ApiClient.getInstance());
         request.getTabList(userId, deviceId, areaId, ApiConstants.CHANNEL_TYPE,
                 ApiConstants.CHANNEL_NUMBER, AppUtils.getVersionName(AppContext.mContext),
                 AppContext.mContext.getPackageName(), AppPrefs.getToken(getContext()), new RequestCallback() {
@@ -476,7 +475,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
      * place.
      */
     @Override
-    public Object handleJsCall(String method, String params) {
+    public Object onJsCall(String method, String params) {
         Log.d(LOG_TAG, method + params);
 
 
@@ -698,7 +697,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     private void sendPageStats() {
         if (userVisible && statsReady && tabInfo != null) {
             Log.d("HomeTabTest", "pageId: index2.html?" + tabInfo.getId());
-            new EventReporter(ApiManager.getInstance())
+            new EventReporter(ApiClient.getInstance())
                     .reportPageView(ApiConstants.M_CODE, "index2.html?id=" + tabInfo.getId(), AppPrefs.getToken(activity));
         }
     }
@@ -738,7 +737,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
                 try {
                     tabHints = tabHintResponse.getResult();
                     updateTabHints(true);
-                } catch (v e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -779,7 +778,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             String tabId = tabInfo.getId();
 
             ActivityUtils.getInstance(AppContext.mContext).loadTidbitsEtag(tabId);
-            TidbitsRequest tidbitsRequest = new TidbitsRequest(HttpClientHolder.getInstance(AppContext.mContext), ApiClient.getInstance());
+            TidbitsRequest tidbitsRequest = new TidbitsRequest(RequestCache.getInstance(AppContext.mContext), ApiClient.getInstance());
             tidbitsRequest.getTidbits(null, tabInfo.getId(), 0, 5, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -1045,7 +1044,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     }
 
     private void submitThirdPartyLogin(String base64encodeData, int loginType, String accountType, String mCode) {
-        TidbitsRequest tidbitsRequest = new TidbitsRequest(HttpClientHolder.getInstance(AppContext.mContext), ApiClient.getInstance());
+        TidbitsRequest tidbitsRequest = new TidbitsRequest(RequestCache.getInstance(AppContext.mContext), ApiClient.getInstance());
         tidbitsRequest.thirdPartyLogin(base64encodeData, loginType, accountType, mCode, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -106,7 +106,7 @@ public class HotChannelFragment extends BaseFragment {
         // Created before initSpringView, because the SpringView wraps this component's WebView.
         webComponent = new WebComponent(getActivity(),true);
         jsBridge = new FilmJsBridge(getActivity(), new JsBridgeHandler());
-        webComponent.setJsBridge(jsBridge);
+        webComponent.addJsBridge(jsBridge);
         initSpringView();
         initProgressBar();
     }
@@ -142,7 +142,7 @@ public class HotChannelFragment extends BaseFragment {
         webComponent.setAttachView(springView);
         // When offline, the page will not report "loadcompelte", so the loading overlay is faded
         // out here instead.
-        if(!NetworkUtils.isNetworkConnected(getContext())){
+        if(!NetworkUtils.isNetworkAvailable(getContext())){
             showLoadingFade();
         }
     }

@@ -72,14 +72,14 @@ public class PlayingFragment extends Fragment {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(AppConfig.playUrl)) {
+                    if (!TextUtils.isEmpty(AppConfig.lastPlayUrl)) {
                         Bundle bundle = new Bundle();
                         // Only the exact substring "&fastPlay=1" is removed, so "?id=5&fastPlay=1"
                         // becomes "?id=5".
-                        bundle.putString("extra_navigate_url", AppConfig.playUrl.replace("&fastPlay=1", ""));
+                        bundle.putString("extra_navigate_url", AppConfig.lastPlayUrl.replace("&fastPlay=1", ""));
                         // URLs containing "selectchannel=zhibotai" open the live detail screen
                         // with the big play button off. All others open the movie detail screen.
-                        if (AppConfig.playUrl.contains("selectchannel=zhibotai")) {
+                        if (AppConfig.lastPlayUrl.contains("selectchannel=zhibotai")) {
                             bundle.putBoolean("showBigPlay", false);
                             Intent intent = new Intent(getContext(), PlayLiveDetailActivity.class);
                             intent.putExtras(bundle);

@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.data.remote.RequestFactory;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.data.repository.WholeNetSearchRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment implements JsBridgeCallback {
     }
 
     private void loadSearchModel() {
-        WholeNetSearchRequest searchRequest = new WholeNetSearchRequest(RequestFactory.getSearchApi());
+        WholeNetSearchRequest searchRequest = new WholeNetSearchRequest(ApiClient.getInstance());
         searchRequest.load(new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -111,7 +111,7 @@ public class SearchFragment extends BaseFragment implements JsBridgeCallback {
     }
 
     private void initWebView() {
-        webComponent.setJsBridge(new WholeNetSearchJsBridge(activity, this));
+        webComponent.addJsBridge(new WholeNetSearchJsBridge(activity, this));
         webComponent.loadUrl(url);
     }
 

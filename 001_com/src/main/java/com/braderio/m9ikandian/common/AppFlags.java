@@ -1,0 +1,11 @@
+package com.braderio.m9ikandian.common;
+
+/**
+ * 应用的功能开关
+ */
+public class AppFlags {
+    /**
+     * 关掉首页的“正在观看/继续观看”
+     */
+    public static boolean playingDisabled;
+}
