@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 
@@ -51,6 +52,7 @@ public abstract class FilmTestBase {
         server = ContentServer.start(0, folder.getRoot());
         base = "http://127.0.0.1:" + server.port();
         System.setProperty("m9i.server", base);
+        ApiConstants.init(app); // as the splash screen does before the main screen
         StringBuilder tabs = new StringBuilder();
         for (int i = 0; i < TABS.length; i++) {
             tabs.append(i > 0 ? "," : "").append("{\"id\":\"t").append(i).append("\",\"name\":\"").append(TABS[i])
