@@ -87,7 +87,14 @@ public class FilmPagesTest extends FilmTestBase {
     }
 
     private FilmJsBridge homePageBridge() throws Exception {
-        FilmHomePageFragment film = filmTab(startMain().get());
+        return homePageBridge(this);
+    }
+
+    /**
+     * The bridge of the film tab's first page, as its script reaches it.
+     */
+    static FilmJsBridge homePageBridge(FilmTestBase test) throws Exception {
+        FilmHomePageFragment film = filmTab(test.startMain().get());
         return (FilmJsBridge) shadowOf(webView(FilmTabTest.tabFragment(film, film.getView().findViewById(R.id.vp_re_home_fragment), 0)
                 .getView())).getJavascriptInterface("jsBridge");
     }
