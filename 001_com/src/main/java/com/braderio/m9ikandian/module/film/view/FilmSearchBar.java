@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,8 @@ public class FilmSearchBar extends LinearLayout {
 
     private FilmSearchBar(Activity activity) {
         super(activity);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(activity).inflate(R.layout.view_film_search_bar, this);
         searchText = findViewById(R.id.et_search_film_bar);
         hotWords = getResources().getStringArray(R.array.search_hot_words);
