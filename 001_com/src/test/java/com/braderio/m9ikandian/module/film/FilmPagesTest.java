@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.module.film;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.braderio.m9ikandian.module.film.component.activity.ChannelSortActivity;
 import com.braderio.m9ikandian.module.film.component.activity.DoubanCommentActivity;
@@ -81,8 +82,7 @@ public class FilmPagesTest extends FilmTestBase {
         homePageBridge().openFilter(base + "/h5/filter.html?columnName=%25E5%258A%25A8%25E4%25BD%259C&x=1");
         FilterActivity filter = opens(FilterActivity.class, "/h5/filter.html");
         assertEquals("动作", filter.getTitle());
-        ((FilmJsBridge) shadowOf(webView(filter.getWindow().getDecorView())).getJavascriptInterface("jsBridge"))
-                .callNative("toSearchPage", "");
+        bridge(filter.getWindow().getDecorView()).callNative("toSearchPage", "");
         opens(SearchActivity.class, "/h5/search.html");
     }
 
@@ -95,8 +95,11 @@ public class FilmPagesTest extends FilmTestBase {
      */
     static FilmJsBridge homePageBridge(FilmTestBase test) throws Exception {
         FilmHomePageFragment film = filmTab(test.startMain().get());
-        return (FilmJsBridge) shadowOf(webView(FilmTabTest.tabFragment(film, film.getView().findViewById(R.id.vp_re_home_fragment), 0)
-                .getView())).getJavascriptInterface("jsBridge");
+        return bridge(FilmTabTest.tabFragment(film, film.getView().findViewById(R.id.vp_re_home_fragment), 0).getView());
+    }
+
+    static FilmJsBridge bridge(View page) {
+        return (FilmJsBridge) shadowOf(webView(page)).getJavascriptInterface("jsBridge");
     }
 
     private <T extends Activity> T opens(Class<T> type, String page) throws Exception {

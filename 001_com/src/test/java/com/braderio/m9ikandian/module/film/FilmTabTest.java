@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class FilmTabTest extends FilmTestBase {
         }
     }
 
-    static Fragment tabFragment(FilmHomePageFragment film, WebViewPage pager, int position) throws Exception {
+    static Fragment tabFragment(FilmHomePageFragment film, ViewPager pager, int position) throws Exception {
         final Fragment[] tab = new Fragment[1];
         final String tag = "android:switcher:" + pager.getId() + ":" + position;
         final FilmHomePageFragment f = film;
