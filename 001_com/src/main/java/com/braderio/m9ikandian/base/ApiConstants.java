@@ -20,6 +20,7 @@ public class ApiConstants {
 
     public static void init(Context context) {
         BASE_URL = baseUrl();
+        AppUrls.init();
         deviceId = AppPrefs.getDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -38,4 +39,10 @@ public class ApiConstants {
     public static String getDeviceId() {
         return deviceId;
     }
+
+    /**
+     * 本应用在服务器上的产品号与应用 key
+     */
+    public static final String PRODUCT_ID = "1";
+    public static final String appKey = "m9ikandian_android";
 }

@@ -9,4 +9,9 @@ import android.content.Context;
  */
 public class AppConfig extends Application {
     public static Context mContext;
+
+    /**
+     * 登录页交回的“我的”页地址（"refresh"：重新加载），“我的”页回到前台时加载后清空
+     */
+    public static String pendingUrl = "";
 }

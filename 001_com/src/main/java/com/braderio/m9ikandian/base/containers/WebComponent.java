@@ -1,13 +1,17 @@
 package com.braderio.m9ikandian.base.containers;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.braderio.framework.ui.web.UrlInterceptor;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 
 /**
@@ -16,6 +20,8 @@ import com.braderio.m9ikandian.base.web.WebViewCallback;
 public class WebComponent extends FrameLayout {
     private final WebView webView;
     private WebViewCallback callback;
+    private UrlInterceptor urlInterceptor;
+    private View attachView;
 
     public WebComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,12 +35,27 @@ public class WebComponent extends FrameLayout {
                     callback.onPageFinished(view, url);
                 }
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return urlInterceptor != null && urlInterceptor.shouldIntercept(view, Uri.parse(url));
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (callback != null) {
+                    callback.onReceivedError(view, String.valueOf(errorCode));
+                }
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (callback != null) {
                     callback.onProgressChanged(view, newProgress);
+                    if (newProgress == 100) {
+                        callback.onPageLoaded(view, view.getUrl());
+                    }
                 }
             }
 
@@ -74,5 +95,37 @@ public class WebComponent extends FrameLayout {
     public void hideBackground() {
         setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * @param external WebView 放进别的容器（如下拉刷新的 SpringView，见 setAttachView），不放在本容器里
+     */
+    public WebComponent(Context context, boolean external) {
+        this(context, (AttributeSet) null);
+        if (external) {
+            removeView(webView);
+        }
+    }
+
+    /**
+     * 页面中的 JS 以 window.jsBridge 调用 bridge 的 @JavascriptInterface 方法
+     */
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJsBridge(Object bridge) {
+        webView.addJavascriptInterface(bridge, "jsBridge");
+    }
+
+    /**
+     * 页面内跳转前先问 interceptor，它返回 true 时不再加载
+     */
+    public void setUrlInterceptor(UrlInterceptor interceptor) {
+        this.urlInterceptor = interceptor;
+    }
+
+    /**
+     * 显示 WebView 的容器
+     */
+    public void setAttachView(View view) {
+        this.attachView = view;
     }
 }

@@ -1,11 +1,15 @@
 package com.braderio.m9ikandian.base.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
+import com.braderio.m9ikandian.base.entity.LoginInfoDBInfo;
+import com.braderio.m9ikandian.base.entity.LoginRandomDBInfo;
+import com.braderio.m9ikandian.base.entity.PlayRecordDBInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE home_tab (_id INTEGER PRIMARY KEY AUTOINCREMENT, hometab_data TEXT)");
+        db.execSQL("CREATE TABLE user_cache (cache_key TEXT PRIMARY KEY, cache_data TEXT)");
     }
 
     @Override
@@ -57,5 +62,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * “我的”页的离线缓存：按 key 存服务器返回的原始数据（播放记录、用户信息、随机昵称）
+     */
+    public void saveCache(String key, String data) {
+        ContentValues values = new ContentValues();
+        values.put("cache_key", key);
+        values.put("cache_data", data);
+        getWritableDatabase().insertWithOnConflict("user_cache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private String getCache(String key) {
+        Cursor cursor = getReadableDatabase().query("user_cache", new String[]{"cache_data"}, "cache_key = ?",
+                new String[]{key}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public PlayRecordDBInfo getPlayRecord(String key) {
+        return new PlayRecordDBInfo(getCache(key));
+    }
+
+    public LoginInfoDBInfo getLoginInfo(String key) {
+        return new LoginInfoDBInfo(getCache(key));
+    }
+
+    public LoginRandomDBInfo getLoginRandom(String key) {
+        return new LoginRandomDBInfo(getCache(key));
     }
 }

@@ -4,13 +4,13 @@ package com.braderio.m9ikandian.base.entity;
  * 电视盒子
  */
 public class DevInfo {
-    private String boxId;
+    private int boxId;
     private String boxName;
     private String ip;
     private String mac;
     private String imgUrl;
 
-    public String getBoxId() {
+    public int getBoxId() {
         return boxId;
     }
 

@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.BottomTabInfo;
 import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
 
@@ -115,6 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 各自编译后在这里创建
      */
     private Fragment tabFragment(int position) {
+        if (position == 3 && tabFragments[3] == null) tabFragments[3] = new FragmentMy();
         return tabFragments[position];
     }
 

@@ -24,4 +24,15 @@ public class TidbitsRequest {
         ApiClient.enqueue(client.getService().reportStartup(sessionId, baseUrl, channel, appId, appChannel,
                 channelName, packageName, pushKey), String.class, callback);
     }
+
+    public TidbitsRequest(ApiClient client) {
+        this(null, client);
+    }
+
+    /**
+     * 长链接换短链接，回调得到原始 JSON 字符串（数组，每项的 url_short）
+     */
+    public void getShortUrl(String longUrl, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().getShortUrl(longUrl), String.class, callback);
+    }
 }

@@ -1,5 +1,7 @@
 package com.braderio.m9ikandian.base.network.api;
 
+import com.braderio.m9ikandian.base.network.ServiceFactory;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -46,4 +48,44 @@ public interface ApiService {
 
     @GET("api/update/check")
     Call<String> checkUpdate(@Query("appId") String appId, @Query("versionCode") int versionCode);
+
+    /**
+     * 按当前的服务器地址生成
+     */
+    static ApiService getInstance() {
+        return ServiceFactory.createService(ApiService.class);
+    }
+
+    @GET("api/user/info")
+    Call<String> getUserInfo(@Query("token") String token);
+
+    @GET("api/user/randomNick")
+    Call<String> getRandomNick(@Query("productId") String productId);
+
+    @FormUrlEncoded
+    @POST("api/user/sign")
+    Call<String> editSign(@Field("token") String token, @Field("sign") String sign);
+
+    @GET("api/play/record")
+    Call<String> getPlayRecord(@Query("productId") String productId, @Query("token") String token,
+                               @Query("page") String page, @Query("size") String size);
+
+    @GET("api/push/msgSum")
+    Call<String> getPushMsgSum(@Query("productId") String productId, @Query("token") String token);
+
+    @GET("api/live/source")
+    Call<String> getLiveSources(@Query("boxId") String boxId, @Query("appId") String appId,
+                                @Query("appKey") String appKey, @Query("channel") String channel,
+                                @Query("version") String version);
+
+    /**
+     * 短链接（与 ShareSelectDialog.SHORT_URL_API 同一接口，在本应用的服务器上）
+     */
+    @GET("short_url/shorten.json")
+    Call<String> getShortUrl(@Query("url_long") String longUrl);
+
+    @FormUrlEncoded
+    @POST("api/event/report")
+    Call<String> reportEvent(@Field("eventId") int eventId, @Field("category") String category,
+                             @Field("label") String label, @Field("name") String name);
 }

@@ -123,7 +123,7 @@ public class BespokeActivity extends BaseActivity {
         titleBar.setTitle(getString(R.string.title_bespoke));
         titleBar.setTabs(getString(R.string.title_tab_film), getString(R.string.title_tab_tv_station),
                 getString(R.string.title_tab_want_see));
-        titleBar.setCurrentTab(3);
+        titleBar.selectTab(0);
         return titleBar;
     }
 

@@ -14,6 +14,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
+import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.module.me.R;
 
@@ -66,6 +67,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private void bindWebView() {
         webComponent = (WebComponent) findView(R.id.web_com_web);
+        webComponent.addJsBridge(new MeJsBridge(null));
     }
 
     private static String escapeJs(String value) {

@@ -48,7 +48,7 @@ public class LivePlayerSelectActivity extends BaseActivity {
 
     private void setupList() {
         // With no current device, boxId stays 0 and the request is still sent with "0".
-        DevInfo devInfo = BoxManager.currentDevInfo;
+        DevInfo devInfo = BoxManager.currentBox;
         if(devInfo != null) {
             boxId = devInfo.getBoxId();
         }
@@ -65,8 +65,8 @@ public class LivePlayerSelectActivity extends BaseActivity {
     private void loadLiveSources() {
         LiveSourceRequest request = new LiveSourceRequest();
         // Failure does nothing, so the list stays empty.
-        request.request(String.valueOf(boxId), String.valueOf(ApiConstants.appId),
-                ApiConstants.appKey, ApiConstants.channel,
+        request.request(String.valueOf(boxId), String.valueOf(ApiConstants.APP_ID),
+                ApiConstants.appKey, ApiConstants.CHANNEL,
                 AppUtils.getVersionName(AppContext.mContext), new RequestCallback() {
 
                     @Override

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.entity.CollectionTabInfo;
@@ -70,8 +70,8 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
     }
 
     private void initViews() {
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
-        wrapperLayout = (RelativeLayout) findViewById(R.id.rl_wrapper);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
+        wrapperLayout = (RelativeLayout) findView(R.id.rl_wrapper);
         webComponent = new WebComponent(getActivity(), true);
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
@@ -101,7 +101,7 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
     }
 
     private void initWebView() {
-        webComponent.registerJsBridge(new MeJsBridge(this));
+        webComponent.addJsBridge(new MeJsBridge(this));
         webComponent.loadUrl(mBaseUrl);
     }
 
@@ -147,7 +147,7 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
 
         // With no connection, the loading overlay is hidden at once instead of waiting for
         // onPageFinished.
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
         }
     }

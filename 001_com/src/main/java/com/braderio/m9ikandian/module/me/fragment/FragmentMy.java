@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.common.EventCallback;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.common.util.Base64Util;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
@@ -39,8 +39,7 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.request.api.ApiRequest;
-import com.braderio.m9ikandian.base.request.data.DataSource;
-import com.braderio.m9ikandian.base.request.service.ApiService;
+import com.braderio.m9ikandian.base.network.api.ApiService;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
@@ -177,7 +176,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
 
 
     private void loadUserData() {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             loadCachedData();
         } else {
             loadNetworkData();
@@ -200,18 +199,18 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.d(LOG_TAG, "onPageFinished: " + url);
-                if (!NetworkUtil.isNetworkAvailable(activity) && webComponent != null) {
+                if (!NetworkUtils.isConnected(activity) && webComponent != null) {
                     if (playRecordInfo != null && !TextUtils.isEmpty(playRecordInfo.getmPlayRecordData())) {
-                        webComponent.loadJavascript("javascript: recordByCache(" + playRecordInfo.getmPlayRecordData() + ")");
+                        webComponent.evaluateJs("javascript: recordByCache(" + playRecordInfo.getmPlayRecordData() + ")");
                     }
                     //判断调用哪个接口设置昵称或者头像
                     if (!TextUtils.isEmpty(AppPrefs.getToken(AppContext.getContext()))) {
                         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getmLoginInfoDBData())) {
-                            webComponent.loadJavascript("javascript: getUserInfoByCache(" + loginInfo.getmLoginInfoDBData() + ")");
+                            webComponent.evaluateJs("javascript: getUserInfoByCache(" + loginInfo.getmLoginInfoDBData() + ")");
                         }
                     } else {
                         if (loginRandomInfo != null && !TextUtils.isEmpty(loginRandomInfo.getmLoginRandomDBData())) {
-                            webComponent.loadJavascript("javascript: setNickNameByCache(" + loginRandomInfo.getmLoginRandomDBData() + ")");
+                            webComponent.evaluateJs("javascript: setNickNameByCache(" + loginRandomInfo.getmLoginRandomDBData() + ")");
                         }
                     }
                 }
@@ -316,7 +315,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
     }
 
     private void loadPlayRecord() {
-        new ApiRequest(DataSource.getInstance(AppContext.mContext), ApiService.getInstance())
+        new ApiRequest(DatabaseHelper.getInstance(AppContext.mContext), ApiService.getInstance())
                 .requestPlayRecord(ApiConstants.PRODUCT_ID, AppPrefs.getToken(AppContext.getContext()), "1", "10",
                         null);
     }

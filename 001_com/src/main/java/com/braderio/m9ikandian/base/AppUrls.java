@@ -1,0 +1,29 @@
+package com.braderio.m9ikandian.base;
+
+/**
+ * 网页地址，都在 ApiConstants.BASE_URL 的服务器上；ApiConstants.init 换了服务器时重算
+ */
+public class AppUrls {
+    public static String ME_PAGE_URL;
+    public static String SHARE_APP_URL;
+    public static String BESPOKE_FILM_URL;
+    public static String BESPOKE_TV_STATION_URL;
+    public static String BESPOKE_WANT_SEE_URL;
+    public static String PLAY_RECORD_URL;
+    public static String CONN_HELP_URL;
+
+    static {
+        init();
+    }
+
+    static void init() {
+        String base = ApiConstants.BASE_URL;
+        ME_PAGE_URL = base + "h5/me/index.html";
+        SHARE_APP_URL = base + "h5/share/app.html";
+        BESPOKE_FILM_URL = base + "h5/me/bespoke_film.html";
+        BESPOKE_TV_STATION_URL = base + "h5/me/bespoke_tv_station.html";
+        BESPOKE_WANT_SEE_URL = base + "h5/me/bespoke_want_see.html";
+        PLAY_RECORD_URL = base + "h5/me/play_record.html";
+        CONN_HELP_URL = base + "h5/help/conn_help.html";
+    }
+}
