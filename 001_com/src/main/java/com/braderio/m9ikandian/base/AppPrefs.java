@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * 应用的本地设置（SharedPreferences）
@@ -133,12 +134,15 @@ public class AppPrefs {
         prefs(context).edit().putString(KEY_LAST_BOX, box).apply();
     }
 
+    /**
+     * 登录 token 在默认的 SharedPreferences 里（推送下线、播放上报也在那里读写它）
+     */
     public static String getToken(Context context) {
-        return prefs(context).getString("token", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
     }
 
     public static void saveToken(Context context, String token) {
-        prefs(context).edit().putString("token", token).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", token).apply();
     }
 
     public static String getUserId(Context context) {
