@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.braderio.m9ikandian.base.ApiConstants;
+import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.zsdgan.fjpsghish.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,6 +46,7 @@ public abstract class MeTestBase {
     public TemporaryFolder folder = new TemporaryFolder();
     protected Application app;
     protected ContentServer server;
+    protected MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -82,6 +87,21 @@ public abstract class MeTestBase {
             }
         }
         return null;
+    }
+
+    /** Starts the main screen and opens the me tab; its page's bridge. */
+    protected MeJsBridge openMeTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.ll_tabs_main)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MeJsBridge) shadowOf(webView(main.findViewById(R.id.fl_content_main))).getJavascriptInterface("jsBridge");
+    }
+
+    /** The view showing the text, under root. */
+    protected static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The last address or script given to any WebView that starts with prefix. */
