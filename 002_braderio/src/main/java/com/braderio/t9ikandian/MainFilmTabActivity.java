@@ -105,7 +105,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 		// check repeats on every start. super.onStart must still run even after finish(), because
 		// Android requires the super call.
 		if (needRestart) {
-			if (NetworkUtils.isNetworkAvailable(MainFilmTabActivity.this)) {
+			if (NetworkUtils.isNetworkConnected(MainFilmTabActivity.this)) {
 				startActivity(new Intent(MainFilmTabActivity.this, MainFilmTabActivity.class));
 				finish();
 			}
@@ -149,11 +149,11 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 				Fragment fragment = fm.findFragmentByTag(tag);
 				if (fragment != null) {
 					//判断如果不为空
-					ft.b(fragment);
+					ft.hide(fragment);
 				}
 			}
 			//提交事务
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -332,17 +332,17 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 						String previousIndex_id = tabInfos.get(previousTabIndex).getId();//唯一标识
 						FragmentManager fm = getSupportFragmentManager();
 						FragmentTransaction ft = fm.beginTransaction();
-						ft.b(tabFragments.get(previousIndex_id));//把之前的Fragment隐藏起来
+						ft.hide(tabFragments.get(previousIndex_id));//把之前的Fragment隐藏起来
 						//判断当前的fragment是否存在
 						BaseMainTabFragment currentFragment = tabFragments.get(index_id);
 						// Fragments are added lazily the first time their tab gains focus, using
 						// the tab id as the tag. After that they are only shown or hidden.
 						if (currentFragment.isAdded()) {
 							//如果存在则显示
-							ft.c(currentFragment);
+							ft.show(currentFragment);
 						} else {
 							//不存在则添加到事务中并显示
-							ft.a(R.id.i8, currentFragment, index_id).c(currentFragment);
+							ft.add(R.id.i8, currentFragment, index_id).show(currentFragment);
 						}
 						// The hint is shown only for the home tab, which is recognised by its
 						// fixed id.
@@ -358,7 +358,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 						// new fragment's own status.
 						updateLoadingState(currentFragment.getRequestStatus());
 
-						ft.c();
+						ft.commit();
 						MainFilmTabActivity.this.currentFragment = currentFragment;
 					}
 				}
@@ -475,13 +475,13 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 			tabInfos.add(homeTab);
 		}
 		//刷新数据
-		tabAdapter.f();
+		tabAdapter.notifyDataSetChanged();
 		//默认选择第一个
 		if (tabInfos.size() > 0) {
 			// Only the first tab is attached at startup. tabInfos is never empty here, since home
 			// is always added.
 			String index_id = tabInfos.get(0).getId();
-			ft.a(R.id.i8, tabFragments.get(index_id), index_id).b();
+			ft.add(R.id.i8, tabFragments.get(index_id), index_id).commitAllowingStateLoss();
 			currentFragment = tabFragments.get(index_id);
 		}
 	}
@@ -532,7 +532,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 			//如果返回键
 			if (tabRecyclerView.getFocusedChild() == null && tabInfos.size() > 0) {
 				handleFocusStop(KeyEvent.KEYCODE_DPAD_LEFT);
-				tabAdapter.requestSelectedFocus();
+				tabAdapter.requestTabFocus();
 				return true;
 			} else {
 				//在2秒内点击返回键分别弹出点击和第二次取消关闭吐司
@@ -579,7 +579,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 			} else if (currentFragment != null && currentFragment instanceof ShortVideoFragment) {
 				((ShortVideoFragment) currentFragment).setLastFocusView();
 			}
-			tabAdapter.requestSelectedFocus();
+			tabAdapter.requestTabFocus();
 		}
 	}
 

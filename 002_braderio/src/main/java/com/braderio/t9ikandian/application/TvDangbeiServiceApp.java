@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.application;
 
-import com.braderio.t9ikandian.ad.AppConfig;
+import com.braderio.t9ikandian.base.AppConfig;
 
 public class TvDangbeiServiceApp extends TvServiceApp {
     @Override

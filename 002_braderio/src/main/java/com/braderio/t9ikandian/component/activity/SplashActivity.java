@@ -7,7 +7,7 @@ import android.view.View;
 import com.db.android.api.listener.AdListener;
 import com.db.android.api.type.SplashAd;
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.ad.AppConfig;
+import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void showSplashAd() {
+    protected void initViews() {
         // One intent is shared by every exit path below.
         final Intent guideIntent = new Intent(this, GuideActivity.class);
         // With ads off, jump to the guide and finish so Back cannot return here.
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected View getOverlayView() {
+    protected View getHeaderView() {
         return null;
     }
 

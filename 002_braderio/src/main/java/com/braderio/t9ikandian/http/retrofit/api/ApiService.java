@@ -78,7 +78,7 @@ public interface ApiService {
     Call<String> getRandomRecommendVideo();
 
     @GET
-    Call<String> getUrlContent(@Url String url);
+    Call<String> getWeather(@Url String url);
 
     /**
      * The caller owns the ResponseBody and must close it once the bytes are read.

@@ -21,12 +21,12 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
     protected ViewGroup parent;
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
         return createItemViewHolder(parent, viewType);
     }
@@ -79,7 +79,7 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         if (scaleX != 1.0f || scaleY != 1.0f) {
-                            ViewCompat.s(itemView).d(scaleX).e(scaleY).f(1.0f).c();
+                            ViewCompat.animate(itemView).scaleX(scaleX).scaleY(scaleY).translationZ(1.0f).start();
                             // Below Lollipop the parent is laid out and redrawn again so the
                             // enlarged item is drawn above its neighbours.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parent != null) {
@@ -92,7 +92,7 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
                         }
                     } else {
                         if (scaleX != 1.0f || scaleY != 1.0f) {
-                            ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                            ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         }
                         if (unfocusBgColor != -2) {
                             itemView.setBackgroundColor(unfocusBgColor);

@@ -62,7 +62,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
         return new MainTabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_film_tab, parent, false));
     }
@@ -102,7 +102,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     // There is no action check, so both key-down and key-up are consumed at the
                     // two ends.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP && position == 0) {
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && position == tabs.size() - 1) {
@@ -136,13 +136,13 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
                         // Leaving up or down drops the tab to the plain look; leaving sideways
                         // keeps the shape_tab_select background so the current tab stays marked.
                         if (lastKey == KeyEvent.KEYCODE_DPAD_DOWN || lastKey == KeyEvent.KEYCODE_DPAD_UP) {
-                            ViewCompat.s(v).d(1.0f).e(1.0f).f(1.0f).c();
+                            ViewCompat.animate(v).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                             nameView.setTextColor(0x99f0f0f0);
 
                             itemView.setBackgroundColor(0x00ffffff);
                         } else if (lastKey == KeyEvent.KEYCODE_DPAD_LEFT || lastKey == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
-                            ViewCompat.s(v).d(1.0f).e(1.0f).f(1.0f).c();
+                            ViewCompat.animate(v).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                             nameView.setTextColor(0x99f0f0f0);
 
                             itemView.setBackgroundResource(R.drawable.shape_tab_select_main_film);
@@ -161,7 +161,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
          * is also laid out and redrawn so the drawing order follows the focused tab.
          */
         private void handleFocus(View v) {
-            ViewCompat.s(v).d(1.1f).e(1.1f).f(1.0f).c();
+            ViewCompat.animate(v).scaleX(1.1f).scaleY(1.1f).translationZ(1.0f).start();
             if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
 
                 parentView.requestLayout();

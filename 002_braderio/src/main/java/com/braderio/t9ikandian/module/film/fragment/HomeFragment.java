@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.braderio.t9ikandian.utils.JsonUtils;
-import com.braderio.t9ikandian.utils.NetworkUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
@@ -275,9 +275,9 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
             }
         }
         if (hasFocus) {
-            ViewCompat.animate(v).d(value).e(value).f(1.0f).c();
+            ViewCompat.animate(v).scaleX(value).scaleY(value).translationZ(1.0f).start();
         } else {
-            ViewCompat.animate(v).d(1.0f).e(1.0f).f(1.0f).c();
+            ViewCompat.animate(v).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
         }
     }
 
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
                             if (!lastImgUrl.equals(qrCodeUrl)) {
                                 CommonUtils2.saveQrCodeUrl(context, qrCodeUrl);
                             }
-                            ImageLoader.load(BaseApp.packageName, qrCodeUrl, ivQrCode,
+                            ImageLoader.load(BaseApp.instance, qrCodeUrl, ivQrCode,
                                     R.drawable.ic_film_qr_code, R.drawable.ic_film_qr_code, null);
                         }
                     }
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
      * 请求天气数据
      */
     private void requestWeather() {
-        RetrofitClient.create(ApiService.class).getWeather("https://www.tvportal.example/ui/get/weather.action?city=" + CityManager.getInstance().getCityName())
+        RetrofitClient.create(ApiService.class).getWeather("https://www.tvportal.example/jitvui/get/weather.action?city=" + CityManager.getInstance().getCityName())
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
                                 @Override
                                 public void run() {
                                     String url = banners.get(index % banners.size());
-                                    ImageLoader.load(BaseApp.packageName, url, (ImageView) ivBanner.getNextView(), 0, 0);
+                                    ImageLoader.load(BaseApp.instance, url, (ImageView) ivBanner.getNextView(), 0, 0);
                                     ivBanner.showNext();
                                     index++;
                                     // Reposts itself every 5000 ms with no end of its own. Only

@@ -57,7 +57,7 @@ public class MainTabFragment extends BaseMainTabFragment {
      * 加载布局
      */
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResource() {
         return R.layout.main_tab_fragment;
     }
 
@@ -67,12 +67,12 @@ public class MainTabFragment extends BaseMainTabFragment {
         Bundle args = getArguments();
         if (args != null) {
             this.tabInfo = (MainTabInfo) args.getSerializable("extra_tab_info");
-            loadFilms();
+            requestTabFilmData();
         }
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         container = (LinearLayout) findView(R.id.rl);
         scrollView = (ObservableScrollView) findView(R.id.sv_main_tab_fr);
         scrollView.setOnScrollChangeListener(new ObservableScrollView.OnScrollChangeListener() {
@@ -118,7 +118,7 @@ public class MainTabFragment extends BaseMainTabFragment {
     /**
      * 从服务器获取数据
      */
-    public void loadFilms() {
+    public void requestTabFilmData() {
         // A missing tab or an empty id returns before any reset, leaving the current columns and
         // index as they were.
         if (tabInfo == null || TextUtils.isEmpty(tabInfo.getId())) {
@@ -128,7 +128,7 @@ public class MainTabFragment extends BaseMainTabFragment {
         MainFilmApi api = RetrofitClient.create(MainFilmApi.class);
         // Reports 0 and clears the old columns before the request, so a reload always starts from
         // an empty container.
-        setTabIndex(0);
+        requestStatusCallback(0);
         container.removeAllViews();
         uis.clear();
         api.getMainFilms(id).enqueue(new Callback<String>() {
@@ -138,15 +138,15 @@ public class MainTabFragment extends BaseMainTabFragment {
                 // An unparseable body and an empty list both report 2 with a toast. Only the text
                 // differs.
                 if (model == null) {
-                    setTabIndex(2);
+                    requestStatusCallback(2);
                     Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
                 } else {
                     filmData = model.getList();
                     if (filmData == null || filmData.size() <= 0) {
-                        setTabIndex(2);
+                        requestStatusCallback(2);
                         Toast.makeText(getActivity(), "获取数据异常，请稍后再试...", Toast.LENGTH_SHORT).show();
                     } else {
-                        setTabIndex(1);
+                        requestStatusCallback(1);
                         for (int i = 0; i < filmData.size(); i++) {
                             FilmUiData data = filmData.get(i);
                             // A null from the factory skips that entry, and no view is added for
@@ -178,7 +178,7 @@ public class MainTabFragment extends BaseMainTabFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // A network failure reports the same index and text as an unparseable body.
-                setTabIndex(2);
+                requestStatusCallback(2);
                 Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -186,7 +186,7 @@ public class MainTabFragment extends BaseMainTabFragment {
     }
 
     /**
-     * Set by saveFocus and given back by restoreFocus.
+     * Set by setLastFocusView and given back by requestFocus.
      */
     private View lastFocusedView;
 
@@ -194,7 +194,7 @@ public class MainTabFragment extends BaseMainTabFragment {
      * 恢复焦点到之前保存的View；
      * 没有保存或不可获取焦点时，交给第一个可以获取焦点的View
      */
-    public void restoreFocus() {
+    public void requestFocus() {
         // getView() is null before the view is created and after it is destroyed, so nothing is
         // focused then.
         View view = getView();
@@ -219,7 +219,7 @@ public class MainTabFragment extends BaseMainTabFragment {
     /**
      * 保存当前获得焦点的View
      */
-    public void saveFocus() {
+    public void setLastFocusView() {
         // When nothing inside has focus, the earlier saved view is kept.
         View view = rootView.findFocus();
         if (view != null) {
@@ -227,4 +227,8 @@ public class MainTabFragment extends BaseMainTabFragment {
         }
     }
 
+    @Override
+    protected MainTabInfo getTabInfo() {
+        return tabInfo;
+    }
 }
