@@ -20,11 +20,11 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
     private boolean pendingScroll;
 
     /**
-     * Until a focus search has run, this falls back to the view returned by c(n()).
+     * Until a focus search has run, this falls back to the view returned by findViewByPosition(findFirstCompletelyVisibleItemPosition()).
      */
     public View getFocusView() {
         if (lastFocusedView == null) {
-            lastFocusedView = c(n());
+            lastFocusedView = findViewByPosition(findFirstCompletelyVisibleItemPosition());
         }
         return lastFocusedView;
     }
@@ -54,13 +54,13 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
             return focused;
         }
         lastSearchTime = currentTime;
-        H();
-        int position = d(focused);
+        getItemCount();
+        int position = getPosition(focused);
         int[] loc = new int[2];
         focused.getLocationInWindow(loc);
         // Only keys along the orientation change position. Any other key leaves it unchanged, so
         // the same view comes back and the default search decides.
-        if (g() == VERTICAL) {
+        if (getOrientation() == VERTICAL) {
             switch (direction) {
                 case View.FOCUS_UP:
                     position--;
@@ -79,24 +79,24 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
                     break;
             }
         }
-        View nextFocused = c(position);
+        View nextFocused = findViewByPosition(position);
         if (nextFocused != null && nextFocused != focused) {
-            if (g() == VERTICAL) {
-                int screenH = B();
+            if (getOrientation() == VERTICAL) {
+                int screenH = getHeight();
                 int scrollViewHeight = screenH;
                 int scrollTop = nextFocused.getHeight();
                 // Half the viewport minus half the item: with 1080 and an item 200 high this gives
                 // 440, the top an item needs to be centered.
                 int scrollHeight = scrollViewHeight / 2 - scrollTop / 2;
                 int ty = nextFocused.getTop() - scrollHeight;
-                ((RecyclerView) focused.getParent()).a(0, ty);
+                ((RecyclerView) focused.getParent()).smoothScrollBy(0, ty);
             } else {
-                int screenW = A();
+                int screenW = getWidth();
                 int scrollViewHeight = screenW;
                 int scrollTop = nextFocused.getWidth();
                 int scrollHeight = scrollViewHeight / 2 - scrollTop / 2;
                 int ty = nextFocused.getLeft() - scrollHeight;
-                ((RecyclerView) focused.getParent()).a(ty, 0);
+                ((RecyclerView) focused.getParent()).smoothScrollBy(ty, 0);
             }
         } else {
             nextFocused = super.onInterceptFocusSearch(focused, direction);
@@ -110,7 +110,7 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
         // With a listener set, only its return value is returned, and nextFocused is passed in for
         // reference.
         if (focusListener != null) {
-            int pos = d(focused);
+            int pos = getPosition(focused);
             View v = focusListener.onFocusSearch(focused, nextFocused, pos, direction, focusTag);
             if (v != null) {
                 result = v;
@@ -143,18 +143,18 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
      */
     public void scrollToFocusPosition(int pendingPosition) {
         this.pendingPosition = pendingPosition;
-        int firstVisibleItemPosition = m();
-        int lastVisibleItemPosition = o();
+        int firstVisibleItemPosition = findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = findLastVisibleItemPosition();
         System.out.println(firstVisibleItemPosition + "  " + lastVisibleItemPosition);
-        final View v = c(m());
+        final View v = findViewByPosition(findFirstVisibleItemPosition());
         //不可见
         if (pendingPosition <= firstVisibleItemPosition) {
-            ((RecyclerView) v.getParent()).b(pendingPosition);
+            ((RecyclerView) v.getParent()).smoothScrollToPosition(pendingPosition);
             pendingScroll = true;
         } else if (pendingPosition <= lastVisibleItemPosition) {
             //可见
-            final View element = c(this.pendingPosition);
-            final int screenH = B();
+            final View element = findViewByPosition(this.pendingPosition);
+            final int screenH = getHeight();
             int scrollViewHeight = screenH;
             int scrollTop = v.getHeight();
             // Uses the height of v, the first visible item, so the target is centered exactly only
@@ -163,11 +163,11 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
             // If no view is found at pendingPosition, nothing scrolls.
             if (element != null) {
                 int ty = element.getTop() - scrollHeight;
-                ((RecyclerView) v.getParent()).a(0, ty);
+                ((RecyclerView) v.getParent()).smoothScrollBy(0, ty);
             }
         } else {
             //不可见
-            ((RecyclerView) v.getParent()).b(pendingPosition);
+            ((RecyclerView) v.getParent()).smoothScrollToPosition(pendingPosition);
             pendingScroll = true;
         }
     }
@@ -180,17 +180,17 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
             // Cleared first so the idle state after the centering scroll does not start another
             // one.
             pendingScroll = false;
-            final View v = c(m());
+            final View v = findViewByPosition(findFirstVisibleItemPosition());
             // element may still be null here, in which case centering is skipped.
-            final View element = c(pendingPosition);
-            final int screenH = B();
+            final View element = findViewByPosition(pendingPosition);
+            final int screenH = getHeight();
             int scrollViewHeight = screenH;
             int scrollTop = v.getHeight();
             int scrollHeight = scrollViewHeight / 2 - scrollTop / 2;
             if (element != null) {
                 int ty = element.getTop() - scrollHeight;
                 Log.d("TvLineLayoutManager", "onScrollStateChanged: ty: " + ty);
-                ((RecyclerView) v.getParent()).a(0, ty);
+                ((RecyclerView) v.getParent()).smoothScrollBy(0, ty);
             }
         }
     }

@@ -22,13 +22,13 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder(holder, position);
+        onBindItemViewHolder(holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
-        return createItemViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     // 获得焦点的子项最后绘制，使其显示在最上层
@@ -49,9 +49,9 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
         return i;
     }
 
-    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
+    protected abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
     protected abstract void onItemFocusChanged(View itemView, boolean hasFocus, FocusViewHolder viewHolder);
 

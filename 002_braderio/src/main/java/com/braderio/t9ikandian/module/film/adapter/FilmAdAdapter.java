@@ -47,14 +47,14 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
         adHolder.nameView.setText(info.relName);
         // Cover images load only after setShowCover(true); the name is set on every bind.
         if (celar) {
-            ImageLoader.loadImageWithPlaceholders(BaseApp.appContext, info.getImg(),
+            ImageLoader.load(BaseApp.appContext, info.getImg(),
                     adHolder.cover, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
         return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_guanggao, parent, false));
     }
@@ -116,7 +116,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     // Only key-down is handled; key-up always passes through unconsumed.
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        int p = e();
+                        int p = getAdapterPosition();
                         // At index 0, left is consumed and a FocusStopEvent is posted so a
                         // listener outside the list can move focus.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && p == 0) {
@@ -136,7 +136,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
-                        ViewCompat.s(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21 the parent is laid out and redrawn so the drawing order is
                         // recomputed for the newly focused child.
                         if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
@@ -147,7 +147,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
                         // focusBg is visible only while this item holds focus.
                         focusBg.setVisibility(View.VISIBLE);
                     } else {
-                        ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         focusBg.setVisibility(View.GONE);
                     }
                 }

@@ -44,64 +44,64 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
         this.videoView = videoView;
     }
 
-    public int getSelectedPosition() {
+    public int getPlayingPosition() {
         return selectedPosition;
     }
 
     /**
      * Only stores the value; rows already bound keep their look until they are rebound.
      */
-    public void setSelectedPosition(int selectedPosition) {
+    public void setPlayingPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateFocusViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ShortVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_video_info, parent, false));
     }
 
     @Override
-    protected void onBindFocusViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShortVideoHolder shortVideoHolder = (ShortVideoHolder) holder;
         // ARGB colors: alpha 0x4C is about 30% opaque, 0x99 about 60%, and 0xFF fully opaque.
         shortVideoHolder.itemView.setBackgroundColor(0x4C253762);
-        shortVideoHolder.titleView.setTextColor(Color.WHITE);
+        shortVideoHolder.tvTitle.setTextColor(Color.WHITE);
         if (selectedPosition == position) {
-            shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
-            shortVideoHolder.titleView.setTextColor(Color.WHITE);
+            shortVideoHolder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
+            shortVideoHolder.tvTitle.setTextColor(Color.WHITE);
         } else {
-            shortVideoHolder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
-            shortVideoHolder.titleView.setTextColor(0x99F0F0F0);
+            shortVideoHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
+            shortVideoHolder.tvTitle.setTextColor(0x99F0F0F0);
         }
-        shortVideoHolder.titleView.setText("         " + videos.get(position).getTitle());
+        shortVideoHolder.tvTitle.setText("         " + videos.get(position).getTitle());
     }
 
     @Override
     protected void onItemFocusChanged(View v, boolean hasFocus, FocusViewHolder h) {
         ShortVideoHolder holder = (ShortVideoHolder) h;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         if (hasFocus) {
             if (pos == selectedPosition) {
                 if (videoView != null && videoView.isPlaying()) {
-                    holder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
+                    holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                 } else {
-                    holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
+                    holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_selected);
                 }
             } else {
-                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_selected);
+                holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_selected);
             }
             // A focused row gets opaque blue. A selected row that loses focus keeps 60% blue, so
             // the selection stays visible.
             holder.itemView.setBackgroundColor(0xFF0373DD);
-            holder.titleView.setTextColor(Color.WHITE);
+            holder.tvTitle.setTextColor(Color.WHITE);
         } else {
             if (pos == selectedPosition) {
                 holder.itemView.setBackgroundColor(0x990373DD);
-                holder.titleView.setTextColor(Color.WHITE);
+                holder.tvTitle.setTextColor(Color.WHITE);
             } else {
-                holder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
+                holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                 holder.itemView.setBackgroundColor(0x4C253762);
-                holder.titleView.setTextColor(0x99F0F0F0);
+                holder.tvTitle.setTextColor(0x99F0F0F0);
             }
             this.focusedView = v;
 
@@ -114,13 +114,13 @@ public class ShortVideoAdapter extends BaseFilmAdapter {
     }
 
     public class ShortVideoHolder extends FocusViewHolder {
-        public final ImageView playStatusIcon;//播放标识
-        public final TextView titleView;
+        public final ImageView ivPlayState;//播放标识
+        public final TextView tvTitle;
 
         public ShortVideoHolder(View view) {
             super(view);
-            playStatusIcon = (ImageView) view.findViewById(R.id.iv_play_status_item_short_video);
-            titleView = (TextView) view.findViewById(R.id.tv_content_item_short_video);
+            ivPlayState = (ImageView) view.findViewById(R.id.iv_play_status_item_short_video);
+            tvTitle = (TextView) view.findViewById(R.id.tv_content_item_short_video);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             setScaleX(1);

@@ -81,7 +81,7 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
     @Override
     protected void onItemFocusChanged(View v, boolean hasFocus, FocusViewHolder h) {
         ShortVideoDetailHolder holder = (ShortVideoDetailHolder) h;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         Log.d("ShortVideoDetailAdapter", "onFocusChanged: " + hasFocus);
         if (hasFocus) {
             if (pos == selectedPosition) {
@@ -172,7 +172,7 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
             view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Same 200 ms key-down filter as the short video list. Presses that are
                         // dropped never reach the listener.

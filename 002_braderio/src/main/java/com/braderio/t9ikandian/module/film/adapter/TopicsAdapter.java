@@ -40,7 +40,7 @@ public class TopicsAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout rlt;
         if (viewType == 1) {
             rlt = (RelativeLayout) LayoutInflater.from(
@@ -61,7 +61,7 @@ public class TopicsAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         TopicViewHolder berviewHolder = (TopicViewHolder) holder;
         // The two type-1 items get 1.03, all others 1.1.
         if (getItemViewType(position) == 1) {
@@ -76,7 +76,7 @@ public class TopicsAdapter extends BaseFilmAdapter {
         berviewHolder.titleView.setText(topic.getName());
         berviewHolder.introView.setText(topic.getIntro());
         berviewHolder.albumCount.setText("" + topic.getImgNumber());
-        ImageLoader.loadImage(context, topic.getCover(), berviewHolder.cover);
+        ImageLoader.load(context, topic.getCover(), berviewHolder.cover);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class TopicsAdapter extends BaseFilmAdapter {
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // items 0 and 1 form the first row, the rest come in rows of three
-                        int i = e();
+                        int i = getAdapterPosition();
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             // Java's remainder keeps the sign, so (i - 2) % 3 is -2 for i=0 and -1
                             // for i=1; those two are tested directly. Left edges are 0, 2, 5, 8,

@@ -33,13 +33,13 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new VideoDetailTypeViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_video_detail_type, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoDetailTypeViewHolder h = (VideoDetailTypeViewHolder) holder;
         h.nameView.setText(types.get(position).getName());
         // The alpha 0x99 marks the selected item without focus, and 0xFF in onItemFocusChanged
@@ -54,7 +54,7 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
     @Override
     protected void onItemFocusChanged(View view, boolean hasFocus, FocusViewHolder holder) {
         VideoDetailTypeViewHolder h = (VideoDetailTypeViewHolder) holder;
-        int position = h.e();
+        int position = h.getAdapterPosition();
         if (hasFocus) {
             setSelectedPosition(position);
             h.focusView.setBackgroundColor(0xFF0373DD);
@@ -88,7 +88,7 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
             view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         lastKeyCode = keyCode;
                     }

@@ -42,12 +42,12 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new VideoTypeIconViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_type, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoTypeIconViewHolder h = (VideoTypeIconViewHolder) holder;
         h.nameView.setText(typeList.get(position).getName());
         // The icons repeat every five items. For example, position 7 gives index 2, which is
@@ -84,7 +84,7 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Only key-down is handled, so key-up of every key returns false.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0){//当前item是第一个item，按向左键事件通知
                             EventBus.getDefault().post(new FocusStopEvent(keyCode));
                             return true;

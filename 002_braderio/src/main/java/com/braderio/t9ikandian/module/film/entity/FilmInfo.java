@@ -12,6 +12,8 @@ public class FilmInfo implements Serializable {
     private String img;
     /** 评分, e.g. "8.5" */
     private String thedesc;
+    /** 广告位上显示的名称 */
+    public String relName;
 
     public String getResourceId() {
         return resourceId;

@@ -9,14 +9,14 @@ import android.util.Log;
 import android.view.View;
 
 import com.braderio.t9ikandian.analytics.report.Statistics;
-import com.braderio.t9ikandian.util.IntentUtils;
+import com.braderio.t9ikandian.util.AppUtil;
 import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.AppConstants;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.module.film.R;
-import com.braderio.t9ikandian.module.film.adapter.FilmAlbumAdapter;
+import com.braderio.t9ikandian.module.film.adapter.TopicsAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
 import com.braderio.t9ikandian.module.film.common.FilmAlbumGridLayoutManager;
 import com.braderio.t9ikandian.module.film.entity.MainTabInfo;
@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class FilmAlbumFragment extends BaseMainTabFragment {
 	private static final String TAG = "FilmAlbumFragment";
 
-	private FilmAlbumAdapter mAdapter;
+	private TopicsAdapter mAdapter;
 	private List<TopicsModel.TopicsInfo> list = new ArrayList<>();
 
 	private MainTabInfo tabInfo;
@@ -69,12 +69,12 @@ public class FilmAlbumFragment extends BaseMainTabFragment {
 
 		// The adapter shares `list` with this fragment. Refilling `list` and calling refresh
 		// updates the grid, and click positions index the same list.
-		mAdapter = new FilmAlbumAdapter(getActivity(), list);
+		mAdapter = new TopicsAdapter(getActivity(), list);
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				// items of type 1 take half of the six-span row, the rest a third
-				int type = mAdapter.getItemType(position);
+				int type = mAdapter.getItemViewType(position);
 				return type == 1 ? 3 : 2;
 			}
 		});
@@ -89,7 +89,7 @@ public class FilmAlbumFragment extends BaseMainTabFragment {
 				// The activity is named only by a string in this package. If isResolvable fails,
 				// the click does nothing beyond the statistic already sent.
 				intent.setComponent(new ComponentName(BaseApp.instance.getPackageName(), "com.braderio.t9ikandian.component.activity.FeatureActivity"));
-				if (IntentUtils.isResolvable(getActivity(), intent)) {
+				if (AppUtil.canResolveIntent(getActivity(), intent)) {
 					intent.putExtra("name", topicsInfo.getName());
 					intent.putExtra("introduce", topicsInfo.getIntro());
 					intent.putExtra("imageUrl", topicsInfo.getTv_original_img());

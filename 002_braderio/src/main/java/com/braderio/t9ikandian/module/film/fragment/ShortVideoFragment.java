@@ -22,7 +22,7 @@ import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.module.film.activity.ShortVideoDetailActivity;
 import com.braderio.t9ikandian.module.film.adapter.ShortVideoAdapter;
-import com.braderio.t9ikandian.module.film.adapter.VideoTypeAdapter2;
+import com.braderio.t9ikandian.module.film.adapter.VideoTypeIconAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
 import com.braderio.t9ikandian.module.film.entity.MainTabInfo;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
@@ -81,7 +81,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
     private TextView tvTotal;
     private ProgressBar pbTimeVideo;
     private View lastFocusView;
-    private VideoTypeAdapter2 videoTypeAdapter;
+    private VideoTypeIconAdapter videoTypeAdapter;
     private VideoTypeInfo typeInfo;
 
     @Override
@@ -98,7 +98,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
         RecyclerView rvVideoType = (RecyclerView) findView(R.id.rv_video_type_short_video_fr);
         FocusCenterLineLayoutManager layoutManager = new FocusCenterLineLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvVideoType.setLayoutManager(layoutManager);
-        videoTypeAdapter = new VideoTypeAdapter2(this, listType);
+        videoTypeAdapter = new VideoTypeIconAdapter(this, listType);
         rvVideoType.setAdapter(videoTypeAdapter);
         videoTypeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                         // index, because afterwards the old position is no longer available. The
                         // holder is null when that row is off screen; then only the stored
                         // position changes.
-                        ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                        ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                         if (videoHolder != null) {
                             videoHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                             videoHolder.itemView.setBackgroundColor(0x4C253762);
@@ -212,7 +212,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 int index = (shortVideoAdapter.getPlayingPosition() + 1) % listVideo.size();
                 // This holder is null when the next row is not laid out. requestRealPlayUrl and
                 // the branch below both check for null before touching it.
-                ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(index);
+                ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(index);
                 final ShortVideoInfo info = listVideo.get(index);
                 if (TextUtils.isEmpty(info.getPlayUrl())) {
                     requestRealPlayUrl(videoHolder, index, info);
@@ -220,7 +220,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     pbVideo.setVisibility(View.VISIBLE);
                     mVideoView.setVideoURI(Uri.parse(info.getPlayUrl()));
                     mVideoView.start();
-                    ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                    ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                     if (holder != null) {
                         holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         holder.itemView.setBackgroundColor(0x4C253762);
@@ -243,7 +243,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 // On a playback error this takes the same auto-advance path as completion, after
                 // hiding the loading indicator and showing a toast.
                 int index = (shortVideoAdapter.getPlayingPosition() + 1) % listVideo.size();
-                ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(index);
+                ShortVideoAdapter.ShortVideoHolder videoHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(index);
                 final ShortVideoInfo info = listVideo.get(index);
                 if (TextUtils.isEmpty(info.getPlayUrl())) {
                     requestRealPlayUrl(videoHolder, index, info);
@@ -251,7 +251,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     pbVideo.setVisibility(View.VISIBLE);
                     mVideoView.setVideoURI(Uri.parse(info.getPlayUrl()));
                     mVideoView.start();
-                    ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                    ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                     if (holder != null) {
                         holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         holder.itemView.setBackgroundColor(0x4C253762);
@@ -280,7 +280,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                 // unit as getDuration. It restarts at 0 for every newly prepared video.
                 pbTimeVideo.setMax(mVideoView.getDuration());
                 pbTimeVideo.setProgress(0);
-                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
                     holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                 }
@@ -318,7 +318,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     Connection connect = Jsoup.connect(info.getPlayLinks());
                     Document document = null;
                     try {
-                        document = connect.a();
+                        document = connect.get();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -326,7 +326,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     // item.
                     if (document != null) {
                         //使用Jsoup进行选择器查询
-                        final String playUrl = document.a("#movie_player .video-js source").a("src");
+                        final String playUrl = document.select("#movie_player .video-js source").attr("src");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -339,7 +339,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                                 pbVideo.setVisibility(View.VISIBLE);
                                 mVideoView.setVideoURI(Uri.parse(playUrl));
                                 mVideoView.start();
-                                ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                                ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                                 if (playingHolder != null) {
                                     playingHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                                     playingHolder.itemView.setBackgroundColor(0x4C253762);
@@ -383,7 +383,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     pbVideo.setVisibility(View.VISIBLE);
                     mVideoView.setVideoURI(Uri.parse(playUrl));
                     mVideoView.start();
-                    ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                    ShortVideoAdapter.ShortVideoHolder playingHolder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                     if (playingHolder != null) {
                         playingHolder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                         playingHolder.itemView.setBackgroundColor(0x4C253762);
@@ -528,8 +528,8 @@ public class ShortVideoFragment extends BaseMainTabFragment {
     }
 
     public void getFirstVisbilityFocus() {
-        videoLayoutManager.m();
-        videoLayoutManager.i(0).requestFocus();
+        videoLayoutManager.findFirstVisibleItemPosition();
+        videoLayoutManager.getChildAt(0).requestFocus();
     }
 
     private View tabFocusView;
@@ -564,7 +564,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
             if (mVideoView.isPlaying()) {
                 mVideoView.pause();
                 hiddenPause = true;
-                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
                     holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                     holder.itemView.setBackgroundColor(0x4C253762);
@@ -575,7 +575,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
             if (hiddenPause) {
                 mVideoView.start();
                 hiddenPause = false;
-                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+                ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
                 if (holder != null) {
                     holder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     holder.itemView.setBackgroundColor(0x990373DD);
@@ -594,7 +594,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
         super.onStop();
         if (mVideoView.isPlaying()) {
             mVideoView.pause();
-            ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.d(shortVideoAdapter.getPlayingPosition());
+            ShortVideoAdapter.ShortVideoHolder holder = (ShortVideoAdapter.ShortVideoHolder) rvVideo.findViewHolderForAdapterPosition(shortVideoAdapter.getPlayingPosition());
             if (holder != null) {
                 holder.ivPlayState.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
                 holder.itemView.setBackgroundColor(0x4C253762);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
+import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.adapter.GuanggaoAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmAdAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
@@ -25,8 +25,8 @@ public class FilmUiGuanggao extends AbsFilmUi {
     private Context context;
     private FilmUiData data;
     private RecyclerView recyclerView;
-    private TvLineLayoutManager layoutManager;
-    private GuanggaoAdapter adapter;
+    private FocusCenterLineLayoutManager layoutManager;
+    private FilmAdAdapter adapter;
     private List<FilmInfo> filmList;
 
     public FilmUiGuanggao(Context context, FilmUiData data) {
@@ -53,12 +53,12 @@ public class FilmUiGuanggao extends AbsFilmUi {
         filmList = data.getFilmList();
         recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_guanggao);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        layoutManager = new FocusCenterLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Gets the filmList field itself, so clicks and image loading index the same list the
         // adapter shows.
-        adapter = new GuanggaoAdapter(filmList);
-        adapter.setFirstTop(firstTop);
+        adapter = new FilmAdAdapter(filmList);
+        adapter.setBlockUp(firstTop);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
@@ -78,15 +78,15 @@ public class FilmUiGuanggao extends AbsFilmUi {
 
     @Override
     public void loadImages() {
-        adapter.setLoadImage(true);
-        for (int i = 0; i < layoutManager.w(); i++) {
-            View view = layoutManager.i(i);
-            // Every laid-out child is cast to ItemViewHolder, so the adapter must create only that
+        adapter.setShowCover(true);
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View view = layoutManager.getChildAt(i);
+            // Every laid-out child is cast to AdViewHolder, so the adapter must create only that
             // holder type.
-            GuanggaoAdapter.ItemViewHolder topViewHolder = (GuanggaoAdapter.ItemViewHolder) recyclerView.a(view);
-            int position = topViewHolder.e();
+            FilmAdAdapter.AdViewHolder topViewHolder = (FilmAdAdapter.AdViewHolder) recyclerView.getChildViewHolder(view);
+            int position = topViewHolder.getAdapterPosition();
             String imgUrl = filmList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, topViewHolder.cover, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 
