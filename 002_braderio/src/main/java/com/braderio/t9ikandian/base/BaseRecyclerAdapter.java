@@ -41,4 +41,15 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     public void refreshItem(int position) {
         notifyItemChanged(position);
     }
+
+    /**
+     * Redraws one item with a payload, so the item updates in place.
+     */
+    public void refreshItem(int position, Object payload) {
+        notifyItemChanged(position, payload);
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
 }

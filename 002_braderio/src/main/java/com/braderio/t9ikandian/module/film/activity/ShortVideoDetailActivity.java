@@ -3,8 +3,8 @@ package com.braderio.t9ikandian.module.film.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.app.t;
-import android.support.v4.view.af;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.b;
-import cn.jzvd.f;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.braderio.t9ikandian.base.BaseTitleActivity;
 import com.braderio.t9ikandian.module.film.R;
-import com.braderio.t9ikandian.module.film.adapter.VideoTypeAdapter;
+import com.braderio.t9ikandian.module.film.adapter.VideoDetailTypeAdapter;
 import com.braderio.t9ikandian.module.film.common.callback.DetailViewProvider;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
 import com.braderio.t9ikandian.module.film.entity.VideoTypeInfo;
@@ -101,12 +101,12 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                 // Focus state is mirrored on the full-screen label: a focused background with
                 // white text, or transparent with text at alpha 0x99 (about 60% opacity).
                 if (b) {
-                    af.s(videoLayout).d(1.01f).e(1.01f).f(1.0f).c();
+                    ViewCompat.animate(videoLayout).scaleX(1.01f).scaleY(1.01f).translationZ(1.0f).start();
                     fullScreenLayout.setBackgroundResource(R.drawable.shape_full_screen_video_focused);
                     fullScreenText.setTextColor(Color.WHITE);
                     fullScreenIcon.setImageResource(R.mipmap.ic_full_screen_short_video_focused);
                 } else {
-                    af.s(videoLayout).d(1.0f).e(1.0f).f(1.0f).c();
+                    ViewCompat.animate(videoLayout).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                     fullScreenLayout.setBackgroundColor(Color.TRANSPARENT);
                     fullScreenText.setTextColor(0x99f0f0f0);
                     fullScreenIcon.setImageResource(R.mipmap.ic_full_screen_short_video_normal);
@@ -136,8 +136,8 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
         videoPlayer = (JZVideoPlayerStandard) findView(R.id.vv_video_short_video_detail_ac);
         videoPlayer.setOnStateListener(new PlayerStateListener());
 
-        JZVideoPlayer.c_3 = 0;
-        JZVideoPlayer.d_3 = 0;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayer.NORMAL_ORIENTATION = 0;
     }
 
     /**
@@ -180,11 +180,11 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     private void initTypeList() {
         typeRecyclerView = (RecyclerView) findView(R.id.rv_type_short_video_detail_ac);
         typeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        VideoTypeAdapter adapter = new VideoTypeAdapter(typeList);
+        VideoDetailTypeAdapter adapter = new VideoDetailTypeAdapter(typeList);
         adapter.setSelectedPosition(currentTypeIndex);
         typeRecyclerView.setAdapter(adapter);
 
-        adapter.setOnTypeKeyListener(new VideoTypeAdapter.OnTypeKeyListener() {
+        adapter.setOnTypeKeyListener(new VideoDetailTypeAdapter.OnTypeKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent, int position) {
                 // Switching runs on key release, so position is the row focus moved to on the
@@ -194,10 +194,10 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                         VideoTypeInfo type = typeList.get(position);
                         String typeId = type.getId();
                         ShortVideoDetailListFragment detailListFragment = fragmentMap.get(typeId);
-                        t fragmentTransaction = e().a();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         ShortVideoDetailListFragment currentFragment = fragmentMap.get(typeList.get(currentTypeIndex).getId());
                         if (currentFragment != null) {
-                            fragmentTransaction.b(currentFragment);
+                            fragmentTransaction.hide(currentFragment);
                         }
                         // Types opened here get no preloaded videos; only the initial fragment
                         // receives videoInfoList and playPosition.
@@ -205,14 +205,14 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                             detailListFragment = ShortVideoDetailListFragment.newInstance(type, null);
                             detailListFragment.setCallback(ShortVideoDetailActivity.this);
                             fragmentMap.put(typeId, detailListFragment);
-                            fragmentTransaction.a(R.id.fl_content_short_video_detail_ac, detailListFragment, typeId);
+                            fragmentTransaction.add(R.id.fl_content_short_video_detail_ac, detailListFragment, typeId);
                         } else {
-                            fragmentTransaction.c(detailListFragment);
+                            fragmentTransaction.show(detailListFragment);
                         }
                         // Updated only after the old fragment has been looked up through the
                         // previous index.
                         currentTypeIndex = position;
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                         return true;
                     }
                 } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -234,16 +234,16 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
         fragment.setCallback(this);
         fragmentMap.put(typeList.get(currentTypeIndex).getId(), fragment);
 
-        e().a().a(R.id.fl_content_short_video_detail_ac, fragment, typeList.get(currentTypeIndex).getId()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content_short_video_detail_ac, fragment, typeList.get(currentTypeIndex).getId()).commit();
     }
 
     @Override
-    protected void requestFocusDelayed() {
+    protected void initData() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The row holder may not exist yet; if it is null, nothing is focused.
-                VideoTypeAdapter.TypeViewHolder holder = (VideoTypeAdapter.TypeViewHolder) typeRecyclerView.d(currentTypeIndex);
+                VideoDetailTypeAdapter.VideoDetailTypeViewHolder holder = (VideoDetailTypeAdapter.VideoDetailTypeViewHolder) typeRecyclerView.findViewHolderForAdapterPosition(currentTypeIndex);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                 }
@@ -263,15 +263,15 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
             // Playback starts only when there is no list fragment or it has a selected item (index
             // >= 0). Otherwise the user is asked to pick a video first.
             if (fragment == null || fragment.getSelectedPosition() >= 0) {
-                if (videoPlayer.m == 6) {
-                    f.c().e();
-                    videoPlayer.d();
+                if (videoPlayer.currentState == 6) {
+                    JZVideoPlayerManager.getCurrentJzvd().startWindowFullscreen();
+                    videoPlayer.startVideo();
                     // fullScreenView is shown and focused after starting, so the next click lands
                     // on the full-screen branch below.
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 } else {
-                    videoPlayer.d();
+                    videoPlayer.startVideo();
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 }
@@ -279,21 +279,21 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                 Toast.makeText(this, "请先选择想要观看的影片", Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.view_full_short_video_detail_ac) {
-            f.c().e();
+            JZVideoPlayerManager.getCurrentJzvd().startWindowFullscreen();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() is true, back is consumed: focus returns to playView and the
+        // When JZVideoPlayer.backPress() is true, back is consumed: focus returns to playView and the
         // full-screen view is hidden.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             playView.requestFocus();
             fullScreenView.setVisibility(View.GONE);
         } else {
@@ -302,25 +302,25 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     }
 
     @Override
-    public JZVideoPlayerStandard getVideoPlayer() {
+    public JZVideoPlayerStandard player() {
         return videoPlayer;
     }
 
     @Override
-    public void requestTypeFocus() {
-        VideoTypeAdapter.TypeViewHolder holder = (VideoTypeAdapter.TypeViewHolder) typeRecyclerView.d(currentTypeIndex);
+    public void exitDetail() {
+        VideoDetailTypeAdapter.VideoDetailTypeViewHolder holder = (VideoDetailTypeAdapter.VideoDetailTypeViewHolder) typeRecyclerView.findViewHolderForAdapterPosition(currentTypeIndex);
         if (holder != null) {
             holder.itemView.requestFocus();
         }
     }
 
     @Override
-    public ImageView getHeadImage() {
+    public ImageView getAvatarView() {
         return headImage;
     }
 
     @Override
-    public TextView getNameView() {
+    public TextView getSourceView() {
         return nameText;
     }
 
@@ -330,14 +330,14 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     }
 
     @Override
-    public View getPlayView() {
+    public View getFirstFocusView() {
         return playView;
     }
 
-    private class PlayerStateListener implements JZVideoPlayerStandard.b {
+    private class PlayerStateListener implements JZVideoPlayerStandard.OnStateListener {
 
         @Override
-        public void a(int state, String info) {
+        public void onStateChange(int state, String info) {
             Log.d(logTag, "onStateChange: " + state + "   " + info);
             switch (state) {
                 case 3:
@@ -345,7 +345,7 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                     // The start time from the intent is applied once, then zeroed so later state-3
                     // callbacks do not seek again.
                     if (playTime > 0) {
-                        b.a(playTime);
+                        JZMediaManager.seekTo(playTime);
                         playTime = 0;
                     }
                     break;

@@ -49,14 +49,14 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateFocusViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         createCount++;
         Log.d("ShortVideoDetailAdapter", "onCreateFocusViewHolder: " + createCount);
         return new ShortVideoDetailHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_video_info, parent, false));
     }
 
     @Override
-    protected void onBindFocusViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShortVideoDetailHolder shortVideoHolder = (ShortVideoDetailHolder) holder;
         // Every branch sets icon, text color and background, because a recycled holder still shows
         // the previous row's state.
@@ -138,7 +138,7 @@ public class ShortVideoDetailAdapter extends BaseFilmAdapter {
     }
 
     private boolean isVideoPlaying() {
-        return cn.jzvd.b.g();
+        return cn.jzvd.JZMediaManager.isPlaying();
     }
 
     public void setOnItemKeyListener(OnShortVideoDetailKeyListener keyListener) {

@@ -76,6 +76,7 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
 
     public class VideoDetailTypeViewHolder extends FocusViewHolder {
         private final TextView nameView;
+        private final View focusView;
 
         public VideoDetailTypeViewHolder(View view) {
             super(view);
@@ -85,6 +86,7 @@ public class VideoDetailTypeAdapter extends BaseFilmAdapter {
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             nameView = (TextView) view;
+            focusView = view;
             view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

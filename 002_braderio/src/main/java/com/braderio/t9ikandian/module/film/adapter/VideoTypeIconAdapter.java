@@ -73,10 +73,12 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
 
     public class VideoTypeIconViewHolder extends FocusViewHolder {
         private final TextView nameView;
+        private final View focusView;
 
         public VideoTypeIconViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_name_item_video_type);
+            focusView = itemView.findViewById(R.id.view_icon_item_video_type);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             itemView.setOnKeyListener(new View.OnKeyListener() {
@@ -89,7 +91,7 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
                             EventBus.getDefault().post(new FocusStopEvent(keyCode));
                             return true;
                         }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == typeList.size() - 1){//当前item是最后一个，直接焦点继续获取自己，不往下走了
-                            FilmFocusHelper.blockFocusMove(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){//向上按键不做处理，直接return true
                             return true;

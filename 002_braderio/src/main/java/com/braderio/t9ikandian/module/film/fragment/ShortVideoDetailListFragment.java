@@ -17,7 +17,7 @@ import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.module.film.R;
-import com.braderio.t9ikandian.module.film.adapter.ShortVideoAdapter;
+import com.braderio.t9ikandian.module.film.adapter.ShortVideoDetailAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
 import com.braderio.t9ikandian.module.film.common.callback.DetailViewProvider;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
@@ -47,7 +47,7 @@ import retrofit2.Response;
 public class ShortVideoDetailListFragment extends BaseFragment {
 
 	private RecyclerView recyclerView;
-	private ShortVideoAdapter adapter;
+	private ShortVideoDetailAdapter adapter;
 	private FocusCenterLineLayoutManager layoutManager;
 
 	private List<ShortVideoInfo> videoList = new ArrayList<>();
@@ -113,11 +113,11 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 		recyclerView = (RecyclerView) findView(R.id.rv_info_short_video_detail_ac);
 		layoutManager = new FocusCenterLineLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new ShortVideoAdapter(videoList, null);
+		adapter = new ShortVideoDetailAdapter(videoList, null);
 		recyclerView.setAdapter(adapter);
-		adapter.setOnItemKeyListener(new ShortVideoAdapter.OnKeyListener() {
+		adapter.setOnItemKeyListener(new ShortVideoDetailAdapter.OnShortVideoDetailKeyListener() {
 			@Override
-			public boolean onKey(View view, int keyCode, KeyEvent event) {
+			public boolean onItemKey(View view, int keyCode, KeyEvent event) {
 				// Only key-down events are handled. Right moves focus to the detail side, and left
 				// or back leaves the detail. Without a callback, false lets default handling run.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -141,7 +141,7 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(RecyclerView.ViewHolder vh, int position) {
-				handleItemClick((ShortVideoAdapter.ViewHolder) vh, position);
+				handleItemClick((ShortVideoDetailAdapter.ShortVideoDetailHolder) vh, position);
 			}
 		});
 	}
@@ -168,7 +168,7 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 
 	private void requestVideoList() {
 		// A missing type falls back to id "1". The first and third arguments are fixed at "1".
-		RetrofitClient.create(FilmApi.class).getShortVideos("1", videoType == null ? "1" : videoType.getId()
+		RetrofitClient.create(FilmApi.class).getShortVideoList("1", videoType == null ? "1" : videoType.getId()
 				, "1", "" + AppConstants.appId)
 				.enqueue(new Callback<String>() {
 					@Override
@@ -197,12 +197,12 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 	 * A null holder is looked up from the list by position. If it is still null, the click is
 	 * ignored.
 	 */
-	private void handleItemClick(ShortVideoAdapter.ViewHolder vh, final int position) {
+	private void handleItemClick(ShortVideoDetailAdapter.ShortVideoDetailHolder vh, final int position) {
 		if (vh == null) {
-			vh = (ShortVideoAdapter.ViewHolder) recyclerView.d(position);
+			vh = (ShortVideoDetailAdapter.ShortVideoDetailHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		}
 		if (vh != null) {
-			final ShortVideoAdapter.ViewHolder holder = vh;
+			final ShortVideoDetailAdapter.ShortVideoDetailHolder holder = vh;
 			final ShortVideoInfo info = videoList.get(position);
 
 			if (info == null) {
@@ -319,17 +319,17 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 	 * the new row. With a holder it also takes focus; without one, the row is refreshed with
 	 * payload 1.
 	 */
-	public void highlightPlaying(ShortVideoAdapter.ViewHolder holder, int position) {
-		ShortVideoAdapter.ViewHolder viewHolder = (ShortVideoAdapter.ViewHolder) recyclerView
-														.c(adapter.getSelectedPosition());
+	public void highlightPlaying(ShortVideoDetailAdapter.ShortVideoDetailHolder holder, int position) {
+		ShortVideoDetailAdapter.ShortVideoDetailHolder viewHolder = (ShortVideoDetailAdapter.ShortVideoDetailHolder) recyclerView
+														.findViewHolderForLayoutPosition(adapter.getSelectedPosition());
 		if (viewHolder != null) {
-			viewHolder.playIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
+			viewHolder.playStatusIcon.setImageResource(R.mipmap.ic_paly_short_video_no_selected);
 			viewHolder.itemView.setBackgroundColor(0x4C253762);
 		}
-		adapter.setSelected(position);
+		adapter.setSelectedPosition(position);
 
 		if (holder != null) {
-			holder.playIcon.setImageResource(R.mipmap.ic_playing_short_video2);
+			holder.playStatusIcon.setImageResource(R.mipmap.ic_playing_short_video2);
 			holder.itemView.requestFocus();
 		} else {
 			adapter.refreshItem(position, 1);
@@ -340,7 +340,7 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 	 * Resolves a playable url, caches it on the item, then plays it exactly as the direct path
 	 * does.
 	 */
-	private void fetchAndPlay(final ShortVideoAdapter.ViewHolder holder, final int position, final ShortVideoInfo info) {
+	private void fetchAndPlay(final ShortVideoDetailAdapter.ShortVideoDetailHolder holder, final int position, final ShortVideoInfo info) {
 		if (TextUtils.equals(videoType.getId(), "2")) {
 			// type "2" has no play url from the api; read it from the play page instead
 			new Thread(new Runnable() {
@@ -440,7 +440,7 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 		if (playPosition > 0) {
 			focusPosition = playPosition;
 		}
-		ShortVideoAdapter.ViewHolder viewHolder = (ShortVideoAdapter.ViewHolder) recyclerView.d(focusPosition);
+		ShortVideoDetailAdapter.ShortVideoDetailHolder viewHolder = (ShortVideoDetailAdapter.ShortVideoDetailHolder) recyclerView.findViewHolderForAdapterPosition(focusPosition);
 		if (viewHolder != null) {
 			viewHolder.itemView.requestFocus();
 		}
