@@ -1,19 +1,16 @@
 package cn.jzvd;
 
 /**
- * Stand-in for cn.jzvd's media control (see JZVideoPlayer): seeks and reports the current player.
+ * Stand-in for the TV's video player library (cn.jzvd) media engine: there is no decoder here,
+ * so nothing plays and there is nothing to seek in.
  */
 public class JZMediaManager {
 
-    public static void seekTo(long time) {
-        JZVideoPlayer current = JZVideoPlayerManager.getCurrentJzvd();
-        if (current != null) {
-            current.videoView.seekTo((int) time);
-        }
-    }
-
     public static boolean isPlaying() {
         JZVideoPlayer current = JZVideoPlayerManager.getCurrentJzvd();
-        return current != null && current.videoView.isPlaying();
+        return current != null && current.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING;
+    }
+
+    public static void seekTo(long position) {
     }
 }

@@ -1,16 +1,17 @@
 package cn.jzvd;
 
 /**
- * Stand-in for cn.jzvd's player registry (see JZVideoPlayer): the player that played last.
+ * Stand-in for the TV's video player library (cn.jzvd) keeper of the player started last.
  */
 public class JZVideoPlayerManager {
-    private static JZVideoPlayer currentJzvd;
+
+    private static JZVideoPlayer current;
 
     public static JZVideoPlayer getCurrentJzvd() {
-        return currentJzvd;
+        return current;
     }
 
     static void setCurrentJzvd(JZVideoPlayer player) {
-        currentJzvd = player;
+        current = player;
     }
 }

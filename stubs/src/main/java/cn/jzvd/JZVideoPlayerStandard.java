@@ -4,15 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for cn.jzvd's standard player view (see JZVideoPlayer): tells a listener each state
- * change.
+ * Stand-in for the TV's video player library (cn.jzvd, the app's own build) standard player view:
+ * JZVideoPlayer that tells a listener of its state changes (b, the name the app implements).
  */
 public class JZVideoPlayerStandard extends JZVideoPlayer {
-    private OnStateListener stateListener;
 
-    public interface OnStateListener {
-        void onStateChange(int state, String info);
-    }
+    private b stateListener;
 
     public JZVideoPlayerStandard(Context context) {
         super(context);
@@ -22,15 +19,20 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         super(context, attrs);
     }
 
-    public void setOnStateListener(OnStateListener listener) {
-        this.stateListener = listener;
+    /** Told each new state and the clip's address. */
+    public interface b {
+        void a(int state, String info);
+    }
+
+    public void setOnStateListener(b listener) {
+        stateListener = listener;
     }
 
     @Override
-    protected void onStateChanged(int state, String info) {
-        super.onStateChanged(state, info);
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
         if (stateListener != null) {
-            stateListener.onStateChange(state, info);
+            stateListener.a(state, url);
         }
     }
 }

@@ -265,13 +265,13 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
             if (fragment == null || fragment.getSelectedPosition() >= 0) {
                 if (videoPlayer.currentState == 6) {
                     JZVideoPlayerManager.getCurrentJzvd().startWindowFullscreen();
-                    videoPlayer.startVideo();
+                    videoPlayer.start();
                     // fullScreenView is shown and focused after starting, so the next click lands
                     // on the full-screen branch below.
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 } else {
-                    videoPlayer.startVideo();
+                    videoPlayer.start();
                     fullScreenView.setVisibility(View.VISIBLE);
                     fullScreenView.requestFocus();
                 }
@@ -334,10 +334,10 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
         return playView;
     }
 
-    private class PlayerStateListener implements JZVideoPlayerStandard.OnStateListener {
+    private class PlayerStateListener implements JZVideoPlayerStandard.b {
 
         @Override
-        public void onStateChange(int state, String info) {
+        public void a(int state, String info) {
             Log.d(logTag, "onStateChange: " + state + "   " + info);
             switch (state) {
                 case 3:
