@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.utils.DeviceUtil;
+import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.eventbus.ConnectStatusEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -158,10 +158,10 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * fixed no-network text.
      */
     private void updateIpText() {
-        if (DeviceUtil.isWifiConnected(this)) {
-            ipText.setText(DeviceUtil.getWifiIp(this));
-        } else if (DeviceUtil.isNetConnected(this)) {
-            ipText.setText(DeviceUtil.getLocalIp());
+        if (NetworkUtils.isWifiConnected(this)) {
+            ipText.setText(NetworkUtils.getWifiIpAddress(this));
+        } else if (NetworkUtils.isNetworkConnected(this)) {
+            ipText.setText(NetworkUtils.getIpAddress());
         } else {
             ipText.setText("无网络");
         }

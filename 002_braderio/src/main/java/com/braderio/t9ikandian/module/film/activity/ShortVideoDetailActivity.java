@@ -186,7 +186,7 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
 
         adapter.setOnTypeKeyListener(new VideoDetailTypeAdapter.OnTypeKeyListener() {
             @Override
-            public boolean onKey(View view, int keyCode, KeyEvent keyEvent, int position) {
+            public boolean onTypeKey(View view, int keyCode, KeyEvent keyEvent, int position) {
                 // Switching runs on key release, so position is the row focus moved to on the
                 // press.
                 if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
