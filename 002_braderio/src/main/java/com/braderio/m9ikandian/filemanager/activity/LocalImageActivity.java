@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.filemanager.activity;
 
+import com.braderio.t9ikandian.base.BaseActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -118,7 +119,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected View createExtraView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -217,7 +218,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         sortHelper = new FileSortHelper();
         categoryHelper = new FileCategoryHelper(this);
         String cs = "/" + getString(R.string.category_picture);
-        Cursor cursor = categoryHelper.query(FileCategoryHelper.FileCategory.Picture, sortHelper.getSortMode());
+        Cursor cursor = categoryHelper.query(FileCategoryHelper.FileCategory.Picture, sortHelper.getSortMethod());
         collectImages(cursor);
         if (Build.VERSION.SDK_INT < 14) {
             cursor.close();

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.filemanager.activity;
 
+import com.braderio.t9ikandian.base.BaseActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.filemanager.service.MusicService;
 import com.braderio.m9ikandian.filemanager.utils.MediaPathStore;
 import com.braderio.m9ikandian.filemanager.utils.MusicTextFormatter;
-import com.braderio.t9ikandian.remote.control.player.RemotePlayerClient;
+import com.braderio.t9ikandian.remote.control.client.RemotePlayerClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected View createExtraView() {
+    protected View getHeaderView() {
         return null;
     }
 

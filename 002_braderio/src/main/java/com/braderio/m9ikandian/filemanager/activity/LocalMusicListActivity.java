@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.filemanager.activity;
 
+import com.braderio.t9ikandian.base.BaseActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,7 @@ public class LocalMusicListActivity extends BaseActivity
     // 发送服务的命令
     public static int MSG_PLAY = 1;
     public static int MSG_PAUSE = 2;
+    public static int MSG_PLAY_PATH = 3;
     public static int MSG_NEXT = 4;
     public static int MSG_PREVIOUS = 5;
     public static int MSG_STOP = 6;
@@ -90,14 +92,14 @@ public class LocalMusicListActivity extends BaseActivity
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         // This is null when the caller passed no list; initData then fills the list from a media
         // scan.
         mMusicPaths = intent.getStringArrayListExtra("extra_music_list");
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findView(R.id.rl_return_btn).setOnClickListener(this);
 
         mPlayOrderLayout = (PercentRelativeLayout) findView(R.id.prl_play_order);
@@ -262,7 +264,7 @@ public class LocalMusicListActivity extends BaseActivity
             mAdapter.setPlayingPosition(mPlayPosition);
             mAdapter.setFocusPosition(mPlayPosition);
             mAdapter.notifyDataSetChanged();
-            mRecyclerView.a(mPlayPosition);
+            mRecyclerView.scrollToPosition(mPlayPosition);
             mNeedRefresh = true;
             mServiceStarted = false;
         }
@@ -351,7 +353,7 @@ public class LocalMusicListActivity extends BaseActivity
     private void scanMusicFiles() {
         mSortHelper = new FileSortHelper();
         mCategoryHelper = new FileCategoryHelper(this);
-        Cursor cursor = mCategoryHelper.query(FileCategoryHelper.FileCategory.Music, mSortHelper.getSortOrder());
+        Cursor cursor = mCategoryHelper.query(FileCategoryHelper.FileCategory.Music, mSortHelper.getSortMethod());
         loadMusicFiles(cursor);
         // On API 14 and above, the cursor is not closed here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -411,7 +413,7 @@ public class LocalMusicListActivity extends BaseActivity
             return null;
 
         String filePath = c.getString(1);
-        return FileInfoFactory.getFileInfo(filePath);
+        return FileInfoFactory.create(filePath);
     }
 
 
@@ -429,7 +431,7 @@ public class LocalMusicListActivity extends BaseActivity
                 mAdapter.setPlayingPosition(mPlayPosition);
                 mAdapter.setFocusPosition(-1);
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.b(mPlayPosition);
+                mRecyclerView.smoothScrollToPosition(mPlayPosition);
                 if (mMusicPaths.size() > 0) {
                     mPositionText.setText((mPlayPosition + 1) + "/" + mMusicPaths.size());
                 }

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.filemanager.activity;
 
+import com.braderio.t9ikandian.base.BaseActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class LocalVideoActivity extends BaseActivity
         super.onNewIntent(intent);
 
 
-        parseIntent(intent);
+        handleIntent(intent);
         mVideoView = (VideoView) findView(R.id.vv_video);
         initData();
 
@@ -74,7 +75,7 @@ public class LocalVideoActivity extends BaseActivity
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         mUrl = intent.getStringExtra("extra_url");
         mClientId = intent.getStringExtra("clientId");
         mVideoName = intent.getStringExtra("extra_name");
@@ -83,7 +84,7 @@ public class LocalVideoActivity extends BaseActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findView(R.id.rl_return_btn).setOnClickListener(this);
         mPlayIcon = (ImageView) findView(R.id.iv_local_video_play);
         mLoadingBar = (ProgressBar) findView(R.id.pb_local_video);

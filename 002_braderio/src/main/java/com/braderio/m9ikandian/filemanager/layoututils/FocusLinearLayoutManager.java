@@ -27,13 +27,13 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public View a(View focused, int direction, RecyclerView.m recycler, RecyclerView.q state) {
-        View view = super.a(focused, direction, recycler, state);
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        View view = super.onFocusSearchFailed(focused, direction, recycler, state);
         if (view == null) {
             // 父类找不到可聚焦的view时直接返回null
             return null;
         } else {
-            final int currentPosition = d(focused);
+            final int currentPosition = getPosition(focused);
 
 
             // 计算将要聚焦的item位置。
@@ -42,8 +42,8 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 
 
             // The super call only decides whether a move exists; the view returned is
-            // c(targetPosition), not the one super picked.
-            return c(targetPosition);
+            // findViewByPosition(targetPosition), not the one super picked.
+            return findViewByPosition(targetPosition);
         }
     }
 
@@ -68,7 +68,7 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 
     // 只有竖向布局时返回步进，否则返回0
     protected int getDirectionStep(int direction) {
-        int orientation = g();
+        int orientation = getOrientation();
         // LEFT and UP both step back one item, and RIGHT and DOWN both step forward one item.
         if (orientation == 1) {
             switch (direction) {
@@ -87,21 +87,21 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View d(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
 
-        int curPoistion = d(focused);
-        int itemCount = G();
-        g();
+        int curPoistion = getPosition(focused);
+        int itemCount = getItemCount();
+        getOrientation();
 
-        // FOCUS_DOWN returns i(w() + 1) when that is non-null, and only otherwise falls back to
+        // FOCUS_DOWN returns getChildAt(getChildCount() + 1) when that is non-null, and only otherwise falls back to
         // the default search.
         if (direction == View.FOCUS_DOWN) {
-            View next = i(w() + 1);
+            View next = getChildAt(getChildCount() + 1);
             if (next != null) {
                 return next;
             }
         }
 
-        return super.d(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 }

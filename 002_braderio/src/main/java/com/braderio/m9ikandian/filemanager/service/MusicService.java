@@ -113,22 +113,22 @@ public class MusicService extends Service {
 
             }
 
-        } else if (messageType == LocalMusicListActivity.PAUSE_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_PAUSE) {
             Log.d(TAG, "to pause");
             togglePause();
-        } else if (messageType == LocalMusicListActivity.STOP_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_STOP) {
             Log.d(TAG, "to stop");
             stopPlayback();
-        } else if (messageType == LocalMusicListActivity.PREVIOUS_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_PREVIOUS) {
             Log.d(TAG, "to previous");
             playPrevious();
-        } else if (messageType == LocalMusicListActivity.NEXT_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_NEXT) {
             Log.d(TAG, "to next");
             playNext();
-        } else if (messageType == LocalMusicListActivity.LOCATION_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_PLAY_PATH) {
             Log.d(TAG, "LOCATION_MSG playAccordPath");
             playAccordPath(playPath);
-        } else if (messageType == LocalMusicListActivity.SEEK_MSG) {
+        } else if (messageType == LocalMusicListActivity.MSG_SEEK) {
             Log.d(TAG, "SEEK_MSG playSeek");
             seekTo(playSeek);
         }

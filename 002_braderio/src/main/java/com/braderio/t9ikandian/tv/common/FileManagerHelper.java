@@ -16,11 +16,10 @@ import com.braderio.m9ikandian.filemanager.activity.LocalImageActivity;
 import com.braderio.m9ikandian.filemanager.activity.LocalMusicDetailActivity;
 import com.braderio.m9ikandian.filemanager.activity.LocalVideoActivity;
 import com.braderio.m9ikandian.filemanager.service.MusicService;
-import com.braderio.m9ikandian.filemanager.utils.DurationFormatter;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileUtils;
-import com.braderio.m9ikandian.filemanager.utils.PlayStateUtils;
+import com.braderio.m9ikandian.filemanager.utils.MediaPathStore;
 import com.braderio.m9ikandian.filemanager.utils.TimeUtils;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.tv.entity.DeepCleanDetailInfo;
@@ -42,7 +41,6 @@ public class FileManagerHelper {
     private FileCategoryHelper fileCategoryHelper;
     private ArrayList<FileMediaInfo> mediaInfoList;
     private HashMap<Integer, Integer> positionMap;
-    private DurationFormatter durationFormatter;
     private List<String> pendingPaths;
     private StorageManager storageManager;
     private List<String> volumePaths;
@@ -73,7 +71,6 @@ public class FileManagerHelper {
         fileCategoryHelper = new FileCategoryHelper(context);
         mediaInfoList = new ArrayList<>();
         positionMap = new HashMap<>();
-        durationFormatter = new DurationFormatter();
         storageManager = ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE));
         volumePaths = new ArrayList<>();
         pendingPaths = new ArrayList<>();
@@ -252,7 +249,7 @@ public class FileManagerHelper {
                 }
                 String duration = c.getString(c.getColumnIndex("duration"));
                 if (!TextUtils.isEmpty(duration)) {
-                    info.duration = durationFormatter.format(Integer.valueOf(duration));
+                    info.duration = TimeUtils.formatTime(Integer.valueOf(duration));
                 }
                 positionMap.put(position, 0);
                 mediaInfoList.add(info);
@@ -488,7 +485,7 @@ public class FileManagerHelper {
      * 判断文件是否正在播放
      */
     private boolean isNotPlayingFile(String path) {
-        return TextUtils.isEmpty(path) || !path.equals(PlayStateUtils.getPlayingPath(BaseApp.context));
+        return TextUtils.isEmpty(path) || !path.equals(MediaPathStore.getMediaPath(BaseApp.context));
     }
 
     private int openByType(String path, String clientId) {
