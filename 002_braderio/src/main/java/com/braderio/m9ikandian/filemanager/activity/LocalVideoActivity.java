@@ -196,7 +196,7 @@ public class LocalVideoActivity extends BaseActivity
             return mVideoView.getDuration();
         } finally {
             // Runs on both the success path and the failure path.
-            retriever.release();//释放资源
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }//释放资源 (throws IOException from API 29 on)
         }
     }
 

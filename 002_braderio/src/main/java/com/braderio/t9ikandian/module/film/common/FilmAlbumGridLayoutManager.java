@@ -28,12 +28,12 @@ public class FilmAlbumGridLayoutManager extends GridLayoutManager {
      * other position by 3. From 4, DOWN gives 7; from 2, DOWN gives 4.
      */
     @Override
-    public View d(View view, int i) {
+    public View onInterceptFocusSearch(View view, int i) {
         //当前可见的列数
         int visibleColon = 3;
-        b();
-        final int itemCount = H();
-        final int prevFocusPosition = d(view);
+        getSpanCount();
+        final int itemCount = getItemCount();
+        final int prevFocusPosition = getPosition(view);
         if(prevFocusPosition == 0 || prevFocusPosition == 2){
             visibleColon = 2;
         }
@@ -58,8 +58,8 @@ public class FilmAlbumGridLayoutManager extends GridLayoutManager {
         }
         // Targets outside 0..itemCount-1 return the current view, so focus stays put at the edges.
         if (viewIndex >= 0 && viewIndex < itemCount) {
-            e(viewIndex);
-            return c(viewIndex);
+            scrollToPosition(viewIndex);
+            return findViewByPosition(viewIndex);
         }
         return view;
     }
