@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.ContentServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,7 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the TV app as Android would (the manifest's Application class and MAIN/LAUNCHER activity) under
  * Robolectric, which plays the host: the main looper runs in real time, activities that the app starts are
  * started in turn, finished ones are destroyed. Prints the visible texts and writes a PNG of the window of each
- * new screen. Keeps running (the TV's server stays up) until stopped, or for -Dapp.seconds seconds.
+ * new screen. Keeps running (the TV's server stays up) until stopped, or for -Dapp.seconds seconds. The content
+ * server stand-in serves the data folder tv-content on 127.0.0.1:8090 (-Dt9i.data, -Dt9i.port) unless -Dt9i.server
+ * is given.
  * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class LaunchApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The content server stand-in answers the app's HTTP calls from the run's data folder, unless
+        // -Dt9i.server already points them at a server.
+        if (System.getProperty("t9i.server") == null) {
+            File data = new File(System.getProperty("t9i.data", "target/test-classes/tv-content"));
+            ContentServer server = ContentServer.start(Integer.getInteger("t9i.port", 8090), data);
+            System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
+        }
         Result r = new JUnitCore().run(LaunchApp.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
