@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,6 +67,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a TV has a remote, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
@@ -88,23 +93,54 @@ public class LaunchApp {
             if (!stack.isEmpty() && stack.get(stack.size() - 1).get() != shown) {
                 shown = stack.get(stack.size() - 1).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                show(shown);
+                show(shown, "");
+                if (shown instanceof MainFilmTabActivity) {
+                    visitTabs(shown);
+                }
             }
             next = shadowOf(app).getNextStartedActivity();
         }
     }
 
-    private static void show(Activity a) throws Exception {
+    /**
+     * The remote's down key on each tab in turn, as a user moving through the main screen's tabs: each
+     * tab's screen is printed once its data has come.
+     */
+    private static void visitTabs(Activity a) throws Exception {
+        ViewGroup tabs = a.findViewById(R.id.i7);
+        runFor(2000);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            View focused = a.getWindow().getDecorView().findFocus();
+            View below = handled || focused == null ? null : focused.focusSearch(View.FOCUS_DOWN);
+            if (below != null) {
+                below.requestFocus(View.FOCUS_DOWN);
+            }
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            runFor(2000);
+            show(a, "-tab" + i);
+        }
+    }
+
+    /** Runs the main looper in real time. */
+    private static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void show(Activity a, String suffix) throws Exception {
         View decor = a.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(decor, texts);
-        System.out.println("Screen " + a.getClass().getName() + ", visible texts:");
+        System.out.println("Screen " + a.getClass().getName() + suffix + ", visible texts:");
         for (String t : texts) System.out.println("  " + t);
         if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));
         File out = new File(System.getProperty("app.screenshot", "target/screenshot.png")).getAbsoluteFile();
-        out = new File(out.getParentFile(), a.getClass().getSimpleName() + "-" + out.getName());
+        out = new File(out.getParentFile(), a.getClass().getSimpleName() + suffix + "-" + out.getName());
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

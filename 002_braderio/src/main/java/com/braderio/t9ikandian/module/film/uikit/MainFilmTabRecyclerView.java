@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.braderio.t9ikandian.module.film.adapter.MainTabAdapter;
+
 /**
  * The main screen's tab list. Once focus has rested on a tab for a moment the listener is told
  * which tab it is, so moving quickly over several tabs switches the screen only once; key presses
- * go to the key listener first.
+ * go to the key listener first, and the tab adapter learns each key.
  */
 public class MainFilmTabRecyclerView extends RecyclerView {
     private static final long FOCUS_STOP_DELAY = 200;
@@ -60,6 +62,10 @@ public class MainFilmTabRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // The tabs style the one losing focus by the key that moved it away.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && getAdapter() instanceof MainTabAdapter) {
+            ((MainTabAdapter) getAdapter()).setLastKey(event.getKeyCode());
+        }
         if (event.getAction() == KeyEvent.ACTION_DOWN && tabKeyDownListener != null
                 && getFocusedChild() != null && tabKeyDownListener.onTabKeyDown(event.getKeyCode())) {
             return true;
