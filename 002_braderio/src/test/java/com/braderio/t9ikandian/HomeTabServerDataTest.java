@@ -28,11 +28,11 @@ public class HomeTabServerDataTest extends TvScreenTest {
         record("jitvui/get/weather.action", "{\"city\": \"杭州\", \"weatherType\": \"多云\", \"curTemp\": \"21℃\","
                 + " \"weatherImgUrl\": \"" + image("img/w.png", 12, 12) + "\"}");
         final MainFilmTabActivity main = startMainScreen();
-        final TextView city = main.findViewById(R.id.tv_city_home_fr);
-        final ImageView qrCode = main.findViewById(R.id.iv_qr_code_home_fr);
-        final ImageSwitcher banner = main.findViewById(R.id.iv_banner_home_fr);
-        waitFor(() -> "杭州".equals(city.getText().toString()) && TvScreenTest.loadedFromServer(qrCode)
-                && TvScreenTest.loadedFromServer((ImageView) banner.getCurrentView()));
+        // the home tab is added once the tabs have come
+        waitFor(() -> main.findViewById(R.id.tv_city_home_fr) != null
+                && "杭州".equals(((TextView) main.findViewById(R.id.tv_city_home_fr)).getText().toString())
+                && TvScreenTest.loadedFromServer((ImageView) main.findViewById(R.id.iv_qr_code_home_fr))
+                && TvScreenTest.loadedFromServer((ImageView) ((ImageSwitcher) main.findViewById(R.id.iv_banner_home_fr)).getCurrentView()));
         assertEquals("多云", ((TextView) main.findViewById(R.id.tv_weather_home_fr)).getText().toString());
         assertEquals("21℃", ((TextView) main.findViewById(R.id.tv_temperature_home_fr)).getText().toString());
         assertEquals(qr, CommonUtils2.getQrCodeUrl(main));
