@@ -29,11 +29,11 @@ public class FeedBackSuccessActivity extends BaseActivity{
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if(intent != null) {
             navigateUrl = intent.getStringExtra("extra_navigate_url");
-            navigateUrl = UrlUtils.formatUrl(navigateUrl);
+            navigateUrl = UrlUtils.buildUrl(navigateUrl);
         }
 
         WebComponent webComponent = (WebComponent) findView(R.id.web_com_web);

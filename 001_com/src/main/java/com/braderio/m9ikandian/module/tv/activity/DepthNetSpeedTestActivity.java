@@ -17,7 +17,7 @@ import b.x;
 import com.bumptech.glide.l;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.client.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -83,14 +83,14 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initialize(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         downloadSpeed = getIntent().getIntExtra("speed", 0);
         initViews();
         initData();
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -29,7 +29,7 @@ public class PlayLiveChannelListActivity extends BaseActivity{
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         parseIntent(getIntent());
         initWebView();
         afterInit();
@@ -37,7 +37,7 @@ public class PlayLiveChannelListActivity extends BaseActivity{
 
     private void parseIntent(Intent intent) {
         mBaseUrl = intent.getStringExtra("extra_navigate_url");
-        mBaseUrl = UrlUtils.addCommonParams(mBaseUrl);
+        mBaseUrl = UrlUtils.buildUrl(mBaseUrl);
     }
 
     private void initWebView() {

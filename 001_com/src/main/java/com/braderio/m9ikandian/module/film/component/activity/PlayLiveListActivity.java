@@ -40,7 +40,7 @@ public class PlayLiveListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         // Order matters. The URL is loaded in initJsBridge, before springView and the progress bar
         // exist, so the callbacks null-check them.
         initTitle(savedInstanceState);
@@ -67,7 +67,7 @@ public class PlayLiveListActivity extends BaseActivity {
         } else {
             setTitle(name);
         }
-        navigateUrl = UrlUtils.addCommonParams(navigateUrl);
+        navigateUrl = UrlUtils.buildUrl(navigateUrl);
     }
 
     private void initWebComponent(){
@@ -112,7 +112,7 @@ public class PlayLiveListActivity extends BaseActivity {
     private void initSpringView() {
         springView = new SpringView(this, webComponent.getWebView());
         rootLayout.addView(springView);
-        springView.setType(SpringView.Type.FOLLOW);
+        springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.OnRefreshListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class PlayLiveListActivity extends BaseActivity {
                 if(null != webComponent){
                     // Asks the page to reload itself. The header closes after 2300 ms whatever the
                     // page does.
-                    webComponent.loadJavascript("javascript:jiPullRefresh.pullDownByNative()");
+                    webComponent.evaluateJs("javascript:jiPullRefresh.pullDownByNative()");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -189,7 +189,7 @@ public class PlayLiveListActivity extends BaseActivity {
      */
     public void onPageLoaded() {
         if (null != progressHelper) {
-            progressHelper.complete();
+            progressHelper.finishProgress();
         }
     }
 

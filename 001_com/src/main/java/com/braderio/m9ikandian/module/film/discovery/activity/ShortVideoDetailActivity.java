@@ -32,7 +32,7 @@ import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.network.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.network.api.ApiProvider;
 import com.braderio.m9ikandian.base.network.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -50,13 +50,13 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.component.b.a_2;
-import fm.jiecao.jcvideoplayer_lib.g;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -107,7 +107,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ARouter.getInstance().inject(this);
@@ -292,7 +292,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                         if (playSource != null) {
                             if (!TextUtils.isEmpty(playSource.getRetDesc()) && "empty".equals(playSource.getRetDesc())) {
                                 Log.i("ShortVideoDetail", playSource.getRetDesc());
-                                ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
+                                ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                 finish();
                             } else {
                                 if (videoPlayClicked) {
@@ -319,7 +319,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                                         videoPlayer.y(playSource.getPlayLinks(), videoInfo.getTitle());
                                         videoPlayer.Wc();
                                     } else {
-                                        ToastUtil.showToastRes(AppContext.mContext, R.string.net_work_is_disable);
+                                        ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                                         finish();
                                     }
                                 }
@@ -349,7 +349,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.Wa();
+        JCVideoPlayer.releaseAllVideos();
         if (floatingWindowManager != null) {
             floatingWindowManager.release();
         }
@@ -490,7 +490,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:thirdPlatformLogin('" + encodeValue + "'" + "," + toJsString(loginType) + ",'" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
+                            webView.evaluateJs("javascript:thirdPlatformLogin('" + encodeValue + "'" + "," + toJsString(loginType) + ",'" + "Android" + "','" + AppContext.mContext.getPackageName() + "')");
                         }
                     }, 1000);
                 } catch (Exception e) {
@@ -560,7 +560,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
             if (videoInfo != null) {
                 id = videoInfo.getId();
             } else {
-                ToastUtil.showToast(this, "参数异常");
+                ToastUtil.show(this, "参数异常");
             }
             videoListInfos.add(id);
             VideoPlayerManager.autoPlayEnabled = false;

@@ -129,7 +129,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
     }
 
     @Override
-    public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
 
         // Ads are requested before the list exists. bindAds runs both when ads arrive and when
         // articles arrive, and returns early without ads, so whichever comes last places them.
@@ -299,7 +299,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
 
         springView.setScrollCallback(new SpringView.OnScrollCallback() {
             @Override
-            public void onScrollProgress(int progress) {
+            public void onScroll(int progress) {
 
             }
 
@@ -325,7 +325,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.finishRefreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
 

@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.api.ApiManager;
 import com.braderio.m9ikandian.base.http.api.ApiProvider;
 import com.braderio.m9ikandian.base.http.request.EventReporter;
@@ -120,7 +120,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void initView(View contentView, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View contentView, @Nullable Bundle savedInstanceState) {
         ConnectManager.getInstance().addListener(this);
         initViews();
         initData();
@@ -369,7 +369,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.onFinishFreshAndLoad();
+                        springView.finishRefresh();
                     }
                 }, 2300);
 
@@ -400,7 +400,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fm.jiecao.jcvideoplayer_lib.g.Wa();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeListener(this);
     }
 
