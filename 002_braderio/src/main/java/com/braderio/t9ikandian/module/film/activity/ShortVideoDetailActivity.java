@@ -3,8 +3,8 @@ package com.braderio.t9ikandian.module.film.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.app.t;
-import android.support.v4.view.af;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import cn.jzvd.JZVideoPlayerManager;
 
 import com.braderio.t9ikandian.base.BaseTitleActivity;
 import com.braderio.t9ikandian.module.film.R;
-import com.braderio.t9ikandian.module.film.adapter.VideoTypeAdapter;
+import com.braderio.t9ikandian.module.film.adapter.VideoDetailTypeAdapter;
 import com.braderio.t9ikandian.module.film.common.callback.DetailViewProvider;
 import com.braderio.t9ikandian.module.film.entity.ShortVideoInfo;
 import com.braderio.t9ikandian.module.film.entity.VideoTypeInfo;
@@ -101,12 +101,12 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                 // Focus state is mirrored on the full-screen label: a focused background with
                 // white text, or transparent with text at alpha 0x99 (about 60% opacity).
                 if (b) {
-                    af.s(videoLayout).d(1.01f).e(1.01f).f(1.0f).c();
+                    ViewCompat.animate(videoLayout).scaleX(1.01f).scaleY(1.01f).translationZ(1.0f).start();
                     fullScreenLayout.setBackgroundResource(R.drawable.shape_full_screen_video_focused);
                     fullScreenText.setTextColor(Color.WHITE);
                     fullScreenIcon.setImageResource(R.mipmap.ic_full_screen_short_video_focused);
                 } else {
-                    af.s(videoLayout).d(1.0f).e(1.0f).f(1.0f).c();
+                    ViewCompat.animate(videoLayout).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                     fullScreenLayout.setBackgroundColor(Color.TRANSPARENT);
                     fullScreenText.setTextColor(0x99f0f0f0);
                     fullScreenIcon.setImageResource(R.mipmap.ic_full_screen_short_video_normal);
@@ -180,13 +180,13 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     private void initTypeList() {
         typeRecyclerView = (RecyclerView) findView(R.id.rv_type_short_video_detail_ac);
         typeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        VideoTypeAdapter adapter = new VideoTypeAdapter(typeList);
+        VideoDetailTypeAdapter adapter = new VideoDetailTypeAdapter(typeList);
         adapter.setSelectedPosition(currentTypeIndex);
         typeRecyclerView.setAdapter(adapter);
 
-        adapter.setOnTypeKeyListener(new VideoTypeAdapter.OnTypeKeyListener() {
+        adapter.setOnTypeKeyListener(new VideoDetailTypeAdapter.OnTypeKeyListener() {
             @Override
-            public boolean onKey(View view, int keyCode, KeyEvent keyEvent, int position) {
+            public boolean onTypeKey(View view, int keyCode, KeyEvent keyEvent, int position) {
                 // Switching runs on key release, so position is the row focus moved to on the
                 // press.
                 if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
@@ -194,10 +194,10 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                         VideoTypeInfo type = typeList.get(position);
                         String typeId = type.getId();
                         ShortVideoDetailListFragment detailListFragment = fragmentMap.get(typeId);
-                        t fragmentTransaction = e().a();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         ShortVideoDetailListFragment currentFragment = fragmentMap.get(typeList.get(currentTypeIndex).getId());
                         if (currentFragment != null) {
-                            fragmentTransaction.b(currentFragment);
+                            fragmentTransaction.hide(currentFragment);
                         }
                         // Types opened here get no preloaded videos; only the initial fragment
                         // receives videoInfoList and playPosition.
@@ -205,14 +205,14 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
                             detailListFragment = ShortVideoDetailListFragment.newInstance(type, null);
                             detailListFragment.setCallback(ShortVideoDetailActivity.this);
                             fragmentMap.put(typeId, detailListFragment);
-                            fragmentTransaction.a(R.id.fl_content_short_video_detail_ac, detailListFragment, typeId);
+                            fragmentTransaction.add(R.id.fl_content_short_video_detail_ac, detailListFragment, typeId);
                         } else {
-                            fragmentTransaction.c(detailListFragment);
+                            fragmentTransaction.show(detailListFragment);
                         }
                         // Updated only after the old fragment has been looked up through the
                         // previous index.
                         currentTypeIndex = position;
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                         return true;
                     }
                 } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -234,16 +234,16 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
         fragment.setCallback(this);
         fragmentMap.put(typeList.get(currentTypeIndex).getId(), fragment);
 
-        e().a().a(R.id.fl_content_short_video_detail_ac, fragment, typeList.get(currentTypeIndex).getId()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content_short_video_detail_ac, fragment, typeList.get(currentTypeIndex).getId()).commit();
     }
 
     @Override
-    protected void requestFocusDelayed() {
+    protected void initData() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The row holder may not exist yet; if it is null, nothing is focused.
-                VideoTypeAdapter.TypeViewHolder holder = (VideoTypeAdapter.TypeViewHolder) typeRecyclerView.d(currentTypeIndex);
+                VideoDetailTypeAdapter.VideoDetailTypeViewHolder holder = (VideoDetailTypeAdapter.VideoDetailTypeViewHolder) typeRecyclerView.findViewHolderForAdapterPosition(currentTypeIndex);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                 }
@@ -302,25 +302,25 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     }
 
     @Override
-    public JZVideoPlayerStandard getVideoPlayer() {
+    public JZVideoPlayerStandard player() {
         return videoPlayer;
     }
 
     @Override
-    public void requestTypeFocus() {
-        VideoTypeAdapter.TypeViewHolder holder = (VideoTypeAdapter.TypeViewHolder) typeRecyclerView.d(currentTypeIndex);
+    public void exitDetail() {
+        VideoDetailTypeAdapter.VideoDetailTypeViewHolder holder = (VideoDetailTypeAdapter.VideoDetailTypeViewHolder) typeRecyclerView.findViewHolderForAdapterPosition(currentTypeIndex);
         if (holder != null) {
             holder.itemView.requestFocus();
         }
     }
 
     @Override
-    public ImageView getHeadImage() {
+    public ImageView getAvatarView() {
         return headImage;
     }
 
     @Override
-    public TextView getNameView() {
+    public TextView getSourceView() {
         return nameText;
     }
 
@@ -330,7 +330,7 @@ public class ShortVideoDetailActivity extends BaseTitleActivity implements View.
     }
 
     @Override
-    public View getPlayView() {
+    public View getFirstFocusView() {
         return playView;
     }
 
