@@ -1,12 +1,39 @@
 package com.braderio.m9ikandian.base;
 
 /**
- * 应用的网页地址（相对服务器地址，UrlUtils.buildUrl 补全）
+ * 网页地址，都在 ApiConstants.BASE_URL 的服务器上；ApiConstants.init 换了服务器时重算
  */
 public class AppUrls {
-    public static final String SEARCH_URL = "h5/search.html";
-    public static final String HOT_CHANNEL_URL = "h5/hot_channel.html";
-    public static final String FILTER_PAGE_URL = "h5/filter.html";
-    public static final String RESERVE_URL = "h5/reserve.html";
-    public static final String LOGIN_NAVIGATE_URL = "h5/login.html";
+    public static String ME_PAGE_URL;
+    public static String SHARE_APP_URL;
+    public static String BESPOKE_FILM_URL;
+    public static String BESPOKE_TV_STATION_URL;
+    public static String BESPOKE_WANT_SEE_URL;
+    public static String PLAY_RECORD_URL;
+    public static String CONN_HELP_URL;
+    public static String SEARCH_URL;
+    public static String HOT_CHANNEL_URL;
+    public static String FILTER_PAGE_URL;
+    public static String RESERVE_URL;
+    public static String LOGIN_NAVIGATE_URL;
+
+    static {
+        init();
+    }
+
+    static void init() {
+        String base = ApiConstants.BASE_URL;
+        ME_PAGE_URL = base + "h5/me/index.html";
+        SHARE_APP_URL = base + "h5/share/app.html";
+        BESPOKE_FILM_URL = base + "h5/me/bespoke_film.html";
+        BESPOKE_TV_STATION_URL = base + "h5/me/bespoke_tv_station.html";
+        BESPOKE_WANT_SEE_URL = base + "h5/me/bespoke_want_see.html";
+        PLAY_RECORD_URL = base + "h5/me/play_record.html";
+        CONN_HELP_URL = base + "h5/help/conn_help.html";
+        SEARCH_URL = base + "h5/search.html";
+        HOT_CHANNEL_URL = base + "h5/hot_channel.html";
+        FILTER_PAGE_URL = base + "h5/filter.html";
+        RESERVE_URL = base + "h5/reserve.html";
+        LOGIN_NAVIGATE_URL = base + "h5/login.html";
+    }
 }

@@ -21,9 +21,6 @@ public class UrlUtils {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        if (!url.contains("://")) {
-            url = ApiConstants.BASE_URL + url;
-        }
         Uri.Builder builder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("deviceId", ApiConstants.getDeviceId())
                 .appendQueryParameter("appId", ApiConstants.APP_ID)

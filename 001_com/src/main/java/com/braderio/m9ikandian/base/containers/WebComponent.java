@@ -4,13 +4,15 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.view.View;
 import android.widget.FrameLayout;
 
+import com.braderio.framework.ui.web.UrlInterceptor;
 import com.braderio.framework.ui.widget.ObservableWebView;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 
@@ -20,19 +22,10 @@ import com.braderio.m9ikandian.base.web.WebViewCallback;
 public class WebComponent extends FrameLayout {
     private final WebView webView;
     private WebViewCallback callback;
+    private UrlInterceptor urlInterceptor;
+    private View attachView;
 
     public WebComponent(Context context, AttributeSet attrs) {
-        this(context, attrs, false);
-    }
-
-    /**
-     * @param placedByCaller true：WebView 不放进本控件，由调用方放进别的容器（如 SpringView），见 setAttachView
-     */
-    public WebComponent(Context context, boolean placedByCaller) {
-        this(context, null, placedByCaller);
-    }
-
-    private WebComponent(Context context, AttributeSet attrs, boolean placedByCaller) {
         super(context, attrs);
         webView = new ObservableWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -49,7 +42,18 @@ public class WebComponent extends FrameLayout {
             public void onPageFinished(WebView view, String url) {
                 if (callback != null) {
                     callback.onPageFinished(view, url);
-                    callback.onPageLoaded(view, url);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return urlInterceptor != null && urlInterceptor.shouldIntercept(view, Uri.parse(url));
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (callback != null) {
+                    callback.onReceivedError(view, String.valueOf(errorCode));
                 }
             }
         });
@@ -58,6 +62,9 @@ public class WebComponent extends FrameLayout {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (callback != null) {
                     callback.onProgressChanged(view, newProgress);
+                    if (newProgress == 100) {
+                        callback.onPageLoaded(view, view.getUrl());
+                    }
                 }
             }
 
@@ -68,9 +75,7 @@ public class WebComponent extends FrameLayout {
                 }
             }
         });
-        if (!placedByCaller) {
-            addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        }
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void setWebViewCallback(WebViewCallback callback) {
@@ -102,19 +107,34 @@ public class WebComponent extends FrameLayout {
     }
 
     /**
-     * 网页脚本以 window.jsBridge 调用 bridge 的 @JavascriptInterface 方法
+     * @param external WebView 放进别的容器（如下拉刷新的 SpringView，见 setAttachView），不放在本容器里
      */
-    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
-    public void addJsBridge(Object jsBridge) {
-        webView.addJavascriptInterface(jsBridge, JS_BRIDGE_NAME);
+    public WebComponent(Context context, boolean external) {
+        this(context, (AttributeSet) null);
+        if (external) {
+            removeView(webView);
+        }
     }
 
-    public static final String JS_BRIDGE_NAME = "jsBridge";
+    /**
+     * 页面中的 JS 以 window.jsBridge 调用 bridge 的 @JavascriptInterface 方法
+     */
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJsBridge(Object bridge) {
+        webView.addJavascriptInterface(bridge, "jsBridge");
+    }
 
     /**
-     * 调用方放 WebView 的容器：代替本控件显示网页，也接过本控件的背景
+     * 页面内跳转前先问 interceptor，它返回 true 时不再加载
      */
-    public void setAttachView(View attachView) {
-        attachView.setBackground(getBackground());
+    public void setUrlInterceptor(UrlInterceptor interceptor) {
+        this.urlInterceptor = interceptor;
+    }
+
+    /**
+     * 显示 WebView 的容器
+     */
+    public void setAttachView(View view) {
+        this.attachView = view;
     }
 }

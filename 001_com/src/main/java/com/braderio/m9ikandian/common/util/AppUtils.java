@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.common.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
@@ -16,11 +17,19 @@ public class AppUtils {
         }
     }
 
-    public static String getVersionName(Context context) {
+    /**
+     * 已安装的应用，没有时为 null
+     */
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return null;
         }
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
+        return info == null ? "" : info.versionName;
     }
 }

@@ -60,7 +60,7 @@ public class FragmentSearch extends BaseFragment implements JsBridgeCallback {
     public Object onJsCall(String key, String params) {
         String hasNetwork = "true";
         if ("hasNetwork".equals(key)) {
-            if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isConnected(activity)) {
                 hasNetwork = "true";
             } else {
                 hasNetwork = "false";

@@ -77,4 +77,11 @@ public class TidbitsRequest {
     public void requestTidbits(String videoId, RequestCallback callback) {
         ApiClient.enqueue(client.getService().requestTidbits(videoId), TidbitsModel.class, callback);
     }
+
+    /**
+     * 长链接换短链接，回调得到原始 JSON 字符串（数组，每项的 url_short）
+     */
+    public void getShortUrl(String longUrl, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().getShortUrl(longUrl), String.class, callback);
+    }
 }

@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.base.web.jsbridge;
 
 /**
- * 网页经 JS bridge 调到本地：方法名与参数，返回值交回网页（null 时网页得到 undefined）
+ * 页面经 JS bridge 调到原生：方法名与参数（字符串），返回值交回页面
  */
 public interface JsBridgeCallback {
     Object onJsCall(String methodName, String params);

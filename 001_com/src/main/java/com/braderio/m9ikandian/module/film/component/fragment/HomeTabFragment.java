@@ -381,7 +381,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             Log.d(LOG_TAG, "dealTabInfo" + homeUrl);
             webComponent.loadUrl(homeUrl);
             webComponent.setAttachView(springView);
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isConnected(getContext())) {
                 hideLoading();
             }
         }
@@ -819,7 +819,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
                 }
 
 
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isConnected(activity)) {
                     Log.d(LOG_TAG, "loadUrlAccordCache" + tabInfo.getName());
                     Log.d(LOG_TAG, "loadUrlAccordCache" + homeUrl);
                     webComponent.loadUrl(homeUrl);
@@ -832,7 +832,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
         }
 
         webComponent.setAttachView(springView);
-        if (!NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
+        if (!NetworkUtils.isConnected(AppContext.mContext)) {
             hideLoading();
         }
     }

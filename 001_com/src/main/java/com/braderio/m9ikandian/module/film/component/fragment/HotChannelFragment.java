@@ -142,7 +142,7 @@ public class HotChannelFragment extends BaseFragment {
         webComponent.setAttachView(springView);
         // When offline, the page will not report "loadcompelte", so the loading overlay is faded
         // out here instead.
-        if(!NetworkUtils.isNetworkAvailable(getContext())){
+        if(!NetworkUtils.isConnected(getContext())){
             showLoadingFade();
         }
     }
