@@ -11,6 +11,21 @@ public class AppConfig extends Application {
     public static Context mContext;
 
     /**
+     * 登录页交回的“我的”页地址（"refresh"：重新加载），“我的”页回到前台时加载后清空
+     */
+    public static String pendingUrl = "";
+
+    /**
+     * 首页“继续观看”：上次播放的影片名与详情页地址（没有时为空串）
+     */
+    public static String playName;
+    public static String lastPlayUrl = "";
+    public static boolean showPlaying;
+    public static String loginToken;
+    public static String refreshState;
+    public static boolean isPlayServiceRunning;
+
+    /**
      * 已连上电视（电视端已登录）。tvConnected、isTvConnected、is9iConnected、isBoxConnected、
      * boxConnected、isCastConnected、tvOnline、isOnline、isTvAppRunning、tvLoggedIn 都是这个状态
      */
@@ -42,7 +57,6 @@ public class AppConfig extends Application {
     public static boolean recordIdle;
     public static String collectionType = "";
     public static int tvUpdateAppNum;
-    public static String playName;
     public static String url;
     public static boolean isSingleSeries;
     public static int playMode;

@@ -5,14 +5,13 @@ import android.content.Context;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
 import com.braderio.m9ikandian.base.network.api.ApiService;
 
 /**
  * 连接、播放相关的上报
  */
 public class LocationReporter {
-    private final ApiService service = ApiManager.getInstance().getService();
+    private final ApiService service = ApiClient.getInstance().getService();
 
     /**
      * 电视端初次安装

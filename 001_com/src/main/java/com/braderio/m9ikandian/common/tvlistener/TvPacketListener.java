@@ -20,13 +20,12 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.channel.ChannelUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
 import com.braderio.m9ikandian.base.net.api.DataManager;
 import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
-import com.braderio.m9ikandian.base.user.LoginManager;
+import com.braderio.m9ikandian.base.login.LoginManager;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;
 import com.braderio.m9ikandian.base.entity.AppTvUpdateBean;
@@ -145,7 +144,7 @@ public class TvPacketListener implements PacketListener {
                 // Any exception from event tracking is caught here, so playStarted below is still
                 // set even when the report fails.
                 try {
-                    new EventReporter(ApiManager.getInstance())
+                    new EventReporter(ApiClient.getInstance())
                             .trackAppEvent(
                                     android.os.Build.MODEL,
                                     "run",
@@ -257,7 +256,7 @@ public class TvPacketListener implements PacketListener {
                         // Box id 100 and install type 32 do not report a "downloaded" event.
                         if (BoxManager.currentBox.getBoxId() != 100 && installResp.type != 32) {
                             try {
-                                new EventReporter(ApiManager.getInstance())
+                                new EventReporter(ApiClient.getInstance())
                                         .trackAppEvent(
                                                 android.os.Build.MODEL,
                                                 "downloaded",
@@ -293,7 +292,7 @@ public class TvPacketListener implements PacketListener {
                     if (installResp.type == 1) {
                         ToastUtil.show(M9iApp.getInstance(), "初始化完成，精彩节目马上播放");
                     }
-                    new EventReporter(ApiManager.getInstance())
+                    new EventReporter(ApiClient.getInstance())
                             .trackAppEvent(
                                     android.os.Build.MODEL,
                                     "installed",
@@ -302,7 +301,7 @@ public class TvPacketListener implements PacketListener {
                                     ApiConstants.getDeviceId(),
                                     "1",
                                     BoxManager.currentBox.getMac());
-                    new EventReporter(ApiManager.getInstance())
+                    new EventReporter(ApiClient.getInstance())
                             .trackAppEvent(
                                     android.os.Build.MODEL,
                                     "run",
@@ -337,7 +336,7 @@ public class TvPacketListener implements PacketListener {
                     }
                     // The "run" event is reported only when resultCode is 1, whether or not a page
                     // was opened.
-                    new EventReporter(ApiManager.getInstance())
+                    new EventReporter(ApiClient.getInstance())
                             .trackAppEvent(
                                     android.os.Build.MODEL,
                                     "run",
@@ -516,7 +515,7 @@ public class TvPacketListener implements PacketListener {
                 // before the event is reported.
                 CoolStartPoint.packName = unInstallResp.getPackageName();
                 CoolStartPoint.appName = unInstallResp.getAppName();
-                new EventReporter(ApiManager.getInstance())
+                new EventReporter(ApiClient.getInstance())
                         .trackAppEvent(
                                 android.os.Build.MODEL,
                                 "uninstall",

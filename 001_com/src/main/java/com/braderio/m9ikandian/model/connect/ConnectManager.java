@@ -11,7 +11,7 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.entity.DevInfo;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.tvlistener.TvPacketListener;
 import com.braderio.m9ikandian.common.util.AppUtils;
@@ -188,7 +188,7 @@ public class ConnectManager {
         }
         if (socket == s) {
             closeConnection();
-            ConnectionStateHelper.getInstance().setState(3);
+            ConnectStateManager.getInstance().setState(3);
         }
     }
 
@@ -276,7 +276,7 @@ public class ConnectManager {
     public void onTvLogin() {
         ConnectController.isConnecting = false;
         notifyState(ConnectEventHolder.ConnectEvent.CONNECTED);
-        ConnectionStateHelper.getInstance().setState(1);
+        ConnectStateManager.getInstance().setState(1);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ConnectManager {
         connecting = false;
         if (AppConfig.isConnected) {
             AppConfig.isConnected = false;
-            notifyState(ConnectEventHolder.ConnectEvent.DISCONNECTED);
+            notifyState(ConnectEventHolder.ConnectEvent.IDLE);
         }
     }
 
@@ -313,7 +313,7 @@ public class ConnectManager {
         if (context != null) {
             AppPrefs.setLastBox(context, "");
         }
-        ConnectionStateHelper.getInstance().setState(3);
+        ConnectStateManager.getInstance().setState(3);
     }
 
     private void notifyState(final ConnectEventHolder.ConnectEvent event) {

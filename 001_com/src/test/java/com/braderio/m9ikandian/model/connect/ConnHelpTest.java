@@ -28,7 +28,7 @@ public class ConnHelpTest extends ConnectTestBase {
         View footer = row(0);
         footer.findViewById(R.id.btn_help).performClick();
         Activity help = open(ConnHelpActivity.class);
-        assertTrue(help.findViewById(R.id.web_help_normal) != null);
+        assertTrue(help.findViewById(R.id.wc_help_normal) != null);
 
         footer.findViewById(R.id.btn_select).performClick();
         Activity brand = open(TvBrandConnHelpActivity.class);

@@ -2,25 +2,28 @@ package com.braderio.m9ikandian.base.net.request;
 
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
 
 /**
- * 事件上报
+ * 事件统计上报，结果不管
  */
 public class EventReporter {
-    private final ApiManager manager;
+    private final ApiClient client;
 
-    public EventReporter(ApiManager manager) {
-        this.manager = manager;
+    public EventReporter(ApiClient client) {
+        this.client = client;
     }
 
-    /**
-     * 电视上应用的事件（run、downloaded、installed、uninstall）
-     */
-    public void trackAppEvent(String model, String action, String packageName, String appName, String deviceId,
-                              String platform, String mac) {
-        ApiClient.enqueue(manager.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
-                String.class, IGNORE);
+    public void report(int eventId, String category, String label, String name) {
+        ApiClient.enqueue(client.getService().reportEvent(eventId, category, label, name), String.class,
+                new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                    }
+                });
     }
 
     private static final RequestCallback IGNORE = new RequestCallback() {
@@ -32,4 +35,24 @@ public class EventReporter {
         public void onFailure(int errorCode, String errorMsg) {
         }
     };
+
+    /**
+     * 页面加载时长（毫秒）
+     */
+    public void reportPageLoad(String token, String page, String mCode, String name, String loadTime, String url) {
+        ApiClient.enqueue(client.getService().reportPage(mCode, page, token, name, loadTime, url), String.class, IGNORE);
+    }
+
+    public void reportPageView(String mCode, String page, String token) {
+        ApiClient.enqueue(client.getService().reportPage(mCode, page, token, null, null, null), String.class, IGNORE);
+    }
+
+    /**
+     * 电视上应用的事件（run、downloaded、installed、uninstall）
+     */
+    public void trackAppEvent(String model, String action, String packageName, String appName, String deviceId,
+                              String platform, String mac) {
+        ApiClient.enqueue(client.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
+                String.class, IGNORE);
+    }
 }

@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
 import com.braderio.m9ikandian.model.connect.dialog.RenameDevDialog;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // Order matters. connectDevice clears isConnected and makes this
                                 // device current, so the redraw shows its spinner. The timeout
                                 // timer then starts for the same ip.
-                                ConnectionStateHelper.getInstance().setState(2);
+                                ConnectStateManager.getInstance().setState(2);
                                 connectDevice(devInfo, ip);
                                 notifyDataSetChanged();
                                 startConnectTimer(ip);
@@ -328,7 +328,7 @@ public class DevSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectionStateHelper.getInstance().setState(3);
+                        ConnectStateManager.getInstance().setState(3);
                         ConnectManager.getInstance().closeConnection();
                         // The current box is replaced with a new DevInfo rather than set to null.
                         BoxManager.currentBox = new DevInfo();

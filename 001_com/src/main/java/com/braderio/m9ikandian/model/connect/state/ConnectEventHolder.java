@@ -1,10 +1,18 @@
 package com.braderio.m9ikandian.model.connect.state;
 
 /**
- * 连接事件
+ * 连接状态
  */
 public class ConnectEventHolder {
+
     public enum ConnectEvent {
-        CONNECTED, DISCONNECTED
+        /**
+         * 没有连着电视
+         */
+        IDLE,
+        /**
+         * 连上了电视（电视端已登录）
+         */
+        CONNECTED
     }
 }

@@ -5,12 +5,13 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.braderio.m9ikandian.base.AppUrls;
+import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.zsdgan.fjpsghish.R;
+import com.braderio.m9ikandian.module.me.R;
 
 /**
- * 连接帮助的网页
+ * 连接帮助（网页）
  */
 public class HelpNormalFragment extends BaseFragment {
 
@@ -21,7 +22,7 @@ public class HelpNormalFragment extends BaseFragment {
 
     @Override
     public void onInitView(View view, @Nullable Bundle savedInstanceState) {
-        WebComponent webComponent = findView(R.id.web_help_normal);
-        webComponent.loadUrl(AppUrls.CONN_HELP_URL);
+        WebComponent webComponent = findView(R.id.wc_help_normal);
+        webComponent.loadUrl(UrlUtils.buildUrl(AppUrls.CONN_HELP_URL));
     }
 }

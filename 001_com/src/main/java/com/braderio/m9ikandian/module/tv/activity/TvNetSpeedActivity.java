@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.model.connect.packet.response.GetTvNetSpeedResp;
 import com.braderio.m9ikandian.model.connect.packet.response.NetScanResp;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 
 import java.math.BigDecimal;
 import com.braderio.m9ikandian.module.tv.R;
@@ -143,7 +143,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
         // Packets and connection changes are received only while resumed, so results that arrive
         // while paused are not shown.
         ConnectManager.getInstance().addPacketListener(this);
-        ConnectionStateHelper.getInstance().addListener(this);
+        ConnectStateManager.getInstance().addListener(this);
         setSwitchIcon(netSwitchIcon, NotificationSettings.isNetScanOpen(this));
     }
 
@@ -151,7 +151,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         ConnectManager.getInstance().removePacketListener(this);
-        ConnectionStateHelper.getInstance().removeListener(this);
+        ConnectStateManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onConnectEvent(Object data) {
+    public void onEvent(Object data) {
         // The data must be an Integer; any other type or null throws here.
         int state = (int) data;
         // Only states 1 and 4 restart a test. Other states leave the test flag and views as they

@@ -60,7 +60,7 @@ import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
@@ -341,7 +341,7 @@ public class MyTvFragment extends BaseFragment
         initRecentApps();
 
         ConnectManager.getInstance().addListener((ConnectStateListener) this);
-        ConnectionStateHelper.getInstance().addListener(this);
+        ConnectStateManager.getInstance().addListener(this);
         ConnectManager.getInstance().addPacketListener((PacketListener) this);
 
         tvOnlineIcon = getResources().getDrawable(R.drawable.ic_tv_server_online);
@@ -553,7 +553,7 @@ public class MyTvFragment extends BaseFragment
 
     //电视连接改变的时候的回调
     @Override
-    public void onConnectEvent(Object data) {
+    public void onEvent(Object data) {
         final int event = (int) data;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -854,7 +854,7 @@ public class MyTvFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        ConnectionStateHelper.getInstance().removeListener(this);
+        ConnectStateManager.getInstance().removeListener(this);
         ConnectManager.getInstance().removePacketListener((PacketListener) this);
         ConnectManager.getInstance().removeListener((ConnectStateListener) this);
         unregisterNetworkReceiver();

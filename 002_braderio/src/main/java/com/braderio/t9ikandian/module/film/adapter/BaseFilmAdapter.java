@@ -21,14 +21,14 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
     protected ViewGroup parent;
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindItemViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
-        return createItemViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     // 获得焦点的子项最后绘制，使其显示在最上层
@@ -49,9 +49,9 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
         return i;
     }
 
-    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
+    protected abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
     protected abstract void onItemFocusChanged(View itemView, boolean hasFocus, FocusViewHolder viewHolder);
 
@@ -79,7 +79,7 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         if (scaleX != 1.0f || scaleY != 1.0f) {
-                            ViewCompat.s(itemView).d(scaleX).e(scaleY).f(1.0f).c();
+                            ViewCompat.animate(itemView).scaleX(scaleX).scaleY(scaleY).translationZ(1.0f).start();
                             // Below Lollipop the parent is laid out and redrawn again so the
                             // enlarged item is drawn above its neighbours.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parent != null) {
@@ -92,7 +92,7 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
                         }
                     } else {
                         if (scaleX != 1.0f || scaleY != 1.0f) {
-                            ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                            ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         }
                         if (unfocusBgColor != -2) {
                             itemView.setBackgroundColor(unfocusBgColor);

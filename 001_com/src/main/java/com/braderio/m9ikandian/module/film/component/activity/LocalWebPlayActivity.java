@@ -34,7 +34,7 @@ import com.braderio.m9ikandian.base.web.jsbridge.UpTvUrlJsBridge;
 import com.braderio.m9ikandian.model.connect.ConnectController;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
 import com.braderio.m9ikandian.util.net.NetworkUtil;
@@ -83,7 +83,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     public void initPage(@Nullable Bundle savedInstanceState) {
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
         // The listener is removed in onDestroy. Until then, connect events can call castPlayUrl.
-        ConnectionStateHelper.getInstance().addListener(this);
+        ConnectStateManager.getInstance().addListener(this);
         initViews();
         configWebSettings();
         // Titles longer than five characters are cut. Example: a title of 8 characters shows its
@@ -230,13 +230,13 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         if (popupWindow != null) {
             popupWindow.release();
         }
-        ConnectionStateHelper.getInstance().removeListener(this);
+        ConnectStateManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
 
     @Override
-    public void onConnectEvent(Object event) {
+    public void onEvent(Object event) {
         // The event must be an Integer. States 1 and 4 retry casting the stored address, and every
         // other state is ignored.
         int state = (int) event;

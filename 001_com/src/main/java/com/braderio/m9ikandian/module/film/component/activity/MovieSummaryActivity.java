@@ -19,7 +19,7 @@ import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.module.film.web.jsbridge.FilmJsBridge;
-import com.braderio.m9ikandian.util.net.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.module.film.R;
 
 /**
@@ -51,7 +51,7 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
 
         webComponent.addJsBridge(new FilmJsBridge(this, new JsBridgeCallback() {
             @Override
-            public Object onCallback(String name, final String value) {
+            public Object onJsCall(String name, final String value) {
                 // Both branches pass their work to the main thread instead of touching views
                 // directly in the callback.
                 if ("showLoadProgress".equals(name)) {
@@ -119,13 +119,13 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
         // Only IDLE is handled. The popup anchors to topPopView and opens only when no cast
         // connection exists.
         switch (connectEvent) {
             case IDLE:
-                if (!AppConfig.isCastConnected) {
-                    popupWindow.showAt(topPopView, 0, 0, NetworkUtil.isWifi(this));
+                if (!AppConfig.isConnected) {
+                    popupWindow.show(topPopView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
         }
