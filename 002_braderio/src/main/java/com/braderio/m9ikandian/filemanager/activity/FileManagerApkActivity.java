@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import com.braderio.m9ikandian.filemanager.adapter.ApkFileAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
+import com.braderio.m9ikandian.filemanager.utils.FileInfoFactory;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
-import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 import com.braderio.m9ikandian.filemanager.view.FitWrapLayout;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class FileManagerApkActivity extends Activity implements
             @Override
             public void run() {
                 if (active) {
-                    fileAdapter.f();
+                    fileAdapter.notifyDataSetChanged();
                     // An empty result shows the default layout and hides the top bar. The loading
                     // layout is hidden in both cases.
                     if (fileInfos.size() == 0) {
@@ -177,7 +177,7 @@ public class FileManagerApkActivity extends Activity implements
         // The path is read from column index 1, so the query's projection must keep the file path
         // at that index.
         String filePath = c.getString(1);
-        return FileUtils.getFileInfoFromPath(filePath);
+        return FileInfoFactory.create(filePath);
     }
 
     /**

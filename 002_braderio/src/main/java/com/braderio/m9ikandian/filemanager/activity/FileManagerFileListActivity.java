@@ -21,9 +21,9 @@ import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileIconMapper;
-import com.braderio.m9ikandian.filemanager.utils.FileListCallback;
+import com.braderio.m9ikandian.filemanager.utils.FileBrowserCallback;
 import com.braderio.m9ikandian.filemanager.utils.FileNavigator;
-import com.braderio.m9ikandian.filemanager.utils.FileSettings;
+import com.braderio.m9ikandian.filemanager.utils.FileManagerState;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 
@@ -35,11 +35,11 @@ import java.util.Map;
 import com.braderio.m9ikandian.filemanager.R;
 
 /**
- * Browses a directory tree in a four-column grid. It serves as the FileListCallback for the
+ * Browses a directory tree in a four-column grid. It serves as the FileBrowserCallback for the
  * FileNavigator created in initData.
  */
 public class FileManagerFileListActivity extends Activity implements
-        FileListAdapter.FileAdapterListener, FileListCallback {
+        FileListAdapter.FileAdapterListener, FileBrowserCallback {
 
 
     private static final String separator = File.separator;
@@ -110,15 +110,15 @@ public class FileManagerFileListActivity extends Activity implements
     private void setupRecycler() {
         gridLayoutManager = new FocusGridLayoutManager(FileManagerFileListActivity.this, 4);
         // Grid with four columns.
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         fileListView.setLayoutManager(gridLayoutManager);
         fileAdapter = new FileListAdapter(FileManagerFileListActivity.this, fileInfos, pathNavigator, fileLoader);
-        fileAdapter.setFileAdapterListener(this);
+        fileAdapter.setOnItemListener(this);
         fileListView.setAdapter(fileAdapter);
-        fileListView.a(new RecyclerView.k() {
+        fileListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Saved on every scroll-state change, but only while a layout manager is attached.
                 if (recyclerView.getLayoutManager() != null) {
                     saveScrollPosition();
@@ -128,18 +128,18 @@ public class FileManagerFileListActivity extends Activity implements
     }
 
     private void saveScrollPosition() {
-        View view = gridLayoutManager.i(0);
+        View view = gridLayoutManager.getChildAt(0);
         // When no view is returned, the previously saved pair is kept.
         if (view != null) {
             scrollTop = view.getTop();
-            scrollIndex = gridLayoutManager.d(view);
+            scrollIndex = gridLayoutManager.getPosition(view);
         }
     }
 
     private void restoreScrollPosition() {
         // scrollIndex starts at 0, so the restore runs unless a negative index has been stored.
         if (scrollIndex >= 0) {
-            gridLayoutManager.b(scrollIndex, scrollTop);
+            gridLayoutManager.scrollToPositionWithOffset(scrollIndex, scrollTop);
         }
     }
 
@@ -167,14 +167,14 @@ public class FileManagerFileListActivity extends Activity implements
             scrollPositions.put(pathNavigator.getCurrentPath(), position);
             fileAdapter.setFocusPosition(-1);
             // 进入目录，加入导航路径中
-            pathNavigator.enterFolder(lFileInfo.fileName);
+            pathNavigator.navigateTo(lFileInfo.fileName);
         }
     }
 
     private void openByType(String filePath) {
         // Extensions match only the exact spellings listed. For example, "Mp4" or "Png" falls
         // through to the unknown-file toast.
-        String fileType = FileUtils.getExtFromFilename(filePath);
+        String fileType = FileUtils.getExtension(filePath);
         if (TextUtils.isEmpty(fileType)) {
             return;
         }
@@ -216,7 +216,7 @@ public class FileManagerFileListActivity extends Activity implements
     }
 
     @Override
-    public void updateCheckedIndex(final int index) {
+    public void updateCheckedCount(final int index) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -249,11 +249,11 @@ public class FileManagerFileListActivity extends Activity implements
             if (!intent.getBooleanExtra("pick_folder", false)) {
                 String[] exts = intent.getStringArrayExtra("ext_filter");
                 if (exts != null) {
-                    categoryHelper.setCustomCategory(exts);
+                    categoryHelper.setExtensionFilter(exts);
                 }
 
             } else {
-                categoryHelper.setCustomCategory(new String[0]);
+                categoryHelper.setExtensionFilter(new String[0]);
             }
         }
         boolean isBaseSD = intent.getBooleanExtra("key_base_sd", false);
@@ -271,7 +271,7 @@ public class FileManagerFileListActivity extends Activity implements
         }
         // Without a ready SD card, the requested root is ignored. The system root directory is
         // used instead, then "/" if that does not exist.
-        if (FileUtils.isSdCardReady()) {
+        if (FileUtils.isSdCardAvailable()) {
             pathNavigator.setRootPath(rootPath);
             pathNavigator.setCurrentPath(rootPath);
             Log.i("FileViewActivity", "扫描根路径 = " + rootPath);
@@ -308,7 +308,7 @@ public class FileManagerFileListActivity extends Activity implements
     }
 
     public static String getDefaultRoot() {
-        if (FileUtils.isSdCardReady()) {
+        if (FileUtils.isSdCardAvailable()) {
             return FileUtils.getSdDirectory();
         } else {
             return null;
@@ -331,13 +331,13 @@ public class FileManagerFileListActivity extends Activity implements
             return false;
         }
         if (pathNavigator != null) {
-            return pathNavigator.goBack();
+            return pathNavigator.onBackPressed();
         }
         return false;
     }
 
     @Override
-    public boolean listFiles(String rootPath, FileSortHelper sortHelper) {
+    public boolean openPath(String rootPath, FileSortHelper sortHelper) {
         File file = new File(rootPath);
         if (!file.exists() || !file.isDirectory()) {
             return false;
@@ -348,12 +348,12 @@ public class FileManagerFileListActivity extends Activity implements
         if (files != null) {
             for (File child : files) {
                 String absolutePath = child.getAbsolutePath();
-                if (!FileUtils.isNormalFile(absolutePath)) {
+                if (!FileUtils.isAccessible(absolutePath)) {
                     continue;
                 }
-                if (FileUtils.shouldShowFile(absolutePath)) {
+                if (FileUtils.isShowable(absolutePath)) {
                     FileInfo fileInfo = FileUtils.getFileInfo(child,
-                            categoryHelper.getFilter(), FileSettings.getInstance().isShowHidden());
+                            categoryHelper.getFilter(), FileManagerState.getInstance().isEnabled());
                     if (fileInfo != null) {
                         fileInfos.add(fileInfo);
                     }
@@ -385,7 +385,7 @@ public class FileManagerFileListActivity extends Activity implements
 
     private void reloadRoot() {
         // Refreshes only when the card is ready, so an unmount leaves the current list shown.
-        if (FileUtils.isSdCardReady()) {
+        if (FileUtils.isSdCardAvailable()) {
             pathNavigator.refresh();
         }
     }
@@ -403,12 +403,12 @@ public class FileManagerFileListActivity extends Activity implements
 
 
     @Override
-    public void notifyListChanged() {
+    public void refreshList() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fileAdapter.setDataChanged(true);
-                fileAdapter.f();
+                fileAdapter.notifyDataSetChanged();
                 // The counter is reset to checkedIndex over the new size. An empty list hides it
                 // and shows the default layout.
                 checkedValueView.setText(checkedIndex + "/" + fileInfos.size());
@@ -437,7 +437,7 @@ public class FileManagerFileListActivity extends Activity implements
     public void sortFiles(FileSortHelper sortHelper) {
         // The list is sorted first, so the adapter is notified of the final order.
         Collections.sort(fileInfos, sortHelper.getComparator());
-        notifyListChanged();
+        refreshList();
     }
 
     @Override
@@ -449,8 +449,8 @@ public class FileManagerFileListActivity extends Activity implements
             index = scrollPositions.get(path);
         }
         fileAdapter.setFocusPosition(index);
-        fileAdapter.updatePath(pathNavigator.getCurrentPath());
-        fileAdapter.f();
+        fileAdapter.setCurrentPath(pathNavigator.getCurrentPath());
+        fileAdapter.notifyDataSetChanged();
         // The restore uses the single shared scroll pair, not a per-path one.
         restoreScrollPosition();
     }

@@ -14,8 +14,8 @@ import com.braderio.m9ikandian.filemanager.adapter.PicAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
+import com.braderio.m9ikandian.filemanager.utils.FileInfoFactory;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
-import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public class FileManagerPicActivity extends Activity implements
     private void initAdapter() {
         imageInfos = new ArrayList<>();
         FocusGridLayoutManager manager = new FocusGridLayoutManager(FileManagerPicActivity.this,4);
-        manager.b(1);
+        manager.setOrientation(1);
         imageListView.setLayoutManager(manager);
         imageAdapter = new PicAdapter(FileManagerPicActivity.this, imageInfos);
         imageAdapter.setOnPicItemListener(this);
@@ -118,7 +118,7 @@ public class FileManagerPicActivity extends Activity implements
                     // example, 12 pictures show "1/12".
                     checkedValueView.setText("1/" + fileInfoMap.size());
                 }
-                imageAdapter.f();
+                imageAdapter.notifyDataSetChanged();
                 if(imageInfos.size()==0){
                     defaultLayout.setVisibility(View.VISIBLE);
                     checkedValueView.setVisibility(View.GONE);
@@ -160,6 +160,6 @@ public class FileManagerPicActivity extends Activity implements
         }
         // Column index 1 must hold the file path in the query's projection.
         String filePath = c.getString(1);
-        return FileUtils.getFileInfoFromPath(filePath);
+        return FileInfoFactory.create(filePath);
     }
 }

@@ -20,9 +20,9 @@ import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileIconMapper;
-import com.braderio.m9ikandian.filemanager.utils.FileListCallback;
+import com.braderio.m9ikandian.filemanager.utils.FileBrowserCallback;
 import com.braderio.m9ikandian.filemanager.utils.FileNavigator;
-import com.braderio.m9ikandian.filemanager.utils.FileSettings;
+import com.braderio.m9ikandian.filemanager.utils.FileManagerState;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
 import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 
@@ -35,10 +35,10 @@ import com.braderio.m9ikandian.filemanager.R;
 
 /**
  * Browses the folder tree under the path passed in the "udisk_path" extra, which is also the
- * navigator's root. Directory contents are loaded into fileList through the FileListCallback
+ * navigator's root. Directory contents are loaded into fileList through the FileBrowserCallback
  * methods below.
  */
-public class FileManagerUdiskActivity extends Activity implements FileListAdapter.FileAdapterListener,FileListCallback {
+public class FileManagerUdiskActivity extends Activity implements FileListAdapter.FileAdapterListener,FileBrowserCallback {
     private RecyclerView fileListView;
     private TextView checkedValueView;
     private RelativeLayout emptyLayout;
@@ -86,7 +86,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
 
     /**
      * Both MOUNTED and UNMOUNTED lead to the same call. refreshIfMounted reloads only when
-     * FileUtils.isStorageMounted() is true at that moment.
+     * FileUtils.isSdCardAvailable() is true at that moment.
      */
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
@@ -106,19 +106,19 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
         }
     };
     /**
-     * The adapter holds the same fileList instance that loadDirectory clears and refills in place,
+     * The adapter holds the same fileList instance that openPath clears and refills in place,
      * so it must not be replaced. This runs after navigator and thumbnailHelper are built because
      * both are handed to the adapter.
      */
     private void setupRecyclerView() {
         layoutManager = new FocusGridLayoutManager(this, 4);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         fileListView.setLayoutManager(layoutManager);
         adapter = new FileListAdapter(this, fileList, navigator, thumbnailHelper);
         adapter.setOnItemListener(this);//监听
         fileListView.setAdapter(adapter);
 
-        fileListView.a(new RecyclerView.OnScrollListener(){
+        fileListView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -143,18 +143,18 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
      */
     private void saveScrollState() {
 
-        View itemView = layoutManager.i(0);
+        View itemView = layoutManager.getChildAt(0);
 
         if (itemView != null) {
             scrollTop = itemView.getTop();
-            scrollPosition =   layoutManager.d(itemView);
+            scrollPosition =   layoutManager.getPosition(itemView);
         }
     }
 
     private void restoreScrollState() {
         // scrollPosition starts at 0, so this only skips negative positions.
         if (scrollPosition >= 0) {
-            layoutManager.b(scrollPosition, scrollTop);
+            layoutManager.scrollToPositionWithOffset(scrollPosition, scrollTop);
         }
 
     }
@@ -164,7 +164,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
 
     /**
      * Existing regular files open by extension; anything else is treated as a folder. The current
-     * folder's position is stored first so restorePosition can reselect it on return.
+     * folder's position is stored first so onPathChanged can reselect it on return.
      */
     @Override
     public void onItemClick(int position) {
@@ -181,9 +181,9 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
             }
         }
         positionMap.put(navigator.getCurrentPath(), position);
-        adapter.setSelectedPosition(-1);
+        adapter.setFocusPosition(-1);
         // The folder is opened by its fileName, not by the full filePath.
-        navigator.openDirectory(item.fileName);//打开文件目录
+        navigator.navigateTo(item.fileName);//打开文件目录
     }
 
 
@@ -313,7 +313,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
 
      @Override
      public void onBackPressed() {
-        // goBack returning false means the navigator had nowhere to go, so the activity closes.
+        // onBackPressed returning false means the navigator had nowhere to go, so the activity closes.
         if (!handleBack()) {
             super.onBackPressed();
         }
@@ -323,7 +323,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
 
 
     public boolean handleBack() {
-        return navigator.goBack();
+        return navigator.onBackPressed();
     }
     /**
      * 路径切换
@@ -331,7 +331,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
      * @param helper 排序帮助类
      */
     @Override
-    public boolean loadDirectory(String path,FileSortHelper helper) {
+    public boolean openPath(String path,FileSortHelper helper) {
         boolean result = true;
         File lpath = new File(path);
         if (lpath.exists() && lpath.isDirectory()) {
@@ -346,14 +346,14 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
                     String absolutePath = file.getAbsolutePath();
                     // An entry is dropped if it is not a normal file, is hidden by shouldShowFile,
                     // or yields a null FileInfo.
-                    if (!FileUtils.isNormalFile(absolutePath)) {
+                    if (!FileUtils.isAccessible(absolutePath)) {
                         continue;
                     }
 
-                    if (!FileUtils.shouldShowFile(absolutePath)) continue;
+                    if (!FileUtils.isShowable(absolutePath)) continue;
 
                     FileInfo lfi = FileUtils.getFileInfo(file,
-                            categoryHelper.getFilter(), FileSettings.getInstance().isShowHiddenFiles());
+                            categoryHelper.getFilter(), FileManagerState.getInstance().isEnabled());
                     if (lfi != null) {
                         lfile.add(lfi);
                     }
@@ -371,7 +371,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
      * u盘接入或者断开监听
      */
     private void refreshIfMounted() {
-        if (FileUtils.isStorageMounted()) {
+        if (FileUtils.isSdCardAvailable()) {
             navigator.refresh();
         }
     }
@@ -384,7 +384,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
         return activity;
     }
     @Override
-    public void notifyDataChanged() {//刷新显示内容
+    public void refreshList() {//刷新显示内容
 
         // The counter always starts at checkedPosition over the list size, for example "1/12". An
         // empty list shows the empty layout and hides the counter.
@@ -392,7 +392,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
             @Override
             public void run() {
                 adapter.setDataChanged(true);
-                adapter.f();//刷新数据
+                adapter.notifyDataSetChanged();//刷新数据
                 checkedValueView.setText(checkedPosition+"/"+fileList.size());
                 //若为空
                 if (fileList.size() == 0) {
@@ -427,11 +427,11 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
         final ArrayList<FileInfo> f = fileList;
         // Sorts the adapter's own list in place, then redraws.
         Collections.sort(f, helper.getComparator());
-        notifyDataChanged();//刷新
+        refreshList();//刷新
     }
 
     @Override
-    public void restorePosition(String path) {
+    public void onPathChanged(String path) {
         // Falls back to position 0 for a path with no stored position. Stored entries are never
         // removed, so a later visit reuses them.
         int pos = 0;
@@ -439,9 +439,9 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
             if (positionMap.get(path) != null)
                 pos = positionMap.get(path);
         }
-        adapter.setSelectedPosition(pos);
+        adapter.setFocusPosition(pos);
         adapter.setCurrentPath(navigator.getCurrentPath());
-        adapter.f();
+        adapter.notifyDataSetChanged();
         restoreScrollState();
     }
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.filemanager.adapter.VideoListAdapter;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.layoututils.FocusGridLayoutManager;
-import com.braderio.m9ikandian.filemanager.utils.DurationFormatter;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
+import com.braderio.m9ikandian.filemanager.utils.FileInfoFactory;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
-import com.braderio.m9ikandian.filemanager.utils.FileUtils;
+import com.braderio.m9ikandian.filemanager.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,6 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
     private VideoListAdapter adapter;
     private List<FileInfo> fileList;
     private FileSortHelper sortHelper;
-    private DurationFormatter durationFormatter;
     private FileCategoryHelper categoryHelper;
     /**
      * Keyed by cursor row position, so a row is added once per read. Its size is the counter's
@@ -65,9 +64,8 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
     private void initAdapter() {
         // Created before the adapter, which keeps this instance; readCursor refills it in place.
         fileList=new ArrayList<>();
-        durationFormatter=new DurationFormatter();
         FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(this,4);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         fileListView.setLayoutManager(layoutManager);
         adapter=new VideoListAdapter(this,fileList);
         adapter.setOnItemListener(this);//监听
@@ -123,7 +121,7 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
                     checkedValueView.setText("1/"+fileMap.size());
                 }
 
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
                 if (fileList.size()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -165,7 +163,7 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
                         String duration=c.getString(c.getColumnIndex(MediaStore.Video.Media.DURATION));
 
                         if (!TextUtils.isEmpty(duration)){
-                            vinfo.videoDuring= durationFormatter.formatDuration(Integer.valueOf(duration));
+                            vinfo.videoDuring= TimeUtils.formatTime(Integer.valueOf(duration));
                         }
 
                         fileMap.put(id, vinfo);
@@ -185,6 +183,6 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
         // Column 1 of the query's projection is taken as the file path.
         String path = c.getString(1);
 
-        return FileUtils.getFileInfoFromPath(path);
+        return FileInfoFactory.create(path);
     }
 }

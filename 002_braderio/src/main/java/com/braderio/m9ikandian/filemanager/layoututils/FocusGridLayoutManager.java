@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Focus moves follow adapter positions in a grid that uses b() items per line: columns when
+ * Focus moves follow adapter positions in a grid that uses getSpanCount() items per line: columns when
  * vertical, rows when horizontal. The default focus search does not pick the target.
  */
 public class FocusGridLayoutManager extends GridLayoutManager {
@@ -27,43 +27,43 @@ public class FocusGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int w() {
-        return super.w();
+    public int getChildCount() {
+        return super.getChildCount();
     }
 
     @Override
-    public View i(int index) {
-        return super.i(index);
+    public View getChildAt(int index) {
+        return super.getChildAt(index);
     }
 
     @Override
-    public int G() {
-        return super.G();
+    public int getItemCount() {
+        return super.getItemCount();
     }
 
     @Override
-    public View F() {
-        return super.F();
+    public View getFocusedChild() {
+        return super.getFocusedChild();
     }
 
     @Override
-    public int d(View view) {
-        return super.d(view);
+    public int getPosition(View view) {
+        return super.getPosition(view);
     }
 
     @Override
-    public int b() {
-        return super.b();//spancount
+    public int getSpanCount() {
+        return super.getSpanCount();//spancount
     }
 
     @Override
-    public View a(View focused, int direction, RecyclerView.m recycler, RecyclerView.q state) {
-        View view = super.a(focused, direction, recycler, state);
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        View view = super.onFocusSearchFailed(focused, direction, recycler, state);
         if (view == null) {
             // 父类找不到可聚焦的view时直接返回null
             return null;
         } else {
-            final int currentPosition = d(focused);
+            final int currentPosition = getPosition(focused);
 
 
             // 计算将要聚焦的item位置。
@@ -73,8 +73,8 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 
 
             // The super call only decides whether a move is possible. When it finds a view, the
-            // one returned is c(targetPosition), so focus follows the computed position.
-            return c(targetPosition);
+            // one returned is findViewByPosition(targetPosition), so focus follows the computed position.
+            return findViewByPosition(targetPosition);
         }
     }
 
@@ -99,8 +99,8 @@ public class FocusGridLayoutManager extends GridLayoutManager {
      * @return 将要聚焦的位置的步进
      */
     protected int getDirectionStep(int direction) {
-        int spanCount = b();
-        int orientation = g();
+        int spanCount = getSpanCount();
+        int orientation = getOrientation();
         // Orientation 1 and 0 match RecyclerView VERTICAL and HORIZONTAL. With 4 per line
         // vertically, UP from position 9 gives 9 - 4 = 5.
         if (orientation == 1) {   //竖向
@@ -141,7 +141,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
      * @return true表示越界，false表示没有越界。
      */
     private boolean isOutOfRange(int currentPosition, int directionStep) {
-        int spanCount = b();
+        int spanCount = getSpanCount();
         // rowStart is the index within the line. With spanCount 4, position 7 gives 3, and RIGHT
         // gives 4, which is out of range, so focus stays on 7.
         if (Math.abs(directionStep) == 1) {
@@ -156,15 +156,15 @@ public class FocusGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public View d(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
         // FOCUS_DOWN from one of the last four attached children keeps focus on the current view
-        // when its position is past o() or among the last four adapter positions. For example,
+        // when its position is past findLastVisibleItemPosition() or among the last four adapter positions. For example,
         // with 10 items that is positions 6 to 9.
         if(direction==View.FOCUS_DOWN){
-            int curPoistion=d(focused);
+            int curPoistion=getPosition(focused);
             int target = getTargetPosition(curPoistion, direction);
-            int childCount=w();
-            int itemCount=G();
+            int childCount=getChildCount();
+            int itemCount=getItemCount();
             // With no attached children, focus stays where it is.
             if (childCount<=0){
                 return focused;
@@ -172,8 +172,8 @@ public class FocusGridLayoutManager extends GridLayoutManager {
             // 只检查最后4个子view
             int min=childCount>=4?childCount-4:0;
             for (int i=min;i<childCount;i++){
-                if(i(i)==focused){
-                    if(curPoistion>o()||(curPoistion>=(itemCount>=4?(itemCount-4):0)&&curPoistion<itemCount)){
+                if(getChildAt(i)==focused){
+                    if(curPoistion>findLastVisibleItemPosition()||(curPoistion>=(itemCount>=4?(itemCount-4):0)&&curPoistion<itemCount)){
                         return focused;
                     }else {
                         break;
@@ -181,6 +181,6 @@ public class FocusGridLayoutManager extends GridLayoutManager {
                 }
             }
         }
-        return super.d(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 }

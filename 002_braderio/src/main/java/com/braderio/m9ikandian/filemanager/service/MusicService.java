@@ -113,7 +113,7 @@ public class MusicService extends Service {
 
             }
 
-        } else if (messageType == LocalMusicListActivity.MSG_PAUSE) {
+        } else if (messageType == LocalMusicListActivity.MSG_PLAY) {
             Log.d(TAG, "to pause");
             togglePause();
         } else if (messageType == LocalMusicListActivity.MSG_STOP) {
@@ -183,7 +183,7 @@ public class MusicService extends Service {
             Log.d(TAG, "nusic getNextPosition  positon= " + currentPosition);
             return currentPosition;
         } else {
-            currentPosition = getRandomIndex(playlist.size() - 1);
+            currentPosition = getRandomIndex(playlist.size());
             Log.d(TAG, "nusic getNextPosition  positon= " + currentPosition);
             return currentPosition;
         }
@@ -199,7 +199,7 @@ public class MusicService extends Service {
             }
             return currentPosition;
         } else {
-            currentPosition = getRandomIndex(playlist.size() - 1);
+            currentPosition = getRandomIndex(playlist.size());
             return currentPosition;
         }
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.FilenameFilter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,5 +98,17 @@ public class FileCategoryHelper {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private FilenameFilter filter;
+
+    /** The filter of folder listings; null lists every file. */
+    public FilenameFilter getFilter() {
+        return filter;
+    }
+
+    /** Folder listings show only files with these extensions (and every folder). */
+    public void setExtensionFilter(String[] exts) {
+        filter = new FileExtensionFilter(exts);
     }
 }

@@ -15,6 +15,8 @@ public class FileInfoFactory {
         }
         FileInfo info = new FileInfo();
         info.setFilePath(filePath);
+        info.fileName = FileUtils.getFileName(filePath);
+        info.fileSize = new File(filePath).length();
         return info;
     }
 }

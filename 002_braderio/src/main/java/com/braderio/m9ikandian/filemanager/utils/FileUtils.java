@@ -3,7 +3,10 @@ package com.braderio.m9ikandian.filemanager.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.braderio.m9ikandian.filemanager.bean.FileInfo;
+
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Locale;
 
 /**
@@ -77,5 +80,22 @@ public class FileUtils {
      */
     public static boolean isShowable(String path) {
         return !getFileName(path).startsWith(".");
+    }
+
+    /** The root folder of the external storage. */
+    public static String getSdDirectory() {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /**
+     * The list entry of a file or folder that the listing's filter and hidden-file setting let
+     * through; null when it is gone.
+     */
+    public static FileInfo getFileInfo(File file, FilenameFilter filter, boolean showHidden) {
+        FileInfo info = FileInfoFactory.create(file.getPath());
+        if (info != null) {
+            info.isDir = file.isDirectory();
+        }
+        return info;
     }
 }

@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.filemanager.activity.FileManagerVideoActivity;
 import com.braderio.m9ikandian.filemanager.activity.LocalMusicListActivity;
 import com.braderio.m9ikandian.filemanager.bean.FileInfo;
 import com.braderio.m9ikandian.filemanager.utils.FileCategoryHelper;
-import com.braderio.m9ikandian.filemanager.utils.FileListCallback;
+import com.braderio.m9ikandian.filemanager.utils.FileBrowserCallback;
 import com.braderio.m9ikandian.filemanager.utils.FileManager;
 import com.braderio.m9ikandian.filemanager.utils.FileNavigator;
 import com.braderio.m9ikandian.filemanager.utils.FileSortHelper;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FileManagerActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, FileListCallback {
+public class FileManagerActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, FileBrowserCallback {
     /**
      * Only the keys are read here. bindCategoryClicks attaches entryClickListener to each of these
      * four view ids, so an id added here also needs a branch in that listener.
@@ -175,7 +175,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         // initManagers builds the helpers that refreshCategoryStats needs.
         storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         volumePaths = new ArrayList<>();
-        if (FileUtils.isSdcardMounted()) {
+        if (FileUtils.isSdCardAvailable()) {
             storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         // Empty files are removed before the scan request is sent, so the scan sees the root
@@ -443,8 +443,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      */
     public void updateCategoryCounts() {
         long system = 0;
-        if (FileUtils.isSdcardMounted()) {
-            FileUtils.StorageStat sdcardStat = FileUtils.getSdcardStat();
+        if (FileUtils.isSdCardAvailable()) {
+            FileUtils.StorageStat sdcardStat = FileUtils.getSdCardStat();
             if (sdcardStat != null) {
                 if (sdcardStat.total > sdcardStat.free)
                     system = sdcardStat.total - sdcardStat.free;
@@ -456,7 +456,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else {
-            FileUtils.StorageStat rootStat = FileUtils.getSystemStat();
+            FileUtils.StorageStat rootStat = FileUtils.getInternalStat();
             if (rootStat != null) {
                 if (rootStat.total > rootStat.free)
                     system = rootStat.total - rootStat.free;
@@ -466,11 +466,11 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 memoryProgress.setProgress(systemPerc);
             }
         }
-        categoryHelper.calcCategories(1);
+        categoryHelper.refreshCategoryInfo(1);
         // Every category in FileCategoryHelper.categories is visited. Those without a count view
         // map to id 0 and are skipped in setCategoryCount.
         for (FileCategoryHelper.FileCategory fc : FileCategoryHelper.categories) {
-            setCategoryCount(fc, categoryHelper.getCategoryStats().get(fc).count);
+            setCategoryCount(fc, categoryHelper.getCategoryInfos().get(fc).count);
         }
 
     }
@@ -526,7 +526,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean filterFile(String fileName, FileSortHelper sort) {
+    public boolean openPath(String fileName, FileSortHelper sort) {
         return true;
     }
 
@@ -536,7 +536,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshList() {
     }
 
     @Override
@@ -558,12 +558,12 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Does nothing unless the SD card is mounted. Counts and storage bars are updated before
-     * storageScanner.scan runs.
+     * storageScanner.refresh runs.
      */
     private void refreshCategoryStats() {
-        if (FileUtils.isSdcardMounted()) {
+        if (FileUtils.isSdCardAvailable()) {
             updateCategoryCounts();
-            storageScanner.scan();
+            storageScanner.refresh();
         }
     }
 
