@@ -83,7 +83,7 @@ public class FileManagerPicActivity extends Activity implements
     }
 
     @Override
-    public void updateCheckedIndex(final int position) {
+    public void updateCheckedCount(final int position) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

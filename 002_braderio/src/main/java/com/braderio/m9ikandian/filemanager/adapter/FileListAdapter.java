@@ -70,6 +70,20 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         holder.nameText.setText(info.fileName);
         holder.iconView.setImageResource(info.isDir ? R.drawable.ic_fm_filelist_folder : iconMapper.getIconForPath(info.filePath));
         holder.itemView.setSelected(info.Selected);
+        bindItem(holder, listener);
+        if (dataChanged && position == Math.max(focusPosition, 0)) {
+            dataChanged = false;
+            holder.itemView.requestFocus();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return fileInfos.size();
+    }
+
+    /** A click opens the item; a focused item tells its number, counted from 1. */
+    static void bindItem(final RecyclerView.ViewHolder holder, final FileAdapterListener listener) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,15 +100,6 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 }
             }
         });
-        if (dataChanged && position == Math.max(focusPosition, 0)) {
-            dataChanged = false;
-            holder.itemView.requestFocus();
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return fileInfos.size();
     }
 
     static class FileViewHolder extends RecyclerView.ViewHolder {

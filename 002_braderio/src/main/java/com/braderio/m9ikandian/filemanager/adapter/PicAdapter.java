@@ -23,10 +23,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
     private final List<FileInfo> imageInfos;
     private OnPicItemListener listener;
 
-    public interface OnPicItemListener {
-        void onItemClick(int position);
-
-        void updateCheckedIndex(int position);
+    public interface OnPicItemListener extends FileListAdapter.FileAdapterListener {
     }
 
     public PicAdapter(Context context, List<FileInfo> imageInfos) {
@@ -48,22 +45,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> {
         FileInfo info = imageInfos.get(position);
         holder.nameText.setText(info.fileName);
         ImageLoader.load(context, info.filePath, holder.imageView, R.drawable.ic_fm_filelist_pic);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && listener != null) {
-                    listener.updateCheckedIndex(holder.getAdapterPosition() + 1);
-                }
-            }
-        });
+        FileListAdapter.bindItem(holder, listener);
     }
 
     @Override

@@ -21,10 +21,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     private final List<FileInfo> fileList;
     private VideoAdapterListener listener;
 
-    public interface VideoAdapterListener {
-        void onItemClick(int pos);
-
-        void updateCheckedCount(int num);
+    public interface VideoAdapterListener extends FileListAdapter.FileAdapterListener {
     }
 
     public VideoListAdapter(Context context, List<FileInfo> fileList) {
@@ -46,22 +43,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         FileInfo info = fileList.get(position);
         holder.nameText.setText(info.fileName);
         holder.durationText.setText(info.videoDuring);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && listener != null) {
-                    listener.updateCheckedCount(holder.getAdapterPosition() + 1);
-                }
-            }
-        });
+        FileListAdapter.bindItem(holder, listener);
     }
 
     @Override
