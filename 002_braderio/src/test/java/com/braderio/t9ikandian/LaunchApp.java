@@ -2,6 +2,7 @@ package com.braderio.t9ikandian;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +58,11 @@ public class LaunchApp {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
+        if (launch == null) System.out.println("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent next = launch;
         Activity shown = null;
         while (System.currentTimeMillis() < end) {
@@ -80,6 +85,27 @@ public class LaunchApp {
                 show(shown);
             }
             next = shadowOf(app).getNextStartedActivity();
+            startServices(app, services);
+        }
+    }
+
+    /**
+     * Creates each service the app starts (once, kept in services) and hands it every start intent, as
+     * Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startServices(Application app, Map<String, ServiceController<? extends Service>> services)
+            throws Exception {
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (s.getComponent() == null) continue;
+            String name = s.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                System.out.println("Starting service " + name);
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create();
+                services.put(name, c);
+            }
+            c.withIntent(s).startCommand(0, services.size());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.braderio.t9ikandian.application;
 
-import com.braderio.t9ikandian.ad.AppConfig;
+import com.braderio.t9ikandian.base.AppConfig;
+import com.braderio.t9ikandian.tv.ModuleTvMainActivity;
 
 public class TvDangbeiServiceApp extends TvServiceApp {
     @Override
@@ -8,5 +9,6 @@ public class TvDangbeiServiceApp extends TvServiceApp {
         super.onCreate();
         // Runs after the base setup; SplashActivity later reads AppConfig.isSplashAdEnabled().
         AppConfig.init(this);
+        ModuleTvMainActivity.init(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.tv;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,13 +17,20 @@ public class ModuleTvMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_tv_main);
-        TvAppInfo.init(this);
-        ModuleInitializer.init(this);
-        ConfigManager.getInstance(this).load();
+        init(this);
+    }
+
+    /**
+     * 电视模块的初始化，应用启动时（TvDangbeiServiceApp）也调用
+     */
+    public static void init(Context context) {
+        TvAppInfo.init(context);
+        ModuleInitializer.init(context);
+        ConfigManager.getInstance(context).load();
         ServiceHelper.startBackgroundTasks();
-        // Runs on every creation of this activity, including recreation; startService on a running
+        // Runs on every call, including recreation of this activity; startService on a running
         // service creates no second instance but calls its onStartCommand again.
-        startService(new Intent(this, ServerService.class));
-        startService(new Intent(this, DownloadManagerService.class));
+        context.startService(new Intent(context, ServerService.class));
+        context.startService(new Intent(context, DownloadManagerService.class));
     }
 }

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.braderio.t9ikandian.utils.AppUtils;
-import com.braderio.t9ikandian.utils.NetworkUtils;
+import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
 import com.braderio.t9ikandian.tv.db.AppDatabaseManager;
@@ -57,7 +58,7 @@ public class TvAppListUtils {
      */
     public void copyDeviceAppList(Context context,String deviceID){
         if (hasDeviceAppList(context,AppConfig.deviceId)){
-            TvAppList tvAppList = AppDatabaseManager.getInstance(context).queryAppList(AppConfig.deviceId);
+            TvAppList tvAppList = AppDatabaseManager.getInstance(context).getTvAppList(AppConfig.deviceId);
             TvAppList targetTvAppList = new TvAppList(null, deviceID, tvAppList.getAppList());
             AppDatabaseManager.getInstance(context).save(targetTvAppList);
         }
@@ -141,7 +142,7 @@ public class TvAppListUtils {
                 .build();
 
         ApiService appService = retrofit.create(ApiService.class);
-        Call<String> call = appService.getAppInfo(appInfoBean.getPackageName());
+        Call<String> call = appService.getLocalTypeByPackageName(appInfoBean.getPackageName());
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -169,7 +170,7 @@ public class TvAppListUtils {
                             appInfoBean.setVersionCode(packageInfo.versionCode);
                         }
 
-                        String url = NetworkUtils.isWifiConnected(context)?NetworkUtils.getWifiIpAddress(context):NetworkUtils.getLocalIpAddress();
+                        String url = NetworkUtils.isWifiConnected(context)?NetworkUtils.getWifiIpAddress(context):NetworkUtils.getIpAddress();
                         String icoUrl = "http://"+url+":"+ ServerService.port+"/icon/"+appInfoBean.getIcon();
                         appInfoBean.setAppIcon(icoUrl);
 
@@ -181,7 +182,7 @@ public class TvAppListUtils {
                                 }
                             }
                         }else {
-                            TvAppList tvAppList = AppDatabaseManager.getInstance(context).queryAppList(deviceId);
+                            TvAppList tvAppList = AppDatabaseManager.getInstance(context).getTvAppList(deviceId);
                             mergeAppInfo(tvAppModel, tvAppList, appInfoBean, context);
                         }
                     }
@@ -278,7 +279,7 @@ public class TvAppListUtils {
      */
     public void updateNonSystemApps(Context context){
 
-        TvAppList dTvAppList = AppDatabaseManager.getInstance(context).queryAppList(AppConfig.deviceId);
+        TvAppList dTvAppList = AppDatabaseManager.getInstance(context).getTvAppList(AppConfig.deviceId);
         if (dTvAppList == null){
             return;
         }
@@ -347,7 +348,7 @@ public class TvAppListUtils {
                 .build();
 
         ApiService appService = retrofit.create(ApiService.class);
-        Call<String> call = appService.getAppInfo(appInfoBean.getPackageName());
+        Call<String> call = appService.getLocalTypeByPackageName(appInfoBean.getPackageName());
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

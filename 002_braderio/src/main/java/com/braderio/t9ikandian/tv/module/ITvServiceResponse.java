@@ -15,7 +15,7 @@ import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
 import com.braderio.t9ikandian.tv.common.ClickCountReporter;
 import com.braderio.t9ikandian.tv.common.PlayHelper;
 import com.braderio.t9ikandian.tv.component.activity.TvMovieDetailActivity;
-import com.braderio.t9ikandian.tv.component.service.ClientHandler;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.network.packet.InputPacket;
@@ -35,7 +35,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     private static final String TAG = "ITvServiceResponse";
 
-    private ClientHandler client;
+    private ClientSocketHandler client;
 
     @Override
     public void setUpnpMediaPosition(String position, String clientIp) {
@@ -57,7 +57,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public void responseRecord2Client(String clientIp, int width, int height, int screenWidth, int screenHeight) {
-        ClientHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
+        ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
         if (clientHandler != null) {
             RecordPacket packet = new RecordPacket();
             packet.setCanRecord(true);
@@ -72,7 +72,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public void responseInput(String clientIp, int action, String data) {
-        ClientHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
+        ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
         if (clientHandler != null) {
             InputPacket packet = new InputPacket();
             packet.action = action;
@@ -91,7 +91,7 @@ public class ITvServiceResponse implements TvServiceCallback {
         if (TextUtils.isEmpty(clientIp)) {
             return;
         }
-        ClientHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
+        ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
         if (clientHandler != null) {
             ScreenShotPacket packet = new ScreenShotPacket();
             String tips;
@@ -102,7 +102,7 @@ public class ITvServiceResponse implements TvServiceCallback {
                 packet.setUrl(getHttpHost(context) + "screen/" + fileName);
                 tips = "screen shot success!";
             }
-            clientHandler.sendPacketWithVersion(tips, 1, 63, packet);
+            clientHandler.sendResponse(tips, 1, 63, packet);
         }
     }
 
@@ -118,7 +118,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public void sendScreenShortApplyPacket(String clientIp) {
-        ClientHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
+        ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
         if (clientHandler != null) {
             clientHandler.sendCommonPacket("show dialog for screen short apply", 1, 67, 0);
         }
@@ -153,7 +153,7 @@ public class ITvServiceResponse implements TvServiceCallback {
     }
 
     public void sendNextPlayPacket(String clientIp) {
-        ClientHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
+        ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(clientIp);
         if (clientHandler != null) {
             clientHandler.sendCommonPacket("get next short video play data", 1, 87, 0);
         }
@@ -162,8 +162,8 @@ public class ITvServiceResponse implements TvServiceCallback {
     @Override
     public void sendShortVideoData(String data) {
         ShortVideoDataUpnpPacket packet = JsonUtils.fromJson(data, ShortVideoDataUpnpPacket.class);
-        for (String key : ClientManager.getInstance().getClientMap().keySet()) {
-            ClientHandler clientHandler = ClientManager.getInstance().getClient(key);
+        for (String key : ClientManager.getInstance().getClients().keySet()) {
+            ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(key);
             if (clientHandler != null) {
                 clientHandler.sendPacket("send upnp short video!", 1, 89, packet, clientHandler.getMobileVersion());
             }
@@ -174,8 +174,8 @@ public class ITvServiceResponse implements TvServiceCallback {
     public void sendVideoStatus(int status) {
         VideoStatusPacket packet = new VideoStatusPacket();
         packet.status = status;
-        for (String key : ClientManager.getInstance().getClientMap().keySet()) {
-            ClientHandler clientHandler = ClientManager.getInstance().getClient(key);
+        for (String key : ClientManager.getInstance().getClients().keySet()) {
+            ClientSocketHandler clientHandler = ClientManager.getInstance().getClient(key);
             if (clientHandler != null) {
                 clientHandler.sendPacket("short video status = " + status, 1, 91, packet, clientHandler.getMobileVersion());
             }

@@ -35,7 +35,7 @@ import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.record.InstallRecordManager;
 import com.braderio.t9ikandian.tv.component.activity.DialogActivity;
 import com.braderio.t9ikandian.tv.component.dialog.PluginDialog;
-import com.braderio.t9ikandian.tv.component.service.ClientHandler;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.CtrlPluginInfo;
@@ -457,7 +457,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 		//向所有client发送控制模式
 		ControlTvPacket packet = new ControlTvPacket();
 		packet.setCtrlType(ctrlType);
-		for (Map.Entry<String, ClientHandler> map : ClientManager.getInstance().getClients().entrySet()) {
+		for (Map.Entry<String, ClientSocketHandler> map : ClientManager.getInstance().getClients().entrySet()) {
 			map.getValue().sendPacket("", 1,
 					42, packet, map.getValue().getMobileVersion());
 		}

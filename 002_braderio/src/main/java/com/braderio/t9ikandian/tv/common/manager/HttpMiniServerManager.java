@@ -2,7 +2,7 @@ package com.braderio.t9ikandian.tv.common.manager;
 
 import android.content.Context;
 
-import com.braderio.t9ikandian.tv.component.service.ClientHandler;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.HttpMiniServer;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
@@ -55,12 +55,12 @@ public class HttpMiniServerManager {
                     server.start();
                     startSuccess = true;
                     // Once the server starts, every connected client is told its alive state.
-                    HashMap<String, ClientHandler> handleMap = ClientManager.getInstance().getClientHandlers();
+                    HashMap<String, ClientSocketHandler> handleMap = ClientManager.getInstance().getClients();
                     MiHttpServerPacket serverPacket = new MiHttpServerPacket();
                     serverPacket.setAlive(server.isAlive());
-                    Iterator<Map.Entry<String, ClientHandler>> iterator = handleMap.entrySet().iterator();
+                    Iterator<Map.Entry<String, ClientSocketHandler>> iterator = handleMap.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        iterator.next().getValue().sendPacketWithVersion("start mini httpService success", 1, 59, serverPacket);
+                        iterator.next().getValue().sendResponse("start mini httpService success", 1, 59, serverPacket);
                     }
                     break;
                 } catch (IOException e) {

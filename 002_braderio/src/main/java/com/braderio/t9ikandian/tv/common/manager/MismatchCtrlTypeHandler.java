@@ -11,7 +11,7 @@ import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.tv.common.JsonParser;
 import com.braderio.t9ikandian.tv.common.UpdateManager;
-import com.braderio.t9ikandian.tv.component.service.ClientHandler;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.entity.UpdateInfo;
 import com.braderio.t9ikandian.tv.entity.UpdateModel;
 import com.braderio.t9ikandian.tv.network.packet.MismatchCtrlTypePacket;
@@ -39,11 +39,11 @@ public class MismatchCtrlTypeHandler {
 	 * 处理遥控方式不一致的问题
 	 * 查询是否有新版本可升级，并把结果发送给客户端
 	 */
-	public void dealMismatch(final ClientHandler client) {
+	public void dealMismatch(final ClientSocketHandler client) {
 		long now = System.currentTimeMillis();
 		if (updateInfo != null && now - lastCheckTime <= 60 * 1000) {
 			//记录已经查询过的内容，一分钟内认为有效
-			client.sendPacketWithVersion("update result", 1, 75,
+			client.sendResponse("update result", 1, 75,
 					new MismatchCtrlTypePacket(canUpdate));
 		} else {
 			RequestParams params = new RequestParams();
@@ -74,7 +74,7 @@ public class MismatchCtrlTypeHandler {
 
 						canUpdate = hasNewVersion;
 						MismatchCtrlTypePacket packet = new MismatchCtrlTypePacket(canUpdate);
-						client.sendPacketWithVersion("can update!", 1, 75, packet);
+						client.sendResponse("can update!", 1, 75, packet);
 					}
 				}
 			};
@@ -84,7 +84,7 @@ public class MismatchCtrlTypeHandler {
 				public void onErrorResponse(VolleyError error) {
 					canUpdate = false;
 					MismatchCtrlTypePacket packet = new MismatchCtrlTypePacket(canUpdate);
-					client.sendPacketWithVersion("can not update!", 1, 75, packet);
+					client.sendResponse("can not update!", 1, 75, packet);
 				}
 			};
 

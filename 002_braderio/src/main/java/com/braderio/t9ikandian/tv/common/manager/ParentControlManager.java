@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.tv.component.activity.DialogActivity;
-import com.braderio.t9ikandian.tv.component.service.ClientHandler;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 
 import java.util.TimerTask;
@@ -30,7 +30,7 @@ public class ParentControlManager {
     private long endTime;//结束时间
 
     private boolean finished;   // 是否完成
-    private ClientHandler messenger;
+    private ClientSocketHandler messenger;
 
     private ParentControlManager() {
         remainingTime = 0;

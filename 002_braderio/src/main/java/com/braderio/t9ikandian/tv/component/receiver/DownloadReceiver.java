@@ -7,19 +7,18 @@ import android.widget.Toast;
 
 import com.braderio.t9ikandian.download.app.DownloadTaskFinder;
 import com.braderio.t9ikandian.tv.Logger;
-import com.braderio.t9ikandian.tv.common.DebugLog;
-import com.braderio.t9ikandian.tv.common.DownloadInfoManager;
+import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
 import com.braderio.t9ikandian.tv.common.SoundPlayer;
-import com.braderio.t9ikandian.tv.common.TipsDisplay;
+import com.braderio.t9ikandian.tv.common.ToastNotifier;
 import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
 import com.braderio.t9ikandian.tv.common.view.ProgressOverlay;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
-import com.braderio.t9ikandian.tv.component.service.client.ClientRegistry;
+import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.TvAppInfo;
 import com.braderio.t9ikandian.tv.network.packet.RespDownloadStatus;
-import com.braderio.t9ikandian.utils.AppUtils;
+import com.braderio.t9ikandian.util.AppUtils;
 
 import java.io.File;
 
@@ -36,16 +35,16 @@ public class DownloadReceiver extends BroadcastReceiver {
         String mAction = intent.getAction();
         switch (mAction) {
             case "android.intent.action.DOWNLOAD_RUNNING_START"://开始下载
-                DownloadInfo curinfo = DownloadInfoManager.getDownloadInfo(intent.getLongExtra("extra_download_id", -1));
+                DownloadInfo curinfo = DownloadInfoCache.getDownload(intent.getLongExtra("extra_download_id", -1));
                 if (curinfo != null) {
                     curinfo.getClientIp();
                     curinfo.getType();
                     // A null panel URL and the literal string "null" both take the plain
                     // downloading sound; any other URL plays the game sound.
                     if ("null".equals(curinfo.getPanelUrl()) || curinfo.getPanelUrl() == null) {
-                        TipsDisplay.displayTips(context, SoundPlayer.soundDownloadingPlay, "正在下载" + curinfo.getAppName());
+                        ToastNotifier.updateStatusAndToast(context, SoundPlayer.soundDownloadingPlay, "正在下载" + curinfo.getAppName());
                     } else {
-                        TipsDisplay.displayTips(context, SoundPlayer.soundDownloadingGame, "正在下载" + curinfo.getAppName());
+                        ToastNotifier.updateStatusAndToast(context, SoundPlayer.soundDownloadingGame, "正在下载" + curinfo.getAppName());
                     }
                     Logger.debug(tag, "开始下载 --> " + curinfo.getAppName());
                 }
@@ -57,7 +56,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 break;
             case "android.intent.action.DOWNLOAD_PROGRESS_UPDATE"://下载进度
                 long id = intent.getLongExtra("extra_download_id", -1);
-                DownloadInfo info = DownloadInfoManager.getDownloadInfo(id);
+                DownloadInfo info = DownloadInfoCache.getDownload(id);
                 if (info != null) {
                     final int type1 = info.getType();
                     final String clientIp = info.getClientIp();
@@ -78,7 +77,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             Logger.debug(tag, "\n");
                             ProgressOverlay.getInstance(context).update(
                                     "正在下载" + info.getAppName() + " " + progress + "%", bytes, total);
-                            ClientSocketHandler client1 = ClientRegistry.getInstance()
+                            ClientSocketHandler client1 = ClientManager.getInstance()
                                     .getClient(clientIp);
                             // Only type 32 pushes progress, and only to the client registered
                             // under the IP stored with the download.
@@ -95,7 +94,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 break;
             case "android.intent.action.DOWNLOAD_COMPLETE"://下载完成
                 final long downloadId = intent.getLongExtra("extra_download_id", -1);
-                DownloadInfo cinfo = DownloadInfoManager.getDownloadInfo(downloadId);
+                DownloadInfo cinfo = DownloadInfoCache.getDownload(downloadId);
                 if (cinfo != null) {
                     final String ip = cinfo.getClientIp();
                     final int type2 = cinfo.getType();
@@ -106,12 +105,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // read.
                     ProgressOverlay.getInstance(context).update(
                             "正在下载" + appName + " " + 100 + "%", 100, 100);
-                    DebugLog.log(tag, appName + "下载完成");
+                    Logger.log(tag, appName + "下载完成");
                     // Removal happens before the count check, so the overlay hides once the last
                     // tracked download ends.
-                    DownloadInfoManager.removeDownloadInfo(downloadId);
+                    DownloadInfoCache.removeDownload(downloadId);
                     DownloadManagerService.downloadIdMap.remove(pkName);
-                    if (DownloadInfoManager.getDownloadCount() == 0) {
+                    if (DownloadInfoCache.count() == 0) {
                         ProgressOverlay.getInstance(context).hide();
                     }
                     // Type 29 installs on this device: through the remote plugin when mCtrlType is
@@ -128,7 +127,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             Toast.makeText(context, "文件下载错误，请重试", Toast.LENGTH_SHORT).show();
                         }
                     } else if (type2 != 31) {
-                        final ClientSocketHandler client = ClientRegistry.getInstance()
+                        final ClientSocketHandler client = ClientManager.getInstance()
                                 .getClient(ip);
                         if (client != null) {
                             if (AppUtils.isApkValid(context, apkFile)) {
@@ -137,7 +136,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 Toast.makeText(context, "文件下载错误，请重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Logger.error(tag, "client == null");
+                            Logger.e(tag, "client == null");
                         }
                     }
                 }
@@ -146,14 +145,14 @@ public class DownloadReceiver extends BroadcastReceiver {
                 Logger.debug(tag, "ACTION_DOWNLOAD_FAILED --- 下载失败");
                 long code2 = intent.getLongExtra("extra_download_reason", 4);
                 long mdlId = intent.getLongExtra("extra_download_id", -1);
-                DownloadInfo downloadInfo = DownloadInfoManager.getDownloadInfo(mdlId);
+                DownloadInfo downloadInfo = DownloadInfoCache.getDownload(mdlId);
                 if (downloadInfo != null) {
                     String n = downloadInfo.getAppName();
                     // Same cleanup as on completion: record, package-to-id entry, and overlay when
                     // nothing is left.
-                    DownloadInfoManager.removeDownloadInfo(mdlId);
+                    DownloadInfoCache.removeDownload(mdlId);
                     DownloadManagerService.downloadIdMap.remove(downloadInfo.getPackageName());
-                    if (DownloadInfoManager.getDownloadCount() == 0) {
+                    if (DownloadInfoCache.count() == 0) {
                         ProgressOverlay.getInstance(context).hide();
                     }
                     // A task still found for this id is shown as a failure; no task is shown as a

@@ -17,14 +17,14 @@ import com.braderio.t9ikandian.tv.common.PackageHelper;
 import com.braderio.t9ikandian.tv.common.PackageRecordCleaner;
 import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
 import com.braderio.t9ikandian.tv.common.view.FloatWindow;
-import com.braderio.t9ikandian.tv.common.view.ProgressNotifier;
+import com.braderio.t9ikandian.tv.common.view.ProgressOverlay;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
-import com.braderio.t9ikandian.tv.component.service.client.ClientRegistry;
+import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
 import com.braderio.t9ikandian.tv.network.packet.UninstallSuccessPacket;
-import com.braderio.t9ikandian.utils.AppUtils;
+import com.braderio.t9ikandian.util.AppUtils;
 
 import java.io.File;
 import java.util.Set;
@@ -57,7 +57,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
             // The device report is sent on every install, recorded or not.
             new DeviceInfoReporter().report(context);
-            Logger.info(tag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
+            Logger.i(tag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
             packageHelper.onPackageAdded(context, packageName);
             if ("com.braderio.t9ikandian.systemplugin".equals(packageName)) {
                 RemotePluginManager.getInstance(context).checkPluginAndBind(context);
@@ -65,7 +65,7 @@ public class InstallReceiver extends BroadcastReceiver {
             if (type == -1) {
                 Logger.debug(tag, "发现非通过9i安装的应用: packageName -->>" + packageName);
             } else {
-                ProgressNotifier.getInstance(context).hide();
+                ProgressOverlay.getInstance(context).hide();
                 final String clientIp = info.getClientIp();
                 final String readableName = info.getAppName();
                 final String appId = info.getAppId();
@@ -74,7 +74,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 // open. Type 32 reports the install only. Other types send nothing but still get
                 // the cleanup below.
                 if (type == 1) {
-                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                    final ClientSocketHandler client = ClientManager.getInstance()
                             .getClient(clientIp);
                     if (client != null) {
                         RespInstall sendBody = new RespInstall();
@@ -84,7 +84,7 @@ public class InstallReceiver extends BroadcastReceiver {
                         client.playDownloaded(info);
                     }
                 } else if (type == 23) {
-                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                    final ClientSocketHandler client = ClientManager.getInstance()
                             .getClient(clientIp);
                     if (client != null) {
                         RespInstall sendBody = new RespInstall();
@@ -98,7 +98,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     AppUtils.launchApp(context, packageName);
 
                 } else if (type == 32) {
-                    final ClientSocketHandler client = ClientRegistry.getInstance()
+                    final ClientSocketHandler client = ClientManager.getInstance()
                             .getClient(clientIp);
                     if (client != null) {
                         RespInstall sendBody = new RespInstall();
@@ -130,7 +130,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 }, 2000);
             }
         } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) {
-            Logger.info(tag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
+            Logger.i(tag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
             // Removing the system plugin broadcasts control type 0.
             if (packageName.equals("com.braderio.t9ikandian.systemplugin")) {
                 RemotePluginManager.broadcastCtrlType(0);
@@ -145,10 +145,10 @@ public class InstallReceiver extends BroadcastReceiver {
                     UninstallSuccessPacket infoUninstallSucceeded = new UninstallSuccessPacket(appBean.getAppName(), packageName);
                     // Each IP is looked up again; a client gone in the meantime returns null and
                     // is skipped.
-                    final Set<String> ips = ClientRegistry.getInstance().getClients()
+                    final Set<String> ips = ClientManager.getInstance().getClients()
                             .keySet();
                     for (String ip : ips) {
-                        ClientSocketHandler client = ClientRegistry.getInstance().getClient(ip);
+                        ClientSocketHandler client = ClientManager.getInstance().getClient(ip);
                         if (client != null) {
                             client.sendResponse("unstall success!", 1, 27, infoUninstallSucceeded);
                         }
@@ -156,7 +156,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 }
             }
         } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) {
-            Logger.info(tag, "ACTION_PACKAGE_REPLACED [" + packageName + "]");
+            Logger.i(tag, "ACTION_PACKAGE_REPLACED [" + packageName + "]");
         }
     }
 

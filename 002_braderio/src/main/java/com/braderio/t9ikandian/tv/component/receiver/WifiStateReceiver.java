@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import com.braderio.t9ikandian.tv.component.service.ServerService;
-import com.braderio.t9ikandian.utils.NetUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
 /**
  * Only connectivity changes lead to any action here. The wifi state and network state branches do
@@ -28,9 +28,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // 监听网络连接的变化
-            if (NetUtils.isNetworkConnected(context)) {
-                String ssid = NetUtils.getWifiName(context);
-                String ip = NetUtils.getIpAddress(context);
+            if (NetworkUtils.isNetworkConnected(context)) {
+                String ssid = NetworkUtils.getWifiName(context);
+                String ip = NetworkUtils.getIpAddress(context);
 
                 // This cast requires the receiver to be registered with a ServerService as its
                 // context; any other context throws ClassCastException.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.braderio.t9ikandian.download.app.AppDownloader;
 import com.braderio.t9ikandian.tv.Logger;
-import com.braderio.t9ikandian.tv.common.DownloadInfoManager;
+import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
 import com.braderio.t9ikandian.tv.common.view.ProgressOverlay;
 import com.braderio.t9ikandian.tv.component.receiver.DownloadReceiver;
 import com.braderio.t9ikandian.tv.component.receiver.InstallReceiver;
@@ -73,7 +73,7 @@ public class DownloadManagerService extends Service {
 	}
 	
 	private void startDownload(Intent intent) {
-		if (android.support.v4.content.c.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(DownloadManagerService.this, "播放器下载失败，请在权限设置中打开SD卡读写权限", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -126,7 +126,7 @@ public class DownloadManagerService extends Service {
         AppDownloader downloadHelper = new AppDownloader(getContentResolver(), getPackageName());
         long downloadId = downloadHelper.enqueue(downloadRequest);
 
-        DownloadInfoManager.saveDownloadInfo(downloadId, downloadInfo);
+        DownloadInfoCache.putDownload(downloadId, downloadInfo);
         downloadIdMap.put(destFile.getName(), downloadId);
 	}
 
@@ -137,10 +137,10 @@ public class DownloadManagerService extends Service {
 		AppDownloader downloadHelper = new AppDownloader(getContentResolver(), packageName);
 		Long downloadId = downloadIdMap.get(AppUtils.buildKey(packageName, versionCode));
 		if (downloadId != null) {
-			DownloadInfoManager.removeDownloadInfo(downloadId);
+			DownloadInfoCache.removeDownload(downloadId);
 		}
 		downloadIdMap.remove(packageName);
-		if (DownloadInfoManager.getDownloadCount() == 0){
+		if (DownloadInfoCache.count() == 0){
 			ProgressOverlay.getInstance(this).hide();
 		}
 		if (downloadId != null) {

@@ -2,13 +2,13 @@ package com.braderio.t9ikandian.tv.component.service;
 
 import android.content.Context;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.tv.Logger;
-import com.braderio.t9ikandian.tv.common.StorageDirs;
+import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.tv.db.AppInfoDao;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.TvAppInfo;
-import com.braderio.t9ikandian.util.NetUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,19 +32,19 @@ public class HttpMiniServer extends NanoHTTPD {
 	
 	@Override
 	@Deprecated
-	public Response a(l session) {
-		Logger.d(tag,session.f());
-		Map<String, String> params = session.d();
+	public Response serve(IHTTPSession session) {
+		Logger.debug(tag,session.getUri());
+		Map<String, String> params = session.getParms();
 		try {
-			if(session.f().contains("/icon/")){
-				String baseDir = String.valueOf(StorageDirs.getStorageDir(context));
-				File iconFile = new File(baseDir+session.f().substring(5)+".png");
+			if(session.getUri().contains("/icon/")){
+				String baseDir = String.valueOf(StoragePaths.getCacheDir(context));
+				File iconFile = new File(baseDir+session.getUri().substring(5)+".png");
 				if (!isInsideDir(baseDir, iconFile)) {
-					return a(Status.NOT_USE_CHEN, "text/html", "NOT_USE_MARK!");
+					return newFixedLengthResponse(Status.NOT_USE_CHEN, "text/html", "NOT_USE_MARK!");
 				}
 				FileInputStream fis = new FileInputStream(iconFile);
-				return a(Response.Status.OK, "image/png", fis);
-			}else if(session.f().contains("/applist/")){
+				return newChunkedResponse(Response.Status.OK, "image/png", fis);
+			}else if(session.getUri().contains("/applist/")){
 				"1".equals(params.get("uninstall"));
 				List<AppInfoBean> appList = AppInfoDao.getInstance(context).getAll();
 				JSONObject result = new JSONObject();
@@ -58,7 +58,7 @@ public class HttpMiniServer extends NanoHTTPD {
 					obj.put("packageName", appInfo.getPackageName());
 					obj.put("versionCode", appInfo.getVersionCode());
 					obj.put("versionName", appInfo.getVersionName());
-					obj.put("appIcon", "http://"+NetUtils.getIpAddress(context)+":"+ServerService.httpPort+"/icon/"+appInfo.getIcon());
+					obj.put("appIcon", "http://"+NetworkUtils.getIpAddress(context)+":"+ServerService.port+"/icon/"+appInfo.getIcon());
 					obj.put("appSize",appInfo.getAppSize());
 					if(TvAppInfo.PACKAGENAME.equals(appInfo.getPackageName())){
 						obj.put("time", "10000000000000");//特殊处理
@@ -68,14 +68,14 @@ public class HttpMiniServer extends NanoHTTPD {
 					array.put(obj);
 				}
 				result.put("data",array);
-				return a(Response.Status.OK, "text/html", result.toString());
+				return newFixedLengthResponse(Response.Status.OK, "text/html", result.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return a(Status.NOT_USE_CHEN, "text/html", "NOT_USE_MARK!");
+		return newFixedLengthResponse(Status.NOT_USE_CHEN, "text/html", "NOT_USE_MARK!");
 	}
 
 	private static boolean isInsideDir(String baseDir, File file) {
@@ -88,7 +88,7 @@ public class HttpMiniServer extends NanoHTTPD {
 		}
 	}
 	
-	public enum Status implements Response.b{
+	public enum Status implements Response.IStatus{
 		SWITCH_PROTOCOL(101,"Switching Protocols"),NOT_USE_POST(700,"not use post"),NOT_USE_CHEN(10086,"not use mark");
 		private final int requestStatus;
 		private final String description;
@@ -99,12 +99,12 @@ public class HttpMiniServer extends NanoHTTPD {
 		}
 
 		public int getRequestStatus() {
-			return 0;
+			return requestStatus;
 		}
 
 		@Override
 		public String getDescription() {
-			return null;
+			return requestStatus + " " + description;
 		}
 	}
 }

@@ -14,17 +14,18 @@ import com.braderio.t9ikandian.tv.common.ActivityWhiteList;
 import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
 import com.braderio.t9ikandian.tv.common.MessageHandler;
+import com.braderio.t9ikandian.tv.common.manager.HttpMiniServerManager;
 import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
 import com.braderio.t9ikandian.tv.component.net.InfoBroadcaster;
 import com.braderio.t9ikandian.tv.component.net.PlayReporter;
 import com.braderio.t9ikandian.tv.component.receiver.WifiStateReceiver;
-import com.braderio.t9ikandian.tv.component.service.client.ClientRegistry;
+import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.component.service.client.ClientServiceFactory;
 import com.braderio.t9ikandian.tv.db.AppInfoDao;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.TvDeviceInfo;
 import com.braderio.t9ikandian.util.AppUtils;
-import com.braderio.t9ikandian.util.NetUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class ServerService extends Service {
     public static Context instance;
-    public static int httpPort = 36377;//遥控连接获取应用列表端口
+    public static int port = 36377;//遥控连接获取应用列表端口
     private ServerSocket serverSocket;
     public int socketPort = 26851;//命令下发端口
     private Handler handler = new MessageHandler(this);
@@ -54,7 +55,7 @@ public class ServerService extends Service {
                         Socket so = serverSocket.accept();
                         ClientSocketHandler handler = ClientServiceFactory.create(so, ServerService.this, ServerService.this.handler);
                         handler.start();
-                        ClientRegistry.getInstance().putClient(so.getInetAddress().getHostAddress(), handler);
+                        ClientManager.getInstance().putClient(so.getInetAddress().getHostAddress(), handler);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -75,7 +76,7 @@ public class ServerService extends Service {
             	startSocketServer();
                 syncAppInfo();
 
-                startHttpServer();
+                HttpMiniServerManager.getInstance(ServerService.this).startServer();
             }
         });
         thread.start();
@@ -149,11 +150,11 @@ public class ServerService extends Service {
     }
     
     private void startHttpServer(){
-        httpServer = new HttpMiniServer(ServerService.this,httpPort);
+        httpServer = new HttpMiniServer(ServerService.this,port);
         try {
-            httpServer.b();
+            httpServer.start();
         } catch (IOException e) {
-            httpPort += 1;
+            port += 1;
             startHttpServer();
             e.printStackTrace();
         }
@@ -180,11 +181,11 @@ public class ServerService extends Service {
         JSONObject jsonObject = new JSONObject();
         try {
         	jsonObject.put("packageName", getPackageName());
-            jsonObject.put("ip", NetUtils.getIpAddress(this));
+            jsonObject.put("ip", NetworkUtils.getIpAddress(this));
             jsonObject.put("serverPort", socketPort);
             jsonObject.put("controlPort", TvDeviceInfo.controlPort);
             jsonObject.put("tvName", TvDeviceInfo.model);
-            jsonObject.put("mac", NetUtils.getMacAddress(this).replace(":", "").toUpperCase());
+            jsonObject.put("mac", NetworkUtils.getMacAddress(this).replace(":", "").toUpperCase());
             jsonObject.put("boxId", TvDeviceInfo.boxId);
             jsonObject.put("manufacturer", TvDeviceInfo.manufacturer);
 
@@ -226,7 +227,7 @@ public class ServerService extends Service {
             unregisterReceiver(wifiReceiver);
         }
         if(httpServer != null){
-            httpServer.c();
+            httpServer.stop();
         }
         Logger.i("ServerService", "ServerService onDestroy");
         super.onDestroy();

@@ -38,7 +38,7 @@ public class ClientConnectPacket extends BaseDealPacket {
         try {
             jsonObject.put("versionCode", versionCode);
             jsonObject.put("isPlayActivity", ActivityUtils.isTopActivity(mContext,
-                    ActivityWhiteList.playActivities));
+                    ActivityWhiteList.whiteList));
             jsonObject.put("httpPort", httpPort);
             jsonObject.put("ctrlType", TvAppInfo.mCtrlType);
             jsonObject.put("tvDeviceId", TvAppInfo.mDevId);

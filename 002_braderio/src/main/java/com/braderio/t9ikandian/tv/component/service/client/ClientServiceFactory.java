@@ -19,19 +19,19 @@ public class ClientServiceFactory {
         // boxId is read on every call, so TvDeviceInfo.initBoxInfo must have run first. While
         // boxId is still 0 it matches none of these branches.
         if (TvDeviceInfo.boxId == TvDeviceInfo.BOXID_MI) {
-            Logger.info("ClientServiceFactory","Client --->> XiaoMi");
+            Logger.i("ClientServiceFactory","Client --->> XiaoMi");
             clientSocketHandler = new XiaomiClientService(socket, service2, handler);
         } else if (TvDeviceInfo.boxId == TvDeviceInfo.BOXID_TMALL) {
-            Logger.info("ClientServiceFactory","Client --->> Tmall");
+            Logger.i("ClientServiceFactory","Client --->> Tmall");
             clientSocketHandler = new TmallClientService(socket, service2, handler);
         } else if (TvDeviceInfo.boxId == TvDeviceInfo.BOXID_LETV) {
-            Logger.info("ClientServiceFactory", "Client --->> Letv");
+            Logger.i("ClientServiceFactory", "Client --->> Letv");
             clientSocketHandler = new LetvClientService(socket, service2, handler);
         } else if (TvDeviceInfo.boxId == TvDeviceInfo.BOXID_SKYWORTH) {
-            Logger.info("ClientServiceFactory", "Client --->> Skyworth");
+            Logger.i("ClientServiceFactory", "Client --->> Skyworth");
             clientSocketHandler = new SkyworthClientService(socket, service2, handler);
         } else {
-            Logger.info("ClientServiceFactory", "Client --->> Other");
+            Logger.i("ClientServiceFactory", "Client --->> Other");
             clientSocketHandler = new OtherClientService(socket, service2, handler);
         }
         return clientSocketHandler;

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.braderio.t9ikandian.tv.common.DownloadRecorder;
 import com.braderio.t9ikandian.tv.common.SoundPlayer;
-import com.braderio.t9ikandian.tv.common.TipsDisplay;
+import com.braderio.t9ikandian.tv.common.ToastNotifier;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.network.TcpClient;
-import com.braderio.t9ikandian.util.NetUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.net.Socket;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class SkyworthClientService extends ClientSocketHandler {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                TipsDisplay.show(service, SoundPlayer.soundDownloadingPlay, "正在下载" + downloadInfo.getAppName());
+                                                ToastNotifier.updateStatusAndToast(service, SoundPlayer.soundDownloadingPlay, "正在下载" + downloadInfo.getAppName());
                                             }
                                         });
 
@@ -142,7 +142,7 @@ public class SkyworthClientService extends ClientSocketHandler {
                         e.printStackTrace();
                     }
                     // The handshake goes to this device's own address on port 1980.
-                    tcpClient.send(jsonObject.toString().getBytes(), NetUtils.getIp(service), 1980);
+                    tcpClient.send(jsonObject.toString().getBytes(), NetworkUtils.getIpAddress(service), 1980);
 
                 }
             }).start();

@@ -8,19 +8,19 @@ import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 /**
  * Process-wide table of connected client handlers, keyed by string and kept in insertion order.
  */
-public class ClientRegistry {
+public class ClientManager {
 
     private LinkedHashMap<String, ClientSocketHandler> clients;
 
-    private static ClientRegistry instance;
+    private static ClientManager instance;
 
-    private ClientRegistry() {
+    private ClientManager() {
         clients = new LinkedHashMap<>();
     }
 
-    public static ClientRegistry getInstance() {
+    public static ClientManager getInstance() {
         if (instance == null) {
-            instance = new ClientRegistry();
+            instance = new ClientManager();
         }
         return instance;
     }
@@ -44,7 +44,7 @@ public class ClientRegistry {
         clients.remove(key);
     }
 
-    public int size() {
+    public int getConnectedCount() {
         return clients.size();
     }
 }

@@ -1,0 +1,93 @@
+package com.braderio.t9ikandian.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 应用信息、安装和启动
+ */
+public class AppUtils {
+
+    public static PackageInfo getPackageInfo(Context context) {
+        return getPackageInfo(context, context.getPackageName());
+    }
+
+    /**
+     * 未安装时返回 null
+     */
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 设备 id：本机 MAC（去掉冒号）
+     */
+    public static String getDeviceId(Context context) {
+        return NetworkUtils.getMacAddress(context).replace(":", "");
+    }
+
+    /**
+     * 当贝市场是否安装
+     */
+    public static boolean isDangbei(Context context) {
+        return getPackageInfo(context, "com.dangbeimarket") != null;
+    }
+
+    /**
+     * 下载文件名：("com.a", 12) 为 "com.a_12.apk"
+     */
+    public static String buildKey(String packageName, int versionCode) {
+        return packageName + "_" + versionCode + ".apk";
+    }
+
+    public static boolean isApkValid(Context context, File apkFile) {
+        return apkFile != null && apkFile.exists()
+                && context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 0) != null;
+    }
+
+    public static void installApk(Context context, File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 把图标保存为 PNG 文件
+     */
+    public static void saveIcon(Drawable icon, String path) {
+        int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 96;
+        int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 96;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, w, h);
+        icon.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

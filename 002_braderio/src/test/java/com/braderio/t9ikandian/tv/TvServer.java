@@ -1,0 +1,96 @@
+package com.braderio.t9ikandian.tv;
+
+import android.app.Service;
+import android.os.Looper;
+
+import com.braderio.t9ikandian.LaunchApp;
+import com.braderio.t9ikandian.tv.component.service.ServerService;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the services that the app's start asked for (as LaunchApp does) and plays the phone: a plain
+ * socket and HTTP client on 127.0.0.1.
+ */
+final class TvServer {
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final ServerService service;
+
+    TvServer() throws Exception {
+        LaunchApp.startServices(RuntimeEnvironment.getApplication(), services);
+        service = (ServerService) services.get(ServerService.class.getName()).get();
+    }
+
+    /** A phone's socket to the command port, once the server listens. */
+    Socket connect() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                Socket socket = new Socket("127.0.0.1", service.socketPort);
+                socket.setSoTimeout(10000);
+                return socket;
+            } catch (IOException e) {
+                if (i > 200) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** GET on the HTTP mini server, once it listens: the response code and body. */
+    static Object[] get(String path) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServerService.port + path).openConnection();
+                int code = c.getResponseCode();
+                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                byte[] body = in == null ? new byte[0] : readAll(in);
+                return new Object[]{code, body};
+            } catch (java.net.ConnectException e) {
+                if (i > 400) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    /** A phone's packet: 16-byte big-endian header (version, control type, packet length, data length) + JSON. */
+    static byte[] packet(int controlType, String json) {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(16 + data.length).putInt(1).putInt(controlType).putInt(16 + data.length)
+                .putInt(data.length).put(data).array();
+    }
+
+    /** Reads one packet of the TV: the JSON with the header's control type and lengths added. */
+    static JSONObject read(Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        int version = in.readInt(), controlType = in.readInt(), packetLen = in.readInt(), infoLen = in.readInt();
+        byte[] data = new byte[infoLen];
+        in.readFully(data);
+        return new JSONObject(new String(data, StandardCharsets.UTF_8)).put("_version", version)
+                .put("_type", controlType).put("_packetLen", packetLen).put("_infoLen", infoLen);
+    }
+
+    static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
