@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.braderio.t9ikandian.util.NetworkUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,5 +106,12 @@ public class AppConfig {
         if (appContext != null) {
             prefs(appContext).edit().putBoolean(KEY_SPLASH_AD, enabled).apply();
         }
+    }
+
+    /**
+     * 投屏是否可用（联网时）
+     */
+    public static boolean isAvailable(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
     }
 }

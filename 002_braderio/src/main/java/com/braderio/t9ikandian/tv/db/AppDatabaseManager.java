@@ -1,7 +1,9 @@
 package com.braderio.t9ikandian.tv.db;
 
 import android.content.Context;
+import android.database.Cursor;
 
+import com.braderio.t9ikandian.tv.entity.AppTrafficInfo;
 import com.braderio.t9ikandian.tv.entity.DaoMaster;
 import com.braderio.t9ikandian.tv.entity.DaoSession;
 import com.braderio.t9ikandian.tv.entity.TvAppList;
@@ -9,6 +11,7 @@ import com.braderio.t9ikandian.tv.entity.TvAppListDao;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +25,8 @@ public class AppDatabaseManager {
     private AppDatabaseManager(Context context) {
         DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext(), DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession(IdentityScopeType.None);
+        daoSession.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS APP_TRAFFIC (PACKAGE_NAME TEXT, APP_NAME TEXT,"
+                + " TOTAL INTEGER NOT NULL, TIME INTEGER NOT NULL)");
     }
 
     public static synchronized AppDatabaseManager getInstance(Context context) {
@@ -56,5 +61,32 @@ public class AppDatabaseManager {
      */
     public void save(TvAppList tvAppList) {
         daoSession.getTvAppListDao().insertOrReplace(tvAppList);
+    }
+
+    /**
+     * 保存的流量记录
+     */
+    public List<AppTrafficInfo> getAllTraffic() {
+        return queryTraffic("SELECT PACKAGE_NAME, APP_NAME, TOTAL, TIME FROM APP_TRAFFIC", new String[0]);
+    }
+
+    public List<AppTrafficInfo> getTrafficByPackage(String packageName) {
+        return queryTraffic("SELECT PACKAGE_NAME, APP_NAME, TOTAL, TIME FROM APP_TRAFFIC WHERE PACKAGE_NAME = ?",
+                new String[]{packageName});
+    }
+
+    private List<AppTrafficInfo> queryTraffic(String sql, String[] args) {
+        List<AppTrafficInfo> list = new ArrayList<>();
+        try (Cursor c = daoSession.getDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                AppTrafficInfo info = new AppTrafficInfo();
+                info.setPackageName(c.getString(0));
+                info.setAppName(c.getString(1));
+                info.setTotal(c.getLong(2));
+                info.setTime(c.getLong(3));
+                list.add(info);
+            }
+        }
+        return list;
     }
 }

@@ -106,7 +106,7 @@ public class TrafficStatsManager {
     }
 
     public FlowMonitorPacket measureRate(Context context, int type) {
-        boolean isInit = type == 0;
+        boolean isInit = type == 1;
 
         FlowMonitorPacket packet = new FlowMonitorPacket(context);
         if (isInit) {

@@ -9,7 +9,8 @@ import android.text.format.Formatter;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
+import com.braderio.t9ikandian.tv.component.service.response.BaseHttpHandler;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.tv.entity.AboutTvModel;
 import com.braderio.t9ikandian.util.JsonUtils;
@@ -19,10 +20,10 @@ import com.braderio.t9ikandian.util.StorageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AboutTvHandler extends BaseHandler {
+public class AboutTvHandler extends BaseHttpHandler {
 
     @Override
-    protected NanoHTTPD.Response handle() {
+    protected NanoHTTPD.Response serve() {
         List<PackageInfo> appList = new ArrayList<>();
         List<PackageInfo> pinfo=BaseApp.appContext.getPackageManager().getInstalledPackages(0);
         for(int i=0;i<pinfo.size();i++)
@@ -64,6 +65,6 @@ public class AboutTvHandler extends BaseHandler {
 
         AboutTvModel m = new AboutTvModel(list);
         String json = JsonUtils.toJson(m);
-        return okResponse(json);
+        return textResponse(json);
     }
 }

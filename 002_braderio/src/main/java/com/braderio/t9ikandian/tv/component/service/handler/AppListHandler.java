@@ -2,9 +2,10 @@ package com.braderio.t9ikandian.tv.component.service.handler;
 
 import android.content.Context;
 
-import com.braderio.t9ikandian.NanoHTTPD;
-import com.braderio.t9ikandian.base.DeviceInfo;
-import com.braderio.t9ikandian.tv.db.TrafficDatabase;
+import fi.iki.elonen.NanoHTTPD;
+import com.braderio.t9ikandian.tv.component.service.response.BaseHttpHandler;
+import com.braderio.t9ikandian.base.BaseApp;
+import com.braderio.t9ikandian.tv.db.AppInfoDao;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.util.NetworkUtils;
@@ -15,23 +16,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppListHandler extends BaseHandler {
+public class AppListHandler extends BaseHttpHandler {
     private Context context;
 
-    public AppListHandler(Context context, NanoHTTPD.l session) {
+    public AppListHandler(Context context, NanoHTTPD.IHTTPSession session) {
         super(context, session);
         this.context = context;
     }
 
     @Override
-    protected NanoHTTPD.Response handle() {
-        String unInstall = (String) session.d().get("uninstall");
+    protected NanoHTTPD.Response serve() {
+        String unInstall = (String) session.getParms().get("uninstall");
         boolean uninstall = false;
         if ("1".equals(unInstall)) {
             uninstall = true;
         }
 
-        List<AppInfoBean> list = TrafficDatabase.getInstance(context).getAppList();
+        List<AppInfoBean> list = AppInfoDao.getInstance(context).getAll();
         if (list == null) {
             return errorResponse();
         }
@@ -59,7 +60,7 @@ public class AppListHandler extends BaseHandler {
                             + ServerService.port + "/" + "icon/" + bean.getIcon());
                     o.put("appSize", bean.getAppSize());
                     o.put("isSystem", bean.getIsSystem());
-                    if(DeviceInfo.packageName.equals(bean.getPackageName())){
+                    if(BaseApp.packageName.equals(bean.getPackageName())){
                         o.put("time", "10000000000000");
                     }else{
                         o.put("time", bean.getTime());
@@ -69,7 +70,7 @@ public class AppListHandler extends BaseHandler {
             }
 
             send.put("data", array);
-            r = okResponse(send.toString());
+            r = textResponse(send.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             r = errorResponse();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.tv.common.FileManagerHelper;
 import com.braderio.t9ikandian.tv.entity.FileMediaInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.util.AppUtils;
@@ -37,9 +37,9 @@ public class FlowListResponse extends BaseHttpHandler{
         List<AppTrafficInfo> newTraffics = TrafficStatsManager.getInstalledTraffic(context);
         String hostIP = "";
         if(NetworkUtils.isWifiConnected(context)){
-            hostIP = NetworkUtils.getWifiIp(context);
+            hostIP = NetworkUtils.getWifiIpAddress(context);
         }else {
-            hostIP = NetworkUtils.getLocalIp();
+            hostIP = NetworkUtils.getIpAddress();
         }
 
         try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.tv.common.manager.TrafficStatsManager;

@@ -3,7 +3,10 @@ package com.braderio.t9ikandian.tv.component.service.response;
 import android.content.Context;
 import android.util.Log;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
+import com.braderio.t9ikandian.tv.component.service.handler.AboutTvHandler;
+import com.braderio.t9ikandian.tv.component.service.handler.AppListHandler;
+import com.braderio.t9ikandian.tv.component.service.handler.CheckAppHandler;
 import com.braderio.t9ikandian.tv.component.service.response.screen.TvScreenHandler;
 
 public class MiniResponseFactory {
@@ -14,13 +17,13 @@ public class MiniResponseFactory {
         if (uri.contains("/icon/")){
             return new AppIconResponse(context, session);
         }else if (uri.contains("/applist/")){
-            return new AppListResponse(context,session);
+            return new AppListHandler(context,session);
         }else if (uri.contains("/getVolumeInfo")){
             return new VolumeHandler();
         }else if (uri.contains("/screen/")){
             return new ScreenshotResponse(context, session);
         }else if (uri.contains("/about/")){
-            return new AboutResponse();
+            return new AboutTvHandler();
         }else if (uri.contains("/doing/")){
             return new TvScreenHandler(context, session);
         }else if (uri.contains("/flow/")){
@@ -46,7 +49,7 @@ public class MiniResponseFactory {
         }else if(uri.contains("/deepTrash/")){
             return new DeepTrashResponse(context,session);
         }else if(uri.contains("/checkApp/")){
-            return new CheckAppResponse(context,session);
+            return new CheckAppHandler(context,session);
         }else if(uri.contains("/upload/")){
             return new UploadResponse(context,session);
         }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.tv.db.AppDatabaseManager;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.tv.db.AppInfoDao;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.tv.common.TvAppListUtils;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
@@ -47,11 +48,11 @@ public class NewAppListResponse extends BaseHttpHandler {
         if (tvAppList != null) {
             String hostIP = "";
             if(NetworkUtils.isWifiConnected(context)){
-                hostIP = NetworkUtils.getWifiIp(context);
+                hostIP = NetworkUtils.getWifiIpAddress(context);
             }else {
-                hostIP = NetworkUtils.getLocalIp();
+                hostIP = NetworkUtils.getIpAddress();
             }
-            List<AppInfoBean> tvApplist = AppDatabaseManager.getInstance(context).getInstalledApps();
+            List<AppInfoBean> tvApplist = AppInfoDao.getInstance(context).getAll();
             if(tvApplist!=null) {
                 AppListModel appList = JsonUtils.fromJson(tvAppList.getAppList(), AppListModel.class);
                 List<String> deletePackages = new ArrayList<>();
@@ -117,7 +118,7 @@ public class NewAppListResponse extends BaseHttpHandler {
                     TvAppList newTvAppList = new TvAppList();
                     newTvAppList.setDeviceID(deviceId);
                     newTvAppList.setAppList(backJson);
-                    AppDatabaseManager.getInstance(context).saveTvAppList(newTvAppList);
+                    AppDatabaseManager.getInstance(context).save(newTvAppList);
                 }
                 Log.d("NewAppListResponse", "back  app list success  deviceID = " + deviceId);
                 return textResponse(backJson);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.tv.db.AppDatabaseManager;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.tv.common.TvAppListUtils;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.AppListModel;
@@ -84,7 +84,7 @@ public class SaveAppListResponse extends BaseHttpHandler {
                 backJson = new Gson().toJson(newAppList);
                 saveObj.setDeviceID(deviceId);
                 saveObj.setAppList(backJson);
-                AppDatabaseManager.getInstance(context).saveTvAppList(saveObj);
+                AppDatabaseManager.getInstance(context).save(saveObj);
                 for (int i = 0; i < addNewAppList.size(); i++) {
                     TvAppListUtils.getInstance().insertRecord(context, addNewAppList.get(i), deviceId);
                 }

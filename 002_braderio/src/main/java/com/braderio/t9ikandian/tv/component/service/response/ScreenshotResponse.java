@@ -3,7 +3,7 @@ package com.braderio.t9ikandian.tv.component.service.response;
 import android.content.Context;
 import android.net.Uri;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.base.StoragePaths;
 
 import java.io.FileInputStream;

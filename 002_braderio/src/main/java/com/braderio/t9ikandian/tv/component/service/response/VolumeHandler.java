@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.tv.component.service.response;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.utils.volume.VolumeController;
 
 import org.json.JSONException;
@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class VolumeHandler extends BaseHttpHandler {
     @Override
-    protected NanoHTTPD.Response handle() {
+    protected NanoHTTPD.Response serve() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("maxVolume", VolumeController.getInstance(context).getMaxVolume());
             jsonObject.put("curVolume", VolumeController.getInstance(context).getCurVolume());
             jsonObject.put("stepLengthVolume", VolumeController.getInstance(context).getStepLengthVolume());
-            return jsonResponse(jsonObject.toString());
+            return textResponse(jsonObject.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

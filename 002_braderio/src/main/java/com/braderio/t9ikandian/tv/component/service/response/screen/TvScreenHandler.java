@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.braderio.t9ikandian.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.core.record.manager.RecordManager;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.tv.component.service.response.BaseHttpHandler;
@@ -22,18 +22,18 @@ public class TvScreenHandler extends BaseHttpHandler {
     private static ScreenCapture screenCapture;
     private static String token;
 
-    public TvScreenHandler(Context context, NanoHTTPD.l session) {
+    public TvScreenHandler(Context context, NanoHTTPD.IHTTPSession session) {
         super(context, session);
         this.context = context;
     }
 
     @Override
-    public NanoHTTPD.Response handle() {
+    public NanoHTTPD.Response serve() {
         try {
             int DFEAULTWIDTH = 225 * 2;
             int DFEAULTHEIGHT = 257;
             int DFEAULTCLEAR = 30;
-            Map<String, String> params = session.d();
+            Map<String, String> params = session.getParms();
             String type = params.get("type");
             String token = params.get("token");
             JSONObject js = new JSONObject();
@@ -115,10 +115,10 @@ public class TvScreenHandler extends BaseHttpHandler {
                 } else {
                     js.put("ok", "false");
                 }
-                return jsonResponse(js.toString());
+                return textResponse(js.toString());
             }
             js.put("ok", "true");
-            return jsonResponse(js.toString());
+            return textResponse(js.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
