@@ -90,6 +90,40 @@ final class TvServer {
                 .put("_type", controlType).put("_packetLen", packetLen).put("_infoLen", infoLen);
     }
 
+    /** POST with a body of the given type: the response code and body. */
+    static Object[] post(String path, String type, byte[] body) throws Exception {
+        get("/");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServerService.port + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        c.getOutputStream().write(body);
+        int code = c.getResponseCode();
+        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        return new Object[]{code, in == null ? new byte[0] : readAll(in)};
+    }
+
+    static String text(Object[] response) {
+        return new String((byte[]) response[1], StandardCharsets.UTF_8);
+    }
+
+    /** Installs an app with a launcher entry through Robolectric's package manager. */
+    static void installApp(String packageName, String label, int versionCode) {
+        android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+        pi.packageName = packageName;
+        pi.versionCode = versionCode;
+        pi.versionName = versionCode + ".0";
+        pi.applicationInfo = new android.content.pm.ApplicationInfo();
+        pi.applicationInfo.packageName = packageName;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(pi);
+        android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
     static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
     }

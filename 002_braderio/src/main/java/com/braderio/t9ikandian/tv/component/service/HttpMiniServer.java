@@ -99,12 +99,12 @@ public class HttpMiniServer extends NanoHTTPD {
 		}
 
 		public int getRequestStatus() {
-			return requestStatus;
+			return 0;
 		}
 
 		@Override
 		public String getDescription() {
-			return requestStatus + " " + description;
+			return null;
 		}
 	}
 }

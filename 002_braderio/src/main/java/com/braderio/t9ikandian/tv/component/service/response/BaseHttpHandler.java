@@ -29,6 +29,13 @@ public abstract class BaseHttpHandler {
 
     protected abstract NanoHTTPD.Response serve();
 
+    /**
+     * HttpMiniServer 取回复
+     */
+    public NanoHTTPD.Response response() {
+        return serve();
+    }
+
     protected NanoHTTPD.Response textResponse(String text) {
         return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain; charset=utf-8", text);
     }
