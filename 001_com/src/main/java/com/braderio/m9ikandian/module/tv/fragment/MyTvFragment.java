@@ -31,15 +31,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.l;
-import com.braderio.m9ikandian.utils.JsonUtils;
-import com.braderio.m9ikandian.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.http.manager.DataManager;
 import com.braderio.m9ikandian.base.http.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
@@ -132,7 +132,7 @@ public class MyTvFragment extends BaseFragment
     }
 
     @Override
-    public void initView(View view, @Nullable Bundle savedInstanceState) {
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         context = getContext();
         initViews();
         initData();
@@ -397,7 +397,7 @@ public class MyTvFragment extends BaseFragment
 
 
     private void loadTvMessage() {
-        webComponent.callJs("javascript: getTvMessage('" + BoxManager.currentBox.getBoxId() + "','android')");
+        webComponent.evaluateJs("javascript: getTvMessage('" + BoxManager.currentBox.getBoxId() + "','android')");
     }
 
 
@@ -415,7 +415,7 @@ public class MyTvFragment extends BaseFragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        springView.finishRefreshAndLoad();
+                        springView.finishRefresh();
                         scrollView.fullScroll(ScrollView.FOCUS_UP);   //将滚动条返回到顶部
                     }
                 }, 2300);
@@ -445,7 +445,7 @@ public class MyTvFragment extends BaseFragment
             if (id == -1) {
                 id = 0;
             }
-            webComponent.callJs("javascript: getBoxMessage(" + id + ")");
+            webComponent.evaluateJs("javascript: getBoxMessage(" + id + ")");
         }
     }
 

@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.window.floating.manager.FloatPlayerManager;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
-import com.braderio.m9ikandian.model.connect.device.BoxManager;
+import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoActionReq;
 import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;
@@ -83,7 +83,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
 
         ConnectManager.getInstance().addPacketListener(this);
         WindowManager wm = getWindowManager();
@@ -235,8 +235,8 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         // throws NullPointerException.
         String detailUrl = videoInfo.getLocalLinks() + "&fastPlay=1";
 
-        String noTokenUrl = UrlUtils.addParams(detailUrl, false); // 详情（无 token）
-        String navigateUrl = UrlUtils.addParams(detailUrl, true); // 详情（有 token）
+        String noTokenUrl = UrlUtils.buildUrl(detailUrl, false); // 详情（无 token）
+        String navigateUrl = UrlUtils.buildUrl(detailUrl, true); // 详情（有 token）
         // The detail page gets both forms: with the token for loading, and without it as
         // noTokenUrl.
         ARouter.getInstance().build("/module_film/movie_detail")
@@ -273,7 +273,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
                 if(existPacket.status == 0){
                     VideoPlayerManager.getInstance(this).stopCast();
                 } else if(existPacket.status == 3) {
-                    ToastUtil.showToast(this, "没有上一集了");
+                    ToastUtil.show(this, "没有上一集了");
                 } else if(existPacket.status == 2) {
                     playing = false;
                     updateVideoInfo();

@@ -17,11 +17,11 @@ import android.widget.Toast;
 import com.bumptech.glide.l;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.util.tools.Base64Util;
 import com.braderio.m9ikandian.util.tools.NetworkUtil;
-import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkUtils;
+import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.http.api.ApiProvider;
 import com.braderio.m9ikandian.base.http.request.HotArticleRequest;
-import com.braderio.m9ikandian.base.http.RequestCallback;
+import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
@@ -107,7 +107,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initPage(@Nullable Bundle savedInstanceState) {
         nativeMode = getIntent().getBooleanExtra("native", false);
         if (nativeMode) {
             readIntentExtras();
@@ -115,7 +115,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             showHeader();
             initWebView();
         } else {
-            url = UrlUtils.normalizeUrl(getIntent().getStringExtra("extra_navigate_url"), true);
+            url = UrlUtils.buildUrl(getIntent().getStringExtra("extra_navigate_url"), true);
             loadArticleById(url);
         }
     }
@@ -189,7 +189,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             public void onProgressChanged(WebView view, int newProgress) {
                 Log.d(LOG_TAG, "onProgressChanged() called with: newProgress = [" + newProgress + "]");
                 if (newProgress == 100 && webView != null) {
-                    webView.evaluateJavascript("javascript:pageinit()");
+                    webView.evaluateJs("javascript:pageinit()");
                 }
             }
 
@@ -212,7 +212,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                             return null;
                         }
 
-                        hotUrl = UrlUtils.normalizeUrl(hotUrl,true);
+                        hotUrl = UrlUtils.buildUrl(hotUrl,true);
                         final String fullUrl = appendNetworkParams(hotUrl);
 
                         runOnUiThread(new Runnable() {
@@ -256,19 +256,19 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     shareDialog.show(getSupportFragmentManager(), "");
 
                 } else if ("toRegister".equals(functionName)) {//跳转到登录界面
-                    com.alibaba.android.arouter.e.a_2.my().O("/module_me/login")
-                            .j("extra_navigate_url", arg)
-                            .mk();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login")
+                            .withString("extra_navigate_url", arg)
+                            .navigation();
 
                     return false;
                 } else if ("tripartiteLogin".equals(functionName)) {//调用第三方登录接口
-                    final c_2 shareMedia;
+                    final SHARE_MEDIA shareMedia;
                     if (weixinLoginType.equals(arg)) {
-                        shareMedia = c_2.WEIXIN;
+                        shareMedia = SHARE_MEDIA.WEIXIN;
                     } else if (qqLoginType.equals(arg)) {
-                       shareMedia = c_2.QQ;
+                       shareMedia = SHARE_MEDIA.QQ;
                     } else {
-                        shareMedia = c_2.SINA;
+                        shareMedia = SHARE_MEDIA.SINA;
                     }
 
                     final String loginType = arg;
@@ -284,7 +284,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("javascript:loginSuccess(" + JSONObject.quote(token) + ")");
+                            webView.evaluateJs("javascript:loginSuccess(" + JSONObject.quote(token) + ")");
                         }
                     });
                 }  else if ("loginSuccess".equals(functionName)) {
@@ -313,7 +313,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
 
         if (NetworkUtil.isNetworkConnected(this)) {
             loadStartTime = System.currentTimeMillis();
-            url = UrlUtils.normalizeUrl(url, true);
+            url = UrlUtils.buildUrl(url, true);
             url = appendNetworkParams(url);
             Log.d(LOG_TAG, "baseUrl = " + url);
             webView.loadUrl(url);
@@ -433,15 +433,15 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         finish();
     }
 
-    private void startOauthLogin(c_2 platform, final String loginType) {
+    private void startOauthLogin(SHARE_MEDIA platform, final String loginType) {
         UMAuthListener listener = new UMAuthListener() {
             @Override
-            public void onStart(c_2 share_media) {
+            public void onStart(SHARE_MEDIA share_media) {
 
             }
 
             @Override
-            public void onComplete(c_2 share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 Log.d(LOG_TAG, "数据: " + map.keySet());
                 Log.d(LOG_TAG, "第三方登录成功");
                 JSONObject jsonObject = new JSONObject();
@@ -458,20 +458,20 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     String userInfoStr = jsonObject.toString();
                     final String loadInfo = Base64Util.encode(userInfoStr.getBytes());
-                    webView.evaluateJavascript("javascript:thirdPlatformLogin('" + loadInfo + "'," + JSONObject.quote(loginType) + ",'Android'," + JSONObject.quote(AppContext.mContext.getPackageName()) + ")");
+                    webView.evaluateJs("javascript:thirdPlatformLogin('" + loadInfo + "'," + JSONObject.quote(loginType) + ",'Android'," + JSONObject.quote(AppContext.mContext.getPackageName()) + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(c_2 share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Log.d(LOG_TAG, "第三方登录错误");
 
             }
 
             @Override
-            public void onCancel(c_2 share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int i) {
                 Log.d(LOG_TAG, "第三方登录取消");
 
             }
