@@ -52,5 +52,10 @@ public class ClientConnectTest {
             assertEquals(1, reply.getInt("resultCode"));
             assertTrue(phone.isConnected());
         }
+        // a phone that hangs up leaves the client list
+        for (int i = 0; ClientManager.getInstance().getClient("127.0.0.1") != null; i++) {
+            assertTrue(i < 100);
+            Thread.sleep(50);
+        }
     }
 }
