@@ -10,6 +10,7 @@ import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.AppConfig;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
 import com.braderio.t9ikandian.tv.db.AppDatabaseManager;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
@@ -139,6 +140,7 @@ public class TvAppListUtils {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl("https://www.tvapp.example/jitvui/")
+                .callFactory(RetrofitClient.getRetrofit().callFactory())
                 .build();
 
         ApiService appService = retrofit.create(ApiService.class);
@@ -345,6 +347,7 @@ public class TvAppListUtils {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl("https://www.tvapp.example/jitvui/")
+                .callFactory(RetrofitClient.getRetrofit().callFactory())
                 .build();
 
         ApiService appService = retrofit.create(ApiService.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import fi.iki.elonen.NanoHTTPD;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.base.StoragePaths;
+import com.braderio.t9ikandian.tv.component.service.response.MiniResponseFactory;
 import com.braderio.t9ikandian.tv.db.AppInfoDao;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.TvAppInfo;
@@ -75,7 +76,7 @@ public class HttpMiniServer extends NanoHTTPD {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return newFixedLengthResponse(Status.NOT_USE_CHEN, "text/html", "NOT_USE_MARK!");
+		return MiniResponseFactory.create(context, session).response();
 	}
 
 	private static boolean isInsideDir(String baseDir, File file) {
