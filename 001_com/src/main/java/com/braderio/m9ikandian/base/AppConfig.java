@@ -14,4 +14,15 @@ public class AppConfig extends Application {
      * 登录页交回的“我的”页地址（"refresh"：重新加载），“我的”页回到前台时加载后清空
      */
     public static String pendingUrl = "";
+
+    /**
+     * 首页“继续观看”：上次播放的影片名与详情页地址（没有时为空串）
+     */
+    public static String playName;
+    public static String lastPlayUrl = "";
+    public static boolean showPlaying;
+    public static String loginToken;
+    public static String refreshState;
+    public static boolean isPlayServiceRunning;
+    public static boolean isCastConnected;
 }

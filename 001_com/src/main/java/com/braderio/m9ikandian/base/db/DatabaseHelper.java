@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.braderio.m9ikandian.base.entity.HomeContentDBInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginInfoDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginRandomDBInfo;
@@ -41,6 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE home_tab (_id INTEGER PRIMARY KEY AUTOINCREMENT, hometab_data TEXT)");
+        db.execSQL("CREATE TABLE home_content (resource_id TEXT PRIMARY KEY, home_content_data TEXT)");
         db.execSQL("CREATE TABLE user_cache (cache_key TEXT PRIMARY KEY, cache_data TEXT)");
     }
 
@@ -79,6 +81,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{key}, null, null, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 存下首页导航（只留这一条）
+     */
+    public void saveHomeTabs(String hometabData) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("home_tab", null, null);
+        ContentValues values = new ContentValues();
+        values.put("hometab_data", hometabData);
+        db.insert("home_tab", null, values);
+    }
+
+    /**
+     * 栏目缓存的内容，没有时为 null
+     */
+    public HomeContentDBInfo getHomeContent(String resourceId) {
+        Cursor cursor = getReadableDatabase().query("home_content", new String[]{"home_content_data"},
+                "resource_id = ?", new String[]{resourceId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? new HomeContentDBInfo(cursor.getString(0)) : null;
         } finally {
             cursor.close();
         }
