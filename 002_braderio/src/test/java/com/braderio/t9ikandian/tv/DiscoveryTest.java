@@ -26,18 +26,17 @@ public class DiscoveryTest {
             search.setSoTimeout(100);
             TvServer server = new TvServer();
             DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            for (int i = 0; ; i++) {
+            JSONObject info = null;
+            for (int i = 0; info == null || info.getInt("serverPort") != server.service.socketPort; i++) {
                 TvServer.idleMain();
                 try {
                     search.receive(packet);
-                    break;
+                    info = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
                 } catch (SocketTimeoutException e) {
                     if (i > 300) throw e;
                 }
             }
-            JSONObject info = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
             assertEquals("com.braderio.t9ikandian", info.getString("packageName"));
-            assertEquals(server.service.socketPort, info.getInt("serverPort"));
             assertTrue(info.has("ip") && info.has("mac") && info.has("tvName") && info.has("boxId"));
             assertEquals(1, info.getInt("versionCode"));
         }
