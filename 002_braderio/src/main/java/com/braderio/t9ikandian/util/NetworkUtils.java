@@ -98,6 +98,17 @@ public class NetworkUtils {
     }
 
     /**
+     * This box's address on the LAN: the Wi-Fi address when on Wi-Fi, else the first interface address.
+     */
+    public static String getIpAddress(Context context) {
+        return isWifiConnected(context) ? getWifiIpAddress(context) : getIpAddress();
+    }
+
+    public static String getMacAddress(Context context) {
+        return getMacAddress();
+    }
+
+    /**
      * The LAN broadcast address; the system property t9i.broadcast sets it (127.0.0.1 in runs).
      */
     public static InetAddress getBroadcastAddress(Context context) throws UnknownHostException {
