@@ -74,7 +74,15 @@ public abstract class ConnectTestBase {
         setWifi(true);
         service = Robolectric.buildService(M9iService.class).create();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tvServer = new ServerSocket(ConnectPorts.CONN_PORT, 5, InetAddress.getByName("127.0.0.1"));
+        // another TV on this machine may hold the port for a while
+        for (long end = System.currentTimeMillis() + 120000; tvServer == null; ) {
+            try {
+                tvServer = new ServerSocket(ConnectPorts.CONN_PORT, 5, InetAddress.getByName("127.0.0.1"));
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(500);
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
