@@ -71,6 +71,9 @@ public class MusicPlayerTest extends FileManagerTest {
         idle(10);
         Intent command;
         while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!MusicService.class.getName().equals(command.getComponent().getClassName())) {
+                continue; // the app's start also starts the TV server's services
+            }
             if (service == null) {
                 service = Robolectric.buildService(MusicService.class, command).create();
             }
