@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -20,6 +21,7 @@ public class ApiConstants {
 
     public static void init(Context context) {
         BASE_URL = baseUrl();
+        AppUrls.init();
         deviceId = AppPrefs.getDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -38,4 +40,11 @@ public class ApiConstants {
     public static String getDeviceId() {
         return deviceId;
     }
+
+    /**
+     * 应用的 key（统计与短视频接口）
+     */
+    public static final String appKey = APP_ID;
+    public static final int clientVersion = Build.VERSION.SDK_INT;
+    public static final String deviceModel = Build.MODEL;
 }

@@ -9,4 +9,18 @@ import android.content.Context;
  */
 public class AppConfig extends Application {
     public static Context mContext;
+
+    /**
+     * 已连上电视
+     */
+    public static boolean isConnected;
+    /**
+     * 短视频可在电视上播放（服务器按列表第一项给出）
+     */
+    public static boolean taoTvEnabled;
+    /**
+     * 网页登录后的 token 与其来源
+     */
+    public static String loginToken;
+    public static String tokenSource;
 }

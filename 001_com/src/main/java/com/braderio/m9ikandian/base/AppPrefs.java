@@ -291,4 +291,26 @@ public class AppPrefs {
     public static void saveTotalCleanSize(Context context, long size) {
         prefs(context).edit().putLong("total_clean_size", size).apply();
     }
+
+    /**
+     * 上次打开热文页的日子（一年中的第几天）
+     */
+    public static int getArticleOpenDay(Context context) {
+        return prefs(context).getInt("article_open_day", 0);
+    }
+
+    public static void setArticleOpenDay(Context context, int day) {
+        prefs(context).edit().putInt("article_open_day", day).apply();
+    }
+
+    /**
+     * 上次请求热文的日子（一年中的第几天）
+     */
+    public static int getArticleRequestDay(Context context) {
+        return prefs(context).getInt("article_request_day", 0);
+    }
+
+    public static void setArticleRequestDay(Context context, int day) {
+        prefs(context).edit().putInt("article_request_day", day).apply();
+    }
 }

@@ -1,6 +1,9 @@
 package com.braderio.m9ikandian.common;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * JSON 与对象互转
@@ -14,5 +17,12 @@ public class JsonUtils {
 
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
+    }
+
+    /**
+     * JSON 数组转为列表
+     */
+    public static <T> List<T> parseList(String json, Class<T> type) {
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
 }

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.base.containers;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -74,5 +75,13 @@ public class WebComponent extends FrameLayout {
     public void hideBackground() {
         setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * 页面中的 JS 以 window.jsBridge 调用 bridge 的 @JavascriptInterface 方法
+     */
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addJsBridge(Object bridge) {
+        webView.addJavascriptInterface(bridge, "jsBridge");
     }
 }

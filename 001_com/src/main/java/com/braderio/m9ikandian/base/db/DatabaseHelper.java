@@ -1,10 +1,12 @@
 package com.braderio.m9ikandian.base.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.braderio.m9ikandian.base.entity.ArticleReadInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE home_tab (_id INTEGER PRIMARY KEY AUTOINCREMENT, hometab_data TEXT)");
+        db.execSQL("CREATE TABLE hot_article (article_id TEXT PRIMARY KEY, is_read INTEGER)");
     }
 
     @Override
@@ -57,5 +60,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * 记下热文已读
+     */
+    public void saveReadInfo(ArticleReadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("article_id", info.getArticleId());
+        values.put("is_read", info.isRead() ? 1 : 0);
+        getWritableDatabase().insertWithOnConflict("hot_article", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 热文已读
+     */
+    public boolean hasArticle(String articleId) {
+        Cursor cursor = getReadableDatabase().query("hot_article", new String[]{"article_id"},
+                "article_id = ? AND is_read = 1", new String[]{String.valueOf(articleId)}, null, null, null);
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 清除上次加载的热文的状态（重新请求列表前）
+     */
+    public void clearPreloadData() {
+        getWritableDatabase().delete("hot_article", null, null);
     }
 }

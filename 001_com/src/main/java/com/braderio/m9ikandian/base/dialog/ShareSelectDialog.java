@@ -20,7 +20,6 @@ import com.braderio.m9ikandian.base.BitmapUtil;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.entity.ShortUrlModel;
@@ -324,7 +323,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
 
     public void reportShare(int eventId, String shareGroup) {
         // Sends the event id with category "share", the platform label and the share title.
-        EventReporter eventReporter = new EventReporter(ApiManager.getInstance());
+        EventReporter eventReporter = new EventReporter(ApiClient.getInstance());
         eventReporter.report(eventId, "share",
                 shareGroup, name);
     }

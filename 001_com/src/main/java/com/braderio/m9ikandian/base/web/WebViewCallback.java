@@ -5,14 +5,14 @@ import android.webkit.WebView;
 /**
  * WebComponent 的页面回调，按需重写
  */
-public interface WebViewCallback {
+public abstract class WebViewCallback {
 
-    default void onPageFinished(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
     }
 
-    default void onProgressChanged(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
     }
 
-    default void onReceivedTitle(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
     }
 }

@@ -20,6 +20,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.BottomTabInfo;
 import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
 
@@ -115,6 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 各自编译后在这里创建
      */
     private Fragment tabFragment(int position) {
+        if (position == 1 && tabFragments[1] == null) tabFragments[1] = new FindFragment();
         return tabFragments[position];
     }
 

@@ -8,11 +8,17 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
+import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 与电视端的连接（命令通道 socket）
@@ -79,5 +85,40 @@ public class ConnectManager {
     public boolean isConnected() {
         Socket s = socket;
         return s != null && s.isConnected() && !s.isClosed();
+    }
+
+    private final List<ConnectStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+
+    public void addListener(ConnectStateListener listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    public void removeListener(ConnectStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    /**
+     * 在后台线程把命令包发给电视；没连上时不发
+     */
+    public void sendPacket(final BasePacket packet) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                Socket s = socket;
+                if (s == null || s.isClosed()) {
+                    Log.w(TAG, "not connected, packet " + packet.getCtrlType() + " dropped");
+                    return;
+                }
+                try {
+                    s.getOutputStream().write(packet.encode());
+                    s.getOutputStream().flush();
+                } catch (IOException e) {
+                    Log.w(TAG, "send " + packet.getCtrlType() + " failed: " + e);
+                }
+            }
+        });
     }
 }

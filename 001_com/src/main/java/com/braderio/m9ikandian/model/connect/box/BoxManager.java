@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class BoxManager {
     /**
-     * 当前选中（连接）的盒子
+     * 当前选中（连接）的盒子；没有时是空的 DevInfo，不为 null
      */
-    public static DevInfo currentBox;
+    public static DevInfo currentBox = new DevInfo();
     /**
      * 服务器给出的盒子信息（启动页缓存并更新）
      */

@@ -19,7 +19,7 @@ public class BoxConnector {
         if (TextUtils.isEmpty(lastBox)) {
             return;
         }
-        if (BoxManager.currentBox == null) {
+        if (TextUtils.isEmpty(BoxManager.currentBox.getIp())) {
             BoxManager.currentBox = JsonUtils.fromJson(lastBox, DevInfo.class);
         }
         ConnectManager.getInstance(context).connect();

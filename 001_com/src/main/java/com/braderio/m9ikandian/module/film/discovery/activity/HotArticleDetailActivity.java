@@ -14,12 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.braderio.m9ikandian.util.tools.Base64Util;
-import com.braderio.m9ikandian.util.tools.NetworkUtil;
+import com.braderio.m9ikandian.common.util.Base64Util;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
@@ -27,8 +26,8 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
-import com.braderio.m9ikandian.base.http.api.ApiProvider;
-import com.braderio.m9ikandian.base.http.request.HotArticleRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -40,7 +39,7 @@ import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.HotArticleJsBridge;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.helper.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.module.film.R;
@@ -121,7 +120,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
     
     @Override
-    protected View getContentView() {
+    protected View createTitleBar() {
         return null;
     }
     
@@ -155,7 +154,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
            }
        }
        if (!TextUtils.isEmpty(imageUrl)) {
-           l.a(this).ax(imageUrl).b(new ImageLoadListener(this)).g(headIcon);
+           Glide.with(this).load(imageUrl).listener(new ImageLoadListener(this)).into(headIcon);
        }
     }
     
@@ -196,7 +195,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         });
         webView.addJsBridge(new HotArticleJsBridge(this, new JsBridgeCallback() {
             @Override
-            public Object handleCall(String functionName, String arg) {
+            public Object onJsCall(String functionName, String arg) {
                 if ("hotUrl".equals(functionName)) {//更新head和body
                     try {
                         JSONObject jsonObject = new JSONObject(arg);
@@ -289,7 +288,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     });
                 }  else if ("loginSuccess".equals(functionName)) {
                     //用户登录H5成功 同步此时的状态
-                    AppConfig.loginInfo = arg;
+                    AppConfig.loginToken = arg;
                 }  else if ("smallfilmUrl".equals(functionName)) {
                     //点击短视频缩放切换到小视屏界面
                     if (!TextUtils.isEmpty(arg)) {
@@ -311,7 +310,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
         }));
 
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadStartTime = System.currentTimeMillis();
             url = UrlUtils.buildUrl(url, true);
             url = appendNetworkParams(url);
@@ -326,7 +325,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.evaluateJavascript("javascript:loginSuccess('" + AppPrefs.getToken(this) + "')");
+            webView.evaluateJs("javascript:loginSuccess('" + AppPrefs.getToken(this) + "')");
         }
 
         ConnectManager.getInstance().addListener(this);
@@ -351,7 +350,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
         } else {
             networkParams = "&autoLoad=0";
         }
-        if (NetworkUtil.isWifi(this)) {
+        if (NetworkUtils.isWifi(this)) {
             baseUrl = baseUrl + "&networkStatus=1" + networkParams;// wifi
         } else {
             baseUrl = baseUrl + "&networkStatus=2" + networkParams;// 流量
@@ -370,7 +369,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         if (connectHelper != null) {
-            connectHelper.release();
+            connectHelper.dismiss();
         }
         super.onDestroy();
     }
@@ -395,7 +394,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        HotArticleRequest request = new HotArticleRequest(ApiProvider.getService());
+        HotArticleRequest request = new HotArticleRequest(ApiClient.getInstance());
         request.requestArticle(id, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -422,7 +421,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int errorCode, String errStr) {
+            public void onFailure(int errorCode, String errStr) {
                 showLoadFailure();
             }
         });

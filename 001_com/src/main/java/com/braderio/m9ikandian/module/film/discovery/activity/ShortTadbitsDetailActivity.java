@@ -18,11 +18,10 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.common.util.Base64Util;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
 import com.braderio.m9ikandian.base.containers.WebComponent;
@@ -31,7 +30,7 @@ import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.dialog.ShareSelectDialog;
 import com.braderio.m9ikandian.base.entity.TidbitsModel;
 import com.braderio.m9ikandian.base.entity.VideoTadbitsInfo;
-import com.braderio.m9ikandian.base.floating.window.player.FloatPlayerManager;
+import com.braderio.m9ikandian.base.floating.player.manager.FloatPlayerManager;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ApiConstants;
@@ -43,7 +42,7 @@ import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.JsBridgeCallback;
 import com.braderio.m9ikandian.base.web.jsbridge.ShortVideoJsBridge;
-import com.braderio.m9ikandian.model.connect.widget.ConnectionManager;
+import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
@@ -117,10 +116,10 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
 
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
-        ConnectManager.getInstance().register(this);
+        ConnectManager.getInstance().addListener(this);
         initViews();
         connectManager = NetworkMonitor.getInstance(this);
-        connectManager.addScreenChangeListener(this);
+        connectManager.addListener(this);
         initData();
     }
 
@@ -130,11 +129,11 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     private void setupWebView(){
-        webComponent.setJsBridge(new ShortVideoJsBridge(this, new JsBridgeCallback() {
+        webComponent.addJsBridge(new ShortVideoJsBridge(this, new JsBridgeCallback() {
 
             @Override
-            public Object onMethodCall(String methodName, final String paramsStr) {
-                Log.d(TAG, "onMethodCall: " + methodName);
+            public Object onJsCall(String methodName, final String paramsStr) {
+                Log.d(TAG, "onJsCall: " + methodName);
                 if ("share".equals(methodName)) {
                     ShareSelectDialog.newInstance(videoInfo.getTitle(), videoInfo.getTitle(), navigateUrl, videoInfo.getVideoCover())
                     .show(getSupportFragmentManager(), "");
@@ -237,9 +236,9 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (AppConfig.isBoxConnected) {
+                if (AppConfig.isConnected) {
                     // Runs after every page load while a box is connected, and assumes
-                    // BoxManager.currentBox is set whenever isBoxConnected is true.
+                    // BoxManager.currentBox is set whenever isConnected is true.
                     webComponent.loadUrl("javascript:regulationResource(" + JSONObject.quote(String.valueOf(BoxManager.currentBox.getBoxId())) + ")");
                 }
             }
@@ -248,6 +247,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
 
     private void initData() {
         navigateUrl = getIntent().getStringExtra("extra_navigate_url");
+        nativeMode = getIntent().getBooleanExtra("native", false);
         // Native mode takes the clip from the intent. Otherwise it is looked up by the relationId
         // found in the page URL.
         if (nativeMode) {
@@ -294,7 +294,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 showLoadError();
             }
 
@@ -391,7 +391,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                      .setCancelText("我再思考一下")
                                      .setOkText("反馈")
                                              .build()
-                                     .setOnButtonClickListener(new ComDialog.ButtonClickListener() {
+                                     .setListener(new ComDialog.ButtonClickListener() {
                                             @Override
                                             public void onLeftClick() {
                                             }
@@ -410,7 +410,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                 } else {
                                     videoPlayer.y(url, videoInfo.getTitle());
                                     videoPlayer.Wc();
-                                    new EventReporter(ApiManager.getInstance()).report(ApiConstants.eventKey, 75, "modic", AppPrefs.getToken(AppContext.mContext), videoInfo.getTitle());
+                                    new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 75, "modic", AppPrefs.getToken(AppContext.mContext), videoInfo.getTitle());
                                 }
                             }
                         }
@@ -425,6 +425,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     private void initViews() {
         videoPlayer = (JCVideoPlayerStandard) findView(R.id.video_player);
         webComponent = (WebComponent) findView(R.id.wv_video_detail);
+        connectionManager = new ConnectionManager(this);
         findView(R.id.iv_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -434,10 +435,10 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         if (this != null && !isFinishing()) {
             // The floating player is shown at startup only when a box is already connected.
             // Otherwise onConnectStateChanged shows it later.
-            if (AppConfig.isBoxConnected) {
+            if (AppConfig.isConnected) {
                 WindowManager windowManager = getWindowManager();
                 floatPlayer = FloatPlayerManager.getInstance();
-                floatPlayer.show(this, windowManager);
+                floatPlayer.init(this, windowManager);
             }
         }
     }
@@ -447,12 +448,12 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         if (floatPlayer != null) {
-            floatPlayer.hide();
+            floatPlayer.release();
         }
         if (connectionManager != null) {
-            connectionManager.disconnect();
+            connectionManager.dismiss();
         }
-        ConnectManager.getInstance().unregister(this);
+        ConnectManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -462,7 +463,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
 
         if (requestCode == loginRequestCode) {
             Log.d(LOG_TAG, "onActivityResult Token:" + (TextUtils.isEmpty(AppPrefs.getToken(this)) ? "empty" : "present"));
-            webComponent.evaluateJavascript("javascript:loginSuccess(" + JSONObject.quote(AppPrefs.getToken(this)) + ")");
+            webComponent.evaluateJs("javascript:loginSuccess(" + JSONObject.quote(AppPrefs.getToken(this)) + ")");
         }
     }
 
@@ -575,12 +576,12 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                 }
                 WindowManager windowManager = getWindowManager();
                 floatPlayer = FloatPlayerManager.getInstance();
-                floatPlayer.show(this, windowManager);
+                floatPlayer.init(this, windowManager);
             }
             sendPlayPacket();
         }else{
             if (null != floatPlayer){
-                floatPlayer.hide();
+                floatPlayer.release();
             }
         }
     }
@@ -597,7 +598,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         // The value "end" is ignored, and playUrl keeps its previous value.
         if (!result.equals("end")) {
             playUrl = result;
-            if (!AppConfig.isBoxConnected) {
+            if (!AppConfig.isConnected) {
                 showPopup(videoPlayer);
             } else {
                 // Cleared so that a newly resolved URL is sent to the box even after an earlier
@@ -624,8 +625,8 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                     shortVideoId = shortVideoInfo.getId();
                 }
                 list.add(null != videoInfo ? videoInfo.getId() : shortVideoId);
-                // keepPlaying is cleared before the packet is handed to VideoPlayerManager.
-                VideoPlayerManager.keepPlaying = false;
+                // pendingPlay is cleared before the packet is handed to VideoPlayerManager.
+                VideoPlayerManager.pendingPlay = false;
                 PlayShortVideoPacket packet = new PlayShortVideoPacket();
                 packet.setList(list);
                 packet.setPosition(0);
@@ -640,7 +641,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     protected void showPopup(View parant){
         // Shown only while not already showing, so repeated resolutions do not stack popups.
         if (connectionManager != null && !connectionManager.isShowing()) {
-            connectionManager.show(parant, 0, 0, NetworkUtil.isWifi(this));
+            connectionManager.showAt(parant, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 }

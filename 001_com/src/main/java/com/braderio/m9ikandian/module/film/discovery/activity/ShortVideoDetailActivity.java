@@ -23,7 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.common.util.Base64Util;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.AppContext;
@@ -33,8 +33,8 @@ import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.network.api.ApiProvider;
-import com.braderio.m9ikandian.base.network.request.HotArticleRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
@@ -126,7 +126,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    protected View getTopView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -134,7 +134,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     private void setupWebView() {
         webView.addJsBridge(new ShortVideoJsBridge(this, new JsBridgeCallback() {
             @Override
-            public Object handleCall(String methodName, final String arg) {
+            public Object onJsCall(String methodName, final String arg) {
                 if ("share".equals(methodName)) {
                     ShareSelectDialog.newInstance(videoInfo.getAuthor(), videoInfo.getTitle(), fullUrl, videoInfo.getVideoCover()).show(getSupportFragmentManager(), "");
                 } else if ("tvPlaysfilm".equals(methodName)) {
@@ -208,8 +208,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                 if (openEdit && !TextUtils.isEmpty(AppPrefs.getToken(AppContext.mContext))) {
                     inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                if (AppConfig.regulationEnabled) {
-                    webView.loadUrl("javascript:regulationResource('" + BoxManager.connectedBox.getBoxId() + "')");
+                if (AppConfig.isConnected) {
+                    webView.loadUrl("javascript:regulationResource('" + BoxManager.currentBox.getBoxId() + "')");
                 }
             }
         });
@@ -220,7 +220,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                 String id = videoInfo.getId();
                 StringBuffer basicUrl = new StringBuffer(AppUrls.shortVideoDetailUrl);
                 basicUrl.append("?appVersion=")
-                        .append(AppUtils.getAppVersion(this))
+                        .append(AppUtils.getVersionCode(this))
                         .append("&id=")
                         .append(id)
                         .append("&typeId=")
@@ -276,7 +276,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                 a_2.A(ShortVideoDetailActivity.this, false);
             }
         }
-        new HotArticleRequest(ApiProvider.getInstance()).request(links, source,
+        new HotArticleRequest(ApiClient.getInstance()).getPlaySource(links, source,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -285,7 +285,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                     }
 
                     @Override
-                    public void onError(int errorCode, String message) {
+                    public void onFailure(int errorCode, String message) {
                     }
 
                     public void handlePlaySource(PlaySourceInfo playSource) {
@@ -365,7 +365,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
         UMShareAPI.get(ShortVideoDetailActivity.this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == loginRequestCode) {
             Log.d(LOG_TAG, "onActivityResult login result");
-            webView.evaluateJavascript("javascript:loginSuccess('" + AppPrefs.getToken(ShortVideoDetailActivity.this) + "')");
+            webView.evaluateJs("javascript:loginSuccess('" + AppPrefs.getToken(ShortVideoDetailActivity.this) + "')");
         }
     }
 
@@ -382,7 +382,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                 Log.i(LOG_TAG, "match failure");
             }
         }
-        new HotArticleRequest(ApiProvider.getInstance()).requestById(
+        new HotArticleRequest(ApiClient.getInstance()).requestById(
                 id,
                 new RequestCallback() {
                     @Override
@@ -392,7 +392,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                     }
 
                     @Override
-                    public void onError(int errorCode, String message) {
+                    public void onFailure(int errorCode, String message) {
                         showLoadError();
                     }
 
@@ -447,7 +447,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     protected void onResume() {
         super.onResume();
         if (fullUrl != null) {
-            fullUrl = UrlUtils.refreshUrl(fullUrl);
+            fullUrl = UrlUtils.buildUrl(fullUrl);
             webView.loadUrl(fullUrl);
         }
         if (videoPlayer != null) {
@@ -512,9 +512,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    public void onConnectionChanged(ConnectEventHolder.ENUM_CONNECTION_EVENT event) {
-        if (event == ConnectEventHolder.ENUM_CONNECTION_EVENT.CONNECTED) {
-            webView.loadUrl("javascript:regulationResource('" + BoxManager.connectedBox.getBoxId() + "')");
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent event) {
+        if (event == ConnectEventHolder.ConnectEvent.CONNECTED) {
+            webView.loadUrl("javascript:regulationResource('" + BoxManager.currentBox.getBoxId() + "')");
             if (floatingWindowManager == null) {
                 if (null == ShortVideoDetailActivity.this || ShortVideoDetailActivity.this.isFinishing()) {
                     return;
@@ -543,7 +543,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     private void startPlayback(String videoUrl) {
         if (!videoUrl.equals("end")) {
             playUrl = videoUrl;
-            if (!AppConfig.regulationEnabled) {
+            if (!AppConfig.isConnected) {
                 showPopup(videoPlayer);
             } else {
                 playPacketSent = false;
@@ -563,7 +563,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                 ToastUtil.show(this, "参数异常");
             }
             videoListInfos.add(id);
-            VideoPlayerManager.autoPlayEnabled = false;
+            VideoPlayerManager.pendingPlay = false;
             PlayShortVideoPacket shortVideoPacket = new PlayShortVideoPacket();
             shortVideoPacket.setList(videoListInfos);
             shortVideoPacket.setPosition(0);
@@ -591,7 +591,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
 
     protected void showPopup(View parent) {
         if (sourcePopup != null && !sourcePopup.isShowing()) {
-            sourcePopup.showAt(parent, 0, 0, NetworkUtil.isWifi(this));
+            sourcePopup.showAt(parent, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 

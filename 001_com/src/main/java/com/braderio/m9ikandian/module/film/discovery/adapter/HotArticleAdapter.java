@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
@@ -108,9 +108,8 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             HotArticleInfo article = articles.get(position);
             if (article != null) {
 
-                // The title colour depends on whether the article id is already stored in the
-                // database.
-                if (DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
+                // Read articles (stored in the database) take the read colour.
+                if (!DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
                     viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_color));
                 } else {
                     viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_read_color));
@@ -134,7 +133,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (imgNumber == 1) {
                     List<String> imgUrlList = article.getImgUrlList();
                     if (imgUrlList != null && imgUrlList.size() > 0) {
-                        l.af(context).ax(imgUrlList.get(0)).pA().g(viewHolder.iconImage);
+                        Glide.with(context).load(imgUrlList.get(0)).centerCrop().into(viewHolder.iconImage);
                     }
                 }
             }
@@ -160,7 +159,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Unlike the single-image branch, a null id also leaves the row unfilled.
             if (article != null && article.getId() != null) {
 
-                if (DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
+                if (!DatabaseHelper.getInstance(context).hasArticle(article.getId())) {
                     viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_color));
                 } else {
                     viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_read_color));
@@ -183,14 +182,14 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (imgUrlList != null && imgUrlList.size() > 0) {
 
                     if (imgNumber == 1) {
-                        l.af(context).ax(imgUrlList.get(0)).pA().g(viewHolder.leftImage);
+                        Glide.with(context).load(imgUrlList.get(0)).centerCrop().into(viewHolder.leftImage);
                     } else if (imgNumber == 2 && imgUrlList.size() > 1) {
-                        l.af(context).ax(imgUrlList.get(0)).pA().g(viewHolder.leftImage);
-                        l.af(context).ax(imgUrlList.get(1)).pA().g(viewHolder.middleImage);
+                        Glide.with(context).load(imgUrlList.get(0)).centerCrop().into(viewHolder.leftImage);
+                        Glide.with(context).load(imgUrlList.get(1)).centerCrop().into(viewHolder.middleImage);
                     } else if (imgNumber >= 3 && imgUrlList.size() > 2) {
-                        l.af(context).ax(imgUrlList.get(0)).pA().g(viewHolder.leftImage);
-                        l.af(context).ax(imgUrlList.get(1)).pA().g(viewHolder.middleImage);
-                        l.af(context).ax(imgUrlList.get(2)).pA().g(viewHolder.rightImage);
+                        Glide.with(context).load(imgUrlList.get(0)).centerCrop().into(viewHolder.leftImage);
+                        Glide.with(context).load(imgUrlList.get(1)).centerCrop().into(viewHolder.middleImage);
+                        Glide.with(context).load(imgUrlList.get(2)).centerCrop().into(viewHolder.rightImage);
                     }
                 }
             }

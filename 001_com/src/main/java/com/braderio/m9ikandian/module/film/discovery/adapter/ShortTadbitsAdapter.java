@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.entity.VideoTadbitsInfo;
 
@@ -97,8 +97,8 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.commentCountView.setText(String.valueOf(comments));
                 viewHolder.commentCountView.setVisibility(View.VISIBLE);
             }
-            l.af(context).ax(video.getVideoCover()).g(viewHolder.thumbImage);
-            l.af(context).ax(video.getVideoImg()).g(viewHolder.associationIcon);
+            Glide.with(context).load(video.getVideoCover()).into(viewHolder.thumbImage);
+            Glide.with(context).load(video.getVideoImg()).into(viewHolder.associationIcon);
 
             // Called on every bind with this adapter's TAG and the row's container.
             videoPlayer.a(position, TAG, viewHolder.container);
@@ -181,7 +181,7 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Replaces the list without notifying, so the caller must trigger a refresh.
      */
-    public void setVideos(List<VideoTadbitsInfo> videos) {
+    public void setData(List<VideoTadbitsInfo> videos) {
         this.videos = videos;
     }
 

@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.braderio.m9ikandian.util.net.WifiUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
-import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
+import com.braderio.m9ikandian.base.ApiConstants;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.module.film.R;
 import com.braderio.m9ikandian.uikit.tablayout.MagicIndicator;
@@ -231,7 +231,7 @@ public class FindFragment extends BaseFragment {
         if (position == TAB_COMMENT) {
             fm.jiecao.jcvideoplayer_lib.component.a.b_2.Wv().az(2);
             long durationMinus = stopTime - startTime;
-            reportEvent(AppGlobals.deviceId, COMMENT_PAGE_CODE, FIND_PAGE_TYPE, WifiUtil.isWifi(getActivity()), "0", durationMinus + "", stopTime + "", lastPageCode, "");
+            reportEvent(ApiConstants.getDeviceId(), COMMENT_PAGE_CODE, FIND_PAGE_TYPE, NetworkUtils.isWifi(getActivity()), "0", durationMinus + "", stopTime + "", lastPageCode, "");
             // Reset after reporting so the next switch measures from here. lastPageCode is
             // overwritten only after the report has used the old value.
             startTime = stopTime;
@@ -239,7 +239,7 @@ public class FindFragment extends BaseFragment {
         } else if (position == TAB_VIDEO) {
             fm.jiecao.jcvideoplayer_lib.component.a.b_2.Wv().az(1);
             long durationMinus = stopTime - startTime;
-            reportEvent(AppGlobals.deviceId, VIDEO_PAGE_CODE, FIND_PAGE_TYPE, WifiUtil.isWifi(getActivity()), "0", durationMinus + "", stopTime + "", lastPageCode, "");
+            reportEvent(ApiConstants.getDeviceId(), VIDEO_PAGE_CODE, FIND_PAGE_TYPE, NetworkUtils.isWifi(getActivity()), "0", durationMinus + "", stopTime + "", lastPageCode, "");
             startTime = stopTime;
             lastPageCode = VIDEO_PAGE_CODE;
         }
@@ -251,7 +251,7 @@ public class FindFragment extends BaseFragment {
     private void reportEvent(String deviceId, String pageCode, String pageType, boolean wifi, String id, String durationMins,
                              String startTime, String lastpageCode, String extra) {
         String wifiStr = wifi ? "1" : "0";
-        new EventReporter(ApiManager.getInstance()).reportPageStay(deviceId, pageCode, pageType, wifiStr, id,
+        new EventReporter(ApiClient.getInstance()).reportPageStay(deviceId, pageCode, pageType, wifiStr, id,
                 durationMins, startTime, lastpageCode, extra);
     }
 

@@ -18,22 +18,20 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.braderio.m9ikandian.util.net.WifiUtil;
-import com.braderio.m9ikandian.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
-import com.braderio.m9ikandian.base.event.EventBus;
+import com.braderio.m9ikandian.base.event.EventBus2;
 import com.braderio.m9ikandian.base.event.EventListener;
 import com.braderio.m9ikandian.base.entity.ArticleReadInfo;
 import com.braderio.m9ikandian.base.entity.HotArticleInfo;
-import com.braderio.m9ikandian.base.AppGlobals;
-import com.braderio.m9ikandian.base.PrefUtil;
-import com.braderio.m9ikandian.base.UrlConstants;
+import com.braderio.m9ikandian.base.ApiConstants;
+import com.braderio.m9ikandian.base.AppPrefs;
+import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
-import com.braderio.m9ikandian.base.net.api.ApiProvider;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.net.cache.ArticleCache;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
@@ -169,7 +167,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
     private void init() {
 
         // Paired with unregister in onDestroy. Network state events arrive in onStateChange.
-        EventBus.getInstance().register(this);
+        EventBus2.getInstance().register(this);
         articles = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -178,7 +176,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
         recyclerView.addOnScrollListener(scrollListener);
         setupRefresh();
         // 无网络时显示无网提示
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -195,7 +193,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
      */
     private boolean isRefreshedToday() {
 
-        int day = PrefUtil.getArticleRequestDay(getActivity());
+        int day = AppPrefs.getArticleRequestDay(getActivity());
         int today;
         long time = System.currentTimeMillis();
         Calendar cd = Calendar.getInstance();
@@ -250,7 +248,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                 intent.putExtra("detail", articleInfo.getDigest());
                 // For id 42 the input to buildUrl ends in "?id=42". "&deviceId=" plus the device
                 // id is then appended to its result.
-                intent.putExtra("url", UrlUtils.buildUrl(UrlConstants.HOT_ARTICLE_URL + "?id=" + articleInfo.getId(), true) + "&deviceId=" + AppGlobals.deviceId);
+                intent.putExtra("url", UrlUtils.buildUrl(AppUrls.HOT_ARTICLE_URL + "?id=" + articleInfo.getId(), true) + "&deviceId=" + ApiConstants.getDeviceId());
                 intent.putExtra("imgUrl", articleInfo.getAuthorImgUrl());
                 startActivity(intent);
             }
@@ -263,7 +261,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
      * day the file cache is shown, falling back to a request when it is empty.
      */
     private void restoreOrLoad() {
-        int day = PrefUtil.getArticleOpenDay(getActivity());
+        int day = AppPrefs.getArticleOpenDay(getActivity());
         int today;
         long time = System.currentTimeMillis();
         Calendar cd = Calendar.getInstance();
@@ -271,7 +269,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
         today = cd.get(Calendar.DAY_OF_YEAR);
         if (day == today) {
             // 是当天：有网络时清除数据库的预加载数据并发网络请求
-            if (NetworkUtil.isNetworkAvailable(AppContext.mContext)) {
+            if (NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
                 DatabaseHelper.getInstance(getActivity()).clearPreloadData();
                 requestArticles(null);
             } else {
@@ -292,7 +290,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             requestArticles(null);
         }
         // Written last so the comparison above saw the previous open day.
-        PrefUtil.setArticleOpenDay(getActivity(), today);
+        AppPrefs.setArticleOpenDay(getActivity(), today);
     }
 
     private void setupRefresh() {
@@ -315,10 +313,10 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             public void onRefresh() {
                 // 重置下拉加载状态
                 currentPage = 1;
-                if (WifiUtil.isWifi(getActivity())) {
-                    reportRefresh(CODE_HOT_ARTICLE, NET_FLAG_ON, AppGlobals.deviceId, ACTION_REFRESH);
+                if (NetworkUtils.isWifi(getActivity())) {
+                    reportRefresh(CODE_HOT_ARTICLE, NET_FLAG_ON, ApiConstants.getDeviceId(), ACTION_REFRESH);
                 } else {
-                    reportRefresh(CODE_HOT_ARTICLE, NET_FLAG_OFF, AppGlobals.deviceId, ACTION_REFRESH);
+                    reportRefresh(CODE_HOT_ARTICLE, NET_FLAG_OFF, ApiConstants.getDeviceId(), ACTION_REFRESH);
                 }
                 // Timed independently of the response: the request starts at 1000 ms and the
                 // header closes at 2300 ms whether or not data has arrived.
@@ -350,7 +348,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
 
     // 刷新入口上报
     private void reportRefresh(String pageCode, String isWifi, String deviceId, String action) {
-        new EventReporter(ApiManager.getInstance()).reportRefresh(pageCode, isWifi, deviceId, action);
+        new EventReporter(ApiClient.getInstance()).reportRefresh(pageCode, isWifi, deviceId, action);
     }
 
     /**
@@ -359,7 +357,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
      */
     private void requestArticles(final String action) {
 
-        int day = PrefUtil.getArticleRequestDay(getActivity());
+        int day = AppPrefs.getArticleRequestDay(getActivity());
         boolean needRequest;
         int today;
         long time = System.currentTimeMillis();
@@ -370,9 +368,9 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             needRequest = firstLoadToday;
         } else {
             needRequest = true;
-            PrefUtil.setArticleRequestDay(getActivity(), today);
+            AppPrefs.setArticleRequestDay(getActivity(), today);
         }
-        new HotArticleRequest(ApiProvider.getInstance()).loadArticles(needRequest, currentPage, action, new
+        new HotArticleRequest(ApiClient.getInstance()).loadArticles(needRequest, currentPage, action, new
                 RequestCallback() {
 
                     @Override
@@ -415,7 +413,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                                 // at new indexes.
                                 bindAds();
                             }
-                        } catch (com.a.a.v e) {
+                        } catch (com.google.gson.JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                         // Also runs after the catch, so the loading view fades on success and on
@@ -435,7 +433,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
      * keeps every index.
      */
     private void bindAds() {
-        if (!PrefUtil.isAdEnabled(getContext()) || adViews == null || adViews.isEmpty()) {
+        if (!AppPrefs.isAdEnabled(getContext()) || adViews == null || adViews.isEmpty()) {
             return;
         }
         adPositions.clear();
@@ -550,7 +548,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
     public void onDestroy() {
         super.onDestroy();
         // 取消监听
-        EventBus.getInstance().unregister(this);
+        EventBus2.getInstance().unregister(this);
     }
 
     @Override

@@ -23,10 +23,9 @@ import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.api.ApiManager;
-import com.braderio.m9ikandian.base.http.api.ApiProvider;
-import com.braderio.m9ikandian.base.http.request.EventReporter;
-import com.braderio.m9ikandian.base.http.request.HotArticleRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
+import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.event.EventBus2;
 import com.braderio.m9ikandian.base.event.EventListener;
@@ -34,8 +33,8 @@ import com.braderio.m9ikandian.base.entity.VideoTadbitsInfo;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
-import com.braderio.m9ikandian.model.connect.callback.ConnectStateListener;
-import com.braderio.m9ikandian.model.connect.callback.ConnectEventHolder.ConnectEvent;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
+import com.braderio.m9ikandian.model.connect.state.ConnectEventHolder.ConnectEvent;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
 import com.braderio.m9ikandian.module.film.discovery.adapter.ShortTadbitsAdapter;
@@ -95,7 +94,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     private int pageIndex = 1;
 
     /**
-     * Holds the last of the states 3, 4 or 5 seen in onStateChanged, and is also handed to the
+     * Holds the last of the states 3, 4 or 5 seen in onStateChange, and is also handed to the
      * player settings.
      */
     public int playerState = 3;
@@ -148,7 +147,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
         // Falls back to 2 when no such argument is present.
         classificationId = getArguments().getInt(ShortVideoTableFragment.EXTRA_ID, 2);
         screenHelper = NetworkMonitor.getInstance(AppContext.mContext);
-        screenHelper.setScreenChangeListener(this);
+        screenHelper.addListener(this);
         EventBus2.getInstance().register(this);
         fm.jiecao.jcvideoplayer_lib.component.b.a_2.A(getContext(), true);
         handler = new Handler();
@@ -193,13 +192,13 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
             AppPrefs.setLastDayOfYear(getActivity(), today);
         }
 
-        int flag = AppUtils.getFlag(AppContext.mContext);
+        int flag = AppUtils.getVersionCode(AppContext.mContext);
 
         // BoxManager.currentBox is dereferenced unconditionally, so it must be set before any
         // load.
-        new HotArticleRequest(ApiProvider.getService())
-                .loadShortVideos(showChange, pageIndex, loadType, ApiConstants.uid, flag, classificationId, ApiConstants.appVersion + "",
-                        ApiConstants.channel, "" + BoxManager.currentBox.getBoxId(), new RequestCallback() {
+        new HotArticleRequest(ApiClient.getInstance())
+                .loadShortVideos(showChange, pageIndex, loadType, ApiConstants.appKey, flag, classificationId, ApiConstants.clientVersion + "",
+                        ApiConstants.CHANNEL, "" + BoxManager.currentBox.getBoxId(), new RequestCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 onListLoaded((List<VideoTadbitsInfo>) o);
@@ -282,8 +281,8 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                             } else {
                                 if (!isPlayByBox) {
                                     videoPlayer.hP(url);
-                                    new EventReporter(ApiManager.getService())
-                                            .reportEvent(ApiConstants.uid, 75, "modic", AppPrefs.getUserId(AppContext.mContext), title);
+                                    new EventReporter(ApiClient.getInstance())
+                                            .report(ApiConstants.appKey, 75, "modic", AppPrefs.getUserId(AppContext.mContext), title);
                                 } else {
                                     // The box receives the ids of the whole loaded list plus the
                                     // tapped index. For example, tapping the third of ten items
@@ -292,7 +291,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                                     for (VideoTadbitsInfo movie : videoList) {
                                         list.add(movie.getId());
                                     }
-                                    VideoPlayerManager.playLocal = false;
+                                    VideoPlayerManager.pendingPlay = false;
                                     PlayShortVideoPacket p = new PlayShortVideoPacket();
                                     p.setList(list);
                                     p.setPosition(currentPosition);
@@ -443,7 +442,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
      */
     private void reportClick(String title) {
         if (!TextUtils.isEmpty(title)) {
-            new EventReporter(ApiManager.getService()).reportClick(ApiConstants.uid, 117, AppPrefs.getUserId(AppContext.mContext), title);
+            new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 117, AppPrefs.getUserId(AppContext.mContext), title);
         }
     }
 
@@ -469,7 +468,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onStateChanged(Object arg) {
+    public void onStateChange(Object arg) {
         // arg must be a non-null Integer. Anything else throws on the cast or on unboxing.
         final int state = (int) arg;
         Log.i("ShortVideoTableFragment", "state:" + state);
@@ -532,7 +531,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
         // The screen listener is set again on every start.
         if (screenHelper != null) {
             screenHelper.start();
-            screenHelper.setScreenChangeListener(this);
+            screenHelper.addListener(this);
         }
         // This is a static field, so the most recently started instance decides its value.
         VideoPlayerManager.classificationId = classificationId;
@@ -617,7 +616,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onDataChanged(ConnectEvent event) {
+    public void onConnectStateChanged(ConnectEvent event) {
         // Redraws the list and fades the loading view on every connection event.
         adapter.notifyDataSetChanged();
         hideLoading();

@@ -15,10 +15,9 @@ import android.widget.RelativeLayout;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.c.b.ApiManager;
-import com.braderio.m9ikandian.base.c.b.ApiProvider;
-import com.braderio.m9ikandian.base.c.c.EventReporter;
-import com.braderio.m9ikandian.base.c.c.HotArticleRequest;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
+import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.ShortVideoTableModel;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
@@ -96,7 +95,7 @@ public class ShortVideoFragment extends BaseFragment {
     }
 
     private void loadData() {
-        HotArticleRequest request = new HotArticleRequest(ApiProvider.get());
+        HotArticleRequest request = new HotArticleRequest(ApiClient.getInstance());
         request.execute(new RequestCallback() {
             @Override
             public void onFailure(int code, String msg) {
@@ -206,7 +205,7 @@ public class ShortVideoFragment extends BaseFragment {
                 dataType = 10057;
                 break;
         }
-        EventReporter eventReporter = new EventReporter(ApiManager.get());
+        EventReporter eventReporter = new EventReporter(ApiClient.getInstance());
         eventReporter.report(dataType, AppPrefs.getUserId(AppContext.mContext));
     }
 

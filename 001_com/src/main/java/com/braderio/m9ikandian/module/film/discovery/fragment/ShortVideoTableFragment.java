@@ -29,10 +29,8 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.NetworkMonitor;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.net.client.ClientFactory;
+import com.braderio.m9ikandian.base.net.cache.RequestCache;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
-import com.braderio.m9ikandian.base.net.api.ApiProvider;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.net.request.HotArticleRequest;
 import com.braderio.m9ikandian.base.net.request.TidbitsRequest;
@@ -156,7 +154,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     @Override
     public void onInitView(View rootView, @Nullable Bundle savedInstanceState) {
         // Removed in onDestroy.
-        ConnectManager.getInstance().addStateListener(this);
+        ConnectManager.getInstance().addListener(this);
         initViews();
         initData();
     }
@@ -209,7 +207,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
         // The first load is requested even without a network. In that case the no-network view is
         // shown and the loading view fades out at once.
         loadData(LOAD_FIRST);
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -263,8 +261,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
         }
         int versionCode = AppUtils.getVersionCode(AppContext.mContext);
 
-        HotArticleRequest request = new HotArticleRequest(ApiProvider.getInstance());
-        request.load(today, currentPage, type, ApiConstants.appKey, versionCode, typeId, ApiConstants.clientVersion + "", ApiConstants.deviceModel, BoxManager.instance.getBoxId() + "", new RequestCallback() {
+        HotArticleRequest request = new HotArticleRequest(ApiClient.getInstance());
+        request.load(today, currentPage, type, ApiConstants.appKey, versionCode, typeId, ApiConstants.clientVersion + "", ApiConstants.deviceModel, BoxManager.currentBox.getBoxId() + "", new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleList((List<VideoListInfo>) data);
@@ -305,7 +303,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
             }
 
             @Override
-            public void onError(int resId, String message) {
+            public void onFailure(int resId, String message) {
                 hideLoading();
             }
         });
@@ -344,7 +342,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
      * 其其内容都是根据当前的播放模式来设置数据源的
      */
     private void requestPlaySource(String videoId, String url, final boolean isWantSee) {
-        HotArticleRequest request = new HotArticleRequest(ApiProvider.getInstance());
+        HotArticleRequest request = new HotArticleRequest(ApiClient.getInstance());
 
         request.getPlaySource(videoId, url, new RequestCallback() {
             @Override
@@ -385,7 +383,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                             packet.setList(videoIds);
                             packet.setPosition(currentPosition);
                             packet.setClassification(typeId + "");
-                            VideoPlayerManager.getInstance(getContext()).play(packet);
+                            VideoPlayerManager.getInstance(getContext()).sendPacket(packet);
                         }
                     } else {
                         ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
@@ -398,7 +396,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
             }
 
             @Override
-            public void onError(int resId, String message) {
+            public void onFailure(int resId, String message) {
                 Log.i(LOG_TAG, "获取播放源失败");
                 if (videoPlayer != null) {
                     videoPlayer.Wx();
@@ -470,7 +468,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
-        ConnectManager.getInstance().removeStateListener(this);
+        ConnectManager.getInstance().removeListener(this);
     }
 
 
@@ -513,7 +511,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
         }
         if (page != null) {
             // Event id 67 is the short-video click report.
-            new EventReporter(ApiManager.getInstance()).report(ApiConstants.appKey, 67, page, AppPrefs.getToken(AppContext.mContext), videoName);
+            new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 67, page, AppPrefs.getToken(AppContext.mContext), videoName);
         }
     }
 
@@ -538,8 +536,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
     private void reportShare(String videoName) {
         // Names that are null or empty are not reported.
         if (!TextUtils.isEmpty(videoName)) {
-            EventReporter eventReporter = new EventReporter(ApiManager.getInstance());
-            eventReporter.reportShare(ApiConstants.appKey, ACTION_SHARE, AppPrefs.getToken(AppContext.mContext), videoName);
+            EventReporter eventReporter = new EventReporter(ApiClient.getInstance());
+            eventReporter.report(ApiConstants.appKey, ACTION_SHARE, AppPrefs.getToken(AppContext.mContext), videoName);
         }
     }
 
@@ -593,14 +591,14 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 final boolean loggedIn;
                 // The want-see event is reported, and the server request is sent, whether or not a
                 // token exists. Without a token, the login tip is shown as well.
-                new EventReporter(ApiManager.getInstance()).reportWantSee(ApiConstants.appKey, ACTION_WANT_SEE, AppPrefs.getToken(AppContext.mContext), videoInfo.getVideoName());
+                new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, ACTION_WANT_SEE, AppPrefs.getToken(AppContext.mContext), videoInfo.getVideoName());
                 if (TextUtils.isEmpty(AppPrefs.getToken(AppContext.mContext))) {
                     loggedIn = false;
                     showLoginTip();
                 } else {
                     loggedIn = true;
                 }
-                HotArticleRequest request = new HotArticleRequest(ApiProvider.getInstance());
+                HotArticleRequest request = new HotArticleRequest(ApiClient.getInstance());
                 // Sends "1" when the item is already marked want-see and "0" when it is not. An ok
                 // of "1" flips the local flag. The shelf dialog appears only when the flag turns
                 // on, the user was logged in at click time and prefs allow it. Any non-empty ok
@@ -632,7 +630,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onError(int resId, String message) {
+                    public void onFailure(int resId, String message) {
 
                     }
                 });
@@ -702,8 +700,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
             screenChangeHelper.start();
             screenChangeHelper.addListener(this);
         }
-        // Records this tab's type id in VideoPlayerManager.currentTypeId when the tab starts.
-        VideoPlayerManager.currentTypeId = typeId;
+        // Records this tab's type id in VideoPlayerManager.classificationId when the tab starts.
+        VideoPlayerManager.classificationId = typeId;
     }
 
 
@@ -765,14 +763,14 @@ public class ShortVideoTableFragment extends BaseFragment implements
         if (resourceShelfDialog == null) {
             resourceShelfDialog = new ResourceShelfDialog.Builder(context)
                     .setInfo(context.getString(R.string.short_video_resource_shelf_tip))
-                    .build();
+                    .show();
             resourceShelfDialog.setListener(new ResourceShelfDialog.ClickListener() {
                 @Override
                 public void onLeftClick(boolean isRemind) {
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_film/search")
                             .withString("extra_navigate_url", AppUrls.searchUrl)
                             .navigation();
-                    new EventReporter(ApiManager.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), videoTitle);
+                    new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), videoTitle);
                     // Stores the inverse of the dialog's remind flag.
                     AppPrefs.setShelfRemind(AppContext.mContext, !isRemind);
                     resourceShelfDialog.dismiss();
@@ -843,7 +841,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
      * 三方登录
      */
     private void loginThirdParty(String thirdOpenId, final int loginType, String device, String clientType) {
-        TidbitsRequest request = new TidbitsRequest(ClientFactory.create(getActivity()), ApiClient.getInstance());
+        TidbitsRequest request = new TidbitsRequest(RequestCache.getInstance(getActivity()), ApiClient.getInstance());
         request.login(thirdOpenId, loginType, device, clientType, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -865,7 +863,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
             }
 
             @Override
-            public void onError(int resId, String message) {
+            public void onFailure(int resId, String message) {
 
             }
         });
@@ -915,7 +913,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConnectionChanged(ConnectEventHolder.ConnectEvent connectEvent) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
         // Redraws every row so they reflect the new connection event.
         adapter.notifyDataSetChanged();
     }

@@ -1,0 +1,59 @@
+package com.braderio.m9ikandian.base.net.request;
+
+import com.braderio.m9ikandian.base.net.RequestCallback;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+
+/**
+ * 统计上报，结果不管
+ */
+public class EventReporter {
+    private static final RequestCallback IGNORE = new RequestCallback() {
+        @Override
+        public void onSuccess(Object obj) {
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+        }
+    };
+    private final ApiClient client;
+
+    public EventReporter(ApiClient client) {
+        this.client = client;
+    }
+
+    /**
+     * 事件：应用 key、事件 id、页面、用户（token 或 id）、名称
+     */
+    public void report(String key, int eventId, String page, String user, String name) {
+        ApiClient.enqueue(client.getService().reportKeyEvent(key, eventId, page, user, name), String.class, IGNORE);
+    }
+
+    public void report(String key, int eventId, String user, String name) {
+        report(key, eventId, null, user, name);
+    }
+
+    public void report(int eventId, String user) {
+        report(null, eventId, null, user, null);
+    }
+
+    /**
+     * 页面停留时长（毫秒）
+     */
+    public void reportPageStay(String deviceId, String pageCode, String pageType, String wifi, String id,
+                               String duration, String time, String lastPageCode, String extra) {
+        ApiClient.enqueue(client.getService().reportPageStay(deviceId, pageCode, pageType, wifi, id, duration, time,
+                lastPageCode, extra), String.class, IGNORE);
+    }
+
+    /**
+     * 下拉刷新
+     */
+    public void reportRefresh(String pageCode, String wifi, String deviceId, String action) {
+        ApiClient.enqueue(client.getService().reportRefresh(pageCode, wifi, deviceId, action), String.class, IGNORE);
+    }
+
+    public void report(int eventId, String category, String label, String name) {
+        ApiClient.enqueue(client.getService().reportEvent(eventId, category, label, name), String.class, IGNORE);
+    }
+}
