@@ -1,9 +1,21 @@
 package com.braderio.m9ikandian.base;
 
 /**
- * 网页地址，按 ApiConstants.BASE_URL（ApiConstants.init 时重算）
+ * 网页地址，都在 ApiConstants.BASE_URL 的服务器上；ApiConstants.init 换了服务器时重算
  */
 public class AppUrls {
+    public static String ME_PAGE_URL;
+    public static String SHARE_APP_URL;
+    public static String BESPOKE_FILM_URL;
+    public static String BESPOKE_TV_STATION_URL;
+    public static String BESPOKE_WANT_SEE_URL;
+    public static String PLAY_RECORD_URL;
+    public static String CONN_HELP_URL;
+    public static String SEARCH_URL;
+    public static String HOT_CHANNEL_URL;
+    public static String FILTER_PAGE_URL;
+    public static String RESERVE_URL;
+    public static String LOGIN_NAVIGATE_URL;
     public static String baseUrl;
     /**
      * 热文详情页，?id=文章 id
@@ -11,19 +23,28 @@ public class AppUrls {
     public static String HOT_ARTICLE_URL;
     public static String shortVideoDetailUrl;
     public static String feedbackUrl;
-    public static String loginUrl;
-    public static String searchUrl;
 
     static {
         init();
     }
 
     static void init() {
-        baseUrl = ApiConstants.BASE_URL.substring(0, ApiConstants.BASE_URL.length() - 1);
-        HOT_ARTICLE_URL = baseUrl + "/newPage/hotArticle/detail.html";
-        shortVideoDetailUrl = baseUrl + "/newPage/shortVideo/detail.html";
-        feedbackUrl = baseUrl + "/newPage/feedback/feedback.html";
-        loginUrl = baseUrl + "/newPage/login/login.html";
-        searchUrl = baseUrl + "/newPage/search/search.html";
+        String base = ApiConstants.BASE_URL;
+        ME_PAGE_URL = base + "h5/me/index.html";
+        SHARE_APP_URL = base + "h5/share/app.html";
+        BESPOKE_FILM_URL = base + "h5/me/bespoke_film.html";
+        BESPOKE_TV_STATION_URL = base + "h5/me/bespoke_tv_station.html";
+        BESPOKE_WANT_SEE_URL = base + "h5/me/bespoke_want_see.html";
+        PLAY_RECORD_URL = base + "h5/me/play_record.html";
+        CONN_HELP_URL = base + "h5/help/conn_help.html";
+        SEARCH_URL = base + "h5/search.html";
+        HOT_CHANNEL_URL = base + "h5/hot_channel.html";
+        FILTER_PAGE_URL = base + "h5/filter.html";
+        RESERVE_URL = base + "h5/reserve.html";
+        LOGIN_NAVIGATE_URL = base + "h5/login.html";
+        baseUrl = base.substring(0, base.length() - 1);
+        HOT_ARTICLE_URL = base + "h5/hot_article.html";
+        shortVideoDetailUrl = base + "h5/short_video.html";
+        feedbackUrl = base + "h5/feedback.html";
     }
 }

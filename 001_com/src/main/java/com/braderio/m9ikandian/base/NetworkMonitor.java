@@ -58,7 +58,7 @@ public class NetworkMonitor {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                int state = !NetworkUtils.isNetworkAvailable(c) ? 5 : NetworkUtils.isWifi(c) ? 3 : 4;
+                int state = !NetworkUtils.isConnected(c) ? 5 : NetworkUtils.isWifi(c) ? 3 : 4;
                 EventBus2.getInstance().post(state);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -20,7 +20,7 @@ public class JsonUtils {
     }
 
     /**
-     * JSON 数组转为列表
+     * JSON 数组解析为 type 的列表
      */
     public static <T> List<T> parseList(String json, Class<T> type) {
         return GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());

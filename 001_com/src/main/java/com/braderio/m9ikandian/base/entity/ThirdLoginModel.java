@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.base.entity;
 
 /**
- * 三方登录的返回；ok 为 "1" 时带回 token
+ * 第三方登录的回复：ok 为 "1" 时 token 有效
  */
 public class ThirdLoginModel {
     private String ok;

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.base.entity;
 import java.util.List;
 
 /**
- * 影片的花絮
+ * 影片花絮列表
  */
 public class TidbitsModel {
     private List<ListBean> list;
@@ -14,8 +14,8 @@ public class TidbitsModel {
 
     public static class ListBean {
         private String id;
-        private String playUrl;
         private String title;
+        private String playUrl;
         private String type;
         private String videoId;
 
@@ -23,18 +23,24 @@ public class TidbitsModel {
             return id;
         }
 
-        public String getPlayUrl() {
-            return playUrl;
-        }
-
         public String getTitle() {
             return title;
+        }
+
+        /**
+         * 花絮网页，视频地址从网页里读
+         */
+        public String getPlayUrl() {
+            return playUrl;
         }
 
         public String getType() {
             return type;
         }
 
+        /**
+         * 关联影片的 id
+         */
         public String getVideoId() {
             return videoId;
         }

@@ -27,4 +27,9 @@ public class AppUtils {
             return null;
         }
     }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
+        return info == null ? "" : info.versionName;
+    }
 }

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.common.util;
 import android.util.Base64;
 
 /**
- * Base64 编码
+ * Base64 编码（不换行）
  */
 public class Base64Util {
 

@@ -20,6 +20,8 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.BottomTabInfo;
 import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.common.JsonUtils;
+import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
+import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
@@ -116,6 +118,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 各自编译后在这里创建
      */
     private Fragment tabFragment(int position) {
+        if (position == 0 && tabFragments[0] == null) {
+            tabFragments[0] = new FilmHomePageFragment();
+            tabFragments[0].setArguments(new Bundle());
+        }
+        if (position == 3 && tabFragments[3] == null) tabFragments[3] = new FragmentMy();
         if (position == 1 && tabFragments[1] == null) tabFragments[1] = new FindFragment();
         return tabFragments[position];
     }

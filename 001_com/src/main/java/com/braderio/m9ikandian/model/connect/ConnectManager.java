@@ -8,6 +8,8 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
+import com.braderio.m9ikandian.model.connect.event.ConnectListener;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateListener;
@@ -85,6 +87,27 @@ public class ConnectManager {
     public boolean isConnected() {
         Socket s = socket;
         return s != null && s.isConnected() && !s.isClosed();
+    }
+
+    private final List<ConnectListener> connectListeners = new CopyOnWriteArrayList<>();
+    private final List<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
+
+    public void register(ConnectListener listener) {
+        if (!connectListeners.contains(listener)) {
+            connectListeners.add(listener);
+        }
+    }
+
+    public void unregister(ConnectListener listener) {
+        connectListeners.remove(listener);
+    }
+
+    public void registerPacketListener(PacketListener listener) {
+        packetListeners.add(listener);
+    }
+
+    public void unregisterPacketListener(PacketListener listener) {
+        packetListeners.remove(listener);
     }
 
     private final List<ConnectStateListener> stateListeners = new CopyOnWriteArrayList<>();

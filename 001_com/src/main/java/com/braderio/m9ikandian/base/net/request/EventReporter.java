@@ -4,9 +4,28 @@ import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
 
 /**
- * 统计上报，结果不管
+ * 事件统计上报，结果不管
  */
 public class EventReporter {
+    private final ApiClient client;
+
+    public EventReporter(ApiClient client) {
+        this.client = client;
+    }
+
+    public void report(int eventId, String category, String label, String name) {
+        ApiClient.enqueue(client.getService().reportEvent(eventId, category, label, name), String.class,
+                new RequestCallback() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                    }
+                });
+    }
+
     private static final RequestCallback IGNORE = new RequestCallback() {
         @Override
         public void onSuccess(Object obj) {
@@ -16,10 +35,16 @@ public class EventReporter {
         public void onFailure(int errorCode, String errorMsg) {
         }
     };
-    private final ApiClient client;
 
-    public EventReporter(ApiClient client) {
-        this.client = client;
+    /**
+     * 页面加载时长（毫秒）
+     */
+    public void reportPageLoad(String token, String page, String mCode, String name, String loadTime, String url) {
+        ApiClient.enqueue(client.getService().reportPage(mCode, page, token, name, loadTime, url), String.class, IGNORE);
+    }
+
+    public void reportPageView(String mCode, String page, String token) {
+        ApiClient.enqueue(client.getService().reportPage(mCode, page, token, null, null, null), String.class, IGNORE);
     }
 
     /**
@@ -51,9 +76,5 @@ public class EventReporter {
      */
     public void reportRefresh(String pageCode, String wifi, String deviceId, String action) {
         ApiClient.enqueue(client.getService().reportRefresh(pageCode, wifi, deviceId, action), String.class, IGNORE);
-    }
-
-    public void report(int eventId, String category, String label, String name) {
-        ApiClient.enqueue(client.getService().reportEvent(eventId, category, label, name), String.class, IGNORE);
     }
 }

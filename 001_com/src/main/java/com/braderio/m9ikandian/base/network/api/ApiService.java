@@ -1,5 +1,7 @@
 package com.braderio.m9ikandian.base.network.api;
 
+import com.braderio.m9ikandian.base.network.ServiceFactory;
+
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -47,6 +49,72 @@ public interface ApiService {
     @GET("api/update/check")
     Call<String> checkUpdate(@Query("appId") String appId, @Query("versionCode") int versionCode);
 
+    @GET("api/home/tabs")
+    Call<String> getTabInfos(@Query("time") String time, @Query("name") String name, @Query("adid") String adid,
+                             @Query("appType") String appType, @Query("channel") String channel,
+                             @Query("version") String version, @Query("packageName") String packageName,
+                             @Query("deviceId") String deviceId);
+
+    @GET("api/tab/list")
+    Call<String> getTabList(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                            @Query("areaId") String areaId, @Query("channelType") String channelType,
+                            @Query("channelNumber") String channelNumber, @Query("version") String version,
+                            @Query("packageName") String packageName, @Query("token") String token);
+
+    @GET("api/regulations")
+    Call<String> getRegulations();
+
+    @GET("api/tab/hints")
+    Call<String> getTabHints(@Query("resourceId") String resourceId);
+
+    @GET("api/tab/tidbits")
+    Call<String> getTidbits(@Query("etag") String etag, @Query("tabId") String tabId, @Query("page") int page,
+                            @Query("size") int size);
+
+    @FormUrlEncoded
+    @POST("api/login/third")
+    Call<String> thirdPartyLogin(@Field("data") String data, @Field("loginType") int loginType,
+                                 @Field("accountType") String accountType, @Field("mCode") String mCode);
+
+    @GET("api/movie/tidbits")
+    Call<String> requestTidbits(@Query("videoId") String videoId);
+
+    @FormUrlEncoded
+    @POST("api/report/page")
+    Call<String> reportPage(@Field("mCode") String mCode, @Field("page") String page, @Field("token") String token,
+                            @Field("name") String name, @Field("loadTime") String loadTime, @Field("url") String url);
+
+    @GET("api/search/sources")
+    Call<String> getSearchSources();
+    /**
+     * 按当前的服务器地址生成
+     */
+    static ApiService getInstance() {
+        return ServiceFactory.createService(ApiService.class);
+    }
+
+    @GET("api/user/info")
+    Call<String> getUserInfo(@Query("token") String token);
+
+    @GET("api/user/randomNick")
+    Call<String> getRandomNick(@Query("productId") String productId);
+
+    @FormUrlEncoded
+    @POST("api/user/sign")
+    Call<String> editSign(@Field("token") String token, @Field("sign") String sign);
+
+    @GET("api/play/record")
+    Call<String> getPlayRecord(@Query("productId") String productId, @Query("token") String token,
+                               @Query("page") String page, @Query("size") String size);
+
+    @GET("api/push/msgSum")
+    Call<String> getPushMsgSum(@Query("productId") String productId, @Query("token") String token);
+
+    @GET("api/live/source")
+    Call<String> getLiveSources(@Query("boxId") String boxId, @Query("appId") String appId,
+                                @Query("appKey") String appKey, @Query("channel") String channel,
+                                @Query("version") String version);
+
     @GET("api/hot/articles")
     Call<String> getHotArticles(@Query("today") boolean today, @Query("page") int page, @Query("action") String action);
 
@@ -77,14 +145,6 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/short/want_see")
     Call<String> setWantSee(@Field("appKey") String appKey, @Field("id") String id, @Field("wantsee") String wantsee);
-
-    @GET("api/tidbits")
-    Call<String> getTidbits(@Query("relationId") String relationId);
-
-    @FormUrlEncoded
-    @POST("api/user/third_login")
-    Call<String> thirdLogin(@Field("openId") String openId, @Field("loginType") int loginType,
-                            @Field("device") String device, @Field("clientType") String clientType);
 
     @FormUrlEncoded
     @POST("api/event/report")

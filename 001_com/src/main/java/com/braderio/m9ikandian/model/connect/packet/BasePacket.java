@@ -9,10 +9,13 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 /**
- * 发给电视的命令包：16 字节大端包头（版本号、控制类型、包长、数据长）+ JSON
+ * 与电视之间的数据包：ctrlType 为包的类型。发给电视时为 16 字节大端包头（版本号、控制类型、包长、数据长）+ JSON
  */
-public abstract class BasePacket {
-    private final int ctrlType;
+public class BasePacket {
+    protected int ctrlType;
+
+    public BasePacket() {
+    }
 
     public BasePacket(int ctrlType) {
         this.ctrlType = ctrlType;
@@ -25,7 +28,9 @@ public abstract class BasePacket {
     /**
      * 把字段写进 dataObj；返回非 null 时用它作包体
      */
-    public abstract String paramPreEncode(JSONObject dataObj);
+    public String paramPreEncode(JSONObject dataObj) {
+        return null;
+    }
 
     public byte[] encode() {
         JSONObject dataObj = new JSONObject();

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.model.connect.popup;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -8,25 +8,38 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zsdgan.fjpsghish.R;
-
 /**
- * 没连上电视时的提示弹窗：请先连接电视（不在 WiFi 下时提示连同一个 WiFi）
+ * 没连电视时的提示浮层
  */
-public class ConnectionManager extends PopupWindow {
+public class ConnectionManager {
+    /**
+     * 首页已建好
+     */
+    public static boolean isHomeReady;
+    private final PopupWindow popupWindow;
     private final TextView tipView;
 
-    public ConnectionManager(Context context) {
-        super(new TextView(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tipView = (TextView) getContentView();
-        tipView.setBackgroundColor(Color.WHITE);
+    public ConnectionManager(Activity activity) {
+        tipView = new TextView(activity);
+        tipView.setBackgroundColor(Color.parseColor("#1565C0"));
+        tipView.setTextColor(Color.WHITE);
         tipView.setGravity(Gravity.CENTER);
-        tipView.setPadding(0, 40, 0, 40);
-        setOutsideTouchable(true);
+        popupWindow = new PopupWindow(tipView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void showAt(View parent, int x, int y, boolean isWifi) {
-        tipView.setText(isWifi ? R.string.plese_conn_tv : R.string.guide_not_same_wifi);
-        showAtLocation(parent, Gravity.BOTTOM, x, y);
+    /**
+     * @param isWifi 手机在 WiFi 上：提示连接电视，否则提示先连 WiFi
+     */
+    public void showAt(View anchor, int x, int y, boolean isWifi) {
+        tipView.setText(isWifi ? "未连接电视，请先连接电视" : "请先连接WiFi");
+        popupWindow.showAsDropDown(anchor, x, y);
+    }
+
+    public void release() {
+        popupWindow.dismiss();
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
     }
 }

@@ -4,7 +4,15 @@ package com.braderio.m9ikandian.model.connect.state;
  * 连接状态
  */
 public class ConnectEventHolder {
+
     public enum ConnectEvent {
-        IDLE, CONNECTED
+        /**
+         * 没有连着电视
+         */
+        IDLE,
+        /**
+         * 连上了电视
+         */
+        CONNECTED
     }
 }

@@ -1,8 +1,8 @@
 package com.braderio.m9ikandian.model.connect.state;
 
 /**
- * 与电视的连接状态变化
+ * 连接状态的变化（ConnectController 注册）
  */
 public interface ConnectStateListener {
-    void onConnectStateChanged(ConnectEventHolder.ConnectEvent event);
+    void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent);
 }

@@ -43,7 +43,7 @@ public class HotArticleDetailTest extends DiscoveryTestBase {
         assertEquals("作者1", ((TextView) detail.findViewById(R.id.tv_head_title)).getText().toString());
         WebView web = ((WebComponent) detail.findViewById(R.id.wv_article_detail)).getWebView();
         String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(base + "/newPage/hotArticle/detail.html?id=a1&") && page.contains("&networkStatus="));
+        assertTrue(page, page.startsWith(base + "/h5/hot_article.html?id=a1&") && page.contains("&networkStatus="));
         controller.start().resume().visible();
 
         // the page's share button: the share dialog, QQ shares through the SDK (none here: it fails)

@@ -42,12 +42,12 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new VideoTypeIconViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_type, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoTypeIconViewHolder h = (VideoTypeIconViewHolder) holder;
         h.nameView.setText(typeList.get(position).getName());
         // The icons repeat every five items. For example, position 7 gives index 2, which is
@@ -73,10 +73,12 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
 
     public class VideoTypeIconViewHolder extends FocusViewHolder {
         private final TextView nameView;
+        private final View focusView;
 
         public VideoTypeIconViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_name_item_video_type);
+            focusView = itemView.findViewById(R.id.view_icon_item_video_type);
             setFocusBgColor(-2);
             setUnfocusBgColor(-2);
             itemView.setOnKeyListener(new View.OnKeyListener() {
@@ -84,12 +86,12 @@ public class VideoTypeIconAdapter extends BaseFilmAdapter {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Only key-down is handled, so key-up of every key returns false.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0){//当前item是第一个item，按向左键事件通知
                             EventBus.getDefault().post(new FocusStopEvent(keyCode));
                             return true;
                         }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == typeList.size() - 1){//当前item是最后一个，直接焦点继续获取自己，不往下走了
-                            FilmFocusHelper.blockFocusMove(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){//向上按键不做处理，直接return true
                             return true;

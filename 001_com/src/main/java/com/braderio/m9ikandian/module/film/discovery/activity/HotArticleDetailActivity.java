@@ -232,7 +232,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                     }
                     lastShareTime = currentTimeMillis;
                     
-                    if (!NetworkUtils.isNetworkAvailable(HotArticleDetailActivity.this)) {
+                    if (!NetworkUtils.isConnected(HotArticleDetailActivity.this)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -310,7 +310,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
             }
         }));
 
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
             loadStartTime = System.currentTimeMillis();
             url = UrlUtils.buildUrl(url, true);
             url = appendNetworkParams(url);
@@ -359,7 +359,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent state) {
+    public void onStateChanged(ConnectEventHolder.ConnectEvent state) {
         switch (state) {
             case IDLE:
                 break;
@@ -369,7 +369,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         if (connectHelper != null) {
-            connectHelper.dismiss();
+            connectHelper.release();
         }
         super.onDestroy();
     }

@@ -287,7 +287,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                 Log.i(LOG_TAG, "match failure");
             }
         }
-        new TidbitsRequest(ApiClient.getInstance()).getTidbits(filmId, new RequestCallback() {
+        new TidbitsRequest(ApiClient.getInstance()).requestTidbits(filmId, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleTidbits((TidbitsModel) data);
@@ -434,7 +434,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         });
         if (this != null && !isFinishing()) {
             // The floating player is shown at startup only when a box is already connected.
-            // Otherwise onConnectStateChanged shows it later.
+            // Otherwise onStateChanged shows it later.
             if (AppConfig.isConnected) {
                 WindowManager windowManager = getWindowManager();
                 floatPlayer = FloatPlayerManager.getInstance();
@@ -451,7 +451,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             floatPlayer.release();
         }
         if (connectionManager != null) {
-            connectionManager.dismiss();
+            connectionManager.release();
         }
         ConnectManager.getInstance().removeListener(this);
     }
@@ -565,7 +565,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     @Override
-    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent state) {
+    public void onStateChanged(ConnectEventHolder.ConnectEvent state) {
         // On connect, pass the box id to the page, show the floating player once, and retry any
         // pending play packet. Any other state only hides the player.
         if(state == ConnectEventHolder.ConnectEvent.CONNECTED){

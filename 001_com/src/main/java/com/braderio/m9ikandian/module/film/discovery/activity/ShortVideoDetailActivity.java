@@ -354,7 +354,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
             floatingWindowManager.release();
         }
         if (sourcePopup != null) {
-            sourcePopup.dismiss();
+            sourcePopup.release();
         }
         ConnectManager.getInstance().removeListener(this);
 
@@ -512,7 +512,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent event) {
+    public void onStateChanged(ConnectEventHolder.ConnectEvent event) {
         if (event == ConnectEventHolder.ConnectEvent.CONNECTED) {
             webView.loadUrl("javascript:regulationResource('" + BoxManager.currentBox.getBoxId() + "')");
             if (floatingWindowManager == null) {

@@ -176,7 +176,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
         recyclerView.addOnScrollListener(scrollListener);
         setupRefresh();
         // 无网络时显示无网提示
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -269,7 +269,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
         today = cd.get(Calendar.DAY_OF_YEAR);
         if (day == today) {
             // 是当天：有网络时清除数据库的预加载数据并发网络请求
-            if (NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
+            if (NetworkUtils.isConnected(AppContext.mContext)) {
                 DatabaseHelper.getInstance(getActivity()).clearPreloadData();
                 requestArticles(null);
             } else {

@@ -166,7 +166,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
         // loading view fades at once.
         loadVideos(LOAD_INITIAL);
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -616,7 +616,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onConnectStateChanged(ConnectEvent event) {
+    public void onStateChanged(ConnectEvent event) {
         // Redraws the list and fades the loading view on every connection event.
         adapter.notifyDataSetChanged();
         hideLoading();

@@ -207,7 +207,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
         // The first load is requested even without a network. In that case the no-network view is
         // shown and the loading view fades out at once.
         loadData(LOAD_FIRST);
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             noNetworkView.setVisibility(View.VISIBLE);
             hideLoading();
         }
@@ -768,7 +768,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 @Override
                 public void onLeftClick(boolean isRemind) {
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_film/search")
-                            .withString("extra_navigate_url", AppUrls.searchUrl)
+                            .withString("extra_navigate_url", AppUrls.SEARCH_URL)
                             .navigation();
                     new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), videoTitle);
                     // Stores the inverse of the dialog's remind flag.
@@ -803,7 +803,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 // Position 0 opens the login page. Positions 2, 3 and 4 start OAuth with login
                 // types 2, 1 and 3. Any other position only closes the dialog.
                 if (position == 0) {
-                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", AppUrls.loginUrl).navigation();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login").withString("extra_navigate_url", AppUrls.LOGIN_NAVIGATE_URL).navigation();
                 } else if (position == 2) {
                     oauthLogin(SHARE_MEDIA.QQ, 2);
                 } else if (position == 3) {
@@ -842,7 +842,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
      */
     private void loginThirdParty(String thirdOpenId, final int loginType, String device, String clientType) {
         TidbitsRequest request = new TidbitsRequest(RequestCache.getInstance(getActivity()), ApiClient.getInstance());
-        request.login(thirdOpenId, loginType, device, clientType, new RequestCallback() {
+        request.thirdPartyLogin(thirdOpenId, loginType, device, clientType, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleLogin((ThirdLoginModel) data);
@@ -913,7 +913,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
+    public void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
         // Redraws every row so they reflect the new connection event.
         adapter.notifyDataSetChanged();
     }
