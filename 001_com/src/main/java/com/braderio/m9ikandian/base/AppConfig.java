@@ -25,4 +25,14 @@ public class AppConfig extends Application {
     public static String refreshState;
     public static boolean isPlayServiceRunning;
     public static boolean isCastConnected;
+
+    /**
+     * 已连上电视
+     */
+    public static boolean isConnected;
+    /**
+     * 短视频可在电视上播放（服务器按列表第一项给出）
+     */
+    public static boolean taoTvEnabled;
+    public static String tokenSource;
 }

@@ -38,4 +38,8 @@ public class ConnectionManager {
     public void release() {
         popupWindow.dismiss();
     }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
 }
