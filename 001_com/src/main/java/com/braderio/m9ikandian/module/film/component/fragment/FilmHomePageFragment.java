@@ -72,6 +72,8 @@ import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActi
 import com.braderio.m9ikandian.module.film.component.activity.SearchActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SectionActivity;
 import com.braderio.m9ikandian.module.film.component.speech.SpeechManager;
+import com.braderio.m9ikandian.module.film.discovery.fragment.HotArticleFragment;
+import com.braderio.m9ikandian.module.film.discovery.fragment.ShortVideoFragment;
 import com.braderio.m9ikandian.module.film.view.FilmSearchBar;
 import com.braderio.m9ikandian.router.MainActivityService;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
@@ -321,12 +323,20 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 manager.executePendingTransactions();//强制先执行Fragment 移除 操作
 
                 tabFragments.clear();
-                // Every type is a HomeTabFragment for now: the short-video (type 3) and hot-article
-                // (type 4) pages of the discovery module are not in the build yet. tabFragments index
-                // i always matches tabInfos index i, which getItem relies on.
+                // Type 3 becomes a short-video page, type 4 a hot-article page, and any other type
+                // a HomeTabFragment. tabFragments index i always matches tabInfos index i, which
+                // getItem relies on.
                 for (int i = 0; i < tabInfos.size(); i++) {
                     HomeTabInfo tabInfo = tabInfos.get(i);
-                    {
+                    if (tabInfo.getTabType() == 3) {
+                        ShortVideoFragment shortVideoFragment = new ShortVideoFragment();
+                        shortVideoFragment.setSource("1");
+                        tabFragments.add(shortVideoFragment);
+                    } else if (tabInfo.getTabType() == 4) {
+                        HotArticleFragment hotArticleFragment = new HotArticleFragment();
+                        hotArticleFragment.setSource("1");
+                        tabFragments.add(hotArticleFragment);
+                    } else {
                         BaseFragment fragment = HomeTabFragment.newInstance(tabInfo);
                         fragment.setSource("1");
                         tabFragments.add(fragment);
@@ -684,8 +694,12 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         int position = tabPager.getCurrentItem();
         if (tabInfos.size() >= 1) {
             Fragment currentFragment = homePagerAdapter.getCurrentFragment();
-            if (currentFragment instanceof HomeTabFragment) {
+            if (currentFragment instanceof ShortVideoFragment) {
+                ((ShortVideoFragment) currentFragment).onVisibilityChanged(isUserVisable);
+            }else if (currentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) currentFragment).refreshPage(false/*loadNext*/,isUserVisable);
+            } else if (currentFragment instanceof HotArticleFragment) {
+                ((HotArticleFragment)currentFragment).onVisibilityChange(isUserVisable);
             }
         }
     }
@@ -865,8 +879,12 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
          */
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            if (object instanceof HomeTabFragment) {
+            if (object instanceof ShortVideoFragment) {
+                currentFragment = (ShortVideoFragment) object;
+            } else if (object instanceof HomeTabFragment) {
                 currentFragment = (HomeTabFragment) object;
+            } else if (object instanceof HotArticleFragment) {
+                currentFragment = (HotArticleFragment) object;
             }
             super.setPrimaryItem(container, position, object);
         }
