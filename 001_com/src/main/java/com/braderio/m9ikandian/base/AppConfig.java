@@ -24,6 +24,11 @@ public class AppConfig extends Application {
     public static String loginToken;
     public static String refreshState;
     public static boolean isPlayServiceRunning;
+    /**
+     * 短视频可在电视上播放（服务器按列表第一项给出）
+     */
+    public static boolean taoTvEnabled;
+    public static String tokenSource;
 
     /**
      * 已连上电视（电视端已登录）。tvConnected、isTvConnected、is9iConnected、isBoxConnected、

@@ -1,8 +1,11 @@
 package com.braderio.m9ikandian.base.event;
 
 /**
- * 应用内事件
+ * EventBus2 的订阅者
  */
 public interface EventListener {
-    void onStateChanged(Object state);
+    /**
+     * 网络状态：3 WiFi，4 移动网络，5 无网络
+     */
+    void onStateChange(Object state);
 }

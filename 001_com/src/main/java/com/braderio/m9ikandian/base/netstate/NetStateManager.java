@@ -1,9 +1,9 @@
 package com.braderio.m9ikandian.base.netstate;
 
-import com.braderio.m9ikandian.base.event.EventCenter;
+import com.braderio.m9ikandian.base.event.EventBus2;
 
 /**
- * 手机的网络状态：3 WiFi，4 移动网络，5 未联网；变化时经 EventCenter 发出
+ * 手机的网络状态：3 WiFi，4 移动网络，5 未联网；变化时经 EventBus2 发出
  */
 public class NetStateManager {
     private static NetStateManager instance;
@@ -19,7 +19,7 @@ public class NetStateManager {
     public void setNetState(int netState) {
         if (this.netState != netState) {
             this.netState = netState;
-            EventCenter.getInstance().sendEvent(netState);
+            EventBus2.getInstance().post(netState);
         }
     }
 }

@@ -14,7 +14,6 @@ import com.braderio.m9ikandian.base.entity.DevInfo;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.tvlistener.TvPacketListener;
-import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -255,7 +254,7 @@ public class ConnectManager {
         if (packet instanceof PlayListReq) {
             currentPlayList = (PlayListReq) packet;
         }
-        final byte[] bytes = packet.encode(AppUtils.getVersionCode(AppContext.mContext));
+        final byte[] bytes = packet.encode();
         sender.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.model.connect;
 
+import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.ComPacket;
@@ -26,9 +27,9 @@ public class PacketFramingTest extends ConnectTestBase {
     public void sentPacketsCarryTheHeaderTheTvReads() throws Exception {
         UpnpPathReq req = new UpnpPathReq();
         req.upnpPath = "http://192.168.1.5:53254/电影.mp4";
-        ByteBuffer bytes = ByteBuffer.wrap(req.encode(7));
+        ByteBuffer bytes = ByteBuffer.wrap(req.encode());
         byte[] data = Arrays.copyOfRange(bytes.array(), 16, bytes.capacity());
-        assertEquals(7, bytes.getInt(0));
+        assertEquals(AppUtils.getVersionCode(activity), bytes.getInt(0));
         assertEquals(47, bytes.getInt(4));
         assertEquals(16 + data.length, bytes.getInt(8));
         assertEquals(data.length, bytes.getInt(12));

@@ -48,6 +48,37 @@ public class EventReporter {
     }
 
     /**
+     * 事件：应用 key、事件 id、页面、用户（token 或 id）、名称
+     */
+    public void report(String key, int eventId, String page, String user, String name) {
+        ApiClient.enqueue(client.getService().reportKeyEvent(key, eventId, page, user, name), String.class, IGNORE);
+    }
+
+    public void report(String key, int eventId, String user, String name) {
+        report(key, eventId, null, user, name);
+    }
+
+    public void report(int eventId, String user) {
+        report(null, eventId, null, user, null);
+    }
+
+    /**
+     * 页面停留时长（毫秒）
+     */
+    public void reportPageStay(String deviceId, String pageCode, String pageType, String wifi, String id,
+                               String duration, String time, String lastPageCode, String extra) {
+        ApiClient.enqueue(client.getService().reportPageStay(deviceId, pageCode, pageType, wifi, id, duration, time,
+                lastPageCode, extra), String.class, IGNORE);
+    }
+
+    /**
+     * 下拉刷新
+     */
+    public void reportRefresh(String pageCode, String wifi, String deviceId, String action) {
+        ApiClient.enqueue(client.getService().reportRefresh(pageCode, wifi, deviceId, action), String.class, IGNORE);
+    }
+
+    /**
      * 电视上应用的事件（run、downloaded、installed、uninstall）
      */
     public void trackAppEvent(String model, String action, String packageName, String appName, String deviceId,

@@ -1,5 +1,8 @@
 package com.braderio.m9ikandian.model.connect.packet;
 
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.common.util.AppUtils;
+
 import org.json.JSONObject;
 
 import java.nio.ByteBuffer;
@@ -10,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * （版本号、控制类型、包长 = 16 + 数据长、数据长）后跟 UTF-8 的 JSON 数据。
  * 发送时 paramPreEncode 把参数写进 JSON，收到时 paramDecode 从 JSON 里取出。
  */
-public abstract class BasePacket {
+public class BasePacket {
     public static final int HEADER_LENGTH = 16;
     /**
      * 从这个版本起，电视端的下载状态由应用登记处（AppInfoRegistry）提示
@@ -32,24 +35,28 @@ public abstract class BasePacket {
     }
 
     /**
-     * 把参数写进 dataObj
+     * 把参数写进 dataObj；返回非 null 时用它作包体
      */
-    public abstract String paramPreEncode(JSONObject dataObj);
+    public String paramPreEncode(JSONObject dataObj) {
+        return null;
+    }
 
     /**
      * 从电视端发来的 JSON 取出参数
      */
-    public abstract boolean paramDecode(String decode);
+    public boolean paramDecode(String decode) {
+        return false;
+    }
 
     /**
-     * 包头加 JSON 数据
+     * 包头（版本号为本应用的）加 JSON 数据
      */
-    public byte[] encode(int versionCode) {
+    public byte[] encode() {
         JSONObject dataObj = new JSONObject();
-        paramPreEncode(dataObj);
-        byte[] data = dataObj.toString().getBytes(StandardCharsets.UTF_8);
+        String param = paramPreEncode(dataObj);
+        byte[] data = (param != null ? param : dataObj.toString()).getBytes(StandardCharsets.UTF_8);
         ByteBuffer buffer = ByteBuffer.allocate(HEADER_LENGTH + data.length);
-        buffer.putInt(versionCode);
+        buffer.putInt(AppUtils.getVersionCode(AppContext.mContext));
         buffer.putInt(ctrlType);
         buffer.putInt(HEADER_LENGTH + data.length);
         buffer.putInt(data.length);

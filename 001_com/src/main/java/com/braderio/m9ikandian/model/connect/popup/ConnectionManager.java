@@ -93,4 +93,5 @@ public class ConnectionManager extends PopupWindow implements DevSearchAdapter.S
         context.startActivity(intent);
         dismiss();
     }
+
 }

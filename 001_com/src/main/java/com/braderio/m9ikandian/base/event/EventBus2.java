@@ -4,16 +4,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 应用内事件的分发（1：盒子改了名）
+ * 应用内的事件分发（网络状态）
  */
-public class EventCenter {
-    private static EventCenter instance;
+public class EventBus2 {
+    private static final EventBus2 instance = new EventBus2();
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
-    public static synchronized EventCenter getInstance() {
-        if (instance == null) {
-            instance = new EventCenter();
-        }
+    public static EventBus2 getInstance() {
         return instance;
     }
 
@@ -27,9 +24,9 @@ public class EventCenter {
         listeners.remove(listener);
     }
 
-    public void sendEvent(Object event) {
+    public void post(Object state) {
         for (EventListener listener : listeners) {
-            listener.onStateChanged(event);
+            listener.onStateChange(state);
         }
     }
 }
