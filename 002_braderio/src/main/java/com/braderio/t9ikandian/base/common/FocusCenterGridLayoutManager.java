@@ -48,15 +48,15 @@ public class FocusCenterGridLayoutManager extends GridLayoutManager {
             return focused;
         }
         lastSearchTime = currentTime;
-        H();
-        int spanCount = b();
-        int position = d(focused);
+        getItemCount();
+        int spanCount = getSpanCount();
+        int position = getPosition(focused);
         int[] loc = new int[2];
         focused.getLocationInWindow(loc);
         // Vertical: up/down move a whole row of spanCount and left/right move one item. Horizontal
         // swaps these. With spanCount 6, UP from position 8 gives 2. Row edges are not checked, so
         // LEFT from 6 gives 5, the last item of the row above.
-        if (g() == VERTICAL) {
+        if (getOrientation() == VERTICAL) {
             switch (direction) {
                 case View.FOCUS_UP:
                     position = position - spanCount;
@@ -87,11 +87,11 @@ public class FocusCenterGridLayoutManager extends GridLayoutManager {
                     break;
             }
         }
-        View nextFocused = c(position);
+        View nextFocused = findViewByPosition(position);
         // A missing target, or the same view, falls back to the default search without scrolling.
         if (nextFocused != null && nextFocused != focused) {
-            if (g() == VERTICAL) {
-                int screenH = B();
+            if (getOrientation() == VERTICAL) {
+                int screenH = getHeight();
                 int scrollViewHeight = screenH;
                 int scrollTop = nextFocused.getHeight();
                 // This offset puts the item's middle at half of screenH. With 1080 and an item 300
@@ -100,19 +100,19 @@ public class FocusCenterGridLayoutManager extends GridLayoutManager {
                 int ty = nextFocused.getTop() - scrollHeight;
                 Log.d("FocusCenterGridLayout", "onInterceptFocusSearch: " + ty);
                 // target lies outside the visible range: keep focus until the scroll starts
-                if (p() < position || position < n()) {
+                if (findLastCompletelyVisibleItemPosition() < position || position < findFirstCompletelyVisibleItemPosition()) {
                     pendingFocusView = nextFocused;
                     nextFocused = focused;
                 }
-                ((RecyclerView) focused.getParent()).a(0, ty);
+                ((RecyclerView) focused.getParent()).smoothScrollBy(0, ty);
             } else {
                 // Same centering, measured along the width.
-                int screenW = A();
+                int screenW = getWidth();
                 int scrollViewHeight = screenW;
                 int scrollTop = nextFocused.getWidth();
                 int scrollHeight = scrollViewHeight / 2 - scrollTop / 2;
                 int ty = nextFocused.getLeft() - scrollHeight;
-                ((RecyclerView) focused.getParent()).a(ty, 0);
+                ((RecyclerView) focused.getParent()).smoothScrollBy(ty, 0);
             }
         } else {
             nextFocused = super.onInterceptFocusSearch(focused, direction);
@@ -126,7 +126,7 @@ public class FocusCenterGridLayoutManager extends GridLayoutManager {
         // With a listener set, only its return value is returned. nextFocused is just handed to
         // it.
         if (focusListener != null) {
-            int pos = d(focused);
+            int pos = getPosition(focused);
             View v = focusListener.onFocusSearch(focused, nextFocused, pos, direction, focusTag);
             if (v != null) {
                 result = v;

@@ -14,7 +14,7 @@ import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.module.film.adapter.CartoonAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmService;
-import com.braderio.t9ikandian.module.film.common.VideoDetailsStore;
+import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.common.listener.OnItemFocusListener;
 import com.braderio.t9ikandian.module.film.model.CartoonAlbumModel;
 import com.braderio.t9ikandian.module.film.model.CartoonInfo;
@@ -43,7 +43,7 @@ public class CartoonAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         //上一级动漫的详情id
         parentId = intent.getStringExtra("extra_parent_id");
         //上一级动漫的类型Id
@@ -51,7 +51,7 @@ public class CartoonAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TextView) findView(R.id.tv_title_back);
         titleView.setText(R.string.cartoon_album);
         RecyclerView rv = (RecyclerView) findView(R.id.rv_cartoon_album_ac);
@@ -73,14 +73,14 @@ public class CartoonAlbumActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 CartoonInfo cartoonInfo = cartoonList.get(position);
-                VideoDetailsStore.startDetail(BaseApp.getAppContext(), cartoonInfo.getId());
+                FilmNavigator.openFilm(BaseApp.getAppContext(), cartoonInfo.getId());
 
             }
         });
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Retrofit calls back on the main thread, so cartoonList is only changed there.
         RetrofitClient.create(FilmService.class).getCartoonAlbum(parentId, typeId, "0").enqueue(new Callback<String>() {
             @Override

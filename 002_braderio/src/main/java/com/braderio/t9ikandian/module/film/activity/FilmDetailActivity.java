@@ -22,12 +22,12 @@ import com.braderio.t9ikandian.base.eventbus.AppDownloadEvent;
 import com.braderio.t9ikandian.base.eventbus.InstallEvent;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
-import com.braderio.t9ikandian.http.retrofit.response.ModelCallback;
+import com.braderio.t9ikandian.http.retrofit.response.ResponseCallback;
 import com.braderio.t9ikandian.module.film.R;
 import com.braderio.t9ikandian.module.film.adapter.FilmRecommendAdapter;
 import com.braderio.t9ikandian.module.film.adapter.SourceSelectAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmService;
-import com.braderio.t9ikandian.module.film.common.VideoDetailsStore;
+import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.dialog.DialogCommonSelectEpisode;
 import com.braderio.t9ikandian.module.film.dialog.DialogZongyiSelectEpisode;
 import com.braderio.t9ikandian.module.film.entity.FilmDetailInfo;
@@ -123,7 +123,7 @@ public class FilmDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -180,9 +180,9 @@ public class FilmDetailActivity extends BaseActivity {
         recommendRecycler.setChildDrawingOrderCallback(recommendAdapter);
         recommendAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t viewHolder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 // Opens another detail page for the clicked recommendation.
-                VideoDetailsStore.startFilmDetail(FilmDetailActivity.this, recommendList.get(position).getId());
+                FilmNavigator.openFilm(FilmDetailActivity.this, recommendList.get(position).getId());
             }
         });
         recommendRecycler.setAdapter(recommendAdapter);
@@ -270,7 +270,7 @@ public class FilmDetailActivity extends BaseActivity {
 
             // The recommendation list and its title stay hidden unless this returns at least one
             // film.
-            filmService.getRecommendFilms(filmId).enqueue(new ModelCallback<FilmRecommendModel>() {
+            filmService.getRecommendFilms(filmId).enqueue(new ResponseCallback<FilmRecommendModel>() {
                 @Override
                 public void onSuccess(FilmRecommendModel model, Response<String> response) {
                     List<FilmRecommendInfo> list = model.getList();
@@ -285,7 +285,7 @@ public class FilmDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int code, Throwable throwable) {
+                public void onFailure(int code, Throwable throwable) {
 
                 }
             });
@@ -324,11 +324,11 @@ public class FilmDetailActivity extends BaseActivity {
         InstallStatus status = event.getStatus();
         String packageName = event.getPackageName();
         // 查找对应的片源位置
-        int startPosition = layoutManager.x();
+        int startPosition = layoutManager.getChildCount();
         SourceSelectAdapter.SourceViewHolder sourceViewHolder = null;
         for (int i = 0; i < startPosition; i++) {
-            View child = layoutManager.i(i);
-            SourceSelectAdapter.SourceViewHolder holder = (SourceSelectAdapter.SourceViewHolder) sourceRecycler.a(child);
+            View child = layoutManager.getChildAt(i);
+            SourceSelectAdapter.SourceViewHolder holder = (SourceSelectAdapter.SourceViewHolder) sourceRecycler.getChildViewHolder(child);
             if (TextUtils.equals(holder.getPackageName(), packageName)) {
                 sourceViewHolder = holder;
                 break;

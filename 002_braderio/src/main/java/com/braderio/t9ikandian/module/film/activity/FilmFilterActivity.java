@@ -14,9 +14,9 @@ import com.braderio.t9ikandian.base.common.AppModeHelper;
 import com.braderio.t9ikandian.base.common.FocusCenterGridLayoutManager;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.response.ResponseCallback;
-import com.braderio.t9ikandian.module.film.adapter.FilmFilterAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmFilterResultAdapter;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
-import com.braderio.t9ikandian.module.film.common.FilmDetailLauncher;
+import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilterFilmInfo;
 import com.braderio.t9ikandian.module.film.model.FilterResultModel;
 import com.braderio.t9ikandian.module.film.module.FilmFilterTypeListModel;
@@ -44,7 +44,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
     private FilmFilterListUi filterListUi;
     private boolean loadingMore;
     private List<FilterFilmInfo> filmList = new ArrayList<>();
-    private FilmFilterAdapter filmAdapter;
+    private FilmFilterResultAdapter filmAdapter;
     private String tabId;
     /**
      * Column count. Must be settled before the layout manager is built; the top-row focus check
@@ -62,7 +62,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
     protected void initContent() {
         String filterType = null;
         Intent intent = getIntent();
-        // Every extra may be absent. A missing filter model makes loadData fetch the options.
+        // Every extra may be absent. A missing filter model makes initData fetch the options.
         if (intent != null) {
             filterType = intent.getStringExtra("extra_filter_type");
             filterTypeModel = (FilmFilterTypeListModel) intent.getSerializableExtra("extra_filter_model");
@@ -85,16 +85,16 @@ public class FilmFilterActivity extends BaseTitleActivity {
         recyclerView = (RecyclerView) findView(R.id.rv_film_filter_ac);
         final FocusCenterGridLayoutManager layoutManager = new FocusCenterGridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        filmAdapter = new FilmFilterAdapter(filmList);
+        filmAdapter = new FilmFilterResultAdapter(filmList);
         recyclerView.setChildDrawingOrderCallback(filmAdapter);
-        filmAdapter.setTabId(tabId);
+        filmAdapter.setFilterType(tabId);
         recyclerView.setChildDrawingOrderCallback(filmAdapter);
         recyclerView.setAdapter(filmAdapter);
         filmAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // position indexes filmList, the same list the adapter shows.
-                FilmDetailLauncher.launch(FilmFilterActivity.this, filmList.get(position).getId());
+                FilmNavigator.openFilm(FilmFilterActivity.this, filmList.get(position).getId());
             }
         });
         layoutManager.setOnFocusSearchListener(new FocusCenterGridLayoutManager.OnFocusSearchListener() {
@@ -108,14 +108,14 @@ public class FilmFilterActivity extends BaseTitleActivity {
                 return null;
             }
         });
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                // Asks for the next page only when scrolling stops with layoutManager.o() at the
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Asks for the next page only when scrolling stops with the last visible item at the
                 // last index of filmList, and not while a page load is in flight.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!loadingMore && layoutManager.o() == filmList.size() - 1) {
+                    if (!loadingMore && layoutManager.findLastVisibleItemPosition() == filmList.size() - 1) {
                         Log.d("FilmFilterActivity", "onScrollStateChanged: " + pageIndex);
                         loadFilms(pageIndex);
                     }
@@ -131,7 +131,7 @@ public class FilmFilterActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Options passed in the intent skip the request. A failed request leaves the filter bar
         // without options, and no films are loaded.
         if (filterTypeModel != null) {
@@ -210,9 +210,9 @@ public class FilmFilterActivity extends BaseTitleActivity {
                         }
                         filmList.addAll(list);
                         if (FilmFilterActivity.this.pageIndex == 0) {
-                            filmAdapter.f();
+                            filmAdapter.notifyDataSetChanged();
                         } else {
-                            filmAdapter.a(filmList.size(), list.size());
+                            filmAdapter.notifyItemRangeInserted(filmList.size() - list.size(), list.size());
                         }
                         filterListUi.setLoadDataSuccess(true);
                         // Advances only on a non-empty page. After the first 60 films pageIndex is

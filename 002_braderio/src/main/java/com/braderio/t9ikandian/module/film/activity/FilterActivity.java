@@ -23,7 +23,7 @@ public class FilterActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 }

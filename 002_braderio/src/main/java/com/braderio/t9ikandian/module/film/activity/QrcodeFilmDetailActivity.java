@@ -52,7 +52,7 @@ public class QrcodeFilmDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -127,7 +127,7 @@ public class QrcodeFilmDetailActivity extends BaseActivity {
         // the default image.
         String qrCodeUrl = CommonUtils2.getQrCodeUrl(this);
         if (!"".equals(qrCodeUrl)) {
-            ImageLoader.loadWithDefault(this, qrCodeUrl, qrCodeImage, R.drawable.ic_film_qr_code);
+            ImageLoader.load(this, qrCodeUrl, qrCodeImage, R.drawable.ic_film_qr_code);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.braderio.t9ikandian.core.player.remote.PlayerManager;
-import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.util.AppUtil;
 import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.BaseActivity;
@@ -55,7 +55,7 @@ public class TopicsActivity extends BaseActivity {
         recyclerView.setAdapter(topicsAdapter);
         topicsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t viewHolder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 TopicsModel.TopicsInfo info = topicsList.get(position);
                 // Reports the click through TvMainPoint before the topic page is opened.
                 PlayerManager.getInstance().TvMainPoint(info.getName(), "filmcovercli");
@@ -64,7 +64,7 @@ public class TopicsActivity extends BaseActivity {
                 // resolves the intent. The extra keys must match what that page reads.
                 intent.setComponent(new ComponentName(BaseApp.appContext.getPackageName(),
                         "com.braderio.t9ikandian.component.activity.FeatureActivity"));
-                if (AppUtils.isIntentAvailable(TopicsActivity.this, intent)) {
+                if (AppUtil.canResolveIntent(TopicsActivity.this, intent)) {
                     intent.putExtra("name", info.getName());
                     intent.putExtra("introduce", info.getIntro());
                     intent.putExtra("imageUrl", info.getTv_original_img());
@@ -100,7 +100,7 @@ public class TopicsActivity extends BaseActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View getHeaderView() {
         return null;
     }
 }

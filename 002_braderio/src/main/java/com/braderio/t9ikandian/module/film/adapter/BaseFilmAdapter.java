@@ -119,5 +119,17 @@ public abstract class BaseFilmAdapter<T extends BaseFilmAdapter.FocusViewHolder>
         public void setUnfocusBgColor(int unfocusBgColor) {
             this.unfocusBgColor = unfocusBgColor;
         }
+
+        public void setWidth(int width) {
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            params.width = width;
+            itemView.setLayoutParams(params);
+        }
+
+        public void setHeight(int height) {
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            params.height = height;
+            itemView.setLayoutParams(params);
+        }
     }
 }

@@ -40,7 +40,7 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CartoonInfo cartoonInfo = cartoons.get(position);
         CartoonViewHolder holder0 = (CartoonViewHolder) holder;
         holder0.nameText.setText(cartoonInfo.getName());
@@ -53,14 +53,14 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
         return new CartoonViewHolder(LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.item_cartoon, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cartoons.size();
     }
 
@@ -99,12 +99,12 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
                     // are consumed so focus does not leave the row. With a single cartoon both
                     // keys count as edges.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0) {
-                            FilmFocusHelper.onFocusEdgeReached(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == cartoons.size()-1) {
-                            FilmFocusHelper.onFocusEdgeReached(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }
                     }
@@ -115,7 +115,7 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        ViewCompat.s(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below Lollipop the parent is redrawn so the enlarged item is drawn over
                         // its neighbours.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parent != null) {
@@ -126,13 +126,13 @@ public class CartoonAdapter extends BaseRecyclerAdapter<CartoonAdapter.CartoonVi
                         // is transparent.
                         itemView.setBackgroundColor(0xffffffff);
                     } else {
-                        ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         itemView.setBackgroundColor(0x00ffffff);
                     }
                     // The listener is optional and is told only after the scale and background
                     // have changed.
                     if (onItemFocusListener != null) {
-                        onItemFocusListener.onItemFocusChanged(itemView, hasFocus, e());
+                        onItemFocusListener.onItemFocusChanged(itemView, hasFocus, getAdapterPosition());
                     }
 
                 }

@@ -1,7 +1,7 @@
 package com.braderio.t9ikandian.module.film.adapter;
 
 import android.os.Build;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -29,7 +29,7 @@ import com.braderio.t9ikandian.module.film.R;
  * and position n+1 is the trailing "more" item. With no films there are still two items: the cover
  * at 0 and "more" at 1.
  */
-public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  implements RecyclerView.d {
+public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>  implements RecyclerView.ChildDrawingOrderCallback {
     private final int typeBig;
     private final int typeSmall;
     private final int typeMore;
@@ -75,7 +75,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MoreViewHolder){
             // The "more" item has no data to bind.
         }else if (holder instanceof BigAlbumViewHolder) {
@@ -114,11 +114,11 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept for onGetChildDrawingOrder and for the relayout below API 21 in the focus
         // listeners. Both use whichever parent last created a holder.
         parentGroup = parent;
-        RecyclerView.t t;
+        RecyclerView.ViewHolder t;
         if (viewType == typeBig) {
             t = new BigAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_ui_album_big, parent, false));
         } else if (viewType == typeSmall) {
@@ -156,7 +156,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
     /**
      * Holder for the topic cover at position 0.
      */
-    public class BigAlbumViewHolder extends RecyclerView.t {
+    public class BigAlbumViewHolder extends RecyclerView.ViewHolder {
         public final ImageView cover;
         private final TextView name;
 
@@ -170,7 +170,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Only key-down events are handled; every other event returns false.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // LEFT at position 0 posts a FocusStopEvent and consumes the key, so focus
                         // does not move left from here.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0) {
@@ -191,14 +191,14 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                     // redrawn, so the drawing order is computed again with the newly focused
                     // child.
                     if (hasFocus) {
-                        af.s(itemView).d((float) 1.06).e((float) 1.06).f(1).c();
+                        ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
                         if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }
                         focusBg.setVisibility(View.VISIBLE);
                     } else {
-                        af.s(itemView).d(1).e(1).f(1).c();
+                        ViewCompat.animate(itemView).scaleX(1).scaleY(1).translationZ(1).start();
                         focusBg.setVisibility(View.GONE);
                     }
                 }
@@ -209,7 +209,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
     /**
      * Holder for one film, at positions 1..n.
      */
-    public class SmallAlbumViewHolder extends RecyclerView.t {
+    public class SmallAlbumViewHolder extends RecyclerView.ViewHolder {
         public final ImageView cover;
         private final TextView name;
         private final TextView scoreInt;
@@ -238,14 +238,14 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        af.s(itemView).d((float) 1.06).e((float) 1.06).f(1).c();
+                        ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
                         if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }
                         focusBg.setVisibility(View.VISIBLE);
                     } else {
-                        af.s(itemView).d(1).e(1).f(1).c();
+                        ViewCompat.animate(itemView).scaleX(1).scaleY(1).translationZ(1).start();
                         focusBg.setVisibility(View.GONE);
                     }
                 }
@@ -257,7 +257,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
      * Holder for the trailing "more" item. The title color set here is the same one restored on
      * focus loss, so a new holder starts in the unfocused look.
      */
-    public class MoreViewHolder extends RecyclerView.t {
+    public class MoreViewHolder extends RecyclerView.ViewHolder {
         public MoreViewHolder(View itemView) {
             super(itemView);
             final TextView titleView = (TextView) itemView.findViewById(R.id.tv_more_album_film_album);
@@ -268,9 +268,9 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // RIGHT is consumed after the view is passed to
-                        // FilmFocusHelper.restoreFocus.
+                        // FilmFocusHelper.handleFocusEdge.
                         if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
-                            FilmFocusHelper.restoreFocus(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }
                         if (keyCode == KeyEvent.KEYCODE_DPAD_UP && upKeyEnabled ) {
@@ -285,7 +285,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        af.s(itemView).d((float) 1.06).e((float) 1.06).f(1).c();
+                        ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
                         if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
@@ -294,7 +294,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.t>  imple
                         titleView.setTextColor(0xff303030);
 
                     } else {
-                        af.s(itemView).d(1).e(1).f(1).c();
+                        ViewCompat.animate(itemView).scaleX(1).scaleY(1).translationZ(1).start();
                         focusBg.setVisibility(View.GONE);
                         titleView.setTextColor(0xfff0f0f0);
                     }

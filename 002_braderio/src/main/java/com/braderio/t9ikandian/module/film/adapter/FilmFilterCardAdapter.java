@@ -36,13 +36,13 @@ public class FilmFilterCardAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         CardViewHolder cardViewHolder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_filter_ui, parent, false));
         return cardViewHolder;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.t holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CardViewHolder cardViewHolder = (CardViewHolder) holder;
         cardViewHolder.typeText.setText(films.get(position).getName());
         // Backgrounds repeat every five cards, so position 7 gets index 2, the third background.
@@ -74,16 +74,16 @@ public class FilmFilterCardAdapter extends BaseFilmAdapter {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // On key down, LEFT at the first card posts a FocusStopEvent and RIGHT at
-                        // the last card calls FilmFocusHelper.restoreFocus. Both consume the key;
+                        // the last card calls FilmFocusHelper.handleFocusEdge. Both consume the key;
                         // all other keys pass through.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0) {
                             EventBus.getDefault().post(new FocusStopEvent(keyCode));
                             return true;
                         }
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == films.size() - 1) {
-                            FilmFocusHelper.restoreFocus(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }
                     }

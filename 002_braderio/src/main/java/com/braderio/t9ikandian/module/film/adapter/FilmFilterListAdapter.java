@@ -22,14 +22,14 @@ public class FilmFilterListAdapter extends BaseRecyclerAdapter<FilmFilterListAda
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates FilterListViewHolder.
         FilterListViewHolder filterViewHolder = (FilterListViewHolder) holder;
         filterViewHolder.nameView.setText(items.get(position));
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FilterListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_list, parent, false));
     }
 
@@ -38,7 +38,7 @@ public class FilmFilterListAdapter extends BaseRecyclerAdapter<FilmFilterListAda
         return items.size();
     }
 
-    public class FilterListViewHolder extends RecyclerView.t{
+    public class FilterListViewHolder extends RecyclerView.ViewHolder{
         private final TextView nameView;
 
         public FilterListViewHolder(View itemView) {

@@ -36,7 +36,7 @@ public class FilmFilterResultAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_recommend, parent, false);
         // For "tiyu" the item gets a fixed width and height from dimension resources. Any other
         // value, including null, keeps the inflated size.
@@ -50,7 +50,7 @@ public class FilmFilterResultAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.t holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterResultViewHolder recommendViewHolder = (FilterResultViewHolder) holder;
         FilterFilmInfo data = filterInfos.get(position);
         recommendViewHolder.nameView.setText(data.getName());

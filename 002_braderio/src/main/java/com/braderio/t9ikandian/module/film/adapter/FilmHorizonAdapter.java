@@ -48,7 +48,7 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilmViewHolder holder0 = (FilmViewHolder) holder;
         FilmInfo filmInfo = films.get(position);
         holder0.nameText.setText(filmInfo.relName);
@@ -61,14 +61,14 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
         return new FilmViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_film_ui_big_horizon_video, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return films.size();
     }
 
@@ -111,7 +111,7 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     // Only key-down is inspected; key-up events always pass through.
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         // With columns = 4 and 10 films: the left edge is 0, 4 and 8; the right
                         // edge is 3, 7 and 9, the last film; Up is blocked for 0 to 3. Left at the
                         // edge posts FocusStopEvent, which sends focus back to the tab list.
@@ -121,7 +121,7 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (position == films.size() - 1 || position % columns == (columns - 1))) {
                             //right
-                            FilmFocusHelper.onFocusEdgeReached(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             // Consuming the key keeps focus from leaving the grid.
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && blockUpFocus && position < columns) {
@@ -137,7 +137,7 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
-                        ViewCompat.s(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below Lollipop the parent is redrawn so the focused item is drawn over
                         // its neighbours.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parent != null) {
@@ -146,7 +146,7 @@ public class FilmHorizonAdapter extends BaseRecyclerAdapter<FilmHorizonAdapter.F
                         }
                         focusBgView.setVisibility(View.VISIBLE);
                     } else {
-                        ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         focusBgView.setVisibility(View.GONE);
                     }
                 }

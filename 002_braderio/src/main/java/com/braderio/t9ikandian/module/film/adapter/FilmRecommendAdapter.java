@@ -24,12 +24,12 @@ public class FilmRecommendAdapter extends BaseFilmAdapter {
     }
 
     @Override
-    protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new RecommendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_recommend, parent, false));
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.t holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
         FilmRecommendInfo data = recommendInfos.get(position);
         recommendViewHolder.nameView.setText(data.getName());

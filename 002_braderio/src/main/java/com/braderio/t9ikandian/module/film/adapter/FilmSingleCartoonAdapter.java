@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.module.film.adapter;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -104,7 +104,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         // LEFT at pos 0 posts a FocusStopEvent instead of moving focus.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && pos == 0) {
                             EventBus.getDefault().post(new FocusStopEvent(keyCode));
@@ -113,7 +113,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
                         // RIGHT on the last film holds focus through FilmFocusHelper and is
                         // consumed.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && pos == films.size() - 1) {
-                            FilmFocusHelper.keepFocus(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }
                         // While hasBelow is set, UP is consumed from every item in the row.
@@ -128,7 +128,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        af.s(itemView).d(1.06f).e(1.06f).f(1f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1f).start();
                         // Before Lollipop, the parent is also re-laid out and redrawn when an item
                         // gains focus. Later releases skip this.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -142,7 +142,7 @@ public class FilmSingleCartoonAdapter extends BaseRecyclerAdapter<FilmSingleCart
                         focusBg.setVisibility(View.VISIBLE);
                         nameView.setTextColor(0xFF303030);
                     } else {
-                        af.s(itemView).d(1f).e(1f).f(1f).c();
+                        ViewCompat.animate(itemView).scaleX(1f).scaleY(1f).translationZ(1f).start();
                         focusBg.setVisibility(View.GONE);
                         nameView.setTextColor(0xFFF0F0F0);
                     }

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.module.film.adapter;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -104,7 +104,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int pos = e();
+                        int pos = getAdapterPosition();
                         // Take columns 4 and 10 films. LEFT is stopped at pos 0, 4 and 8. RIGHT is
                         // held at 3 and 7 and at 9, the last film. UP with hasBelow is consumed
                         // only at pos 0 to 3.
@@ -113,7 +113,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
                             return true;
                         }
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (pos == films.size() - 1 || pos % columns == columns - 1)) {
-                            FilmFocusHelper.keepFocus(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         }
                         if (keyCode == KeyEvent.KEYCODE_DPAD_UP && hasBelow && pos < columns) {
@@ -127,7 +127,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        af.s(itemView).d(1.06f).e(1.06f).f(1f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1f).start();
                         // Before Lollipop, the parent is also re-laid out and redrawn when an item
                         // gains focus.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -138,7 +138,7 @@ public class FilmSmallHorizonAdapter extends BaseRecyclerAdapter<FilmSmallHorizo
                         }
                         focusBg.setVisibility(View.VISIBLE);
                     } else {
-                        af.s(itemView).d(1f).e(1f).f(1f).c();
+                        ViewCompat.animate(itemView).scaleX(1f).scaleY(1f).translationZ(1f).start();
                         focusBg.setVisibility(View.GONE);
                     }
                 }

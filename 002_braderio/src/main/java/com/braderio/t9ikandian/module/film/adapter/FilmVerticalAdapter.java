@@ -48,7 +48,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FilmViewHolder holder = (FilmViewHolder) viewHolder;
         FilmInfo film = films.get(position);
         holder.nameView.setText(film.getRelName());
@@ -59,7 +59,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent is kept for the drawing-order callback and for the redraw in the focus
         // listener. It is only set once the first holder has been created.
         this.parentGroup = parent;
@@ -103,7 +103,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int position = FilmViewHolder.this.e();
+                        int position = FilmViewHolder.this.getAdapterPosition();
                         // Each case below consumes the key-down with true, and other keys go to
                         // normal focus search. With spanCount 4, the left check matches positions
                         // 0, 4 and 8, and the right check matches 3 and 7 plus the last item.
@@ -113,7 +113,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (position == films.size() - 1 || position % spanCount == spanCount - 1)) {
                             //最后一个和最后一列按向右键时获取焦点，不让其往下走
-                            FilmFocusHelper.blockFocusMove(itemView);
+                            FilmFocusHelper.handleFocusEdge(itemView);
                             return true;
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && exitUpEnabled && position < spanCount) {
                             //第一行按"向上"键，事件不做向上的处理
@@ -127,7 +127,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
                 @Override
                 public void onFocusChange(View view, boolean focused) {
                     if (focused) {
-                        ViewCompat.animate(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21, the parent is laid out and redrawn again so the new
                         // focused child is picked up by the drawing order.
                         if (android.os.Build.VERSION.SDK_INT < 21 && parentGroup != null) {
@@ -136,7 +136,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
                         }
                         focusBg.setVisibility(View.VISIBLE);
                     } else {
-                        ViewCompat.animate(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         focusBg.setVisibility(View.GONE);
                     }
                 }

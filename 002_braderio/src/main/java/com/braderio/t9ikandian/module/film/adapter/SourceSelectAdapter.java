@@ -18,7 +18,7 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.module.film.entity.PlayData;
-import com.braderio.t9ikandian.utils.AppUtils;
+import com.braderio.t9ikandian.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         sourceHolder.nameView.setText(info.getAppName());
         String imgUrl;
         imgUrl = info.getImgBig();
-        ImageLoader.loadImageWithPlaceholders(BaseApp.appContext, imgUrl,
+        ImageLoader.load(BaseApp.appContext, imgUrl,
                 sourceHolder.logoView, R.mipmap.ic_loading_film_ui, R.mipmap.ic_load_error_film_ui);
 
         // Holders are recycled, so numberRow is hidden on every bind; it reappears only when
@@ -107,7 +107,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
         return new SourceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_select_source, parent, false));
     }
@@ -175,7 +175,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
-                        ViewCompat.s(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21 the parent is laid out and redrawn so the drawing order is
                         // recomputed for this item.
                         if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
@@ -187,7 +187,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         playRow.setBackgroundColor(Color.WHITE);
                         playerBg.setBackgroundResource(R.color.player_focused_bg);
 
-                        PlayData info = arts.get(e());
+                        PlayData info = arts.get(getAdapterPosition());
                         // numberRow shows only for ids outside installedIds and a category other
                         // than "movie"; a null category counts as not "movie", so the row shows.
                         if (!installedIds.contains(info.getId()) && !TextUtils.equals(category, "movie")) {
@@ -199,7 +199,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
 
                     } else {
-                        ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         playRow.setBackgroundResource(R.color.transparent);
                         playerBg.setBackgroundResource(R.color.player_not_focused_bg);
 
@@ -230,7 +230,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
-                        ViewCompat.s(itemView).d(1.06f).e(1.06f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         if (android.os.Build.VERSION.SDK_INT < 21) {
 
                             parentView.requestLayout();
@@ -239,7 +239,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
                         numberRow.setBackgroundColor(Color.WHITE);
                     } else {
-                        ViewCompat.s(itemView).d(1.0f).e(1.0f).f(1.0f).c();
+                        ViewCompat.animate(itemView).scaleX(1.0f).scaleY(1.0f).translationZ(1.0f).start();
                         numberRow.setBackgroundResource(R.color.transparent);
 
                         if ((lastKey == KeyEvent.KEYCODE_DPAD_LEFT || lastKey == KeyEvent.KEYCODE_DPAD_RIGHT)) {
@@ -263,7 +263,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             playRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     PlayData info = arts.get(position);
                     // Clicks are ignored while no listener is set.
                     if (listener != null) {
@@ -275,7 +275,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             numberRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     PlayData info = arts.get(position);
                     if (listener != null) {
                         listener.onSelectNumberClick(position,info);

@@ -24,8 +24,8 @@ public class FilmAlbumGridLayoutManager extends GridLayoutManager {
 
 
     /**
-     * Focus search over a grid where moving from positions 0 or 2 steps by 2 rows' worth and every
-     * other position by 3. From 4, DOWN gives 7; from 2, DOWN gives 4.
+     * Focus search over the album grid, whose first row holds items 0 and 1 and every later row three
+     * items: DOWN from 0 and UP from 2 step by 2, every other move by 3. From 2, DOWN gives 5.
      */
     @Override
     public View onInterceptFocusSearch(View view, int i) {
@@ -34,7 +34,7 @@ public class FilmAlbumGridLayoutManager extends GridLayoutManager {
         getSpanCount();
         final int itemCount = getItemCount();
         final int prevFocusPosition = getPosition(view);
-        if(prevFocusPosition == 0 || prevFocusPosition == 2){
+        if(prevFocusPosition == 0 || (prevFocusPosition == 2 && i == View.FOCUS_UP)){
             visibleColon = 2;
         }
         //下一个聚焦项的位置

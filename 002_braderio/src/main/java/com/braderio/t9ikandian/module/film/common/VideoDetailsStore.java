@@ -9,4 +9,12 @@ public class VideoDetailsStore {
     public static void setVideoDetails(String details) {
         videoDetails = details;
     }
+
+    /**
+     * "1": films open in the full detail page (play sources, episodes); else in the detail page
+     * with the pairing QR code, to be played from the phone.
+     */
+    public static boolean isShowVideoDetails() {
+        return "1".equals(videoDetails);
+    }
 }

@@ -34,4 +34,8 @@ public class FilmInfo implements Serializable {
     public String getThedesc() {
         return thedesc;
     }
+
+    public String getRelName() {
+        return relName;
+    }
 }

@@ -14,9 +14,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.braderio.t9ikandian.base.BaseAdapter;
+import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
-import com.braderio.t9ikandian.module.film.adapter.FilterSelectedAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmFilterListAdapter;
 import com.braderio.t9ikandian.module.film.adapter.FilterTypeAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +66,7 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
     private FilterTypeAdapter typeAdapter;
     private FilterTypeAdapter eraAdapter;
 
-    private FilterSelectedAdapter filterAdapter;
+    private FilmFilterListAdapter filterAdapter;
     private OnFilterClickListener filterClickListener;
     private String initialValue;
     /**
@@ -151,7 +151,7 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
         rvFilterList.setFocusable(false);
         rvFilterList.setLayoutManager(new FocusCenterLineLayoutManager(context, RecyclerView
                 .HORIZONTAL, false));
-        filterAdapter = new FilterSelectedAdapter(selectedItems);
+        filterAdapter = new FilmFilterListAdapter(selectedItems);
         rvFilterList.setAdapter(filterAdapter);
 
         // Country
@@ -166,9 +166,9 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
 
         countryAdapter = new FilterTypeAdapter(countryItems);
         countryRecycler.setAdapter(countryAdapter);
-        countryAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        countryAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t pt, int pos) {
+            public void onItemClick(RecyclerView.ViewHolder pt, int pos) {
                 // Clicking the item that is already selected does nothing, so onFilterClick fires
                 // only on a real change. The previous position is refreshed explicitly.
                 int pre = countryAdapter.getSelectedPosition();
@@ -192,9 +192,9 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
 
         typeAdapter = new FilterTypeAdapter(typeItems);
         typeRecycler.setAdapter(typeAdapter);
-        typeAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        typeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t pt, int pos) {
+            public void onItemClick(RecyclerView.ViewHolder pt, int pos) {
                 // Same rules as the country row.
                 int pre = typeAdapter.getSelectedPosition();
                 if (pos != pre) {
@@ -217,9 +217,9 @@ public class FilmFilterListUi extends RelativeLayout implements FocusCenterLineL
 
         eraAdapter = new FilterTypeAdapter(eraItems);
         eraRecycler.setAdapter(eraAdapter);
-        eraAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        eraAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t pt, int pos) {
+            public void onItemClick(RecyclerView.ViewHolder pt, int pos) {
                 // Same rules as the country row.
                 int pre = eraAdapter.getSelectedPosition();
                 if (pos != pre) {

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.braderio.t9ikandian.analytics.report.PointReporter;
+import com.braderio.t9ikandian.analytics.report.Statistics;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
+import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.module.film.activity.TopicsActivity;
-import com.braderio.t9ikandian.module.film.adapter.AlbumAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmAlbumAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
@@ -35,8 +35,8 @@ public class FilmUiAlbum extends AbsFilmUi {
     private Context context;
     private FilmUiData data;
     private RecyclerView recyclerView;
-    private TvLineLayoutManager layoutManager;
-    private AlbumAdapter adapter;
+    private FocusCenterLineLayoutManager layoutManager;
+    private FilmAlbumAdapter adapter;
     private List<FilmInfo> filmList;
     private TopicsModel.TopicsInfo topicsInfo;
 
@@ -77,17 +77,17 @@ public class FilmUiAlbum extends AbsFilmUi {
         recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_album);
         // The items take focus before the recycler view itself does.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        layoutManager = new FocusCenterLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AlbumAdapter(data.getFilmList(), topicsInfo);
-        adapter.setFirstTop(firstTop);
+        adapter = new FilmAlbumAdapter(data.getFilmList(), topicsInfo);
+        adapter.setUpKeyEnabled(firstTop);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // The feature page is opened by class name, and only if the intent resolves;
                 // otherwise the click only reports the point.
                 if (position == 0) {//跳转到专题页
-                    PointReporter.Holder.getInstance().TvMainPoint(topicsInfo.getName(), "filmcovercli");
+                    Statistics.Holder.getInstance().TvMainPoint(topicsInfo.getName(), "filmcovercli");
                     Intent intent = new Intent();
                     ComponentName componentName = new ComponentName(
                             BaseApp.appContext.getPackageName(),
@@ -124,16 +124,16 @@ public class FilmUiAlbum extends AbsFilmUi {
     }
 
     /**
-     * setLoadImage(true) covers items bound from now on. The loop fills the items already on
+     * setLoadImages(true) covers items bound from now on. The loop fills the items already on
      * screen.
      */
     @Override
     public void loadImages() {
-        adapter.setLoadImage(true);
-        for (int i = 0; i < layoutManager.w(); i++) {
-            View view = layoutManager.i(i);
-            RecyclerView.ViewHolder holder = recyclerView.a(view);
-            int position = holder.e();
+        adapter.setLoadImages(true);
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View view = layoutManager.getChildAt(i);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+            int position = holder.getAdapterPosition();
             // Only the cover and film positions get an image. With 5 films, positions 0 to 5 load
             // and position 6 is skipped.
             if (position < this.filmList.size()+1) {
@@ -145,12 +145,12 @@ public class FilmUiAlbum extends AbsFilmUi {
                 }
                 // The URL goes to the top or bottom holder type; any other holder type is left
                 // without an image.
-                if (holder instanceof AlbumAdapter.TopViewHolder) {
-                    AlbumAdapter.TopViewHolder topViewHolder = (AlbumAdapter.TopViewHolder) holder;
-                    ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
-                } else if (holder instanceof AlbumAdapter.BottomViewHolder) {
-                    AlbumAdapter.BottomViewHolder bottomViewHolder = (AlbumAdapter.BottomViewHolder) holder;
-                    ImageLoader.load(context, imgUrl, bottomViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
+                if (holder instanceof FilmAlbumAdapter.BigAlbumViewHolder) {
+                    FilmAlbumAdapter.BigAlbumViewHolder topViewHolder = (FilmAlbumAdapter.BigAlbumViewHolder) holder;
+                    ImageLoader.load(context, imgUrl, topViewHolder.cover, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
+                } else if (holder instanceof FilmAlbumAdapter.SmallAlbumViewHolder) {
+                    FilmAlbumAdapter.SmallAlbumViewHolder bottomViewHolder = (FilmAlbumAdapter.SmallAlbumViewHolder) holder;
+                    ImageLoader.load(context, imgUrl, bottomViewHolder.cover, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
                 }
             }
         }

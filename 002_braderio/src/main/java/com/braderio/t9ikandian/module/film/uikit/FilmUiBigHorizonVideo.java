@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.http.image.ImageLoader;
-import com.braderio.t9ikandian.module.film.adapter.BigHorizonVideoAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmHorizonAdapter;
 import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
@@ -33,7 +33,7 @@ public class FilmUiBigHorizonVideo extends AbsFilmUi {
     private FilmUiData data;
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
-    private BigHorizonVideoAdapter adapter;
+    private FilmHorizonAdapter adapter;
     private List<FilmInfo> filmList;
 
     public FilmUiBigHorizonVideo(Context context, FilmUiData data) {
@@ -68,8 +68,8 @@ public class FilmUiBigHorizonVideo extends AbsFilmUi {
         // The grid scrolls vertically by default with 2 spans, so 6 films fill 3 rows.
         gridLayoutManager = new GridLayoutManager(context, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new BigHorizonVideoAdapter(data.getFilmList(), spanCount);
-        adapter.setFirstTop(firstTop);
+        adapter = new FilmHorizonAdapter(data.getFilmList(), spanCount);
+        adapter.setBlockUpFocus(firstTop);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
@@ -89,15 +89,15 @@ public class FilmUiBigHorizonVideo extends AbsFilmUi {
 
     @Override
     public void loadImages() {
-        adapter.setLoadImage(true);
-        for (int i = 0; i < gridLayoutManager.w(); i++) {
-            View view = gridLayoutManager.i(i);
-            // Every laid-out child is cast to ItemViewHolder, so the adapter must create only that
+        adapter.setImageLoadEnabled(true);
+        for (int i = 0; i < gridLayoutManager.getChildCount(); i++) {
+            View view = gridLayoutManager.getChildAt(i);
+            // Every laid-out child is cast to FilmViewHolder, so the adapter must create only that
             // holder type.
-            BigHorizonVideoAdapter.ItemViewHolder holder = (BigHorizonVideoAdapter.ItemViewHolder) recyclerView.a(view);
-            int position = holder.e();
+            FilmHorizonAdapter.FilmViewHolder holder = (FilmHorizonAdapter.FilmViewHolder) recyclerView.getChildViewHolder(view);
+            int position = holder.getAdapterPosition();
             String imgUrl = filmList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, holder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, holder.coverImage, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.braderio.t9ikandian.base.BaseAdapter;
+import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.response.ResponseCallback;
-import com.braderio.t9ikandian.module.film.adapter.FilmListAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmFilterCardAdapter;
 import com.braderio.t9ikandian.module.film.activity.FilmFilterActivity;
 import com.braderio.t9ikandian.module.film.api.FilmApi;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
@@ -49,7 +49,7 @@ public class FilmUiFilter extends AbsFilmUi {
     }
 
     @Override
-    public void refresh() {
+    public void loadImages() {
         //Nothing
     }
 
@@ -63,7 +63,7 @@ public class FilmUiFilter extends AbsFilmUi {
      */
     private void loadFilterTypes() {
         RetrofitClient.create(FilmApi.class)
-                .getFilterTypes(uiData.getVideoType())
+                .getFilterTypeList(uiData.getVideoType())
                 .enqueue(new ResponseCallback<FilmFilterTypeListModel>() {
                     @Override
                     public void onSuccess(FilmFilterTypeListModel data, Response<String>
@@ -90,11 +90,11 @@ public class FilmUiFilter extends AbsFilmUi {
         recyclerView.setLayoutManager(new FocusCenterLineLayoutManager(context, RecyclerView
                 .HORIZONTAL, false));
 
-        final FilmListAdapter adapter = new FilmListAdapter(films);
+        final FilmFilterCardAdapter adapter = new FilmFilterCardAdapter(films);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.t pt, int pos) {
+            public void onItemClick(RecyclerView.ViewHolder pt, int pos) {
                 // The clicked entry's name goes in extra_filter_type. filterModel is still null if
                 // loading has not finished or has failed.
                 Intent intent = new Intent(context, FilmFilterActivity.class);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
+import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.module.film.activity.CartoonAlbumActivity;
-import com.braderio.t9ikandian.module.film.adapter.SingleCartoonAdapter;
+import com.braderio.t9ikandian.module.film.adapter.FilmSingleCartoonAdapter;
 import com.braderio.t9ikandian.module.film.entity.FilmInfo;
 import com.braderio.t9ikandian.module.film.entity.FilmUiData;
 
@@ -31,8 +31,8 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
     private Context context;
     private FilmUiData data;
     private RecyclerView recyclerView;
-    private TvLineLayoutManager layoutManager;
-    private SingleCartoonAdapter adapter;
+    private FocusCenterLineLayoutManager layoutManager;
+    private FilmSingleCartoonAdapter adapter;
     /**
      * Filled once in initView. The adapter, clicks and image loading all index this filtered list,
      * never the data's full list.
@@ -77,10 +77,10 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
         }
         recyclerView = (RecyclerView) findViewById(R.id.rv_film_ui_model_single_cartoon);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        layoutManager = new TvLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        layoutManager = new FocusCenterLineLayoutManager(context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SingleCartoonAdapter(cartoonList);
-        adapter.setFirstTop(firstTop);
+        adapter = new FilmSingleCartoonAdapter(cartoonList);
+        adapter.setHasBelow(firstTop);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
@@ -105,15 +105,15 @@ public class FilmUiSingleCartoon extends AbsFilmUi {
 
     @Override
     public void loadImages() {
-        adapter.setLoadImage(true);
-        for (int i = 0; i < layoutManager.w(); i++) {
-            View view = layoutManager.i(i);
-            // Every laid-out child is cast to ItemViewHolder, so the adapter must create only that
+        adapter.setLoadCovers(true);
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View view = layoutManager.getChildAt(i);
+            // Every laid-out child is cast to FilmSingleCartoonHolder, so the adapter must create only that
             // holder type.
-            SingleCartoonAdapter.ItemViewHolder topViewHolder = (SingleCartoonAdapter.ItemViewHolder) recyclerView.a(view);
-            int position = topViewHolder.e();
+            FilmSingleCartoonAdapter.FilmSingleCartoonHolder topViewHolder = (FilmSingleCartoonAdapter.FilmSingleCartoonHolder) recyclerView.getChildViewHolder(view);
+            int position = topViewHolder.getAdapterPosition();
             String imgUrl = cartoonList.get(position).getImg();
-            ImageLoader.load(context, imgUrl, topViewHolder.imageView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
+            ImageLoader.load(context, imgUrl, topViewHolder.coverView, R.drawable.ic_loading_film_ui, R.drawable.ic_load_error_film_ui);
         }
     }
 

@@ -14,40 +14,40 @@ import java.util.List;
 import com.braderio.t9ikandian.module.film.R;
 
 /**
- * Row of country names with one selected entry. The selected entry keeps its own style while it is
- * not focused.
+ * Row of filter values (countries, types or years) with one selected entry. The selected entry keeps
+ * its own style while it is not focused.
  */
-public class FilmFilterCountryAdapter extends BaseFilmAdapter {
+public class FilterTypeAdapter extends BaseFilmAdapter {
     private List<String> countries;
 
-    public int getSelectedIndex() {
+    public int getSelectedPosition() {
         return selectedIndex;
     }
 
     /**
      * Only stores the index; no item is restyled or rebound here.
      */
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
     /**
-     * Defaults to 0, the first country. It is not range-checked, so getSelectedCountry throws when
+     * Defaults to 0, the first country. It is not range-checked, so getSelectedText throws when
      * it lies outside the list, including when the list is empty.
      */
     private int selectedIndex;
 
-    public FilmFilterCountryAdapter(List<String> countries) {
+    public FilterTypeAdapter(List<String> countries) {
         this.countries = countries;
     }
 
     @Override
-    protected RecyclerView.t onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new CountryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_filter, parent, false));
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.t holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CountryViewHolder viewHolder = (CountryViewHolder) holder;
         String s = countries.get(position);
         viewHolder.nameView.setText(s);
@@ -57,7 +57,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
     @Override
     protected void onItemFocusChanged(View v, boolean hasFocus, FocusViewHolder viewHolder) {
         CountryViewHolder countryViewHolder = (CountryViewHolder) viewHolder;
-        int position = countryViewHolder.e();
+        int position = countryViewHolder.getAdapterPosition();
         if (hasFocus) {
             highlightItem(countryViewHolder);
         } else {
@@ -89,7 +89,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
         }
     }
 
-    public String getSelectedCountry(){
+    public String getSelectedText(){
         return countries.get(selectedIndex);
     }
 
@@ -104,7 +104,7 @@ public class FilmFilterCountryAdapter extends BaseFilmAdapter {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     Log.d("FilmFilterCountryAdapte", "focusChange: " + keyCode);
-                    int position = e();
+                    int position = getAdapterPosition();
                     // LEFT on the first item and RIGHT on the last are consumed, so focus stays
                     // inside the row.
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == countries.size() - 1)){
