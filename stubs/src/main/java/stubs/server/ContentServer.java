@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * <li>{@code <dataDir>/P.json} for a request to path P holds a JSON array of records
  * {@code {"params": {..}, "body": <JSON or string>, "status": 200, "type": "application/json"}}
  * (status and type optional); the first record whose params all equal the request's query or
- * form parameters answers, and a record without params matches any request;</li>
+ * form parameters answers, and a record without params matches any request; {@code {{name}}} in
+ * its body stands for the request's parameter name, for answers that echo a request's value;</li>
  * <li>else the plain file {@code <dataDir>/P} is sent as it is, with a type by its extension;</li>
  * <li>else 404.</li>
  * </ul>
@@ -113,6 +114,9 @@ public class ContentServer {
                 if (matches((Map<?, ?>) record.get("params"), params)) {
                     Object body = record.get("body");
                     String text = body == null ? "" : body instanceof String ? (String) body : Json.write(body);
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        text = text.replace("{{" + param.getKey() + "}}", param.getValue());
+                    }
                     Object status = record.get("status");
                     Object type = record.get("type");
                     send(exchange, status == null ? 200 : ((Number) status).intValue(),
