@@ -69,7 +69,7 @@ public class TopicsActivity extends BaseActivity {
                     intent.putExtra("introduce", info.getIntro());
                     intent.putExtra("imageUrl", info.getTv_original_img());
                     intent.putExtra("featureId", info.getId());
-                    BaseApp.getInstance().startActivity(intent);
+                    startActivity(intent);
                 }
             }
         });
