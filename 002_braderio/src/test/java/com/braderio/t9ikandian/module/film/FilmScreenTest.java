@@ -105,7 +105,8 @@ abstract class FilmScreenTest {
         startNext();
         idle(2000);
         MainFilmTabActivity main = (MainFilmTabActivity) startNext();
-        waitFor(() -> main.getWindow().getDecorView().findFocus() != null);
+        ViewGroup tabs = main.findViewById(R.id.i7);
+        waitFor(() -> tabs.getChildCount() > n && main.getWindow().getDecorView().findFocus() != null);
         for (int i = 0; i < n; i++) {
             pressKey(main, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
             idle(400);
@@ -171,7 +172,9 @@ abstract class FilmScreenTest {
 
     static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        if (view != null) {
+            collect(view, texts);
+        }
         return texts;
     }
 

@@ -81,6 +81,7 @@ public class TopicsAndCartoonAlbumTest extends FilmScreenTest {
         pressKey(main, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         CartoonAlbumActivity album = (CartoonAlbumActivity) startNext();
         waitFor(() -> shownTexts(album.getWindow().getDecorView()).contains("海贼王 空岛篇"));
+        waitFor(() -> album.getWindow().getDecorView().findFocus() != null);
         pressKey(album, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("海贼王 空岛篇", ((android.widget.TextView) album.findViewById(R.id.tv_title_back)).getText().toString());
         pressKey(album, KeyEvent.KEYCODE_DPAD_CENTER, 0);
