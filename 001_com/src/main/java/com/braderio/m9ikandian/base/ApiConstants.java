@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -40,9 +41,17 @@ public class ApiConstants {
         return deviceId;
     }
 
+    public static final String APP_TYPE = "1";
+    public static final String HOME_TAB = "home";
+    public static final String CHANNEL_TYPE = "official";
+    public static final String CHANNEL_NUMBER = "0";
+    public static final String M_CODE = "m9ikandian";
+
     /**
      * 本应用在服务器上的产品号与应用 key
      */
     public static final String PRODUCT_ID = "1";
     public static final String appKey = "m9ikandian_android";
+    public static final int clientVersion = Build.VERSION.SDK_INT;
+    public static final String deviceModel = Build.MODEL;
 }

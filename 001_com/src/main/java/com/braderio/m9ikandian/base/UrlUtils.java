@@ -31,4 +31,11 @@ public class UrlUtils {
         }
         return builder.build().toString();
     }
+
+    /**
+     * 离线时加载的地址：同一网页，WebView 从缓存取
+     */
+    public static String buildLocalUrl(String url, boolean withToken) {
+        return buildUrl(url, withToken);
+    }
 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.braderio.m9ikandian.base.entity.ArticleReadInfo;
+import com.braderio.m9ikandian.base.entity.HomeContentDBInfo;
 import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginInfoDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginRandomDBInfo;
@@ -41,6 +43,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE home_tab (_id INTEGER PRIMARY KEY AUTOINCREMENT, hometab_data TEXT)");
+        db.execSQL("CREATE TABLE hot_article (article_id TEXT PRIMARY KEY, is_read INTEGER)");
+        db.execSQL("CREATE TABLE home_content (resource_id TEXT PRIMARY KEY, home_content_data TEXT)");
         db.execSQL("CREATE TABLE user_cache (cache_key TEXT PRIMARY KEY, cache_data TEXT)");
     }
 
@@ -65,6 +69,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * 记下热文已读
+     */
+    public void saveReadInfo(ArticleReadInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("article_id", info.getArticleId());
+        values.put("is_read", info.isRead() ? 1 : 0);
+        getWritableDatabase().insertWithOnConflict("hot_article", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 热文已读
+     */
+    public boolean hasArticle(String articleId) {
+        Cursor cursor = getReadableDatabase().query("hot_article", new String[]{"article_id"},
+                "article_id = ? AND is_read = 1", new String[]{String.valueOf(articleId)}, null, null, null);
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * “我的”页的离线缓存：按 key 存服务器返回的原始数据（播放记录、用户信息、随机昵称）
      */
     public void saveCache(String key, String data) {
@@ -79,6 +106,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[]{key}, null, null, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 清除上次加载的热文的状态（重新请求列表前）
+     */
+    public void clearPreloadData() {
+        getWritableDatabase().delete("hot_article", null, null);
+    }
+
+    /**
+     * 存下首页导航（只留这一条）
+     */
+    public void saveHomeTabs(String hometabData) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("home_tab", null, null);
+        ContentValues values = new ContentValues();
+        values.put("hometab_data", hometabData);
+        db.insert("home_tab", null, values);
+    }
+
+    /**
+     * 栏目缓存的内容，没有时为 null
+     */
+    public HomeContentDBInfo getHomeContent(String resourceId) {
+        Cursor cursor = getReadableDatabase().query("home_content", new String[]{"home_content_data"},
+                "resource_id = ?", new String[]{resourceId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? new HomeContentDBInfo(cursor.getString(0)) : null;
         } finally {
             cursor.close();
         }

@@ -7,6 +7,9 @@ import android.webkit.WebView;
  */
 public abstract class WebViewCallback {
 
+    public void onPageStarted(WebView view, String url) {
+    }
+
     public void onPageFinished(WebView view, String url) {
     }
 

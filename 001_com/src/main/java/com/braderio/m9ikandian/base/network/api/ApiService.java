@@ -49,6 +49,43 @@ public interface ApiService {
     @GET("api/update/check")
     Call<String> checkUpdate(@Query("appId") String appId, @Query("versionCode") int versionCode);
 
+    @GET("api/home/tabs")
+    Call<String> getTabInfos(@Query("time") String time, @Query("name") String name, @Query("adid") String adid,
+                             @Query("appType") String appType, @Query("channel") String channel,
+                             @Query("version") String version, @Query("packageName") String packageName,
+                             @Query("deviceId") String deviceId);
+
+    @GET("api/tab/list")
+    Call<String> getTabList(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                            @Query("areaId") String areaId, @Query("channelType") String channelType,
+                            @Query("channelNumber") String channelNumber, @Query("version") String version,
+                            @Query("packageName") String packageName, @Query("token") String token);
+
+    @GET("api/regulations")
+    Call<String> getRegulations();
+
+    @GET("api/tab/hints")
+    Call<String> getTabHints(@Query("resourceId") String resourceId);
+
+    @GET("api/tab/tidbits")
+    Call<String> getTidbits(@Query("etag") String etag, @Query("tabId") String tabId, @Query("page") int page,
+                            @Query("size") int size);
+
+    @FormUrlEncoded
+    @POST("api/login/third")
+    Call<String> thirdPartyLogin(@Field("data") String data, @Field("loginType") int loginType,
+                                 @Field("accountType") String accountType, @Field("mCode") String mCode);
+
+    @GET("api/movie/tidbits")
+    Call<String> requestTidbits(@Query("videoId") String videoId);
+
+    @FormUrlEncoded
+    @POST("api/report/page")
+    Call<String> reportPage(@Field("mCode") String mCode, @Field("page") String page, @Field("token") String token,
+                            @Field("name") String name, @Field("loadTime") String loadTime, @Field("url") String url);
+
+    @GET("api/search/sources")
+    Call<String> getSearchSources();
     /**
      * 按当前的服务器地址生成
      */
@@ -77,6 +114,54 @@ public interface ApiService {
     Call<String> getLiveSources(@Query("boxId") String boxId, @Query("appId") String appId,
                                 @Query("appKey") String appKey, @Query("channel") String channel,
                                 @Query("version") String version);
+
+    @GET("api/hot/articles")
+    Call<String> getHotArticles(@Query("today") boolean today, @Query("page") int page, @Query("action") String action);
+
+    @GET("api/hot/article")
+    Call<String> getHotArticle(@Query("id") String id);
+
+    @GET("api/short/modules")
+    Call<String> getShortVideoModules();
+
+    @GET("api/short/tidbits")
+    Call<String> getShortTidbits(@Query("today") boolean today, @Query("page") int page, @Query("action") String action,
+                                 @Query("appKey") String appKey, @Query("versionCode") int versionCode,
+                                 @Query("typeId") int typeId, @Query("clientVersion") String clientVersion,
+                                 @Query("channel") String channel, @Query("boxId") String boxId);
+
+    @GET("api/short/videos")
+    Call<String> getShortVideos(@Query("today") boolean today, @Query("page") int page, @Query("action") String action,
+                                @Query("appKey") String appKey, @Query("versionCode") int versionCode,
+                                @Query("typeId") int typeId, @Query("clientVersion") String clientVersion,
+                                @Query("deviceModel") String deviceModel, @Query("boxId") String boxId);
+
+    @GET("api/short/video")
+    Call<String> getShortVideo(@Query("id") String id);
+
+    @GET("api/short/play_source")
+    Call<String> getPlaySource(@Query("links") String links, @Query("source") String source);
+
+    @FormUrlEncoded
+    @POST("api/short/want_see")
+    Call<String> setWantSee(@Field("appKey") String appKey, @Field("id") String id, @Field("wantsee") String wantsee);
+
+    @FormUrlEncoded
+    @POST("api/event/report")
+    Call<String> reportKeyEvent(@Field("key") String key, @Field("eventId") int eventId, @Field("page") String page,
+                                @Field("user") String user, @Field("name") String name);
+
+    @FormUrlEncoded
+    @POST("api/event/page_stay")
+    Call<String> reportPageStay(@Field("deviceId") String deviceId, @Field("pageCode") String pageCode,
+                                @Field("pageType") String pageType, @Field("wifi") String wifi, @Field("id") String id,
+                                @Field("duration") String duration, @Field("time") String time,
+                                @Field("lastPageCode") String lastPageCode, @Field("extra") String extra);
+
+    @FormUrlEncoded
+    @POST("api/event/refresh")
+    Call<String> reportRefresh(@Field("pageCode") String pageCode, @Field("wifi") String wifi,
+                               @Field("deviceId") String deviceId, @Field("action") String action);
 
     /**
      * 短链接（与 ShareSelectDialog.SHORT_URL_API 同一接口，在本应用的服务器上）
