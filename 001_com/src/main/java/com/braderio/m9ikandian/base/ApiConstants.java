@@ -69,4 +69,9 @@ public class ApiConstants {
     public static String tvDeviceId;
     public static final String PLAY_REPORT_TYPE = "play";
     public static final String PLAY_REPORT_TAG = "auto";
+
+    /**
+     * 网页投屏的事件上报
+     */
+    public static final String CAST_MODULE = "cast";
 }

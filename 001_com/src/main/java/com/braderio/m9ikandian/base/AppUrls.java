@@ -48,6 +48,9 @@ public class AppUrls {
         feedbackUrl = base + "h5/feedback.html";
         TV_BRAND_HELP_URL = base + "h5/help/tv_brand_help.html";
         NO_DEVICE_HELP_URL = base + "h5/help/no_device_help.html";
+        SCRIPT_BRIDGE = base + "h5/js/bridge.js";
+        SCRIPT_UP_TV = base + "h5/js/up_tv.js";
+        SCRIPT_VIDEO_PAGE = base + "h5/js/video_page.js";
     }
 
     /**
@@ -62,4 +65,11 @@ public class AppUrls {
      * 搜不到电视时的帮助
      */
     public static String NO_DEVICE_HELP_URL;
+
+    /**
+     * 网页投屏注入页面的脚本：jsBridge 桥、取视频地址（giveVideoUrl）、判断是否视频页（isVideoPage）
+     */
+    public static String SCRIPT_BRIDGE;
+    public static String SCRIPT_UP_TV;
+    public static String SCRIPT_VIDEO_PAGE;
 }

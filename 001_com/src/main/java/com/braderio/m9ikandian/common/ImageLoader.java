@@ -13,4 +13,11 @@ public class ImageLoader {
     public static void load(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
+
+    /**
+     * 加载失败时显示 errorRes
+     */
+    public static void loadImage(Context context, String url, ImageView imageView, int errorRes) {
+        Glide.with(context).load(url).error(errorRes).into(imageView);
+    }
 }

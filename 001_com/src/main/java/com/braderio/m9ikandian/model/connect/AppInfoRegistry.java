@@ -74,6 +74,13 @@ public class AppInfoRegistry {
         return uninstallPackage;
     }
 
+    /**
+     * 这个包名的应用（正在下载的那个），没有时为 null
+     */
+    public AppInfo findByPackage(String packageName) {
+        return find(packageName);
+    }
+
     private AppInfo find(String packageName) {
         AppInfo app = downloadingApp;
         return app != null && TextUtils.equals(app.packageName, packageName) ? app : null;
@@ -83,9 +90,19 @@ public class AppInfoRegistry {
         private String packageName;
         private int progress;
         private boolean started;
+        private String appName;
+        private String logoUrl;
 
         public String getPackageName() {
             return packageName;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public String getLogoUrl() {
+            return logoUrl;
         }
     }
 }

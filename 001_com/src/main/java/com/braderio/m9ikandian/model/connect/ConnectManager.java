@@ -28,11 +28,13 @@ import com.braderio.m9ikandian.model.connect.packet.requst.PlayListReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.RsInputTextReq;
 import com.braderio.m9ikandian.model.connect.packet.response.CanUpdateResp;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
+import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 import com.braderio.m9ikandian.model.connect.packet.response.IsPlayingResp;
 import com.braderio.m9ikandian.model.connect.packet.response.NetScanResp;
 import com.braderio.m9ikandian.model.connect.packet.response.PlayResultResp;
 import com.braderio.m9ikandian.model.connect.packet.response.RsSizeVaryResp;
+import com.braderio.m9ikandian.model.connect.packet.response.TaoVideoExistResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TvReScrenResp;
 import com.braderio.m9ikandian.model.connect.packet.response.TvVoiceResp;
 import com.braderio.m9ikandian.model.connect.packet.response.UdiskInfoResp;
@@ -222,6 +224,10 @@ public class ConnectManager {
                 return new GetTvManagerLogReq();
             case 75:
                 return new CanUpdateResp();
+            case 89:
+                return new GetTvPlayVideoInfoResp();
+            case 91:
+                return new TaoVideoExistResp();
             case 92:
                 return new GetTvDiskInfo();
             case 93:

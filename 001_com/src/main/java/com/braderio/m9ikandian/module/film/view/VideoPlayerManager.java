@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -8,13 +9,18 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
+import com.braderio.m9ikandian.model.connect.listener.PacketListener;
+import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayShortVideoPacket;
+import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoResp;
+import com.braderio.m9ikandian.module.film.component.activity.PlayVideoToTvActivity;
 import com.braderio.m9ikandian.module.film.R;
 
 /**
- * 短视频在电视上播放：把播放包发给电视；短视频页顶部的投屏条（getVideoView）在电视播放时显示
+ * 短视频在电视上播放：把播放包发给电视；短视频页顶部的投屏条（getVideoView）在电视播放时显示，
+ * 点它打开控制电视播放的页面（PlayVideoToTvActivity）；电视报的正在播放的短视频（89）记在这里
  */
-public class VideoPlayerManager {
+public class VideoPlayerManager implements PacketListener {
     /**
      * 手机本地接着播放（发到电视时清除）
      */
@@ -34,6 +40,13 @@ public class VideoPlayerManager {
         videoView.setBackgroundColor(context.getResources().getColor(R.color.main));
         videoView.setGravity(Gravity.CENTER);
         videoView.setPadding(0, 16, 0, 16);
+        videoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(v.getContext(), PlayVideoToTvActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
         refresh();
     }
 
@@ -56,8 +69,34 @@ public class VideoPlayerManager {
     }
 
     public void sendPacket(PlayShortVideoPacket packet) {
+        ConnectManager.getInstance().addPacketListener(this);
         ConnectManager.getInstance().sendPacket(packet);
         playingPacket = packet;
         refresh();
+    }
+
+    private GetTvPlayVideoInfoResp currentPlayVideoInfo;
+
+    /**
+     * 电视上正在播放的短视频（电视开始播放时报来），没有时为 null
+     */
+    public GetTvPlayVideoInfoResp getCurrentPlayVideoInfo() {
+        return currentPlayVideoInfo;
+    }
+
+    /**
+     * 不再投屏：投屏条收起
+     */
+    public void stopCast() {
+        playingPacket = null;
+        currentPlayVideoInfo = null;
+        refresh();
+    }
+
+    @Override
+    public void onPacketReceived(BasePacket packet) {
+        if (packet.getCtrlType() == 89) {
+            currentPlayVideoInfo = (GetTvPlayVideoInfoResp) packet;
+        }
     }
 }

@@ -23,8 +23,8 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.ToastUtil;
-import com.braderio.m9ikandian.base.http.request.EventReporter;
-import com.braderio.m9ikandian.base.http.service.ApiManager;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
@@ -37,8 +37,7 @@ import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.UpnpPathReq;
-import com.braderio.m9ikandian.util.net.NetworkUtil;
-import com.braderio.m9ikandian.util.NetworkUtils2;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.module.film.R;
 
 /**
@@ -142,7 +141,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         // This check runs on every onStart, so coming back from Wi-Fi settings refreshes the
         // banner.
         networkErrorLayout = (RelativeLayout) findViewById(R.id.network_no_access);
-        if (NetworkUtils2.isNetworkConnected(LocalWebPlayActivity.this)) {
+        if (NetworkUtils.isConnected(LocalWebPlayActivity.this)) {
             networkErrorLayout.setVisibility(View.GONE);
         } else {
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -154,7 +153,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkConnected(LocalWebPlayActivity.this)) {
+                if (NetworkUtils.isConnected(LocalWebPlayActivity.this)) {
                     webComponent.reload();
                     networkErrorLayout.setVisibility(View.GONE);
                 } else {//跳转到设置中心
@@ -220,7 +219,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
      */
     protected void showPopup(View v) {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.show(v, 0, 0, NetworkUtil.isWifi(this));
+            popupWindow.show(v, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 
@@ -249,7 +248,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     private void setupJsBridge() {
         webComponent.addJsBridge(new UpTvUrlJsBridge(new JsBridgeCallback() {
             @Override
-            public Object onCallback(String name, String value) {
+            public Object onJsCall(String name, String value) {
                 Log.d(TAG, name + value);
                 // "true" enables the cast control. Any other value disables it and greys it out.
                 if (name.equals("isVideoPage")) {
@@ -274,7 +273,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onRightClick() {
                             ARouter.getInstance().build("/lib_base/feed_back")
-                                    .withString("extra_navigate_url", AppUrls.FEEDBACK_URL).navigation();
+                                    .withString("extra_navigate_url", AppUrls.feedbackUrl).navigation();
                         }
                     });
                     if (value.equals("error")) {
@@ -362,13 +361,13 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         // Action 143 means the address was sent and 144 means parsing failed. pageTitle is null
         // until a title has been received.
         int action = success ? 143 : 144;
-        EventReporter eventReporter = new EventReporter(ApiManager.getInstance());
+        EventReporter eventReporter = new EventReporter(ApiClient.getInstance());
         eventReporter.report(ApiConstants.CAST_MODULE, action, AppPrefs.getDeviceId(AppContext.mContext), pageTitle);
     }
 
     private void reportPlayName() {
-        EventReporter eventReporter = new EventReporter(ApiManager.getInstance());
+        EventReporter eventReporter = new EventReporter(ApiClient.getInstance());
         // Action 142 with AppConfig.playName, reported once each time the page opens.
-        eventReporter.reportName(ApiConstants.CAST_MODULE, 142, AppPrefs.getDeviceId(AppContext.mContext), AppConfig.playName);
+        eventReporter.report(ApiConstants.CAST_MODULE, 142, AppPrefs.getDeviceId(AppContext.mContext), AppConfig.playName);
     }
 }

@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
-import com.braderio.m9ikandian.base.window.floating.manager.FloatPlayerManager;
+import com.braderio.m9ikandian.base.floating.player.manager.FloatPlayerManager;
 import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
@@ -88,7 +88,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         ConnectManager.getInstance().addPacketListener(this);
         WindowManager wm = getWindowManager();
         castController = FloatPlayerManager.getInstance();
-        castController.attach(this, wm);
+        castController.init(this, wm);
         initViews();
         updateVideoInfo();
         // Started last, after the views exist, because the handler writes to seekBar and
@@ -184,7 +184,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        castController.detach();
+        castController.release();
         release();
     }
 
@@ -384,7 +384,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -133,7 +133,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(R.id.rl_checked_btn);
 
                 titleView.setText(appInfo.getAppName());
-                l.a(getActivity()).ax(appInfo.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
+                Glide.with(getActivity()).load(appInfo.getImgbig()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
 
                 final int index = i;
 
@@ -184,7 +184,7 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
                 RelativeLayout checkedBtn = (RelativeLayout) view.findViewById(R.id.rl_checked_btn);
 
                 titleView.setText(appInfo.getAppName());
-                l.a(getActivity()).ax(appInfo.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
+                Glide.with(getActivity()).load(appInfo.getImgbig()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
 
                 final int itemIndex = i;
 

@@ -14,9 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
-import com.braderio.m9ikandian.base.GlobalState;
+import com.braderio.m9ikandian.base.AppConfig;
+import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
 import com.braderio.m9ikandian.base.entity.MoviePlaySourceInfo;
@@ -162,7 +163,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
            progressBar.setMax(progressMax);
 
                 appName.setText(source.getAppName());
-                l.a(getActivity()).ax(source.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(imageView);
+                Glide.with(getActivity()).load(source.getImgbig()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
 
                 boolean needInstall = true;
                 for (int i1 = 0; i1 < installedPackages.size(); i1++) {
@@ -207,12 +208,12 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
             });
 
 
-            // A row tap needs both GlobalState flags; otherwise only onNoPermission is reported
-            // and the dialog stays open.
+            // A row tap needs the TV logged in and its connection open; otherwise only
+            // onNoPermission is reported and the dialog stays open.
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!  GlobalState.playEnabled || !  GlobalState.deviceReady){
+                    if(!  AppConfig.isConnected || !  ConnectManager.getInstance().isConnected()){
                         if(listener !=null){
                             listener.onNoPermission();
                         }
@@ -262,7 +263,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
             progressBar.setMax(progressMax);
             appName.setText(source.getAppName());
 
-            l.a(getActivity()).ax(source.getImgbig()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(imageView);
+            Glide.with(getActivity()).load(source.getImgbig()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
 
 
             if (position == localPos && !click){
@@ -332,7 +333,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
             playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!  GlobalState.playEnabled || !  GlobalState.deviceReady){
+                    if(!  AppConfig.isConnected || !  ConnectManager.getInstance().isConnected()){
                         if(listener !=null){
                             listener.onNoPermission();
                         }
@@ -353,7 +354,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
             installBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!  GlobalState.playEnabled || !  GlobalState.deviceReady){
+                    if(!  AppConfig.isConnected || !  ConnectManager.getInstance().isConnected()){
                         if(listener !=null){
                             listener.onNoPermission();
                         }
@@ -401,7 +402,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
 
     /**
      * onSourceChosen gets the chosen source's app id before the selection is drawn. onNoPermission
-     * fires when a tap is refused because of GlobalState.
+     * fires when a tap is refused because no TV is connected.
      */
     public interface PlaySourceListener {
         void onSourceChosen(int appId);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -79,7 +79,7 @@ public class WillPlayDialog extends BaseBottomDialog {
         appNameView.setText(playResult.getAppName());
         // Without a registry entry, the launcher icon is shown.
         if (appInfo != null) {
-            l.a(getActivity()).ax(appInfo.getLogoUrl()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
+            Glide.with(getActivity()).load(appInfo.getLogoUrl()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
 
         } else {
             logoView.setImageResource(R.drawable.ic_launcher);
@@ -122,7 +122,7 @@ public class WillPlayDialog extends BaseBottomDialog {
             titleView.setText(String.format("正在安排%s为您服务",
                     appInfo.getAppName()));
             appNameView.setText(appInfo.getAppName());
-            l.a(getActivity()).ax(appInfo.getLogoUrl()).pG().as(true).pq().a(com.bumptech.glide.d.b.c_2.ALL).g(logoView);
+            Glide.with(getActivity()).load(appInfo.getLogoUrl()).fitCenter().skipMemoryCache(true).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(logoView);
         }
         show(fragmentManager, tag);
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.dialog.BaseBottomDialog;
@@ -119,7 +119,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
             // initData() rebuilds the list once the views exist.
             rebuildList();
         }
-        appInfo = AppInfoRegistry.getInstance().getAppInfo(resp.getPackageName());
+        appInfo = AppInfoRegistry.getInstance().findByPackage(resp.getPackageName());
         playResult = resp;
         // Before initViews() runs, initData() sets the title from playResult.getAppName() instead.
         if (titleReady && appInfo != null)
@@ -147,13 +147,13 @@ public class WillPlayListDialog extends BaseBottomDialog {
                     final TextView secondText = itemView.findViewById(R.id.tv_second_text);
                     progressBar.setMax(200);
                     nameView.setText(playSource.getAppName());
-                    l.a(getActivity())
-                            .ax(playSource.getImgbig())
-                            .pG()
-                            .as(true)
-                            .pq()
-                            .a(com.bumptech.glide.d.b.c_2.ALL)
-                            .g(logoView);
+                    Glide.with(getActivity())
+                            .load(playSource.getImgbig())
+                            .fitCenter()
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .into(logoView);
 
                     final int itemIndex = i;
                     // Only the first row counts down. It hides its buttons and records its app as
@@ -283,13 +283,13 @@ public class WillPlayListDialog extends BaseBottomDialog {
                 final TextView secondText = itemView.findViewById(R.id.tv_second_text);
                 progressBar.setMax(200);
                 nameView.setText(playSource.getAppName());
-                l.a(getActivity())
-                        .ax(playSource.getImgbig())
-                        .pG()
-                        .as(true)
-                        .pq()
-                        .a(com.bumptech.glide.d.b.c_2.ALL)
-                        .g(logoView);
+                Glide.with(getActivity())
+                        .load(playSource.getImgbig())
+                        .fitCenter()
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(logoView);
 
                 final int currentItemIndex = i;
 
