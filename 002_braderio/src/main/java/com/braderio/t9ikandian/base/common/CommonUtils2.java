@@ -24,4 +24,41 @@ public class CommonUtils2 {
     public static void saveQrCodeUrl(Context context, String url) {
         prefs(context).edit().putString(KEY_QR_CODE_URL, url).apply();
     }
+
+    /**
+     * 提示音开关，默认打开
+     */
+    public static boolean isSoundOn(Context context) {
+        return prefs(context).getBoolean("sound_on", true);
+    }
+
+    public static void setSoundOn(Context context, boolean on) {
+        prefs(context).edit().putBoolean("sound_on", on).apply();
+    }
+
+    /**
+     * 最近一次检查更新时服务器给的强制升级标志
+     */
+    public static void setMustUpdate(Context context, boolean mustUpdate) {
+        prefs(context).edit().putBoolean("must_update", mustUpdate).apply();
+    }
+
+    public static void saveVersionCode(Context context, int versionCode) {
+        prefs(context).edit().putInt("version_code", versionCode).apply();
+    }
+
+    public static void saveVersionName(Context context, String versionName) {
+        prefs(context).edit().putString("version_name", versionName).apply();
+    }
+
+    public static void saveDownloadAddress(Context context, String address) {
+        prefs(context).edit().putString("download_address", address).apply();
+    }
+
+    /**
+     * 海报角标图片地址，没有时为 ""
+     */
+    public static String getBadgeImageUrl(Context context) {
+        return prefs(context).getString("badge_image_url", "");
+    }
 }

@@ -25,7 +25,7 @@ public class SetActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initContentViews() {
+    protected void initContent() {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class SetActivity extends BaseTitleActivity {
 
     @Override
     protected void initData() {
-        e().a().a(R.id.ke, new SetFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.ke, new SetFragment()).commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SetActivity extends BaseTitleActivity {
                 if (updateDialog == null) {
                     updateDialog = UpdateDialog.newInstance(updateInfo);
                 }
-                updateDialog.show(e(), "");
+                updateDialog.show(getSupportFragmentManager(), "");
             }
         }
     }

@@ -12,8 +12,9 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseFragment;
 import com.braderio.t9ikandian.component.adapter.QuestionAdapter;
 import com.braderio.t9ikandian.entity.FeebBackQuestionModel;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.util.List;
 
@@ -59,6 +60,7 @@ public class FragmentFeedBackCommon extends BaseFragment implements QuestionAdap
         // The scalars converter delivers the body as a raw String, which JsonUtils then parses.
         new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(RetrofitClient.client())
                 .baseUrl("https://www.tvhelper.example/jitvui/").build()
                 .create(ApiService.class)
                 .getQuestionList()
@@ -91,7 +93,7 @@ public class FragmentFeedBackCommon extends BaseFragment implements QuestionAdap
 
     @Override
     public void showAnswer(int position) {
-        answerView.setText((questions.get(position)).getAnswer().replace("\\r\\n","\n"));
+        answerView.setText((questions.get(position)).getAnswer().replace("\r\n","\n"));
     }
 
 }

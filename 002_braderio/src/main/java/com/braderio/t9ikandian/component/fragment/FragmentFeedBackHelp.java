@@ -20,8 +20,9 @@ import com.braderio.t9ikandian.component.adapter.ProblemAdapter;
 import com.braderio.t9ikandian.component.utils.FeedbackTracker;
 import com.braderio.t9ikandian.entity.FeedBackQrcodeModel;
 import com.braderio.t9ikandian.http.image.ImageLoader;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -91,9 +92,10 @@ public class FragmentFeedBackHelp extends BaseFragment implements View.OnClickLi
         adapter.setOnItemClickListener(this);
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(RetrofitClient.client())
                 .baseUrl("https://www.tvhelper.example/jitvui/").build();
         ApiService apiService=retrofit.create(ApiService.class);
-        apiService.getFeedbackQrCode().enqueue(new Callback<String>() {
+        apiService.getFeedbackQrcode().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if(response.body()!=null) {

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.braderio.t9ikandian.R;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.BaseFragment;
@@ -23,7 +24,6 @@ import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.tv.common.ClickCountReporter;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
 import com.braderio.t9ikandian.tv.common.SoundPlayer;
 import com.braderio.t9ikandian.tv.common.UpdateManager;
 import com.braderio.t9ikandian.tv.entity.UpdateInfo;
@@ -127,9 +127,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener,
         titleText.setText(String.format(getString(R.string.f4), AppConfig.appName));
         // Wi-Fi is tested before Ethernet, so a device that reports both shows the Wi-Fi network
         // name. With neither, the string resource ei is shown.
-        if (NetworkUtils.isWifi(activity)) {
+        if (NetworkUtils.isWifiConnected(activity)) {
             resetStatus.setText(NetworkUtils.getWifiName(activity));
-        } else if (NetworkUtils.isEthernet(activity)) {
+        } else if (NetworkUtils.isEthernetConnected(activity)) {
             resetStatus.setText("已连接");
 
         } else {

@@ -176,7 +176,7 @@ public class TvTabLayout extends LinearLayout implements View.OnClickListener {
         if (tabCount > 0) {
             setFocusTab(0);
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

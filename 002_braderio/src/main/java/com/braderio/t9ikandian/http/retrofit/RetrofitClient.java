@@ -73,4 +73,12 @@ public class RetrofitClient {
     public static <T> T create(Class<T> service) {
         return getRetrofit().create(service);
     }
+
+    /**
+     * The OkHttp client of getRetrofit (its interceptor applies t9i.server), for the Retrofits that
+     * callers build themselves.
+     */
+    public static OkHttpClient client() {
+        return (OkHttpClient) getRetrofit().callFactory();
+    }
 }

@@ -85,4 +85,10 @@ public interface ApiService {
      */
     @GET
     Call<ResponseBody> downloadFile(@Url String url);
+
+    /**
+     * 常见问题及答案
+     */
+    @GET("action/feedback/question.action")
+    Call<String> getQuestionList();
 }
