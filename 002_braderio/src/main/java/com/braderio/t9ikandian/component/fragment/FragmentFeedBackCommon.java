@@ -60,7 +60,7 @@ public class FragmentFeedBackCommon extends BaseFragment implements QuestionAdap
         // The scalars converter delivers the body as a raw String, which JsonUtils then parses.
         new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client(RetrofitClient.client())
+                .client(RetrofitClient.client()).callbackExecutor(RetrofitClient.mainThread())
                 .baseUrl("https://www.tvhelper.example/jitvui/").build()
                 .create(ApiService.class)
                 .getQuestionList()

@@ -92,7 +92,7 @@ public class FragmentFeedBackHelp extends BaseFragment implements View.OnClickLi
         adapter.setOnItemClickListener(this);
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .client(RetrofitClient.client())
+                .client(RetrofitClient.client()).callbackExecutor(RetrofitClient.mainThread())
                 .baseUrl("https://www.tvhelper.example/jitvui/").build();
         ApiService apiService=retrofit.create(ApiService.class);
         apiService.getFeedbackQrcode().enqueue(new Callback<String>() {

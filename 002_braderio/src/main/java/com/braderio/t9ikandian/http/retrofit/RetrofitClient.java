@@ -81,4 +81,11 @@ public class RetrofitClient {
     public static OkHttpClient client() {
         return (OkHttpClient) getRetrofit().callFactory();
     }
+
+    /**
+     * Runs the callbacks on the main thread, as Retrofit does on Android.
+     */
+    public static Executor mainThread() {
+        return getRetrofit().callbackExecutor();
+    }
 }
