@@ -653,4 +653,11 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 					}
 				});
 	}
+
+	/**
+	 * The tab list, for a tab's page that hands the focus back to it.
+	 */
+	public MainTabAdapter getTabBar() {
+		return tabAdapter;
+	}
 }

@@ -3,6 +3,9 @@ package com.braderio.t9ikandian.component;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.braderio.t9ikandian.MainFilmTabActivity;
 import com.braderio.t9ikandian.component.activity.SplashActivity;
@@ -19,6 +22,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -95,5 +100,18 @@ abstract class HomeScreensTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The texts of the TextViews under the view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

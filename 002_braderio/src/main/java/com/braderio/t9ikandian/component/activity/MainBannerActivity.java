@@ -34,7 +34,7 @@ public class MainBannerActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initContentViews() {
+    protected void initContent() {
         RecyclerView listView = (RecyclerView) findView(R.id.cj);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BannerAdapter();
@@ -62,25 +62,25 @@ public class MainBannerActivity extends BaseTitleActivity {
     private class BannerAdapter extends BaseRecyclerAdapter<BannerAdapter.BannerViewHolder> {
 
         @Override
-        public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BannerViewHolder h = (BannerViewHolder) holder;
-            ImageLoader.loadImage(MainBannerActivity.this, bannerUrls.get(position), h.bannerImage);
+            ImageLoader.load(MainBannerActivity.this, bannerUrls.get(position), h.bannerImage);
             // The QR URL is fetched on every bind. When it is empty no load is requested, and the
             // icon keeps whatever image the view already shows.
             String qrcodeUrl = CommonUtils2.getQrCodeUrl(MainBannerActivity.this);
             if (!TextUtils.isEmpty(qrcodeUrl)) {
                 // The placeholder is shown until the QR image arrives.
-                ImageLoader.loadImageWithPlaceholder(BaseApp.appContext, qrcodeUrl, h.iconImage, R.mipmap.e6);
+                ImageLoader.load(BaseApp.appContext, qrcodeUrl, h.iconImage, R.mipmap.e6);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return new BannerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cu, parent, false));
         }
 
         @Override
-        public int getDataCount() {
+        public int getItemCount() {
             return bannerUrls.size();
         }
 

@@ -16,7 +16,7 @@ import com.braderio.t9ikandian.entity.HomeFeatureModel;
 import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class FragmentFeature extends BaseFragment implements Response.ErrorListe
     private void requestFeatures() {
         RequestParams params = new RequestParams();
         params.method = Request.Method.GET;
-        params.urlBuilder.append("https://www.tvhelper.example/jitvui/action/tvDvd/selectList.action");
-        params.urlBuilder.append("?version=").append("117");
+        params.url.append("https://www.tvhelper.example/jitvui/action/tvDvd/selectList.action");
+        params.url.append("?version=").append("117");
         request = new ApiRequest(params, this, this);
         // The request is added with its own hash code as the tag. onResponse applies a result only
         // when the tag equals that hash code.

@@ -3,7 +3,7 @@ package com.braderio.t9ikandian.component.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.LinearSnapHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.TvTabLayoutActivity;
+import com.braderio.t9ikandian.MainFilmTabActivity;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseFragment;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
-import com.braderio.t9ikandian.entity.HomeTabInfo;
+import com.braderio.t9ikandian.module.film.entity.MainTabInfo;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.tv.common.PositionReporter;
 
@@ -33,7 +33,7 @@ public class TabModelFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private List<String> imageUrls = new ArrayList<>();
     /**
-     * Lets focus on item 0 trigger recyclerView.b(1) only once. It is set back to true when the
+     * Lets focus on item 0 trigger smoothScrollToPosition(1) only once. It is set back to true when the
      * list settles with a value of 0.
      */
     private boolean focusPending = true;
@@ -42,7 +42,7 @@ public class TabModelFragment extends BaseFragment {
      * The tab info is passed in the arguments under "extra_tab_info", and any reader must use the
      * same key.
      */
-    public static TabModelFragment newInstance(HomeTabInfo tabInfo) {
+    public static TabModelFragment newInstance(MainTabInfo tabInfo) {
         Bundle args = new Bundle();
         args.putSerializable("extra_tab_info", tabInfo);
         TabModelFragment fragment = new TabModelFragment();
@@ -62,7 +62,7 @@ public class TabModelFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // The four URLs are added before the adapter is attached, because the adapter's a()
+        // The four URLs are added before the adapter is attached, because the adapter's getItemCount()
         // reports imageUrls.size().
         imageUrls.add("https://www.tvportal.example/jitvfileserver/action/img/eXdfZGF0YS8yMDE4MDIwMi9fMTUxNzU0MzczMTc3OHwrfDI3MDc3Mg==");
         imageUrls.add("https://www.tvportal.example/jitvfileserver/action/img/eXdfZGF0YS8yMDE4MDIwMi9fMTUxNzU0Mzc0NDQ2MnwrfDEzNzc4NA==");
@@ -72,15 +72,15 @@ public class TabModelFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ImageAdapter adapter = new ImageAdapter();
         recyclerView.setAdapter(adapter);
-        ab helper = new ab();
-        helper.a(recyclerView);
+        LinearSnapHelper helper = new LinearSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
         recyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasOrNoFocus) {
                 // hand the focus on to an item of the list
                 if (hasOrNoFocus) {
                     LinearLayoutManager lm = (LinearLayoutManager)recyclerView.getLayoutManager();
-                    View lastChild = lm.c(lm.o());
+                    View lastChild = lm.findViewByPosition(lm.findLastVisibleItemPosition());
                     if (lastChild != null) {
                         lastChild.requestFocus();
                     }
@@ -94,18 +94,18 @@ public class TabModelFragment extends BaseFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                int lastPosition = layoutManager.m();
+                                int lastPosition = layoutManager.findFirstVisibleItemPosition();
                                 // At 0, the tab bar gets focus back and focusPending is set again,
-                                // so the next focus on item 0 calls b(1) once more.
+                                // so the next focus on item 0 scrolls to 1 once more.
                                 if (lastPosition == 0) {
 
-                                    ((TvTabLayoutActivity)getActivity()).getTabBar().restoreFocus();
+                                    ((MainFilmTabActivity)getActivity()).getTabBar().requestTabFocus();
                                     focusPending = true;
                                     Log.d("testFocus", "SCROLL_STATE_IDLE");
                                 }
@@ -129,9 +129,9 @@ public class TabModelFragment extends BaseFragment {
     private class ImageAdapter extends BaseRecyclerAdapter<ImageAdapter.ImageHolder> {
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ImageHolder hh = (ImageHolder) holder;
-            // position always falls inside imageUrls, because a() returns its size.
+            // position always falls inside imageUrls, because getItemCount() returns its size.
             ImageLoader.load(getActivity(), imageUrls.get(position), hh.posterImage);
             String url = CommonUtils2.getBadgeImageUrl(getActivity());
             // The badge is loaded, with e6 as placeholder, only when a badge URL is stored.
@@ -142,13 +142,13 @@ public class TabModelFragment extends BaseFragment {
             hh.posterImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasOrNoFocus) {
-                    // Only item 0 reacts, and only while focusPending is true, so b(1) runs once
+                    // Only item 0 reacts, and only while focusPending is true, so the scroll runs once
                     // each time the flag is set.
                     if (hasOrNoFocus && position == 0) {
                         Log.d("testFocus", "onFocusChange");
                         if (focusPending) {
                             focusPending = false;
-                            recyclerView.b(1);
+                            recyclerView.smoothScrollToPosition(1);
                         }
                     }
 
@@ -157,14 +157,14 @@ public class TabModelFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new ImageHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.cu, parent, false));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imageUrls.size();
         }
 
