@@ -40,6 +40,12 @@ public class ApiConstants {
         return deviceId;
     }
 
+    public static final String APP_TYPE = "1";
+    public static final String HOME_TAB = "home";
+    public static final String CHANNEL_TYPE = "official";
+    public static final String CHANNEL_NUMBER = "0";
+    public static final String M_CODE = "m9ikandian";
+
     /**
      * 本应用在服务器上的产品号与应用 key
      */

@@ -11,6 +11,11 @@ public class AppUrls {
     public static String BESPOKE_WANT_SEE_URL;
     public static String PLAY_RECORD_URL;
     public static String CONN_HELP_URL;
+    public static String SEARCH_URL;
+    public static String HOT_CHANNEL_URL;
+    public static String FILTER_PAGE_URL;
+    public static String RESERVE_URL;
+    public static String LOGIN_NAVIGATE_URL;
 
     static {
         init();
@@ -25,5 +30,10 @@ public class AppUrls {
         BESPOKE_WANT_SEE_URL = base + "h5/me/bespoke_want_see.html";
         PLAY_RECORD_URL = base + "h5/me/play_record.html";
         CONN_HELP_URL = base + "h5/help/conn_help.html";
+        SEARCH_URL = base + "h5/search.html";
+        HOT_CHANNEL_URL = base + "h5/hot_channel.html";
+        FILTER_PAGE_URL = base + "h5/filter.html";
+        RESERVE_URL = base + "h5/reserve.html";
+        LOGIN_NAVIGATE_URL = base + "h5/login.html";
     }
 }

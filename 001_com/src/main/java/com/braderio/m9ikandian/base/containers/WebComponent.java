@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.base.containers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.braderio.framework.ui.web.UrlInterceptor;
+import com.braderio.framework.ui.widget.ObservableWebView;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 
 /**
@@ -25,10 +27,17 @@ public class WebComponent extends FrameLayout {
 
     public WebComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        webView = new WebView(context);
+        webView = new ObservableWebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (callback != null) {
+                    callback.onPageStarted(view, url);
+                }
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (callback != null) {

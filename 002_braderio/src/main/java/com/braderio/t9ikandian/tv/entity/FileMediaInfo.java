@@ -11,4 +11,24 @@ public class FileMediaInfo {
     public String duration;
     public int fileType;
     public boolean isDir;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
 }

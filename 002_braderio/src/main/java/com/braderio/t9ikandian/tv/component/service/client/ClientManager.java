@@ -1,16 +1,23 @@
 package com.braderio.t9ikandian.tv.component.service.client;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
+
 /**
- * 已连接的手机客户端，按客户端的键（地址）保存，保持连接顺序
+ * Process-wide table of connected client handlers, keyed by string and kept in insertion order.
  */
 public class ClientManager {
 
-    private LinkedHashMap<String, Object> clients = new LinkedHashMap<>();
+    private LinkedHashMap<String, ClientSocketHandler> clients;
 
     private static ClientManager instance;
+
+    private ClientManager() {
+        clients = new LinkedHashMap<>();
+    }
 
     public static ClientManager getInstance() {
         if (instance == null) {
@@ -19,12 +26,31 @@ public class ClientManager {
         return instance;
     }
 
+    public ClientSocketHandler getClient(String key) {
+        return clients.get(key);
+    }
+
+    public void putClient(String key, ClientSocketHandler clientSocketHandler) {
+        clients.put(key, clientSocketHandler);
+    }
+
+    /**
+     * Returns the registry's own map, not a copy, so changes made through it alter the registry.
+     */
+    public HashMap<String, ClientSocketHandler> getClients() {
+        return clients;
+    }
+
+    public void removeClient(String key) {
+        clients.remove(key);
+    }
+
     public int getConnectedCount() {
         return clients.size();
     }
 
     /**
-     * 已连接手机的标识，按连接顺序
+     * 已连接手机的标识（客户端的键），按连接顺序
      */
     public ArrayList<String> getDeviceIds() {
         return new ArrayList<>(clients.keySet());
