@@ -16,6 +16,13 @@ public class AppUrls {
     public static String FILTER_PAGE_URL;
     public static String RESERVE_URL;
     public static String LOGIN_NAVIGATE_URL;
+    public static String baseUrl;
+    /**
+     * 热文详情页，?id=文章 id
+     */
+    public static String HOT_ARTICLE_URL;
+    public static String shortVideoDetailUrl;
+    public static String feedbackUrl;
 
     static {
         init();
@@ -35,5 +42,9 @@ public class AppUrls {
         FILTER_PAGE_URL = base + "h5/filter.html";
         RESERVE_URL = base + "h5/reserve.html";
         LOGIN_NAVIGATE_URL = base + "h5/login.html";
+        baseUrl = base.substring(0, base.length() - 1);
+        HOT_ARTICLE_URL = base + "h5/hot_article.html";
+        shortVideoDetailUrl = base + "h5/short_video.html";
+        feedbackUrl = base + "h5/feedback.html";
     }
 }

@@ -9,6 +9,10 @@ public class ConnectEventHolder {
         /**
          * 没有连着电视
          */
-        IDLE
+        IDLE,
+        /**
+         * 连上了电视
+         */
+        CONNECTED
     }
 }
