@@ -65,6 +65,9 @@ public class AppConfig {
         tvDeviceId = defaultDeviceId;
         deviceId = prefs(context).getString(KEY_DEVICE_ID, defaultDeviceId);
         controlMode = prefs(context).getInt(KEY_CONTROL_MODE, controlMode);
+        // the channel's two numbers that the pairing QR code request names (QRCodeLoader)
+        firstNum = channelType;
+        secondNum = channelNumber;
     }
 
     private static SharedPreferences prefs(Context context) {

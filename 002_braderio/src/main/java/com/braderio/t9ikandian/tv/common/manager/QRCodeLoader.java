@@ -5,16 +5,19 @@ import android.graphics.Bitmap;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
 import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.tv.R;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
-import com.braderio.t9ikandian.tv.entity.QRCodeInfo;
-import com.braderio.t9ikandian.tv.entity.QRCodeModel;
+import com.braderio.t9ikandian.util.JsonUtils;
+import com.braderio.t9ikandian.module.film.model.QRCodeInfo;
+import com.braderio.t9ikandian.module.film.model.QrCodeUrlModel;
 
 /**
  * Requests the QR code address, remembers it, and loads the image only when the address changes.
@@ -49,15 +52,15 @@ public class QRCodeLoader {
         params.url.append(reqAddr);
         // Without both numbers set, no request is sent and neither callback fires.
         if (AppConfig.secondNum != -1 && AppConfig.firstNum != null) {
-            params.paramMap.put("firstN", AppConfig.firstNum);
-            params.paramMap.put("secondNum", String.valueOf(AppConfig.secondNum));
-            params.paramMap.put("tvDeviceId", AppConfig.deviceId);
+            params.params.put("firstN", AppConfig.firstNum);
+            params.params.put("secondNum", String.valueOf(AppConfig.secondNum));
+            params.params.put("tvDeviceId", AppConfig.deviceId);
             ApiRequest request = new ApiRequest(params, new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     if (o != null) {
                         String json = (String) o;
-                        QRCodeModel codeModel = JsonUtils.fromJson(json, QRCodeModel.class);
+                        QrCodeUrlModel codeModel = JsonUtils.fromJson(json, QrCodeUrlModel.class);
                         if (codeModel != null) {
                             QRCodeInfo qrInfo = codeModel.getImg();
                             if (qrInfo != null) {
@@ -66,17 +69,17 @@ public class QRCodeLoader {
                                 if (!CommonUtils2.getQrCodeUrl(context).equals(address)) {
                                     CommonUtils2.saveQrCodeUrl(context, address);
                                     if (showing) {
-                                        com.bumptech.glide.i.b(context)
-                                                .a(address)
-                                                .j()
-                                                .b(R.drawable.ic_qr_code)
-                                                .c(R.drawable.ic_qr_code)
-                                                .a(true)
-                                                .c()
-                                                .a(DiskCacheStrategy.ALL)
-                                                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                                        Glide.with(context)
+                                                .load(address)
+                                                .asBitmap()
+                                                .placeholder(R.drawable.ic_qr_code)
+                                                .error(R.drawable.ic_qr_code)
+                                                .skipMemoryCache(true)
+                                                .dontAnimate()
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                .into(new SimpleTarget<Bitmap>() {
                                                     @Override
-                                                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c transition) {
+                                                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                                         // The callback is read at delivery time, so one set
                                                         // after the request was sent still receives the
                                                         // bitmap.
@@ -101,7 +104,7 @@ public class QRCodeLoader {
                     }
                 }
             });
-            RequestManager.addRequest(request, request.hashCode());
+            RequestManager.add(request, request.hashCode());
         }
     }
 

@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import com.braderio.t9ikandian.base.eventbus.ConnectStatusEvent;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide table of connected client handlers, keyed by string and kept in insertion order.
@@ -32,6 +35,7 @@ public class ClientManager {
 
     public void putClient(String key, ClientSocketHandler clientSocketHandler) {
         clients.put(key, clientSocketHandler);
+        postConnectStatus();
     }
 
     /**
@@ -43,6 +47,7 @@ public class ClientManager {
 
     public void removeClient(String key) {
         clients.remove(key);
+        postConnectStatus();
     }
 
     public int getConnectedCount() {
@@ -61,5 +66,14 @@ public class ClientManager {
      */
     public int getConnectionState() {
         return clients.isEmpty() ? 0 : 1;
+    }
+
+    /**
+     * 手机连上或断开时告诉各页面标题栏的连接状态（ConnectStatusEvent）
+     */
+    private void postConnectStatus() {
+        ConnectStatusEvent event = new ConnectStatusEvent();
+        event.setConnectNumber(clients.size());
+        EventBus.getDefault().post(event);
     }
 }

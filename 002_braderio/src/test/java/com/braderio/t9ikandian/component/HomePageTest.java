@@ -1,0 +1,72 @@
+package com.braderio.t9ikandian.component;
+
+import android.app.Service;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braderio.t9ikandian.LaunchApp;
+import com.braderio.t9ikandian.R;
+import com.braderio.t9ikandian.base.common.CommonUtils2;
+import com.braderio.t9ikandian.component.activity.MainBannerActivity;
+import com.braderio.t9ikandian.component.fragment.HomeTabFragment;
+import com.braderio.t9ikandian.tv.component.service.ServerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 1, as far as the build has it: the home tab's pairing QR code from the server (QRCodeLoader), and
+ * the phone connection shown in a home screen's title bar, which changes when a phone connects and hangs up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class HomePageTest extends HomeScreensTest {
+
+    @Test
+    public void pairingQrCodeAndPhoneConnection() throws Exception {
+        final String qr = image("img/pair.png");
+        record("jitvui/action/channel/findcodeImg.action", "{\"img\": {\"codeImg\": \"" + qr + "\"}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeTabFragment()).commitNow();
+        final ImageView qrView = host.findViewById(R.id.q7);
+        // the server's 16 px image in place of the layout's placeholder
+        waitFor(() -> ((BitmapDrawable) qrView.getDrawable()).getBitmap().getWidth() == 16);
+        assertEquals(qr, CommonUtils2.getQrCodeUrl(host));
+
+        final MainBannerActivity page = Robolectric.buildActivity(MainBannerActivity.class).setup().get();
+        final TextView state = page.findViewById(R.id.tv_conn_status_include);
+        assertEquals("手机未连接", state.getText().toString());
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        LaunchApp.startServices(RuntimeEnvironment.getApplication(), services);
+        ServerService server = (ServerService) services.get(ServerService.class.getName()).get();
+        try (Socket phone = connect(server.socketPort)) {
+            waitFor(() -> "手机已连接".equals(state.getText().toString()));
+        }
+        waitFor(() -> "手机未连接".equals(state.getText().toString()));
+    }
+
+    static Socket connect(int port) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (IOException e) {
+                if (i > 200) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+}
