@@ -90,4 +90,18 @@ public class AppUtils {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 应用的安装状态: 0 未安装，1 已装同一版本，2 已装更新的版本，3 已装的版本较低
+     */
+    public static int checkInstallState(Context context, String packageName, int versionCode) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        if (info == null) {
+            return 0;
+        }
+        if (info.versionCode == versionCode) {
+            return 1;
+        }
+        return info.versionCode > versionCode ? 2 : 3;
+    }
 }

@@ -43,12 +43,12 @@ public class MainFragment extends BaseFragment {
     protected void initData() {
         fragmentManager=getFragmentManager();
         if(mainFragment!=null&&mainFragment.isAdded())removeFragment(mainFragment);
-        FragmentTransaction transaction=fragmentManager.a();
+        FragmentTransaction transaction=fragmentManager.beginTransaction();
         if(mainFragment==null)mainFragment=new ReMainFragment();
         if(!mainFragment.isAdded()){
-            transaction.a(R.id.oc,mainFragment,"mainFragment");
+            transaction.add(R.id.oc,mainFragment,"mainFragment");
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -56,9 +56,9 @@ public class MainFragment extends BaseFragment {
      * @param fragment 删除该fragment
      */
     private void removeFragment(Fragment fragment) {
-        FragmentTransaction transaction=fragmentManager.a();
-        transaction.a(fragment);
-        transaction.b();
+        FragmentTransaction transaction=fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     @Override

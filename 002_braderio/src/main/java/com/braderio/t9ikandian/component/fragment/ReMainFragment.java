@@ -18,23 +18,23 @@ import com.google.gson.Gson;
 import com.braderio.t9ikandian.R;
 import com.braderio.t9ikandian.application.TvServiceApp;
 import com.braderio.t9ikandian.util.AppUtils;
-import com.braderio.t9ikandian.util.GsonHelper;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseFragment;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
 import com.braderio.t9ikandian.base.entity.WeatherInfo;
 import com.braderio.t9ikandian.component.utils.percent.ProportionImageView;
-import com.braderio.t9ikandian.component.view.FitFontView;
+import com.braderio.t9ikandian.component.view.FitTextView;
 import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.module.tools.calendar.util.CalendarHelper;
 import com.braderio.t9ikandian.module.tools.component.activity.CalendarWeatherActivity;
 import com.braderio.t9ikandian.tv.common.ClickCountReporter;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
 import com.braderio.t9ikandian.tv.common.NoClientPlayHelper;
 import com.braderio.t9ikandian.tv.common.manager.QRCodeLoader;
 import com.braderio.t9ikandian.tv.component.dialog.QRCodeDialog;
@@ -65,9 +65,9 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
     private RelativeLayout smallLayout1;
     private RelativeLayout smallLayout2;
     private com.braderio.t9ikandian.component.utils.percent.ProportionLinearLayout weatherLayout;  //天气区域
-    private FitFontView cityText;
-    private FitFontView tempText;
-    private FitFontView weatherTip;
+    private FitTextView cityText;
+    private FitTextView tempText;
+    private FitTextView weatherTip;
     private ImageView qrCodeImage;
     private WeatherInfo weatherInfo;
 
@@ -120,10 +120,10 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         smallLayout1 = (RelativeLayout) view.findViewById(R.id.oq);
         smallLayout2 = (RelativeLayout) view.findViewById(R.id.ou);
         weatherLayout = (com.braderio.t9ikandian.component.utils.percent.ProportionLinearLayout) view.findViewById(R.id.og);
-        cityText = (FitFontView) view.findViewById(R.id.oi);
-        tempText = (FitFontView) view.findViewById(R.id.oh);
+        cityText = (FitTextView) view.findViewById(R.id.oi);
+        tempText = (FitTextView) view.findViewById(R.id.oh);
         weatherErrorLayout = (LinearLayout) view.findViewById(R.id.oj);
-        weatherTip = (FitFontView) view.findViewById(R.id.ok);
+        weatherTip = (FitTextView) view.findViewById(R.id.ok);
 
 
         bigLayout.setOnClickListener(this);
@@ -133,6 +133,10 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         bigLayout.setOnFocusChangeListener(this);
         smallLayout1.setOnFocusChangeListener(this);
         smallLayout2.setOnFocusChangeListener(this);
+
+        bigLayout.setOnKeyListener(this);
+        smallLayout1.setOnKeyListener(this);
+        smallLayout2.setOnKeyListener(this);
 
        weatherLayout.setOnClickListener(this);
     }
@@ -150,7 +154,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         handler = new Handler();
         // The offline message is shown only here, at setup. The weather request in onStart is
         // still made and can overwrite the labels later.
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             weatherErrorLayout.setVisibility(View.VISIBLE);
             weatherImage.setBackgroundResource(R.mipmap.e5);
             weatherTip.setText("未获取到天气");
@@ -169,6 +173,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         lastRequestTime = now;
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(RetrofitClient.client()).callbackExecutor(RetrofitClient.mainThread())
                 .baseUrl("https://www.tvportal.example/jitvui/")
                 .build();
         ApiService service = retrofit.create(ApiService.class);
@@ -268,7 +273,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                     // Advancing bigIndex here also changes which item a click or key press on the
                     // big tile selects.
                     int i = nextBigIndex();
-                    ImageLoader.replace(TvServiceApp.sContext, bigImageList.get(i).getImg(), bigCover);
+                    ImageLoader.load(TvServiceApp.sContext, bigImageList.get(i).getImg(), bigCover);
                     bigTitle.setText(bigImageList.get(i).getResourceName());
                     bigRemark.setText(bigImageList.get(i).getRemark());
                 }
@@ -344,11 +349,11 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.method = 1;
         params.url.append("https://www.tvportal.example/jitvui/action/tv/play/addplay.action");
-        params.paramMap.put("deviceIds", devices);
+        params.params.put("deviceIds", devices);
         // resourceId is always taken from the first play resource, whichever resource playItem
         // chose to play.
-        params.paramMap.put("resourceId", selectedItem.getPlayResources().get(0).getId());
-        params.paramMap.put("resourceType", selectedItem.getResourceType());
+        params.params.put("resourceId", selectedItem.getPlayResources().get(0).getId());
+        params.params.put("resourceType", selectedItem.getResourceType());
         ApiRequest request = new ApiRequest(params,
                 new com.android.volley.Response.Listener() {
                     @Override
@@ -363,7 +368,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
         // The request is tagged with its own hashCode.
-        RequestManager.addRequest(request, Integer.valueOf(request.hashCode()));
+        RequestManager.add(request, Integer.valueOf(request.hashCode()));
     }
 
     private void playItem(HotPlayInfo.ListBeanX.ListBean item) {
@@ -418,7 +423,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         String packageName = item.getPackageName();
         int verCode = item.getVersionCode();
         // Any install state other than 0 counts as installed.
-        return AppUtils.getInstallState(getContext(), packageName, verCode) != 0;
+        return AppUtils.checkInstallState(getContext(), packageName, verCode) != 0;
     }
 
     @Override
@@ -572,12 +577,13 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
     private void fetchWeather() {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(RetrofitClient.client()).callbackExecutor(RetrofitClient.mainThread())
                 .baseUrl("https://www.tvportal.example/jitvui/")
                 .build();
         ApiService service = retrofit.create(ApiService.class);
         // The saved city is appended to the query. The city returned by the server is saved below
         // and used on the next request.
-        String cityString = "https://www.tvportal.example/jitvui/get/weather.action?city=" + CalendarHelper.getSavedCity(BaseApp.sContext);
+        String cityString = "https://www.tvportal.example/jitvui/get/weather.action?city=" + CalendarHelper.getCityName(BaseApp.sContext);
         Call<String> call = service.getWeather(cityString);
         call.enqueue(new Callback<String>() {
             @Override
@@ -586,7 +592,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                     String body = response.body();
                     // A body that does not parse into WeatherInfo leaves the previous labels
                     // unchanged but sets weatherInfo to null.
-                    weatherInfo = GsonHelper.fromJson(body, WeatherInfo.class);
+                    weatherInfo = JsonUtils.fromJson(body, WeatherInfo.class);
                     if (weatherInfo == null) {
                         return;
                     }
@@ -604,7 +610,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                     }
                     // The city is saved only while the fragment is still attached.
                     if (isAdded()){
-                        CalendarHelper.saveCity(BaseApp.sContext, weatherInfo.getCity());
+                        CalendarHelper.setCityName(BaseApp.sContext, weatherInfo.getCity());
                     }
 
                 }

@@ -91,4 +91,10 @@ public interface ApiService {
      */
     @GET("action/feedback/question.action")
     Call<String> getQuestionList();
+
+    /**
+     * 首页热播
+     */
+    @GET("action/tv/hot/play.action")
+    Call<String> getHomePlayInfo(@Query("type") String type);
 }
