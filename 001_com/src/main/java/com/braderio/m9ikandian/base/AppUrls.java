@@ -46,5 +46,20 @@ public class AppUrls {
         HOT_ARTICLE_URL = base + "h5/hot_article.html";
         shortVideoDetailUrl = base + "h5/short_video.html";
         feedbackUrl = base + "h5/feedback.html";
+        TV_BRAND_HELP_URL = base + "h5/help/tv_brand_help.html";
+        NO_DEVICE_HELP_URL = base + "h5/help/no_device_help.html";
     }
+
+    /**
+     * 电视端 HTTP 服务（选中盒子时按默认端口，登录后按电视端报的端口）
+     */
+    public static String baseTvUrl;
+    /**
+     * 各品牌电视的连接帮助
+     */
+    public static String TV_BRAND_HELP_URL;
+    /**
+     * 搜不到电视时的帮助
+     */
+    public static String NO_DEVICE_HELP_URL;
 }

@@ -84,4 +84,19 @@ public class TidbitsRequest {
     public void getShortUrl(String longUrl, RequestCallback callback) {
         ApiClient.enqueue(client.getService().getShortUrl(longUrl), String.class, callback);
     }
+
+    /**
+     * 电视开始播放后上报（回复为 HttpResult）
+     */
+    public void reportPlay(String channel, String token, String sourceId, String noVideoType, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().reportPlay(channel, token, sourceId, noVideoType),
+                com.braderio.m9ikandian.base.network.HttpResult.class, callback);
+    }
+
+    /**
+     * 连上电视后自动播放的列表（JSON 字符串）
+     */
+    public void requestPlayList(String boxId, String channel, RequestCallback callback) {
+        ApiClient.enqueue(client.getService().requestPlayList(boxId, channel), String.class, callback);
+    }
 }

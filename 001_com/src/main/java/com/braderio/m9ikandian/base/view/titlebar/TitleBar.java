@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.base.view.titlebar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 标题栏：标题与右侧的视图；用 TitleBarBuilder 设定，init() 后显示
+ * 标题栏：返回（有监听者时）、标题与右侧的视图；用 TitleBarBuilder 设定
  */
 public class TitleBar extends LinearLayout {
     private final TitleBarBuilder builder;
@@ -15,13 +16,33 @@ public class TitleBar extends LinearLayout {
     private TitleBar(TitleBarBuilder builder) {
         super(builder.context);
         this.builder = builder;
+        init();
     }
 
+    /**
+     * 建立各视图（已建立时不再建立）
+     */
     public void init() {
+        if (getChildCount() > 0) {
+            return;
+        }
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
+        if (builder.listener != null) {
+            TextView backView = new TextView(getContext());
+            backView.setText("返回");
+            backView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (builder.listener.onTitleBarClick(TitleBarListener.KEY_BACK) && getContext() instanceof Activity) {
+                        ((Activity) getContext()).finish();
+                    }
+                }
+            });
+            addView(backView);
+        }
         TextView titleView = new TextView(getContext());
         titleView.setText(builder.title);
         titleView.setTextSize(18);
@@ -37,6 +58,7 @@ public class TitleBar extends LinearLayout {
         private String title;
         private View rightView;
         private String rightTag;
+        private TitleBarListener listener;
 
         public TitleBarBuilder(Context context) {
             this.context = context;
@@ -57,6 +79,11 @@ public class TitleBar extends LinearLayout {
          * 0：白底黑字（唯一的样式）
          */
         public TitleBarBuilder setStyle(int style) {
+            return this;
+        }
+
+        public TitleBarBuilder setListener(TitleBarListener listener) {
+            this.listener = listener;
             return this;
         }
 

@@ -63,7 +63,7 @@ import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.ConnectManager;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.film.component.activity.HomeTabMgrActivity;
@@ -159,7 +159,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        ConnectManager.getInstance().register(FilmHomePageFragment.this);
+        ConnectStateManager.getInstance().addListener(FilmHomePageFragment.this);
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);//滚动列表
         playLastLayout = (RelativeLayout) findView(R.id.rl_play_last_home_fr);//底部播放提示
         tabPager = (WebViewPage) findView(R.id.vp_re_home_fragment);//滚动列表
@@ -190,7 +190,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         // Cleared first so the delayed hide posted by playLast does nothing after destruction.
         isAlive = false;
-        ConnectManager.getInstance().unregister(this);
+        ConnectStateManager.getInstance().removeListener(this);
         SpeechManager.getInstance(getActivity()).release();//销毁录音机
         unregisterConnectivityReceiver();
         super.onDestroy();
@@ -200,7 +200,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         setPageListener();
         locationReporter = new LocationReporter();
         cachedSections = ActivityUtils.getInstance(getActivity()).getSectionMap();
-        ConnectManager.getInstance().register(this);
+        ConnectStateManager.getInstance().addListener(this);
         registerConnectivityReceiver();//监听网络状态
         String param = ARouter.getInstance().navigation(MainActivityService.class).getTabInfosJson();
         // 用户整理过栏目（栏目管理）时用存下的栏目

@@ -616,7 +616,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onStateChanged(ConnectEvent event) {
+    public void onConnectStateChanged(ConnectEvent event) {
         // Redraws the list and fades the loading view on every connection event.
         adapter.notifyDataSetChanged();
         hideLoading();
