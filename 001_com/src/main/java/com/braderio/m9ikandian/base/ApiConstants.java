@@ -69,4 +69,9 @@ public class ApiConstants {
     public static String tvDeviceId;
     public static final String PLAY_REPORT_TYPE = "play";
     public static final String PLAY_REPORT_TAG = "auto";
+    /**
+     * 事件上报的 key：我的电视页的功能介绍、电视管家日志
+     */
+    public static final String FUNCTION_EVENT = "tv_function";
+    public static final String TV_MANAGER_LOG = "tv_manager_log";
 }

@@ -70,4 +70,18 @@ public class AppConfig extends Application {
      */
     public static boolean upnpEnabled;
     public static int upnpState;
+    /**
+     * 遥控的按键音（默认开）
+     */
+    public static boolean keySoundEnabled = true;
+
+    /**
+     * 遥控可用：连着的电视端报了遥控方式（登录包与 42 包的 ctrlType，1 插件、3 系统级）；
+     * 电视端已连上而遥控方式为 0 时遥控不可用（电视硬件限制）
+     */
+    public static boolean controllerOnline;
+    /**
+     * 从这个版本起，电视端 /classification/ 的应用列表带服务器版本号，可查应用更新
+     */
+    public static int minUpdateCheckVersionCode = 105;
 }

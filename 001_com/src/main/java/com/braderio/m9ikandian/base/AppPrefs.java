@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.braderio.m9ikandian.base.entity.TvTipsEntity;
+import com.braderio.m9ikandian.common.JsonUtils;
+
 /**
  * 应用的本地设置（SharedPreferences）
  */
@@ -328,5 +331,26 @@ public class AppPrefs {
 
     public static void setArticleRequestDay(Context context, int day) {
         prefs(context).edit().putInt("article_request_day", day).apply();
+    }
+
+    /**
+     * 我的电视页各功能提示页的权重（没有存过时为默认的）
+     */
+    public static TvTipsEntity getTvTips(Context context) {
+        TvTipsEntity entity = JsonUtils.fromJson(prefs(context).getString("tv_tips", null), TvTipsEntity.class);
+        return entity != null ? entity : new TvTipsEntity();
+    }
+
+    public static void saveTvTips(Context context, TvTipsEntity entity) {
+        prefs(context).edit().putString("tv_tips", JsonUtils.toJson(entity)).apply();
+    }
+
+    /**
+     * 还没有存过提示页的权重时存入 entity
+     */
+    public static void initTvTips(Context context, TvTipsEntity entity) {
+        if (!prefs(context).contains("tv_tips")) {
+            saveTvTips(context, entity);
+        }
     }
 }

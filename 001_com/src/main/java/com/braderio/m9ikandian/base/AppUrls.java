@@ -48,6 +48,7 @@ public class AppUrls {
         feedbackUrl = base + "h5/feedback.html";
         TV_BRAND_HELP_URL = base + "h5/help/tv_brand_help.html";
         NO_DEVICE_HELP_URL = base + "h5/help/no_device_help.html";
+        TV_FUNCTION_URL = base + "h5/tv/function.html";
     }
 
     /**
@@ -62,4 +63,12 @@ public class AppUrls {
      * 搜不到电视时的帮助
      */
     public static String NO_DEVICE_HELP_URL;
+    /**
+     * 电视助手常用功能介绍页
+     */
+    public static String TV_FUNCTION_URL;
+    /**
+     * 电视端 HTTP 服务的应用分类（带 deviceId：本手机排好的）
+     */
+    public static final String tvAppSortPath = "/classification/";
 }

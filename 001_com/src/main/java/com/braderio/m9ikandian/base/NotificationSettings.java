@@ -48,4 +48,15 @@ public class NotificationSettings {
     public static boolean isScreenLocked() {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("screen_locked", false);
     }
+
+    /**
+     * 电视端网络监测已打开（电视端以 94 包告知）
+     */
+    public static boolean isNetScanOpen(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("net_scan_open", false);
+    }
+
+    public static void setNetScanOpen(Context context, boolean open) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("net_scan_open", open).apply();
+    }
 }

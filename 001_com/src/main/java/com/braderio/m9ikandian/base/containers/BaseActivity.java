@@ -15,11 +15,15 @@ import com.braderio.m9ikandian.base.AppContext;
  * (none by default), then initPage().
  */
 public abstract class BaseActivity extends AppCompatActivity {
+    /**
+     * 标题，取打开本页时给的 extra_title
+     */
     protected String title;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getIntent().getStringExtra("extra_title");
         View content = getLayoutInflater().inflate(getLayoutId(), null);
         View titleBar = createTitleBar();
         if (titleBar == null) {

@@ -168,6 +168,7 @@ public class TvPacketListener implements PacketListener {
                 ApiConstants.tvDeviceId = loginPacketReq.tvDeviceId;
 
                 BoxManager.currentBox.setCtrlType(loginPacketReq.ctrlType);
+                AppConfig.controllerOnline = loginPacketReq.ctrlType != 0;
 
                 AppConfig.isConnected = true;
                 AppConfig.tvVersion = loginPacketReq.mTvVersion;
@@ -529,6 +530,7 @@ public class TvPacketListener implements PacketListener {
                 CtrlTvPacket ctrlTvPacket = (CtrlTvPacket) basePacket;
                 // The control type set at login can be replaced here at any time.
                 BoxManager.currentBox.setCtrlType(ctrlTvPacket.getCtrlTvType());
+                AppConfig.controllerOnline = ctrlTvPacket.getCtrlTvType() != 0;
                 break;
             case 77:
                 // Stamps the heartbeat with the current wall-clock time.

@@ -23,6 +23,7 @@ import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
+import com.braderio.m9ikandian.module.tv.fragment.MyTvFragment;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
 
@@ -124,6 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if (position == 3 && tabFragments[3] == null) tabFragments[3] = new FragmentMy();
         if (position == 1 && tabFragments[1] == null) tabFragments[1] = new FindFragment();
+        if (position == 2 && tabFragments[2] == null) tabFragments[2] = new MyTvFragment();
         return tabFragments[position];
     }
 

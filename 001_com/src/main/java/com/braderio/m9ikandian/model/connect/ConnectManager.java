@@ -26,6 +26,11 @@ import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayListReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.RsInputTextReq;
+import com.braderio.m9ikandian.model.connect.packet.requst.DepthSpeedTestReq;
+import com.braderio.m9ikandian.model.connect.packet.requst.TvSpeedCleanReq;
+import com.braderio.m9ikandian.model.connect.packet.response.GetTvNetSpeedResp;
+import com.braderio.m9ikandian.model.connect.packet.response.ParentCtrlResp;
+import com.braderio.m9ikandian.model.connect.packet.response.StorageSpaceResp;
 import com.braderio.m9ikandian.model.connect.packet.response.CanUpdateResp;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
@@ -216,12 +221,22 @@ public class ConnectManager {
                 return new TvReScrenResp();
             case 55:
                 return new RsInputTextReq();
+            case 58:
+                return new GetTvNetSpeedResp();
             case 61:
                 return new RsSizeVaryResp();
             case 65:
                 return new GetTvManagerLogReq();
+            case 68:
+                return new DepthSpeedTestReq();
+            case 69:
+                return new TvSpeedCleanReq();
             case 75:
                 return new CanUpdateResp();
+            case 81:
+                return new StorageSpaceResp();
+            case 83:
+                return new ParentCtrlResp();
             case 92:
                 return new GetTvDiskInfo();
             case 93:
@@ -287,6 +302,7 @@ public class ConnectManager {
         socket = null;
         pendingSocket = null;
         connecting = false;
+        AppConfig.controllerOnline = false;
         if (AppConfig.isConnected) {
             AppConfig.isConnected = false;
             notifyState(ConnectEventHolder.ConnectEvent.IDLE);

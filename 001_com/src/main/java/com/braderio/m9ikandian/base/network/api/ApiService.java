@@ -212,4 +212,11 @@ public interface ApiService {
     @GET("api/play/source")
     Call<String> reportPlaySource(@Query("playType") String playType, @Query("videoId") String videoId,
                                   @Query("source") String source);
+
+    @FormUrlEncoded
+    @POST
+    Call<String> postForm(@retrofit2.http.Url String url, @retrofit2.http.FieldMap java.util.Map<String, String> fields);
+
+    @POST
+    Call<okhttp3.ResponseBody> upload(@retrofit2.http.Url String url, @retrofit2.http.Body okhttp3.RequestBody body);
 }

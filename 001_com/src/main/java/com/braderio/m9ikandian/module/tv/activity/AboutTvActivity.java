@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ToastUtil;
-import com.braderio.m9ikandian.base.api.request.DataRequest;
-import com.braderio.m9ikandian.base.api.service.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.AboutTvModel;
 import com.braderio.m9ikandian.base.network.HttpCallback;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.tv.dialog.BoxRenameDialog;
 
-import d.m;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +71,8 @@ public class AboutTvActivity extends BaseActivity implements View.OnClickListene
             DataRequest dateRequest = new DataRequest(DataManager.getInstance());
             dateRequest.getTvInfo(new HttpCallback<AboutTvModel>() {
                 @Override
-                public void onResponse(d.b_2<AboutTvModel> call, m<AboutTvModel> response) {
-                    AboutTvModel model = response.aaO();
+                public void onResponse(retrofit2.Call<AboutTvModel> call, Response<AboutTvModel> response) {
+                    AboutTvModel model = response.body();
                     if (model != null) {
                         // Rows are appended, not replaced, so a second loadData would duplicate
                         // them. getList must not return null.

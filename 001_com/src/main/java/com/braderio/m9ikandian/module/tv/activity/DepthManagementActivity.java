@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.braderio.m9ikandian.base.ToastUtil;
-import com.braderio.m9ikandian.base.api.request.DataRequest;
-import com.braderio.m9ikandian.base.api.service.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
@@ -23,8 +23,8 @@ import com.braderio.m9ikandian.model.connect.packet.DepthManagementModel;
 import com.braderio.m9ikandian.model.connect.packet.response.DownloadStatusResp;
 import com.braderio.m9ikandian.model.connect.packet.response.InstallResp;
 
-import d.d_2;
-import d.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.braderio.m9ikandian.module.tv.R;
 
 /**
@@ -95,21 +95,21 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
         } else if (vId == R.id.tv_deep_start_management) {
             DataRequest dataRequest = new DataRequest(DataManager.getInstance());
             // The first a overload receives the response, and the second receives a throwable.
-            dataRequest.getDepthManagement(new d_2<String>() {
+            dataRequest.getDepthManagement(new Callback<String>() {
                 @Override
-                public void a(d.b_2<String> call, m<String> response) {
-                    int code = response.Ag();
+                public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+                    int code = response.code();
                     // Only codes 200 to 399 go on. Any other code ends with no toast and no
                     // packet.
                     if (code >= 200 && code < 400) {
-                        String model = response.aaO();
+                        String model = response.body();
                         if (model != null) {
                             DepthManagementModel deepModel = JsonUtils.fromJson(model, DepthManagementModel.class);
                             // The parsed model's control type is overwritten with 23 before
                             // sending.
                             deepModel.setCtrlType(23);
                             ConnectManager.getInstance().sendPacket(deepModel);
-                            Log.d(customeCateage, "onResponse. code " + response.Ag());
+                            Log.d(customeCateage, "onResponse. code " + response.code());
                         } else {
                             ToastUtil.show(DepthManagementActivity.this,
                                     getString(R.string.net_request_filid_please_try_ageain));
@@ -118,7 +118,7 @@ public class DepthManagementActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void a(d.b_2<String> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
                     ToastUtil.show(DepthManagementActivity.this,
                             getString(R.string.net_request_filid_please_try_ageain));
                 }

@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.ad;
-import b.af;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.client.DataManager;
-import com.braderio.m9ikandian.base.http.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
@@ -161,7 +161,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
                 // All three flags are needed. Failure paths set their flag too, so the poll can
                 // finish with a zero or default value.
                 if (pingDone&&phoneUploadDone&&tvUploadDone) {
-                    l.a(DepthNetSpeedTestActivity.this).a(R.mipmap.ic_circle).g(rightCircleImage);
+                    Glide.with(DepthNetSpeedTestActivity.this).load(R.mipmap.ic_circle).into(rightCircleImage);
                     tvNetProgress.setVisibility(View.GONE);
                     phoneSpeedContent.setText("检测完成，延迟越小，网速越好");
                     tvSpeedContent.setText("检测完成，结果仅供参考");
@@ -249,9 +249,9 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
      * the static circle.
      */
     private void showLoadingGif(ImageView imageView, boolean isHideLeft) {
-        l.a(this).a(R.mipmap.gif_depth).g(imageView);
+        Glide.with(this).load(R.mipmap.gif_depth).into(imageView);
         if (!isHideLeft) {
-            l.a(this).a(R.mipmap.ic_circle).g(leftCircleImage);
+            Glide.with(this).load(R.mipmap.ic_circle).into(leftCircleImage);
         }
     }
 
@@ -266,16 +266,16 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
      * phoneUploadDone stays false and the poll never starts.
      */
     private void uploadTestFile(){
-        Log.d(tag,tag+"url = "+ AppUrls.BASE_URL+"/mobile/");
+        Log.d(tag,tag+"url = "+ AppUrls.baseTvUrl+"/mobile/");
         final long startTime = System.currentTimeMillis();
         try {
             DataRequest request = new DataRequest(DataManager.getInstance());
             InputStream is = AppContext.getInstance().getAssets().open("tv_server.apk");
-            ad requestBody = ad.a(x.iy("application/octet-stream"), DepthNetSpeedTestActivity.readStreamToBytes(is));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), DepthNetSpeedTestActivity.readStreamToBytes(is));
             request.post(requestBody, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    af body = (af) data;
+                    ResponseBody body = (ResponseBody) data;
                     // Elapsed time is truncated to whole seconds, and 0 becomes 1 to avoid
                     // dividing by zero. The byte count is the constant 3145728 (3 × 1024 × 1024),
                     // so 2.9 s gives 2 and 1572864 B/s.

@@ -18,9 +18,9 @@ import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
-import com.braderio.m9ikandian.base.ui.titlebar.TitleBar;
-import com.braderio.m9ikandian.base.ui.titlebar.TitleBarListener;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBarListener;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -174,7 +174,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
 
     public void showWifiTip() {
         if (wifiTipPopup != null) {
-            wifiTipPopup.show(findViewById(R.id.view_top_activity_tv_clean), 0, 0, NetworkUtil.isWifi(this));
+            wifiTipPopup.show(findViewById(R.id.view_top_activity_tv_clean), 0, 0, NetworkUtils.isWifi(this));
         }
     }
 
@@ -258,7 +258,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onBackClicked(int keyCode) {
+    public boolean onTitleBarClick(int keyCode) {
         if (testing) {
             showCancelDialog();
             // Returning false keeps the screen open while the cancel prompt is shown.

@@ -99,7 +99,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
 
     private void loadFlowList() {
         DataRequest request = new DataRequest(DataManager.getInstance());
-        request.execute(new RequestCallback() {
+        request.requestTvFlow(new RequestCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -85,7 +85,7 @@ public class ToolsAdapter extends BaseRecyclerAdapter<ToolsAdapter.ToolViewHolde
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int pos) {
         // The cast must follow the same type test as onCreateViewHolder, or the holder class will
         // not match.
         int type = getItemViewType(pos);

@@ -51,7 +51,7 @@ public class TvMgrMenuDialog extends BaseBottomDialog implements View.OnClickLis
         int id = v.getId();
         // The host activity must be a TvAppsManagerActivity, or the cast throws.
         if (id == R.id.tv_edit_tv_menu_dialog) {
-            ((TvAppsManagerActivity) getActivity()).changeEditState(false);
+            ((TvAppsManagerActivity) getActivity()).changeEditState(true);
             dismiss();
 
         } else if (id == R.id.rl_show_tv_menu_dialog) {

@@ -30,7 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.base.AppConfig;
@@ -40,8 +40,8 @@ import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.http.manager.DataManager;
-import com.braderio.m9ikandian.base.http.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.WebComponent;
 import com.braderio.m9ikandian.base.db.DatabaseHelper;
@@ -227,7 +227,7 @@ public class MyTvFragment extends BaseFragment
 
             //首尾各补一个页面，用于循环滚动
             fragments.add(fragments.size(),createLoopFragment(fragments.get(0)));
-            fragments.add(0,createLoopFragment(fragments.get(fragments.size() - 1)));
+            fragments.add(0,createLoopFragment(fragments.get(fragments.size() - 2)));
 
             pagerAdapter = new TvPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
@@ -280,13 +280,17 @@ public class MyTvFragment extends BaseFragment
         if (originFragment instanceof MyTvYiJianFragment) {
             return new MyTvYiJianFragment();
         }
+
+        if (originFragment instanceof MyTvUpanFragment) {
+            return new MyTvUpanFragment();
+        }
         return null;
     }
 
     //通过反射设置ViewPager的内部字段后再切换页面
     private void forceSetCurrentItem(int index) {
         try {
-            Field field = ViewPager.class.getDeclaredField("Xo");
+            Field field = ViewPager.class.getDeclaredField("mFirstLayout");
             field.setAccessible(true);
             field.set(viewPager, true);
             viewPager.setCurrentItem(index, false);
@@ -359,7 +363,7 @@ public class MyTvFragment extends BaseFragment
 
 
     private void initWebView() {
-        webUrl = AppUrls.webBaseUrl + "/page/Coll/faststart.html";
+        webUrl = AppUrls.baseUrl + "/page/Coll/faststart.html";
         webUrl = UrlUtils.buildUrl(webUrl);
         TvAppStoreJsBridge tvAppStoreJsBridge = new TvAppStoreJsBridge(getActivity(), new JsBridgeCallback() {
             @Override
@@ -453,7 +457,7 @@ public class MyTvFragment extends BaseFragment
      * 检测网络
      */
     private void checkNetwork() {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             noNetStub = (ViewStub) findView(R.id.vb_nonet_base_nonet_fr);
             noNetLayout = (RelativeLayout) noNetStub.inflate();
             noNetLayout.setVisibility(View.VISIBLE);
@@ -656,9 +660,9 @@ public class MyTvFragment extends BaseFragment
          * */
         if (AppConfig.controllerOnline) {
             Log.d(TAG, "brand url = " + BoxManager.currentBox.getImgUrl());
-            l.af(getContext()).ax(BoxManager.currentBox.getImgUrl()).dz(R.drawable.live_white).g(brandImage);
+            Glide.with(getContext()).load(BoxManager.currentBox.getImgUrl()).placeholder(R.drawable.live_white).into(brandImage);
         } else {
-            l.af(getContext()).a(Integer.valueOf(R.drawable.ic_question)).g(brandImage);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.ic_question)).into(brandImage);
         }
     }
 
@@ -1016,7 +1020,7 @@ public class MyTvFragment extends BaseFragment
 
     private void checkAppUpdates() {
         if (AppConfig.tvVersion >= AppConfig.minUpdateCheckVersionCode) {
-            String url = AppUrls.apiBaseUrl + AppUrls.tvAppSortPath;
+            String url = AppUrls.baseTvUrl + AppUrls.tvAppSortPath;
             new DataRequest(DataManager.getInstance()).requestWithDeviceId(url, ApiConstants.getDeviceId(), new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {

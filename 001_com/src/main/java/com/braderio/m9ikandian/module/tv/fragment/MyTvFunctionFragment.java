@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.common.util.DensityUtil;
 import com.braderio.m9ikandian.module.tv.R;
@@ -45,16 +45,16 @@ public class MyTvFunctionFragment extends BaseFragment implements View.OnClickLi
     public void requestFunctionData(){
         // Sends the event with the stored client id and an empty last value once per initView, not
         // once per click.
-        new EventReporter(ApiManager.getInstance()).report(ApiConstants.FUNCTION_EVENT, 149, AppPrefs.getClientId(AppContext.mContext),"");
+        new EventReporter(ApiClient.getInstance()).report(ApiConstants.FUNCTION_EVENT, 149, AppPrefs.getClientId(AppContext.mContext),"");
     }
 
     @Override
     public void onClick(View v) {
         // Sets tvFucnWeight to 1 and saves it, then turns the tips flag off. Only after both does
         // it open the function page in the web activity with an empty title.
-        TvTipsEntity tvTipsEntity = AppPrefs.getTvTipsEntity(getContext());
+        TvTipsEntity tvTipsEntity = AppPrefs.getTvTips(getContext());
         tvTipsEntity.tvFucnWeight = 1;
-        AppPrefs.saveTvTipsEntity(getContext(),tvTipsEntity);
+        AppPrefs.saveTvTips(getContext(),tvTipsEntity);
         AppPrefs.setShowTvTips(false);
         Intent intent = new Intent(getContext(), SimpleWebActivity.class);
         intent.putExtra("extra_navigate_url", AppUrls.TV_FUNCTION_URL);

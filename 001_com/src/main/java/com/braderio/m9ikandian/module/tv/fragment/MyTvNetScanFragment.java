@@ -143,11 +143,11 @@ public class MyTvNetScanFragment extends BaseFragment implements View.OnClickLis
             NetScanResp netScanResp = (NetScanResp) packet;
             boolean bOpen = netScanResp.status == 1;
             updateScanState(speedShowView, bOpen);
-            TvTipsEntity tvTipsEntity = AppPrefs.getTvTipsEntity(getContext());
+            TvTipsEntity tvTipsEntity = AppPrefs.getTvTips(getContext());
             // Weight is 2 when open and 1 when closed. It is saved before the open flag itself is
             // stored.
             tvTipsEntity.tvNetScanWeight = bOpen ? 2 : 1;
-            AppPrefs.saveTvTipsEntity(getContext(),tvTipsEntity);
+            AppPrefs.saveTvTips(getContext(),tvTipsEntity);
             NotificationSettings.setNetScanOpen(getContext(), netScanResp.status == 1);
         }
 

@@ -138,7 +138,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
         if (packet.getCtrlType() == 83) {
             ParentCtrlResp response = (ParentCtrlResp) packet;
             int isRunning = response.timeRuning;
-            TvTipsEntity tvTipsEntity = AppPrefs.getTvTipsEntity(getContext());
+            TvTipsEntity tvTipsEntity = AppPrefs.getTvTips(getContext());
             // timeRuning 1 starts the countdown and 2 clears it. Any other value leaves the UI as
             // is but still re-saves the tips entity.
             if (isRunning == 1) {
@@ -152,7 +152,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                 timeText.setText("");
                 tvTipsEntity.tvParentSettingWeight = 0;
             }
-            AppPrefs.saveTvTipsEntity(getContext(),tvTipsEntity);
+            AppPrefs.saveTvTips(getContext(),tvTipsEntity);
         }
     }
 

@@ -85,7 +85,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
     private void filterInstalledApps(List<RecentUsedInfo> usedApps) {
         List<RecentUsedInfo> list = new ArrayList<>();
         DataRequest request = new DataRequest(DataManager.getInstance());
-        request.execute(new RequestCallback() {
+        request.requestTvApps(new RequestCallback() {
             @Override
             public void onSuccess(Object t) {
                 // A null response, like onFailure, changes neither the list nor the saved weight.
@@ -93,7 +93,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
                     String jsonData = (String) t;
                     AppFromTvModel appFromTvModel = JsonUtils.fromJson(jsonData, AppFromTvModel.class);
                     List<AppInfoModel> appInfoList = appFromTvModel.getData();
-                    TvTipsEntity tvTipsEntity = AppPrefs.getTvTipsEntity(getContext());
+                    TvTipsEntity tvTipsEntity = AppPrefs.getTvTips(getContext());
                     // Result order follows the local recent-used list, not the TV list. A package
                     // that appears twice on the TV list is added twice.
                     for (int i = 0; i < usedApps.size(); i++) {
@@ -117,7 +117,7 @@ public class MyTvRecentAppFragment extends BaseFragment {
                     } else {
                         tvTipsEntity.tvRencentAppWeight = 0;
                     }
-                    AppPrefs.saveTvTipsEntity(getContext(),tvTipsEntity);
+                    AppPrefs.saveTvTips(getContext(),tvTipsEntity);
                 }
             }
 

@@ -16,15 +16,15 @@ import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.AppPrefs;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.entity.TvTipsEntity;
-import com.braderio.m9ikandian.base.http.api.ApiManager;
-import com.braderio.m9ikandian.base.http.request.EventReporter;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.TvCleanTrashActivity;
-import com.braderio.m9ikandian.util.format.FileSizeFormatter;
+import com.braderio.m9ikandian.common.util.FileSizeFormatter;
 
 /**
  * Shows the TV cleanup summary: memory score, a garbage or last-clean hint, and a quick-clean
@@ -159,6 +159,6 @@ public class MyTvYiJianFragment extends BaseFragment implements View.OnClickList
     public void requestTvManagerLog() {
         // Reports an event through the HTTP API. The actual log request to the TV is sent in
         // onResume.
-        new EventReporter(ApiManager.getInstance()).report(ApiConstants.TV_MANAGER_LOG, 150, AppPrefs.getDeviceId(AppContext.mContext), "");
+        new EventReporter(ApiClient.getInstance()).report(ApiConstants.TV_MANAGER_LOG, 150, AppPrefs.getDeviceId(AppContext.mContext), "");
     }
 }

@@ -31,7 +31,7 @@ import com.braderio.m9ikandian.model.connect.packet.requst.OpenAppReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.UnInstallAppReq;
 import com.braderio.m9ikandian.module.tv.R;
 import com.braderio.m9ikandian.module.tv.activity.TvAppsManagerActivity;
-import com.braderio.m9ikandian.util.ImageLoader;
+import com.braderio.m9ikandian.common.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class TvAppCategoryFragment extends BaseFragment {
                 setEditMode(true);
             }
         });
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // The position indexes list, which onMove keeps in the same order as the grid.
