@@ -5,7 +5,7 @@ package com.braderio.m9ikandian.base.entity;
  */
 public class DevInfo {
     private int boxId;
-    private String boxName;
+    private String boxName = "";
     private String ip = "";
     private String mac;
     private String imgUrl;

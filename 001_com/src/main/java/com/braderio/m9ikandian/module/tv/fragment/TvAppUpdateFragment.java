@@ -45,8 +45,8 @@ public class TvAppUpdateFragment extends BaseFragment {
         int serverCode = 0;
         try {
             serverCode = Integer.valueOf(app.serverVersionCode);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            // 没有服务器版本号
         }
         return app.versionCode < serverCode && !TextUtils.isEmpty(app.downloadUrl) && !app.isSystem;
     }
