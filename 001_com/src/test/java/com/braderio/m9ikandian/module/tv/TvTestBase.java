@@ -63,6 +63,8 @@ public abstract class TvTestBase {
     final List<String> requests = new CopyOnWriteArrayList<>();
     final BlockingQueue<Object[]> fromPhone = new LinkedBlockingQueue<>();
     HttpServer http;
+    /** How long the TV took to read the last request's body (/mobile/: the phone's speed-test upload). */
+    volatile long mobileNanos;
     ServerSocket tvServer;
     volatile Socket tvSocket;
 
@@ -72,7 +74,9 @@ public abstract class TvTestBase {
         ApiConstants.init(RuntimeEnvironment.getApplication());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", exchange -> {
+            long begin = System.nanoTime();
             byte[] body = readAll(exchange.getRequestBody());
+            mobileNanos = System.nanoTime() - begin;
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(path + (query == null ? "" : "?" + query) + (path.equals("/mobile/") ? "" : " " + new String(body, StandardCharsets.UTF_8)));
