@@ -70,4 +70,8 @@ public class AppConfig extends Application {
      */
     public static boolean upnpEnabled;
     public static int upnpState;
+    /**
+     * 遥控的按键音（默认开）
+     */
+    public static boolean keySoundEnabled = true;
 }

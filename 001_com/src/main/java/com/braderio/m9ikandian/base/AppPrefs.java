@@ -329,4 +329,11 @@ public class AppPrefs {
     public static void setArticleRequestDay(Context context, int day) {
         prefs(context).edit().putInt("article_request_day", day).apply();
     }
+
+    /**
+     * 遥控方式：0 按键，1 滑动
+     */
+    public static int getControlMode(Context context) {
+        return prefs(context).getInt("control_mode", 0);
+    }
 }

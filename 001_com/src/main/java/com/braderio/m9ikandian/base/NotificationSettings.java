@@ -48,4 +48,11 @@ public class NotificationSettings {
     public static boolean isScreenLocked() {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("screen_locked", false);
     }
+
+    /**
+     * 振动提示（遥控按键、推送）
+     */
+    public static boolean isVibrateEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("vibrate", true);
+    }
 }

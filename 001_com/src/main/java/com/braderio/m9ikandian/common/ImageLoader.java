@@ -13,4 +13,8 @@ public class ImageLoader {
     public static void load(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
+
+    public static void display(Context context, String url, ImageView imageView) {
+        load(context, url, imageView);
+    }
 }

@@ -1,11 +1,12 @@
 package com.braderio.m9ikandian.base.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
- * 列表适配器：点击一项交给 ItemClickListener
+ * 列表适配器：onBindItem 填一项（可换掉这里设的点击），点击一项交给 ItemClickListener
  */
-public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected ItemClickListener itemClickListener;
 
     public interface ItemClickListener {
@@ -15,4 +16,19 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(holder, holder.getAdapterPosition());
+                }
+            }
+        });
+        onBindItem(holder, position);
+    }
+
+    public abstract void onBindItem(RecyclerView.ViewHolder holder, int position);
 }

@@ -12,6 +12,7 @@ import com.braderio.m9ikandian.base.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginInfoDBInfo;
 import com.braderio.m9ikandian.base.entity.LoginRandomDBInfo;
 import com.braderio.m9ikandian.base.entity.PlayRecordDBInfo;
+import com.braderio.m9ikandian.base.entity.RecentUsedInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE hot_article (article_id TEXT PRIMARY KEY, is_read INTEGER)");
         db.execSQL("CREATE TABLE home_content (resource_id TEXT PRIMARY KEY, home_content_data TEXT)");
         db.execSQL("CREATE TABLE user_cache (cache_key TEXT PRIMARY KEY, cache_data TEXT)");
+        db.execSQL("CREATE TABLE recent_used (package_name TEXT PRIMARY KEY, package_img TEXT, used_time INTEGER)");
     }
 
     @Override
@@ -152,5 +154,42 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public LoginRandomDBInfo getLoginRandom(String key) {
         return new LoginRandomDBInfo(getCache(key));
+    }
+
+    /**
+     * 记下在电视上打开的应用（已有的移到最前）
+     */
+    public void addRecentUsed(RecentUsedInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", info.getPackagename());
+        values.put("package_img", info.getPackageImg());
+        values.put("used_time", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("recent_used", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 最近打开的应用，最近的在前
+     */
+    public List<RecentUsedInfo> getRecentUsedList() {
+        List<RecentUsedInfo> list = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query("recent_used", new String[]{"package_name", "package_img"},
+                null, null, null, null, "used_time DESC, rowid DESC");
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new RecentUsedInfo(cursor.getString(0), cursor.getString(1)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public int getRecentUsedCount() {
+        Cursor cursor = getReadableDatabase().query("recent_used", new String[]{"package_name"}, null, null, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -4,7 +4,9 @@ package com.braderio.m9ikandian.base.entity;
  * 电视上装的应用
  */
 public class AppInfoModel {
-    private String packageName;
+    public String packageName;
+    public String appName;
+    public String appIcon;
     public int versionCode;
 
     public String getPackageName() {

@@ -66,4 +66,8 @@ public class DevInfo {
     public void setCtrlType(int ctrlType) {
         this.ctrlType = ctrlType;
     }
+
+    public int getCtrlType() {
+        return ctrlType;
+    }
 }

@@ -153,7 +153,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setPagingEnabled(boolean isEnabled) {
-        viewPager.setControl(isEnabled);
+        viewPager.setControl(!isEnabled);
     }
 
     @Override

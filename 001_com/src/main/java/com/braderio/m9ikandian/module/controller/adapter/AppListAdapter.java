@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.util.ImageLoader;
+import com.braderio.m9ikandian.common.ImageLoader;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.adapter.BaseRecyclerAdapter;
 import com.braderio.m9ikandian.base.entity.AppInfoModel;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.base.ToastUtil;
-import com.braderio.m9ikandian.base.net.manager.DataManager;
+import com.braderio.m9ikandian.base.net.api.DataManager;
 import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.entity.AppFromTvModel;
@@ -74,7 +74,7 @@ public class AppListControlPop extends DialogFragment implements
 
 	private void loadAppList() {
 		showWait();
-		new DataRequest(DataManager.getInstance()).request(new RequestCallback() {
+		new DataRequest(DataManager.getInstance()).requestTvApps(new RequestCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {

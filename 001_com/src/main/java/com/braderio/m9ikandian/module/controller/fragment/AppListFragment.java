@@ -106,7 +106,7 @@ public class AppListFragment extends BaseFragment implements
 		// Entries without a package name or icon are not recorded, and no broadcast is sent for
 		// them.
 		if(TextUtils.isEmpty(packageName) || TextUtils.isEmpty(packageImg)) return;
-		DatabaseHelper.getInstance(AppContext.mContext).insert(new RecentUsedInfo(packageName,packageImg));
+		DatabaseHelper.getInstance(AppContext.mContext).addRecentUsed(new RecentUsedInfo(packageName,packageImg));
 		Intent intent = new Intent();
 		// Receivers of ACTION_RECENT_USED are told only after the insert.
 		intent.setAction(ACTION_RECENT_USED);

@@ -71,9 +71,9 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 		// The hint follows playback state kept in global AppConfig fields. An unknown type keeps
 		// the default hint.
 		if (AppConfig.tvPlaying) {
-			if (TYPE_CHANNEL == AppConfig.playType) {
+			if (TYPE_CHANNEL == AppConfig.playingAppType) {
 				text = "上下滑动切换频道，点击查看菜单";
-			} else if (TYPE_SEEK == AppConfig.playType) {
+			} else if (TYPE_SEEK == AppConfig.playingAppType) {
 				text = "左右滑动控制快退/快进，点击暂停";
 			}
 		}
@@ -108,12 +108,12 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 			// 根据应用ID区分播放类型
 			if (!TextUtils.isEmpty(appId)) {
 				if (appId.equals("4")) {
-					AppConfig.playType = TYPE_CHANNEL;
+					AppConfig.playingAppType = TYPE_CHANNEL;
 				} else {
-					AppConfig.playType = TYPE_SEEK;
+					AppConfig.playingAppType = TYPE_SEEK;
 				}
 			} else {
-				AppConfig.playType = TYPE_UNKNOWN;
+				AppConfig.playingAppType = TYPE_UNKNOWN;
 			}
 			updateInfoText();
 		}

@@ -1,20 +1,7 @@
 package com.braderio.m9ikandian.module.controller.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 /**
- * 锁屏遥控的主页
+ * 锁屏遥控的主页：与遥控页的相同
  */
-public class LockScreenMainFragment extends Fragment {
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new View(inflater.getContext());
-    }
+public class LockScreenMainFragment extends MainCtrlFragment {
 }

@@ -39,7 +39,8 @@ public class TabAdapter extends BaseRecyclerAdapter<TabAdapter.TabViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final TabViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
+        final TabViewHolder holder = (TabViewHolder) viewHolder;
         holder.nameView.setText(tabs.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
