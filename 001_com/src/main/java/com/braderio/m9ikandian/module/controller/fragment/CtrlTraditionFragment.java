@@ -90,8 +90,8 @@ public class CtrlTraditionFragment extends BaseFragment implements
             if (!BoxManager.isConnected() && AppContext.getInstance().getActivity() instanceof NewControlActivity) {
                 ((NewControlActivity) AppContext.getInstance().getActivity()).refreshControl();
             }
-            // touching stops a second press from starting another repeat loop. Only ACTION_UP
-            // clears it.
+            // touching stops a second press from starting another repeat loop. ACTION_UP or
+            // ACTION_CANCEL (the pager took the touch) clears it.
             if (!touching) {
                 touching = true;
                 int i = v.getId();
@@ -113,7 +113,7 @@ public class CtrlTraditionFragment extends BaseFragment implements
                     controlBg.setBackgroundResource(R.drawable.play_detail_control_view_ok_press1);
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touching = false;
             controlBg.setBackgroundResource(R.drawable.play_detail_control_bg);
         }
