@@ -24,4 +24,19 @@ public class RunningAppInfo {
         this.memory = memory;
         this.processName = processName;
     }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    /**
+     * 私有内存(kB)
+     */
+    public long getMemory() {
+        return memory;
+    }
 }

@@ -24,4 +24,23 @@ public class CommonUtils2 {
     public static void saveQrCodeUrl(Context context, String url) {
         prefs(context).edit().putString(KEY_QR_CODE_URL, url).apply();
     }
+
+    /**
+     * 垃圾清理: when it last ran, the system trash it found and the bytes cleaned in all.
+     */
+    public static void saveLastCleanTime(Context context, long time) {
+        prefs(context).edit().putLong("last_clean_time", time).apply();
+    }
+
+    public static void saveSystemTrashSize(Context context, long size) {
+        prefs(context).edit().putLong("system_trash_size", size).apply();
+    }
+
+    public static void saveTotalCleanedSize(Context context, long size) {
+        prefs(context).edit().putLong("total_cleaned_size", size).apply();
+    }
+
+    public static long getTotalCleanedSize(Context context) {
+        return prefs(context).getLong("total_cleaned_size", 0);
+    }
 }

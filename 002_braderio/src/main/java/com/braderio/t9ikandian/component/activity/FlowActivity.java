@@ -50,7 +50,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener,V
         flowTabThree.setOnFocusChangeListener(this);
         flowTabThree.setOnClickListener(this);
 
-        e().a().a(R.id.fo, new FlowFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fo, new FlowFragment()).commit();
 
         flowTabOneLabel = (TextView) findView(R.id.fh);
         flowTabTwoLabel = (TextView) findView(R.id.fk);
@@ -92,21 +92,21 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener,V
         switch (v.getId()) {
 
             case R.id.ff:
-                e().a().a(R.id.fo, new FlowFragment()).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.fo, new FlowFragment()).commit();
                 flowTabTwo.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabTwoLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabThree.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabThreeLabel.setTextColor(getResources().getColor(R.color.au));
                 break;
             case R.id.fi:
-                e().a().a(R.id.fo, FlowTotalFragment.newInstance(1)).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.fo, FlowTotalFragment.newInstance(1)).commit();
                 flowTabOne.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabOneLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabThree.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabThreeLabel.setTextColor(getResources().getColor(R.color.au));
                 break;
             case R.id.fl:
-                e().a().a(R.id.fo, FlowTotalFragment.newInstance(0)).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.fo, FlowTotalFragment.newInstance(0)).commit();
                 flowTabTwo.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabTwoLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabOne.setBackgroundColor(getResources().getColor(R.color.aq));

@@ -56,7 +56,7 @@ public class GarbageCleanActivity extends BaseActivity implements
 	private boolean isFinished = false;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.al;
 	}
 
@@ -178,7 +178,7 @@ public class GarbageCleanActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected View getOverlayView() {
+	protected View getHeaderView() {
 		return null;
 	}
 

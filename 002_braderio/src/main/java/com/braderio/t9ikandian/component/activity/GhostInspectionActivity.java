@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.util.DensityUtils;
+import com.braderio.t9ikandian.util.DimensionUtil;
 import com.braderio.t9ikandian.util.ScreenUtils;
 import com.braderio.t9ikandian.base.BaseActivity;
 import com.braderio.t9ikandian.component.utils.DisplayChecker;
@@ -69,7 +69,7 @@ public class GhostInspectionActivity extends BaseActivity implements View
 	private TextView detailBackButton;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.am;
 	}
 
@@ -166,7 +166,7 @@ public class GhostInspectionActivity extends BaseActivity implements View
 		TranslateAnimation translate = null;
 		// carImage1's position is used for every car, so all cars travel the same distance and
 		// only their duration sets their speed.
-		float distance = ScreenUtils.getScreenWidth(this) - carImage1.getLeft() - DensityUtils.dip2px
+		float distance = ScreenUtils.getScreenWidth(this) - carImage1.getLeft() - DimensionUtil.dpToPx
 				(this, 90.0F) * 2;
 		// Keyed on the duration value. Only carImage2 gets 3000, so it starts offset to
 		// trackImage's left; changing its duration moves its start point.
@@ -185,7 +185,7 @@ public class GhostInspectionActivity extends BaseActivity implements View
 	}
 
 	@Override
-	protected View getOverlayView() {
+	protected View getHeaderView() {
 		return null;
 	}
 

@@ -23,6 +23,7 @@ import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.component.dialog.NetSpeedUpDialog;
 import com.braderio.t9ikandian.component.utils.percent.ProportionRelativeLayout;
 import com.braderio.t9ikandian.component.view.FitTextView;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.tv.common.NetSpeedTester;
 import com.braderio.t9ikandian.tv.entity.AppTrafficInfo;
 
@@ -30,6 +31,8 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * Network speed screen. A download test starts as soon as data is initialised, and readings are
@@ -118,13 +121,19 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
         // FileDownloader needs the Application before a task is created.
         FileDownloader.init((Application) BaseApp.appContext);
-        FileDownloader.a()
-                .create("https://cdn.example/jitvfileserver/action/img/eXdfZGF0YS8yMDE3MDgwMy9fMTUwMTczMjA2MjEwOHwrfDQ1NzU1Mg==")
-                .a(file.getAbsolutePath())
+        String url = "https://cdn.example/jitvfileserver/action/img/eXdfZGF0YS8yMDE3MDgwMy9fMTUwMTczMjA2MjEwOHwrfDQ1NzU1Mg==";
+        // the setting t9i.server points the test file's host at that server
+        HttpUrl server = RetrofitClient.serverUrl();
+        if (server != null) {
+            url = HttpUrl.parse(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+        }
+        FileDownloader.getImpl()
+                .create(url)
+                .setPath(file.getAbsolutePath())
                 .setListener(
                         new FileDownloadListener() {
                             @Override
-                            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // This start time is what the completion callback uses for the
                                 // overall speed.
                                 startTime = System.currentTimeMillis();
@@ -132,12 +141,12 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            protected void a(BaseDownloadTask task) {
+                            protected void started(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 Log.i("NetSpeedActivity", "下载进度:" + (float) soFarBytes / totalBytes);
                                 // Samples at most once per second. The first call always samples,
                                 // because lastUpdateTime starts at 0.
@@ -155,27 +164,27 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            protected void b(BaseDownloadTask task) {
+                            protected void completed(BaseDownloadTask task) {
                                 Log.i("NetSpeedActivity", "completed");
                                 testCompleted = true;
                                 long deltaTime = System.currentTimeMillis() - startTime;
 
                                 Log.d("NetSpeedActivity", "completed: time: " + deltaTime);
-                                Log.d("NetSpeedActivity", "completed: total: " + task.h());
+                                Log.d("NetSpeedActivity", "completed: total: " + task.getSmallFileTotalBytes());
                                 // Bytes * 1000 / ms / 1024 gives KB/s. For example, 5,242,880
                                 // bytes in 2000 ms gives 2560.
-                                int speed = (int) (task.h() * 1000L / deltaTime / 1024L);
+                                int speed = (int) (task.getSmallFileTotalBytes() * 1000L / deltaTime / 1024L);
                                 Log.d("NetSpeedActivity", "completed: speed: " + speed);
                                 showSpeed(speed);
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task) {
+                            protected void warn(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                             }
 
@@ -184,7 +193,7 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         })
-                .a();
+                .start();
     }
 
     private List<Integer> speedSamples = new ArrayList<>();

@@ -193,7 +193,7 @@ public class ScreenDetectActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.jx:
                 ClickCountReporter.reportClick(getString(R.string.e3), "gongneng");
-                startActivity(new Intent(this, LightDetectActivity.class));
+                startActivity(new Intent(this, LightRealDetectActivity.class));
                 break;
 
             case R.id.jy:

@@ -157,7 +157,7 @@ public class ScreenTestDefectActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View getHeaderView() {
         return null;
     }
 

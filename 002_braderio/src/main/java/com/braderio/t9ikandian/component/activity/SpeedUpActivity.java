@@ -20,12 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.util.AppUtils;
-import com.braderio.t9ikandian.util.DensityUtils;
+import com.braderio.t9ikandian.util.AppUtil;
+import com.braderio.t9ikandian.util.DimensionUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
 import com.braderio.t9ikandian.util.CleanResultHelper;
 import com.braderio.t9ikandian.util.model.CleanResult;
-import com.braderio.t9ikandian.util.model.ProcessItem;
+import com.braderio.t9ikandian.process.RunningAppInfo;
 import com.braderio.t9ikandian.base.BaseActivity;
 import com.braderio.t9ikandian.component.adapter.ProcessAdapter;
 import com.braderio.t9ikandian.component.utils.percent.ProportionImageView;
@@ -63,7 +63,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
     private Handler handler;
     private ValueAnimator introAnimator;
     private ValueAnimator resultAnimator;//结果面板动画
-    private List<ProcessItem> processItems;//当前进程集合
+    private List<RunningAppInfo> processItems;//当前进程集合
     private ProcessAdapter processAdapter;//进程列表适配器
 
     /**
@@ -85,18 +85,18 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
     /**
      * 进程扫描监听
      */
-    private AppUtils.ScanListener scanListener = new AppUtils.ScanListener() {
+    private AppUtil.ProcessCollectorCallback scanListener = new AppUtil.ProcessCollectorCallback() {
         @Override
-        public void onProcessFound(final ProcessItem processItem) {
+        public void onProcess(final RunningAppInfo processItem) {
             if (active && processItem != null) {
                 processItems.add(processItem);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        processAdapter.f();
+                        processAdapter.notifyDataSetChanged();
                         if (processItems != null) {
                             // size() - 1 is the index of the item just added.
-                            processList.b(processItems.size() - 1);
+                            processList.smoothScrollToPosition(processItems.size() - 1);
                         }
                     }
                 });
@@ -104,7 +104,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onScanFinished() {
+        public void onFinished() {
             if (active) {
                 // computeCleanResult does its memory work on the calling thread and posts all view
                 // changes itself.
@@ -155,7 +155,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
         layoutManager = new LinearLayoutManager(this);
         processList.setLayoutManager(layoutManager);
         processAdapter = new ProcessAdapter(this, processItems);
-        processAdapter.c(processList);
+        processAdapter.onAttachedToRecyclerView(processList);
         processList.setAdapter(processAdapter);
         // A single background thread runs the scan so the UI thread is not blocked; it is shut
         // down in onDestroy.
@@ -188,7 +188,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
                 animateOverlayAlpha(0f, 1f);
             }
         });
-        AppUtils.scanRunningProcesses(this, scanListener);
+        AppUtil.collectRunningApps(this, scanListener);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected View getToolbarView() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -270,14 +270,14 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 // Starts after the 500 ms fade-in; the scan image slides down 20 dp over 1500 ms.
-                ObjectAnimator scanImageAnimator = ObjectAnimator.ofFloat(scanImage, "translationY", 0, DensityUtils.dp2px(SpeedUpActivity.this, 20));
+                ObjectAnimator scanImageAnimator = ObjectAnimator.ofFloat(scanImage, "translationY", 0, DimensionUtil.dpToPx(SpeedUpActivity.this, 20));
                 scanImageAnimator.setDuration(1500);
                 scanImageAnimator.start();
             }
         }, 500);
 
         // Runs alongside the fade: the radar slides up 100 dp over 1000 ms.
-        ObjectAnimator radarImageAnimator = ObjectAnimator.ofFloat(radarImage, "translationY", 0, -DensityUtils.dp2px(this, 100));
+        ObjectAnimator radarImageAnimator = ObjectAnimator.ofFloat(radarImage, "translationY", 0, -DimensionUtil.dpToPx(this, 100));
         radarImageAnimator.setDuration(1000);
         radarImageAnimator.start();
     }
@@ -413,7 +413,7 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
                 // When it ends, the overlay fades out and the process list is emptied.
                 animateOverlayAlpha(1f, 0f);
                 processItems.clear();
-                processAdapter.f();
+                processAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -15,7 +15,7 @@ public class TvToolsActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initContentViews() {
+    protected void initContent() {
     }
 
     @Override
@@ -25,6 +25,6 @@ public class TvToolsActivity extends BaseTitleActivity {
 
     @Override
     protected void initData() {
-        e().a().a(R.id.ke, CharacterFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.ke, CharacterFragment.newInstance()).commit();
     }
 }

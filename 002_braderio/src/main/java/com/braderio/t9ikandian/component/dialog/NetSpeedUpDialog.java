@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.utils.MemoryUtils;
+import com.braderio.t9ikandian.util.MemoryUtils;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
 import com.braderio.t9ikandian.tv.component.dialog.BaseDialog;
 import com.braderio.t9ikandian.tv.entity.AppTrafficInfo;
@@ -63,17 +63,17 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
         super.onStart();
         // Memory is cleared only when there are apps to show.
         if (trafficList.size() > 0) {
-            MemoryUtils.clearMemory(getActivity());
+            MemoryUtils.cleanMemory(getActivity());
         }
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutResId() {
         return R.layout.bx;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         if (getArguments() != null) {
             // totalDiff accumulates onto the field, so it must start at zero before this loop
             // runs.
@@ -121,7 +121,7 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
                     // result appears at 4000 ms.
                     if (trafficList.size() > 0) {
                         trafficList.remove(0);
-                        adapter.d(0);
+                        adapter.notifyItemRemoved(0);
                         handler.postDelayed(this, 500);
                     } else {
                         loadingLayout.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected void initDialog() {
+    protected void initData() {
         // Back cannot close the dialog, so it ends only through the cancel or confirm buttons.
         setCancelable(false);
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.utils.MemoryUtils;
+import com.braderio.t9ikandian.util.MemoryUtils;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.BaseFragment;
 import com.braderio.t9ikandian.component.activity.FileManagerActivity;
@@ -106,7 +106,7 @@ public class CharacterFragment extends BaseFragment implements View.OnClickListe
     private void refreshProgress() {
         //refresh scoreText
         long total = MemoryUtils.getTotalMemory();
-        long unused = MemoryUtils.getAvailableMemory(BaseApp.context);
+        long unused = MemoryUtils.getAvailMemory(BaseApp.context);
         long used = total - unused;
         int percent = (int) (used * 100 / total);
         int value = 99;

@@ -53,7 +53,7 @@ public class FlowFragment extends BaseFragment {
         // No item animator, so the full refresh every 5 s does not animate rows.
         recyclerView.setItemAnimator(null);
         adapter = new AppTrafficAdapter();
-        adapter.b(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
     }
@@ -93,7 +93,7 @@ public class FlowFragment extends BaseFragment {
                 // fresh list next round, so the next diff compares against these totals.
                 lastSnapshot.clear();
                 lastSnapshot.addAll(appTraffics);
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
 
                 // Totals count since boot, so the rate comes from the difference between

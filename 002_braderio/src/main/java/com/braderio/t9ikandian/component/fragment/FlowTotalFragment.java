@@ -111,7 +111,7 @@ public class FlowTotalFragment extends BaseFragment {
         // totalView and adapter are assigned in initView, so both must exist before this line
         // runs.
         totalView.setText(Formatter.formatFileSize(getActivity(), totalFlow));
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -126,7 +126,7 @@ public class FlowTotalFragment extends BaseFragment {
         apps.setLayoutManager(new LinearLayoutManager(getActivity()));
         apps.setItemAnimator(null);
         adapter = new FlowTotalAdapter();
-        adapter.b(true);
+        adapter.setHasStableIds(true);
         apps.setAdapter(adapter);
         totalView = (TextView) findView(R.id.o4);
         titleView = (TextView) findView(R.id.o3);

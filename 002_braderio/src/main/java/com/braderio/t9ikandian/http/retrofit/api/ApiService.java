@@ -85,4 +85,10 @@ public interface ApiService {
      */
     @GET
     Call<ResponseBody> downloadFile(@Url String url);
+
+    /**
+     * 日历页的今日影片
+     */
+    @GET("action/calendar/recommend.action")
+    Call<String> getCalendarRecommend();
 }

@@ -22,17 +22,17 @@ public class CalendarWeatherActivity extends BaseActivity{
     private WeatherInfo weatherInfo;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_calendar_weather;
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View getHeaderView() {
         return null;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
 
     }
 
@@ -41,10 +41,10 @@ public class CalendarWeatherActivity extends BaseActivity{
         // The weather fragment is created with null. weatherInfo read from the intent is not
         // passed in.
         weatherFragment = WeatherFragment.newInstance(null);
-        e().a().a(R.id.fr_content_weather_ac, weatherFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fr_content_weather_ac, weatherFragment).commit();
 
         CalendarFragment fragment = new CalendarFragment();
-        e().a().a(R.id.fr_content_calendar_ac, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fr_content_calendar_ac, fragment).commit();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class CalendarWeatherActivity extends BaseActivity{
      * A null date is ignored. It reaches the weather fragment only once that fragment has been
      * created.
      */
-    public void updateDate(DateInfo entity){
+    public void showDateInfo(DateInfo entity){
         if(entity==null){
             return;
         }
         if(weatherFragment!=null)
-        weatherFragment.setDateInfo(entity);
+        weatherFragment.refreshDate(entity);
     }
 
     @Override

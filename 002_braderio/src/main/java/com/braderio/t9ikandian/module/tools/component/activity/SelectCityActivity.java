@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.base.BaseActivity;
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.base.common.TvLineLayoutManager;
+import com.braderio.t9ikandian.base.common.FocusCenterLineLayoutManager;
 import com.braderio.t9ikandian.module.tools.R;
 import com.braderio.t9ikandian.module.tools.component.adapter.CityAdapter;
 import com.braderio.t9ikandian.module.tools.component.adapter.ProvinceAdapter;
@@ -31,12 +31,12 @@ public class SelectCityActivity extends BaseActivity {
     private TextView currentCityView;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_select_city;
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View getHeaderView() {
         return null;
     }
 
@@ -52,11 +52,11 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         currentCityView = (TextView) findView(R.id.tv_now_city_select_ac);
         currentCityView.setText(currentCity);
         RecyclerView provinceRv = (RecyclerView) findView(R.id.rv_province_select_city_ac);
-        provinceRv.setLayoutManager(new TvLineLayoutManager(this));
+        provinceRv.setLayoutManager(new FocusCenterLineLayoutManager(this));
         // Both adapters share the provinces list. initData fills it in place and then notifies
         // them.
         provinceAdapter = new ProvinceAdapter(provinces);
@@ -75,7 +75,7 @@ public class SelectCityActivity extends BaseActivity {
         provinceRv.setAdapter(provinceAdapter);
 
         RecyclerView cityRv = (RecyclerView) findView(R.id.rv_city_select_city_ac);
-        cityRv.setLayoutManager(new TvLineLayoutManager(this));
+        cityRv.setLayoutManager(new FocusCenterLineLayoutManager(this));
         cityAdapter = new CityAdapter(provinces);
         cityAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

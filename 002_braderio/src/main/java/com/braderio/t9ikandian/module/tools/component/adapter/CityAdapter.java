@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.base.BaseRecyclerAdapter;
-import com.braderio.t9ikandian.module.tools.component.listener.CityFocusListener;
+import com.braderio.t9ikandian.module.tools.component.listener.OnFocusChangedListener;
+import com.braderio.t9ikandian.module.tools.entity.CityInfo;
 import com.braderio.t9ikandian.module.tools.entity.ProvinceInfo;
 
 import java.util.ArrayList;
@@ -25,13 +26,17 @@ public class CityAdapter extends BaseRecyclerAdapter<CityAdapter.CityViewHolder>
     private int focusedPosition;
 
     public List<ProvinceInfo> cities = new ArrayList<>();
+    /**
+     * The province whose cities are listed.
+     */
+    private int provincePosition;
 
     /**
      * This is the holder whose selected look updateSelection clears.
      */
     private CityViewHolder focusedHolder;
 
-    private CityFocusListener cityFocusListener;
+    private OnFocusChangedListener cityFocusListener;
 
     public CityAdapter(List<ProvinceInfo> cities) {
         this.cities = cities;
@@ -57,13 +62,21 @@ public class CityAdapter extends BaseRecyclerAdapter<CityAdapter.CityViewHolder>
             focusedHolder = cityHolder;
         }
 
-        ProvinceInfo item = cities.get(position);
-        cityHolder.cityNameText.setText(item.provinceName);
+        CityInfo item = cities.get(provincePosition).getListCity().get(position);
+        cityHolder.cityNameText.setText(item.citysName);
     }
 
     @Override
     public int getItemCount() {
-        return cities.size();
+        return cities.isEmpty() ? 0 : cities.get(provincePosition).getListCity().size();
+    }
+
+    /**
+     * 显示第 position 个省份的城市
+     */
+    public void selectPosition(int position) {
+        provincePosition = position;
+        notifyDataSetChanged();
     }
 
     /**

@@ -38,7 +38,7 @@ public class ProvinceAdapter extends BaseRecyclerAdapter<ProvinceAdapter.Provinc
     }
 
     @Override
-    public void bindData(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProvinceViewHolder provinceViewHolder = (ProvinceViewHolder) holder;
         // Until a selected row loses focus, the first holder bound stands in as the selected one.
         if (selectedHolder == null) {
@@ -49,7 +49,7 @@ public class ProvinceAdapter extends BaseRecyclerAdapter<ProvinceAdapter.Provinc
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false);
         return new ProvinceAdapter.ProvinceViewHolder(itemView);
     }
@@ -85,7 +85,7 @@ public class ProvinceAdapter extends BaseRecyclerAdapter<ProvinceAdapter.Provinc
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     if (listener != null) {
                         listener.onFocusChanged(v, hasFocus, pos);
                     }

@@ -16,14 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braderio.t9ikandian.router.service.film.FilmRouter;
-import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.module.film.helper.FilmNavigator;
+import com.braderio.t9ikandian.util.AppUtil;
 import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.base.entity.CalendarRecommendModel;
 import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
 import com.braderio.t9ikandian.base.entity.WeatherInfo;
 import com.braderio.t9ikandian.http.image.ImageLoader;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
 import com.braderio.t9ikandian.module.tools.calendar.util.CalendarHelper;
 import com.braderio.t9ikandian.module.tools.component.adapter.DayFilmAdapter;
@@ -162,10 +163,11 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
 
     private void initData() {
         // The saved city must be read before loadWeather builds its query from it.
-        city = CalendarHelper.getSavedCity(BaseApp.context);
+        city = CalendarHelper.getCityName(BaseApp.context);
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl("https://www.tvportal.example/jitvui/")
+                .callFactory(RetrofitClient.getRetrofit().callFactory())
                 .build();
 
         loadWeather();
@@ -267,7 +269,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
                 city = data.getStringExtra("extra_city");
                 // The city is saved before reloading, so getSavedCity returns it the next time the
                 // fragment is created.
-                CalendarHelper.saveCity(BaseApp.context, city);
+                CalendarHelper.setCityName(BaseApp.context, city);
                 loadWeather();
                 break;
         }
@@ -292,7 +294,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
         if (playState == 1) {
             playOnTv(film);
         } else {
-            FilmRouter.getInstance().startFilmDetailActivity(getActivity(), film.getId());
+            FilmNavigator.openFilm(getActivity(), film.getId());
         }
     }
 
@@ -356,7 +358,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
     }
 
     private boolean isAppInstalled(FeatureDetailModel.ResultBean.ResourceBean resourceBean) {
-        int checkMode = AppUtils.checkInstalled(getActivity(), resourceBean.getPackageName(), resourceBean.getVersionCode());
+        int checkMode = AppUtil.compareInstalledVersion(getActivity(), resourceBean.getPackageName(), resourceBean.getVersionCode());
         // checkInstalled returning 0 counts as not installed; any other value counts as installed.
         return checkMode != 0;
     }
