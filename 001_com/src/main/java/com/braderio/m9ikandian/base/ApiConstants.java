@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.base;
 
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -51,4 +52,6 @@ public class ApiConstants {
      */
     public static final String PRODUCT_ID = "1";
     public static final String appKey = "m9ikandian_android";
+    public static final int clientVersion = Build.VERSION.SDK_INT;
+    public static final String deviceModel = Build.MODEL;
 }

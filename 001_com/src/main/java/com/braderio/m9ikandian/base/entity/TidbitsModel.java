@@ -16,6 +16,8 @@ public class TidbitsModel {
         private String id;
         private String title;
         private String playUrl;
+        private String type;
+        private String videoId;
 
         public String getId() {
             return id;
@@ -30,6 +32,17 @@ public class TidbitsModel {
          */
         public String getPlayUrl() {
             return playUrl;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        /**
+         * 关联影片的 id
+         */
+        public String getVideoId() {
+            return videoId;
         }
     }
 }

@@ -22,6 +22,7 @@ import com.braderio.m9ikandian.base.entity.GetBottomTabModel;
 import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.me.fragment.FragmentMy;
+import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.zsdgan.fjpsghish.R;
 
@@ -122,6 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabFragments[0].setArguments(new Bundle());
         }
         if (position == 3 && tabFragments[3] == null) tabFragments[3] = new FragmentMy();
+        if (position == 1 && tabFragments[1] == null) tabFragments[1] = new FindFragment();
         return tabFragments[position];
     }
 
