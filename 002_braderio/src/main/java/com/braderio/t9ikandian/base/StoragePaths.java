@@ -34,4 +34,11 @@ public class StoragePaths {
     public static String getDownloadDir(Context context) {
         return dir(new File(context.getFilesDir(), "download"));
     }
+
+    /**
+     * 临时文件目录: the network speed test's sampling download
+     */
+    public static String getTempDir(Context context) {
+        return dir(new File(context.getCacheDir(), "temp"));
+    }
 }

@@ -63,7 +63,7 @@ public class FlowTotalFragment extends BaseFragment {
         // This first pass sums every stored record into totalFlow. A record counts when it is at
         // most weekMillis old (<=, so exactly seven days still counts), or always when flowType is
         // not 1.
-        allTraffic = AppDatabaseManager.getInstance(getActivity()).queryAllTraffic();
+        allTraffic = AppDatabaseManager.getInstance(getActivity()).getAllTraffic();
         for (AppTrafficInfo info :allTraffic) {
             if (flowType==1){
                 if (System.currentTimeMillis()-info.getTime()<=weekMillis) {
@@ -77,7 +77,7 @@ public class FlowTotalFragment extends BaseFragment {
         // the same records a second time.
         appTraffic = TrafficStatsManager.getInstalledTraffic(getActivity());
         for (AppTrafficInfo traffic : appTraffic) {
-            List<AppTrafficInfo> trafficInfos = AppDatabaseManager.getInstance(getActivity()).queryTrafficByPackage(traffic.getPackageName());
+            List<AppTrafficInfo> trafficInfos = AppDatabaseManager.getInstance(getActivity()).getTrafficByPackage(traffic.getPackageName());
             long total=0;
             for (AppTrafficInfo info : trafficInfos) {
                 if (flowType==1){

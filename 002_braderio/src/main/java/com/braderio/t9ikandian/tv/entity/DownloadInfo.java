@@ -124,7 +124,7 @@ public class DownloadInfo implements Serializable {
         this.clientIp = clientIp;
     }
 
-    public void setDownloadFile(File downloadFile) {
+    public void setDownloadTemporaryFile(File downloadFile) {
         this.downloadFile = downloadFile;
     }
 

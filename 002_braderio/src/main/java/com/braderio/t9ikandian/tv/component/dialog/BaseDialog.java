@@ -42,4 +42,8 @@ public abstract class BaseDialog extends DialogFragment {
     protected abstract void initViews();
 
     protected abstract void initData();
+
+    protected <T extends View> T findView(int id) {
+        return (T) rootView.findViewById(id);
+    }
 }

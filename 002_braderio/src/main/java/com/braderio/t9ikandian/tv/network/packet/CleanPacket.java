@@ -72,4 +72,13 @@ public class CleanPacket extends BaseDealPacket {
     public void setTotalProcess(int totalProcess) {
         this.totalProcess = totalProcess;
     }
+
+    /**
+     * 内存优化百分比, as the speed-up screen works it out
+     */
+    private int cleanedPercent;
+
+    public void setCleanedPercent(int cleanedPercent) {
+        this.cleanedPercent = cleanedPercent;
+    }
 }

@@ -3,7 +3,7 @@ package com.braderio.t9ikandian.tv.network.packet;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class NewPlayPacket extends BaseDealPacket {
     void decode(int versionCode, int controlType, String data) {
         // The JSON is parsed into a separate instance, and its values are copied field by field.
         // The versionCode parameter shadows the field, hence "this.versionCode".
-        NewPlayPacket playPacket = JsonUtil.fromJson(data, NewPlayPacket.class);
+        NewPlayPacket playPacket = JsonUtils.fromJson(data, NewPlayPacket.class);
         appId = playPacket.getAppId();
         packageName = playPacket.getPackageName();
         appName = playPacket.getAppName();
@@ -233,5 +233,14 @@ public class NewPlayPacket extends BaseDealPacket {
                 ", url='" + url + '\'' +
                 ", id='" + id + '\'' +
                 '}';
+    }
+
+    /**
+     * 上次播放到的集数
+     */
+    private String lastIndex;
+
+    public void setLastIndex(String lastIndex) {
+        this.lastIndex = lastIndex;
     }
 }
