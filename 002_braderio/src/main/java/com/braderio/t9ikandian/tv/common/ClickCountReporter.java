@@ -2,8 +2,8 @@ package com.braderio.t9ikandian.tv.common;
 
 import android.util.Log;
 
-import com.braderio.t9ikandian.utils.Base64Util;
-import com.braderio.t9ikandian.utils.RsaUtils;
+import com.braderio.t9ikandian.util.Base64Strings;
+import com.braderio.t9ikandian.util.RsaUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
@@ -47,14 +47,14 @@ public class ClickCountReporter {
 
         pendingTask = new ApiRequest(params, null,null);
         // The request is registered under its own hashCode.
-        RequestManager.addRequest(pendingTask,pendingTask.hashCode());
+        RequestManager.add(pendingTask,pendingTask.hashCode());
     }
 
     private static String encryptInfo(String info){
         String encodeToString = null;
         try {
             byte[] encryptByte = RsaUtils.encryptByPublicKey(info.getBytes(),"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG33lOt/xNUQQr9D7Fip2IwwpTI3WXzLuS/E0hbPQwL1kUWHQeztrdwjo/5Jsa39Nld7NfT6ED1BaVz7smladL6F6DAnvzZjz0b1FoABBo/RX9dS6t7epFLCSFAOlfzZOSVGliqYHjfvyNiEisTGkxWsCANjVFO1v1FiP7qu2cNwIDAQAB");
-            String encoded = Base64Util.encode(encryptByte);
+            String encoded = Base64Strings.encodeToString(encryptByte);
             // The Base64 text is wrapped in double quotes, so the quotes become part of the
             // parameter value.
             encodeToString = "\""+encoded+"\"";

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 按比例布局中的图片
+ * 首页天气图标的图片视图
  */
 public class ProportionImageView extends ImageView {
 

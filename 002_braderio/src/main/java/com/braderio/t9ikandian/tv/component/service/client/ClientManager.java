@@ -1,9 +1,13 @@
 package com.braderio.t9ikandian.tv.component.service.client;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import com.braderio.t9ikandian.base.eventbus.ConnectStatusEvent;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide table of connected client handlers, keyed by string and kept in insertion order.
@@ -31,6 +35,7 @@ public class ClientManager {
 
     public void putClient(String key, ClientSocketHandler clientSocketHandler) {
         clients.put(key, clientSocketHandler);
+        postConnectStatus();
     }
 
     /**
@@ -42,9 +47,33 @@ public class ClientManager {
 
     public void removeClient(String key) {
         clients.remove(key);
+        postConnectStatus();
     }
 
     public int getConnectedCount() {
         return clients.size();
+    }
+
+    /**
+     * 已连接手机的标识（客户端的键），按连接顺序
+     */
+    public ArrayList<String> getDeviceIds() {
+        return new ArrayList<>(clients.keySet());
+    }
+
+    /**
+     * 连接状态: 有手机连接时为 1，否则为 0
+     */
+    public int getConnectionState() {
+        return clients.isEmpty() ? 0 : 1;
+    }
+
+    /**
+     * 手机连上或断开时告诉各页面标题栏的连接状态（ConnectStatusEvent）
+     */
+    private void postConnectStatus() {
+        ConnectStatusEvent event = new ConnectStatusEvent();
+        event.setConnectNumber(clients.size());
+        EventBus.getDefault().post(event);
     }
 }
