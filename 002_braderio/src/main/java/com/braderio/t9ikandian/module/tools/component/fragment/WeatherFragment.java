@@ -167,7 +167,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .baseUrl("https://www.tvportal.example/jitvui/")
-                .callFactory(RetrofitClient.getRetrofit().callFactory())
+                .callFactory(RetrofitClient.getRetrofit().callFactory()).callbackExecutor(RetrofitClient.getRetrofit().callbackExecutor())
                 .build();
 
         loadWeather();
