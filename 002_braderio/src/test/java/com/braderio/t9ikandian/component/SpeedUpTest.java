@@ -1,7 +1,9 @@
 package com.braderio.t9ikandian.component;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
 import com.braderio.t9ikandian.component.activity.SpeedUpActivity;
+import com.braderio.t9ikandian.component.activity.TvToolsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: speed up: the running apps are listed, the background ones stopped, and the memory they held is freed. */
+/** Job 2: speed up from the tools grid: memory used before and after, the running apps listed, the background ones stopped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land", shadows = SpeedUpTest.StoppingActivityManager.class)
 public class SpeedUpTest extends ToolsScreenTest {
@@ -91,17 +95,29 @@ public class SpeedUpTest extends ToolsScreenTest {
         shadowOf(am).setServices(services);
         shadowOf(am).setProcesses(processes);
 
-        final SpeedUpActivity speedUp = Robolectric.buildActivity(SpeedUpActivity.class).setup().get();
+        // the tools grid before: 1536 MB of 2048 used
+        Activity tools = Robolectric.buildActivity(TvToolsActivity.class).setup().get();
+        idle(1100);
+        assertEquals("75%", fitText(tools.findViewById(R.id.nf)));
+        tools.findViewById(R.id.n6).performClick();
+        Intent started = shadowOf(tools).peekNextStartedActivityForResult().intent;
+        final SpeedUpActivity speedUp = (SpeedUpActivity) startNext();
         RecyclerView list = speedUp.findViewById(R.id.kz);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         idle(100);
         assertEquals("视频", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name_item_process)).getText().toString());
+        assertEquals("150MB", ((TextView) list.getChildAt(0).findViewById(R.id.tv_memory_item_process)).getText().toString());
         waitFor(() -> ((TextView) speedUp.findViewById(R.id.fs)).getText().length() > 0);
+        // only the app in the background is stopped
         assertEquals(Arrays.asList("com.example.video"), StoppingActivityManager.stopped);
         assertEquals("已释放150MB内存", ((TextView) speedUp.findViewById(R.id.fs)).getText().toString());
         assertEquals("电视运行更流畅了", ((TextView) speedUp.findViewById(R.id.ft)).getText().toString());
         assertEquals("加速完成", fitText(speedUp.findViewById(R.id.kx)));
         speedUp.findViewById(R.id.fv).performClick();
-        assertEquals(true, speedUp.isFinishing());
+        assertTrue(speedUp.isFinishing());
+        // and after: 150 MB less used
+        shadowOf(tools).receiveResult(started, Activity.RESULT_CANCELED, null);
+        idle(1100);
+        assertEquals("67%", fitText(tools.findViewById(R.id.nf)));
     }
 }
