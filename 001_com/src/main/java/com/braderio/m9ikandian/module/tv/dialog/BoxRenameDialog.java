@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.db.BoxDatabase;
 import com.braderio.m9ikandian.base.dialog.BaseDialog;
-import com.braderio.m9ikandian.base.event.EventCenter;
+import com.braderio.m9ikandian.base.event.EventBus2;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.tv.R;
 
@@ -56,7 +56,7 @@ public class BoxRenameDialog extends BaseDialog implements View.OnClickListener 
             // The box is written to the database before the event goes out, so anything reacting
             // to it can already read the new name.
             BoxDatabase.getInstance(getContext()).updateBox(BoxManager.currentBox);
-            EventCenter.getInstance().sendEvent(1);
+            EventBus2.getInstance().post(1);
             ToastUtil.show(getActivity(), activity.getString(R.string.tv_name_had_change));
             if (listener != null) {
                 // The listener receives exactly the text that was saved.

@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
 import com.braderio.m9ikandian.module.tv.media.ImageFolderLoader;
 import com.braderio.m9ikandian.module.tv.media.ItemOffsetDecoration;
@@ -76,7 +76,7 @@ public class UpnpPictureFragment extends BaseFragment {
         super.onStart();
         // The connection state is refreshed every time the page starts, not only when its view is
         // first created.
-        ConnectionStateHelper.getInstance().refreshState();
+        ConnectStateManager.getInstance().refresh();
     }
 
     /**

@@ -63,7 +63,7 @@ import com.braderio.m9ikandian.common.JsonUtils;
 import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
-import com.braderio.m9ikandian.model.connect.ConnectManager;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.box.BoxManager;
 import com.braderio.m9ikandian.module.film.component.activity.HomeTabMgrActivity;
@@ -72,6 +72,8 @@ import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActi
 import com.braderio.m9ikandian.module.film.component.activity.SearchActivity;
 import com.braderio.m9ikandian.module.film.component.activity.SectionActivity;
 import com.braderio.m9ikandian.module.film.component.speech.SpeechManager;
+import com.braderio.m9ikandian.module.film.discovery.fragment.HotArticleFragment;
+import com.braderio.m9ikandian.module.film.discovery.fragment.ShortVideoFragment;
 import com.braderio.m9ikandian.module.film.view.FilmSearchBar;
 import com.braderio.m9ikandian.router.MainActivityService;
 import com.braderio.m9ikandian.router.SpeechSearchCallback;
@@ -157,7 +159,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        ConnectManager.getInstance().register(FilmHomePageFragment.this);
+        ConnectStateManager.getInstance().addListener(FilmHomePageFragment.this);
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);//滚动列表
         playLastLayout = (RelativeLayout) findView(R.id.rl_play_last_home_fr);//底部播放提示
         tabPager = (WebViewPage) findView(R.id.vp_re_home_fragment);//滚动列表
@@ -188,7 +190,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         // Cleared first so the delayed hide posted by playLast does nothing after destruction.
         isAlive = false;
-        ConnectManager.getInstance().unregister(this);
+        ConnectStateManager.getInstance().removeListener(this);
         SpeechManager.getInstance(getActivity()).release();//销毁录音机
         unregisterConnectivityReceiver();
         super.onDestroy();
@@ -198,7 +200,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         setPageListener();
         locationReporter = new LocationReporter();
         cachedSections = ActivityUtils.getInstance(getActivity()).getSectionMap();
-        ConnectManager.getInstance().register(this);
+        ConnectStateManager.getInstance().addListener(this);
         registerConnectivityReceiver();//监听网络状态
         String param = ARouter.getInstance().navigation(MainActivityService.class).getTabInfosJson();
         // 用户整理过栏目（栏目管理）时用存下的栏目
@@ -321,12 +323,20 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 manager.executePendingTransactions();//强制先执行Fragment 移除 操作
 
                 tabFragments.clear();
-                // Every type is a HomeTabFragment for now: the short-video (type 3) and hot-article
-                // (type 4) pages of the discovery module are not in the build yet. tabFragments index
-                // i always matches tabInfos index i, which getItem relies on.
+                // Type 3 becomes a short-video page, type 4 a hot-article page, and any other type
+                // a HomeTabFragment. tabFragments index i always matches tabInfos index i, which
+                // getItem relies on.
                 for (int i = 0; i < tabInfos.size(); i++) {
                     HomeTabInfo tabInfo = tabInfos.get(i);
-                    {
+                    if (tabInfo.getTabType() == 3) {
+                        ShortVideoFragment shortVideoFragment = new ShortVideoFragment();
+                        shortVideoFragment.setSource("1");
+                        tabFragments.add(shortVideoFragment);
+                    } else if (tabInfo.getTabType() == 4) {
+                        HotArticleFragment hotArticleFragment = new HotArticleFragment();
+                        hotArticleFragment.setSource("1");
+                        tabFragments.add(hotArticleFragment);
+                    } else {
                         BaseFragment fragment = HomeTabFragment.newInstance(tabInfo);
                         fragment.setSource("1");
                         tabFragments.add(fragment);
@@ -684,8 +694,12 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
         int position = tabPager.getCurrentItem();
         if (tabInfos.size() >= 1) {
             Fragment currentFragment = homePagerAdapter.getCurrentFragment();
-            if (currentFragment instanceof HomeTabFragment) {
+            if (currentFragment instanceof ShortVideoFragment) {
+                ((ShortVideoFragment) currentFragment).onVisibilityChanged(isUserVisable);
+            }else if (currentFragment instanceof HomeTabFragment) {
                 ((HomeTabFragment) currentFragment).refreshPage(false/*loadNext*/,isUserVisable);
+            } else if (currentFragment instanceof HotArticleFragment) {
+                ((HotArticleFragment)currentFragment).onVisibilityChange(isUserVisable);
             }
         }
     }
@@ -865,8 +879,12 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
          */
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            if (object instanceof HomeTabFragment) {
+            if (object instanceof ShortVideoFragment) {
+                currentFragment = (ShortVideoFragment) object;
+            } else if (object instanceof HomeTabFragment) {
                 currentFragment = (HomeTabFragment) object;
+            } else if (object instanceof HotArticleFragment) {
+                currentFragment = (HotArticleFragment) object;
             }
             super.setPrimaryItem(container, position, object);
         }

@@ -565,7 +565,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent state) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent state) {
         // On connect, pass the box id to the page, show the floating player once, and retry any
         // pending play packet. Any other state only hides the player.
         if(state == ConnectEventHolder.ConnectEvent.CONNECTED){
@@ -641,7 +641,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     protected void showPopup(View parant){
         // Shown only while not already showing, so repeated resolutions do not stack popups.
         if (connectionManager != null && !connectionManager.isShowing()) {
-            connectionManager.showAt(parant, 0, 0, NetworkUtils.isWifi(this));
+            connectionManager.show(parant, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 }
