@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: calendar and weather: the month, a day's details, the city's weather and films; picking another city. */
@@ -95,7 +96,8 @@ public class CalendarWeatherTest extends ToolsScreenTest {
         // the film: its details with no phone connected, its player downloaded for a phone's request
         films.getChildAt(0).performClick();
         Intent detail = shadowOf(calendarWeather).getNextStartedActivity();
-        assertEquals("com.braderio.t9ikandian.module.film.activity.FilmDetailActivity", detail.getComponent().getClassName());
+        // the full detail or the one with the pairing QR code, as the main tabs' setting says
+        assertTrue(detail.getComponent().getClassName().endsWith("FilmDetailActivity"));
         assertEquals("f1", detail.getStringExtra("extra_film_id"));
         ClientManager.getInstance().putClient("127.0.0.1", null);
         films.getChildAt(0).performClick();
