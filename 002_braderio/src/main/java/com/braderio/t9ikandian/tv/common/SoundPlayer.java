@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 
+import com.braderio.t9ikandian.base.common.CommonUtils2;
+
 /**
  * 提示音
  */
@@ -26,9 +28,20 @@ public class SoundPlayer {
     }
 
     public void play(int type) {
+        // 设置里关闭声音后不再播放提示音
+        if (!CommonUtils2.isSoundOn(context)) {
+            return;
+        }
         Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         if (ringtone != null) {
             ringtone.play();
         }
+    }
+
+    /**
+     * 设置页的声音开关，保存在 CommonUtils2 里
+     */
+    public void setSoundEnabled(boolean enabled) {
+        CommonUtils2.setSoundOn(context, enabled);
     }
 }

@@ -87,6 +87,18 @@ public interface ApiService {
     Call<ResponseBody> downloadFile(@Url String url);
 
     /**
+     * 常见问题及答案
+     */
+    @GET("action/feedback/question.action")
+    Call<String> getQuestionList();
+
+    /**
+     * 首页热播
+     */
+    @GET("action/tv/hot/play.action")
+    Call<String> getHomePlayInfo(@Query("type") String type);
+
+    /**
      * 日历页的今日影片
      */
     @GET("action/calendar/recommend.action")
