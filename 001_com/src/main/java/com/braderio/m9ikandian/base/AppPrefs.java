@@ -353,4 +353,11 @@ public class AppPrefs {
             saveTvTips(context, entity);
         }
     }
+
+    /**
+     * 遥控方式：0 按键，1 滑动
+     */
+    public static int getControlMode(Context context) {
+        return prefs(context).getInt("control_mode", 0);
+    }
 }

@@ -59,4 +59,11 @@ public class NotificationSettings {
     public static void setNetScanOpen(Context context, boolean open) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("net_scan_open", open).apply();
     }
+
+    /**
+     * 振动提示（遥控按键、推送）
+     */
+    public static boolean isVibrateEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("vibrate", true);
+    }
 }
