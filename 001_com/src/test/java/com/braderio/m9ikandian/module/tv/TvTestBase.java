@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +117,10 @@ public abstract class TvTestBase {
 
     @After
     public void stopTv() throws Exception {
+        for (ActivityController<?> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
         ConnectManager.getInstance().disconnect();
         tvServer.close();
         http.stop(0);
@@ -179,8 +184,13 @@ public abstract class TvTestBase {
         return found[0];
     }
 
+    /** Activities this test started, destroyed after it so that no screen stays a listener of the connection. */
+    static final List<ActivityController<?>> STARTED = new CopyOnWriteArrayList<>();
+
     static <T extends Activity> T start(Class<T> page, Intent intent) {
-        return Robolectric.buildActivity(page, intent == null ? new Intent(RuntimeEnvironment.getApplication(), page) : intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent == null ? new Intent(RuntimeEnvironment.getApplication(), page) : intent);
+        STARTED.add(controller);
+        return controller.setup().get();
     }
 
     /** The activity the app started last, started as Android would. */
