@@ -49,7 +49,8 @@ public class CastDevice extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         File file = new File(session.getUri());
-        if (path == null || !session.getUri().equals(path) || !file.isFile()) {
+        // 音乐的路径后以 "??" 附加了标题和歌手（AudioFolderLoader），地址里那是查询串
+        if (path == null || !session.getUri().equals(path.split("\\?\\?")[0]) || !file.isFile()) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
         }
         try {

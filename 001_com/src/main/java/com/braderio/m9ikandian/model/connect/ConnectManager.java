@@ -23,6 +23,8 @@ import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
 import com.braderio.m9ikandian.model.connect.packet.OpenAppResp;
 import com.braderio.m9ikandian.model.connect.packet.UpnpPositionPacket;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvDiskInfo;
+import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
+import com.braderio.m9ikandian.model.connect.packet.response.TvFilePlayQuitResp;
 import com.braderio.m9ikandian.model.connect.packet.requst.GetTvManagerLogReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.PlayListReq;
 import com.braderio.m9ikandian.model.connect.packet.requst.RsInputTextReq;
@@ -222,6 +224,10 @@ public class ConnectManager {
                 return new GetTvManagerLogReq();
             case 75:
                 return new CanUpdateResp();
+            case 79:
+                return new TvMediaReq();
+            case 80:
+                return new TvFilePlayQuitResp();
             case 92:
                 return new GetTvDiskInfo();
             case 93:

@@ -1,5 +1,9 @@
 package com.braderio.m9ikandian.base.net.request;
 
+import android.net.Uri;
+
+import com.braderio.m9ikandian.base.entity.TvFileListModel;
+
 import com.braderio.m9ikandian.base.AppUrls;
 import com.braderio.m9ikandian.base.entity.AppTvUpdateModel;
 import com.braderio.m9ikandian.base.net.RequestCallback;
@@ -35,5 +39,13 @@ public class DataRequest {
      */
     public void queryAppSource(String packageName, RequestCallback<String> callback) {
         ApiClient.enqueue(manager.getService().queryAppSource(packageName), String.class, callback);
+    }
+
+    /**
+     * 电视上的文件：url 为电视端 /fileMedia/ 的地址（带 catalogType），path 为目录（空为按类型）
+     */
+    public void request(String url, String path, RequestCallback callback) {
+        ApiClient.enqueue(manager.getService().get(AppUrls.baseTvUrl + url + "&fileDirPath=" + Uri.encode(path)),
+                TvFileListModel.class, callback);
     }
 }

@@ -86,4 +86,11 @@ public class EventReporter {
         ApiClient.enqueue(client.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
                 String.class, IGNORE);
     }
+
+    /**
+     * 投屏等事件：用户、事件 key、页面（类别）、名称
+     */
+    public void report(String user, String key, String category, String name) {
+        report(key, 0, category, user, name);
+    }
 }

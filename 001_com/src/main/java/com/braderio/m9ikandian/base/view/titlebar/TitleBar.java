@@ -30,6 +30,9 @@ public class TitleBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
+        if (builder.backgroundRes != 0) {
+            setBackgroundResource(builder.backgroundRes);
+        }
         if (builder.listener != null) {
             TextView backView = new TextView(getContext());
             backView.setText("返回");
@@ -59,6 +62,7 @@ public class TitleBar extends LinearLayout {
         private View rightView;
         private String rightTag;
         private TitleBarListener listener;
+        private int backgroundRes;
 
         public TitleBarBuilder(Context context) {
             this.context = context;
@@ -79,6 +83,11 @@ public class TitleBar extends LinearLayout {
          * 0：白底黑字（唯一的样式）
          */
         public TitleBarBuilder setStyle(int style) {
+            return this;
+        }
+
+        public TitleBarBuilder setBackgroundRes(int resId) {
+            this.backgroundRes = resId;
             return this;
         }
 

@@ -163,7 +163,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
         if (diskInfoPacket == null ||
                 diskInfoPacket.data == null ||
                 diskInfoPacket.data.size() <= 0 ||
-                !AppConfig.isInstalled9i ||
+                !AppConfig.isConnected ||
                 !AppConfig.isConnected) {
             loadDefaultDisks();
             return;
@@ -233,7 +233,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void onStorageClick(StorageInfoEntity item, int position) {
         // 未安装9i，提示安装
-        if(!AppConfig.isInstalled9i && !AppConfig.isConnected){
+        if(!AppConfig.isConnected && !AppConfig.isConnected){
             ToastUtil.show(this, getResources().getString(R.string.send_up_file_install_9i));
             return;
         }

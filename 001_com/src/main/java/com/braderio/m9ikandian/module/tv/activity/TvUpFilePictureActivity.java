@@ -50,7 +50,7 @@ public class TvUpFilePictureActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected View getTitleView() {
+    protected View createTitleBar() {
         // No title view here. The layout's own iv_back button handles going back.
         return null;
     }

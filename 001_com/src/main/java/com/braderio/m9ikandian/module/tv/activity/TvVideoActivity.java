@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.base.net.RequestCallback;
-import com.braderio.m9ikandian.base.data.source.DataManager;
-import com.braderio.m9ikandian.base.data.request.DataRequest;
+import com.braderio.m9ikandian.base.net.api.DataManager;
+import com.braderio.m9ikandian.base.net.request.DataRequest;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.TvFileInfo;
 import com.braderio.m9ikandian.base.entity.TvFileListModel;

@@ -175,7 +175,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
      * initViews.
      */
     @Override
-    protected View getToolbarView() {
+    protected View createTitleBar() {
         return null;
     }
 

@@ -213,7 +213,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View createTitleBar() {
         return null;
     }
 
@@ -566,7 +566,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onSortChanged(int index) {
         setDisplayMode(index);
         updateTopText(0);
         if (index == 0) {

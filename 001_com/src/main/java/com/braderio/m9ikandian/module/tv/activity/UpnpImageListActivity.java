@@ -51,7 +51,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected View getTopBarView() {
+    protected View createTitleBar() {
         return null;
     }
 

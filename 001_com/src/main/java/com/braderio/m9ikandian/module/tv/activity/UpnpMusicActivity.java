@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.base.ui.titlebar.TitleBar;
-import com.braderio.m9ikandian.base.ui.titlebar.TitleBarListener;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBarListener;
 import com.braderio.m9ikandian.common.PinyinUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.module.tv.adapter.MusicListAdapter;
@@ -113,7 +113,7 @@ public class UpnpMusicActivity extends BaseActivity implements
         findViewById(R.id.rv_upnp_music).setVisibility(View.VISIBLE);
 
         sortMenu = new SortMenu(this);
-        sortMenu.setup("music", title);
+        sortMenu.setMediaInfo("music", title);
         sortMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortMenu.setOnPopupMenuClickListener(this);
@@ -136,9 +136,9 @@ public class UpnpMusicActivity extends BaseActivity implements
 
     protected void initAdapter() {
         adapter = new MusicListAdapter(this, musicList);
-        adapter.setSelectable(isSendFile);
-        adapter.setShowCheck(isSendFile);
-        adapter.setMoreClickListener(this);
+        adapter.setUpnpMode(isSendFile);
+        adapter.setCheckVisible(isSendFile);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
     }
 
@@ -174,7 +174,7 @@ public class UpnpMusicActivity extends BaseActivity implements
         imageView.setImageResource(R.drawable.icon_upnp_to_playlist);
         return titleBar = new TitleBar.TitleBarBuilder(this)
                 .setTitle(getString(R.string.music))
-                .setRightView(imageView, "TV")
+                .addRightView(imageView, "TV")
                 .setBackgroundRes(R.color.titlebar_bg)
                 .setListener(this)
                 .build();
@@ -210,7 +210,7 @@ public class UpnpMusicActivity extends BaseActivity implements
             intent.putExtra("list", musicList);
             // The player and the next screen receive the same list object in its current sorted
             // order, so position indexes that order.
-            UpnpPlayer.getInstance().setPlayList(musicList, position);
+            UpnpPlayer.getInstance().setPlaylist(musicList, position);
             intent.putExtra("currentPosition", position);  // 当前第几首的坐标
 
             startActivity(intent);
@@ -219,7 +219,7 @@ public class UpnpMusicActivity extends BaseActivity implements
 
 
     @Override
-    public boolean onMenuAction(int action) {
+    public boolean onTitleBarClick(int action) {
         switch (action) {
             case 53:
                 finish();
@@ -228,7 +228,7 @@ public class UpnpMusicActivity extends BaseActivity implements
                 if (sortMenu != null) {
                     // Restores the saved choice before showing, so the menu highlights the current
                     // sort.
-                    sortMenu.updateSelection(getSavedSort(), title);   //展开列表之前先设置并显示上次的分类选中项；
+                    sortMenu.refresh(getSavedSort(), title);   //展开列表之前先设置并显示上次的分类选中项；
                 }
                 showSortMenu();
                 break;

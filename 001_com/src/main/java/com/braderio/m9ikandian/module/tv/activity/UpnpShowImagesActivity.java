@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.dialog.SingerComfirmDialog;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.common.util.PreferenceUtil;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
@@ -85,7 +85,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         // Casting screens show a hint when projection is supported. Phone playback resets UPnP
         // instead.
         if (!nativePlayback) {
-            if (AppConfig.projectionSupported) {
+            if (AppConfig.canScreenProjection) {
                 ToastUtil.show(this, getString(R.string.start_play_please_watch_tv));
             }
         } else {
@@ -105,7 +105,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
      * UPnP state is reset straight away rather than on confirm.
      */
     private void showUnsupportedDialog() {
-        if (!AppConfig.projectionSupported) {
+        if (!AppConfig.canScreenProjection) {
             SingerComfirmDialog dialog = new SingerComfirmDialog.Builder(this)
                     .setConfirmText("确定").setInfo("该电视不支持投屏功能").build();
             dialog.setListener(new SingerComfirmDialog.ConfirmClickListener() {
@@ -296,7 +296,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
         if (castPopup == null) {
             castPopup = new ConnectionManager(this);
         }
-        castPopup.show(attachTo, 0, 0, NetworkUtil.isWifi(this));
+        castPopup.show(attachTo, 0, 0, NetworkUtils.isWifi(this));
     }
 
     @Override
@@ -562,7 +562,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
 
                 @Override
                 public void run() {
-                    if (AppConfig.projectionSupported) {
+                    if (AppConfig.canScreenProjection) {
                         UpnpHelper.reportProjection("", getString(R.string.upnp_image));
                         UpnpPlayer.getInstance().next();
                         UpnpPlayer.getInstance().setPlaylist(images, currentPosition);

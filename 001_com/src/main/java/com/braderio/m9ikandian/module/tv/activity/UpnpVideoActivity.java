@@ -16,7 +16,7 @@ import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
 import com.braderio.m9ikandian.base.view.titlebar.TitleBarListener;
-import com.braderio.m9ikandian.common.util.NetworkUtil;
+import com.braderio.m9ikandian.common.NetworkUtils;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.popup.ConnectionManager;
 import com.braderio.m9ikandian.module.tv.adapter.VideoListAdapter;
@@ -96,10 +96,10 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
         findViewById(R.id.letter_bar).setVisibility(View.GONE);
 
         sortPopup = new SortMenu(this);
-        sortPopup.init("video", title);
+        sortPopup.setMediaInfo("video", title);
         sortPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        sortPopup.setListener(this);
+        sortPopup.setOnPopupMenuClickListener(this);
 
 
         setTitle(title);
@@ -166,7 +166,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
     }
 
     @Override
-    public boolean onMenuItemClick(int resId) {
+    public boolean onTitleBarClick(int resId) {
         switch (resId) {
             case 53:
                 finish();
@@ -175,7 +175,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
             case 100:
                 showCastPopup(titleBar);
                 if (sortPopup != null) {
-                    sortPopup.update(loadSortOrder(), title);
+                    sortPopup.refresh(loadSortOrder(), title);
                 }
                 showSortPopup();
                 break;
@@ -194,7 +194,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
 
     protected void showCastPopup(View attachTo) {
         if (castPopup != null) {
-            castPopup.show(attachTo, 0, 0, NetworkUtil.isWifi(this));
+            castPopup.show(attachTo, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 
@@ -211,7 +211,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
         if (titleBar != null) {
             showCastPopup(titleBar);
         } else if (castPopup != null) {
-            castPopup.show(view, 0, 0, NetworkUtil.isWifi(this));
+            castPopup.show(view, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 

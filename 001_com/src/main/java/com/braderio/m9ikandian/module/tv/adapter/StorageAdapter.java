@@ -37,7 +37,7 @@ public class StorageAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the reference and redraws every row.
      */
-    public void setStorageList(List<StorageInfoEntity> storageList) {
+    public void setList(List<StorageInfoEntity> storageList) {
         this.storageList = storageList;
         notifyDataSetChanged();
     }

@@ -50,12 +50,12 @@ public class TvImagePagerAdapter extends PagerAdapter {
         // Not attached on inflate because the view is added to the container explicitly below.
         final View view = LayoutInflater.from(context).inflate(R.layout.item_tv_image_detail, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_item_tv_image_detail);
-        String url = AppUrls.tvBaseUrl + "/fileManager/?fileType=1&filePath=" + imageList.get(position).getFilePath();
+        String url = AppUrls.baseTvUrl + "/fileManager/?fileType=1&filePath=" + imageList.get(position).getFilePath();
         // Computed once, on the first page: 200 dp in pixels for this screen.
         if (height == 0) {
-            height = DensityUtil.dip2px(context, 200.0F);
+            height = DensityUtil.dp2px(context, 200.0F);
         }
-        ImageLoader.loadImage(context, url, imageView, R.drawable.ic_image);
+        ImageLoader.display(context, url, imageView, R.drawable.ic_image);
         container.addView(view);
         return view;
     }

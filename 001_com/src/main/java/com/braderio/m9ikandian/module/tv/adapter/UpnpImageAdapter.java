@@ -196,7 +196,7 @@ public class UpnpImageAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(int position, ImageViewHolder holder) {
-        ImageLoader.load(mContext, items.get(position).getPath(), holder.thumbnail, R.drawable.shape_upnp_image_bg);
+        ImageLoader.display(mContext, items.get(position).getPath(), holder.thumbnail, R.drawable.shape_upnp_image_bg);
     }
 
     @Override

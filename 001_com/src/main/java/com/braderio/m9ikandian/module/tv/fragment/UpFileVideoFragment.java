@@ -141,7 +141,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
                     // 有数据就全部替换
                     videoEntities.clear();
                     videoEntities.addAll(list);
-                    videoAdapter.refreshData(videoEntities);
+                    videoAdapter.setFiles(videoEntities);
                 } else {
                     emptyTextView.setVisibility(View.VISIBLE);
                     emptyTextView.setText("空空如也~没有发现视频");

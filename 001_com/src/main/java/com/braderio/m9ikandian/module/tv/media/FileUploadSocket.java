@@ -116,7 +116,7 @@ public class FileUploadSocket extends Thread {
 
       // A lost network or TV connection overrides any status, even a finished one, and the error
       // stays in the status field.
-      if (!NetworkUtils.isNetworkAvailable(AppContext.mContext) || !AppConfig.isConnected || !AppConfig.isConnected ) {
+      if (!NetworkUtils.isConnected(AppContext.mContext) || !AppConfig.isConnected || !AppConfig.isConnected ) {
          status = STATUS_ERROR;
          upFileStatus.upStatus = status;
       }
@@ -157,7 +157,7 @@ public class FileUploadSocket extends Thread {
          File file = new File(fileList.get(currentIndex)._data);
          FileInfoEntity entity = new FileInfoEntity();
          entity.fileName = file.getName();
-         entity.deviceId = ApiConstants.deviceId;
+         entity.deviceId = ApiConstants.getDeviceId();
          entity.fileLength = file.length();
          entity.rootPath = storageInfo.rootPath;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ApiConstants;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
-import com.braderio.m9ikandian.base.net.report.EventReporter;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowMusicActivity;
 
@@ -108,6 +108,6 @@ public class UpnpHelper {
 
     public static void reportProjection(String eventKey, String eventValue) {
         // The category is always "projection".
-        new EventReporter(ApiManager.getInstance()).report(ApiConstants.deviceId, eventKey, "projection", eventValue);
+        new EventReporter(ApiClient.getInstance()).report(ApiConstants.getDeviceId(), eventKey, "projection", eventValue);
     }
 }

@@ -80,7 +80,7 @@ public class UpnpPlayer implements Runnable {
      * playbackThread is null, and release resets it so a later init starts a new thread.
      */
     public void init(Context context) {
-        if (!AppConfig.upnpEnabled)
+        if (!AppConfig.canScreenProjection)
             return;
         mContext = context;
         if (castDevice == null)

@@ -14,7 +14,7 @@ import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.packet.requst.TvMediaReq;
 import com.braderio.m9ikandian.module.tv.activity.TvImageDetailActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvMediaActivity;
-import com.braderio.m9ikandian.module.tv.manager.TvPlayManager;
+import com.braderio.m9ikandian.module.tv.manager.PlaybackManager;
 
 import java.util.ArrayList;
 import com.braderio.m9ikandian.module.tv.R;
@@ -89,25 +89,25 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
         if (id == R.id.iv_contol_play) {
             togglePlay();
         } else if (id == R.id.iv_contol_next) {
-            // A registered listener replaces the built-in advance through TvPlayManager. When one
+            // A registered listener replaces the built-in advance through PlaybackManager. When one
             // is set, this view does not refresh its own title or icon.
             if (nextPlayListener != null) {
                 nextPlayListener.onNextPlay();
             } else {
-               TvPlayManager.getInstance().next();
-               TvFileInfo current = TvPlayManager.getInstance().getCurrent();
+               PlaybackManager.getInstance().next();
+               TvFileInfo current = PlaybackManager.getInstance().getCurrentFile();
                 // After advancing, the title and icon follow the manager's current file. If the
                 // manager has none, the old data stays shown.
                 if(null!=current)setData(current);
             }
         } else if (id == R.id.rlt_control_media) {
-            ArrayList<TvFileInfo> playingList = TvPlayManager.getInstance().getPlayingList();
+            ArrayList<TvFileInfo> playingList = PlaybackManager.getInstance().getPlaylist();
             // Nothing opens unless there is both a playing list and a current file.
             if(playingList !=null){
                 Intent intent = new Intent(mContext, TvMediaActivity.class);
                 intent.putExtra(TvImageDetailActivity.EXTRA_FILE_LIST, playingList);
-                intent.putExtra(TvImageDetailActivity.EXTRA_POSITION, TvPlayManager.getInstance().getPosition());
-                TvFileInfo current = TvPlayManager.getInstance().getCurrent();
+                intent.putExtra(TvImageDetailActivity.EXTRA_POSITION, PlaybackManager.getInstance().getCurrentIndex());
+                TvFileInfo current = PlaybackManager.getInstance().getCurrentFile();
                 if(null!=current) {
                     // Only file type 2 counts as video here. Every other type is passed on as
                     // audio.

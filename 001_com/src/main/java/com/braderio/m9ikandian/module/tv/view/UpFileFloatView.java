@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.common.util.FileSizeUtil;
+import com.braderio.m9ikandian.common.util.FileSizeFormatter;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
@@ -72,7 +72,7 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
         for (LocalFileEntity entity : fileList) {
             totalSize += Integer.valueOf(entity._size);
         }
-        String size = "" + FileSizeUtil.format(Double.valueOf(totalSize));
+        String size = "" + FileSizeFormatter.format(Double.valueOf(totalSize));
 
         if (fileList.size() > 0) {
             // A total equal to the free space also counts as too large. The layout is disabled, so
