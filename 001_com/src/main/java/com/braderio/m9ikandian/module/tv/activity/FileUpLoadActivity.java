@@ -72,8 +72,9 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
                 // releaseUploader checks for that.
                 uploader = new FileUploadSocket(BoxManager.currentBox.getIp(), 32237);
                 uploader.start();
-                // storageInfo is set only by the sticky StorageInfoEntity event, which is
-                // delivered on registration in onStart. Until then it is null.
+                // The disk chosen on the previous screen is its sticky event; this thread may run
+                // before onStart's registration delivers it.
+                storageInfo = EventBus.getDefault().getStickyEvent(StorageInfoEntity.class);
                 uploader.startUpload(fileList, storageInfo);
                 uploader.setListener(FileUpLoadActivity.this);
             }

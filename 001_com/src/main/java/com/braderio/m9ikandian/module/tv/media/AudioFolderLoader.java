@@ -64,9 +64,8 @@ public class AudioFolderLoader {
             m.setDate(date_modified);
             m.setDuration(duration);
 
-            // The parent is taken from the suffixed path. It is the file's folder only while title
-            // and artist contain no '/'.
-            File splitDirCapture = new File(path);
+            // The parent is taken from the plain path, so a '/' in title or artist does not matter.
+            File splitDirCapture = new File(m.fileName);
             String dirPath = splitDirCapture.getParentFile().getName();
             if (!result_Map.containsKey(dirPath)) {
                ArrayList<IconifiedText> picCaptureList = new ArrayList<IconifiedText>();

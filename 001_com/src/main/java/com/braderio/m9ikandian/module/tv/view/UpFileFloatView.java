@@ -128,10 +128,10 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
             case 0x5C://获取硬盘信息
                 // Relies on every packet of type 0x5C being a GetTvDiskInfo.
                 GetTvDiskInfo diskInfo = (GetTvDiskInfo) packet;
-                // The free space is updated only for a selected position strictly between 0 and
-                // the last index. Otherwise the previous value stays.
+                // The free space is updated for any selected position within the list. Otherwise
+                // the previous value stays.
                 if (null != diskInfo && null != diskInfo.data && diskInfo.data.size() > 0 &&
-                        TvUpFileManagerActivity.selectedPosition > 0 && TvUpFileManagerActivity.selectedPosition < diskInfo.data.size() - 1) {
+                        TvUpFileManagerActivity.selectedPosition >= 0 && TvUpFileManagerActivity.selectedPosition < diskInfo.data.size()) {
                     TvUpFileManagerActivity.selectedDiskSpace = Long.valueOf(diskInfo.data.get(TvUpFileManagerActivity.selectedPosition).availableSpace);
                 }
                 // Re-runs the size check on the current list so the too-large state reflects the

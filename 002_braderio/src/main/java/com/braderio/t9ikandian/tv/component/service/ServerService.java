@@ -74,6 +74,7 @@ public class ServerService extends Service {
             public void run() {
             	registerWifiReceiver();
             	startSocketServer();
+                FileUploadServer.startServer();
                 syncAppInfo();
 
                 HttpMiniServerManager.getInstance(ServerService.this).startServer();
