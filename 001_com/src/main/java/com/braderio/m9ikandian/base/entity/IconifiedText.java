@@ -3,10 +3,12 @@ package com.braderio.m9ikandian.base.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 手机上的一个媒体文件（投屏用）
  */
-public class IconifiedText implements Parcelable, Comparable<IconifiedText> {
+public class IconifiedText implements Parcelable, Serializable, Comparable<IconifiedText> {
     private String text;
     private String path;
     private String mimeType;

@@ -113,7 +113,7 @@ public class UploadTest extends PhoneWithTvTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static View fragmentView(UpFileActivity activity, Class<? extends Fragment> type) throws Exception {
+    static View fragmentView(android.support.v4.app.FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
         Fragment[] found = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
