@@ -81,7 +81,6 @@ public abstract class PhoneWithTvTestBase {
     @Before
     public void connectToTv() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MEDIA.clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
