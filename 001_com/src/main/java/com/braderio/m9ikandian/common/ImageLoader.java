@@ -24,4 +24,8 @@ public class ImageLoader {
     public static void display(Context context, String url, int width, int height, ImageView imageView, int placeholder) {
         Glide.with(context).load(url).override(width, height).placeholder(placeholder).error(placeholder).into(imageView);
     }
+
+    public static void display(Context context, String url, ImageView imageView) {
+        load(context, url, imageView);
+    }
 }
