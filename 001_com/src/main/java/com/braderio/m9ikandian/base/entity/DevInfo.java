@@ -5,7 +5,7 @@ package com.braderio.m9ikandian.base.entity;
  */
 public class DevInfo {
     private int boxId;
-    private String boxName;
+    private String boxName = "";
     private String ip = "";
     private String mac;
     private String imgUrl;
@@ -65,5 +65,9 @@ public class DevInfo {
      */
     public void setCtrlType(int ctrlType) {
         this.ctrlType = ctrlType;
+    }
+
+    public int getCtrlType() {
+        return ctrlType;
     }
 }
