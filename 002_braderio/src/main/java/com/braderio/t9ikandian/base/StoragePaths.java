@@ -27,4 +27,18 @@ public class StoragePaths {
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /**
+     * 下载目录: the network speed test's download
+     */
+    public static String getDownloadDir(Context context) {
+        return dir(new File(context.getFilesDir(), "download"));
+    }
+
+    /**
+     * 临时文件目录: the network speed test's sampling download
+     */
+    public static String getTempDir(Context context) {
+        return dir(new File(context.getCacheDir(), "temp"));
+    }
 }

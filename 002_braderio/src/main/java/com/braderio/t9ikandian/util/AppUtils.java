@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.braderio.t9ikandian.tv.common.FileNameUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,10 +50,10 @@ public class AppUtils {
     }
 
     /**
-     * 下载文件名：("com.a", 12) 为 "com.a_12.apk"
+     * 下载任务的键：下载（临时）文件名，("com.a", 12) 为 "com.a_12.temporary"
      */
     public static String buildKey(String packageName, int versionCode) {
-        return packageName + "_" + versionCode + ".apk";
+        return FileNameUtils.getTempFileName(packageName, versionCode);
     }
 
     public static boolean isApkValid(Context context, File apkFile) {
@@ -66,12 +68,16 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    public static void launchApp(Context context, String packageName) {
+    /**
+     * 打开应用；没有桌面入口时返回 false
+     */
+    public static boolean launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+        return intent != null;
     }
 
     /**
@@ -89,5 +95,16 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 安装包完整且是这个包名的应用
+     */
+    public static boolean isApkOfPackage(Context context, File apkFile, String packageName) {
+        if (apkFile == null || !apkFile.exists()) {
+            return false;
+        }
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
+        return info != null && packageName.equals(info.packageName);
     }
 }

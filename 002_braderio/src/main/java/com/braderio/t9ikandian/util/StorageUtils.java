@@ -32,4 +32,11 @@ public class StorageUtils {
         am.getMemoryInfo(info);
         return info.totalMem;
     }
+
+    /**
+     * 外部存储已挂载且可写
+     */
+    public static boolean isSdCardWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
 }

@@ -24,4 +24,11 @@ public class CommonUtils2 {
     public static void saveQrCodeUrl(Context context, String url) {
         prefs(context).edit().putString(KEY_QR_CODE_URL, url).apply();
     }
+
+    /**
+     * 最近一次一键加速提升的百分比
+     */
+    public static void saveSpeedUpPercent(Context context, int percent) {
+        prefs(context).edit().putInt("speed_up_percent", percent).apply();
+    }
 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +31,7 @@ import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.systemplugin.IRemote;
-import com.braderio.t9ikandian.tv.common.AppConstants;
+import com.braderio.t9ikandian.base.AppConstants;
 import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.record.InstallRecordManager;
 import com.braderio.t9ikandian.tv.component.activity.DialogActivity;
@@ -41,9 +42,10 @@ import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.CtrlPluginInfo;
 import com.braderio.t9ikandian.tv.entity.CtrlPluginModel;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
+import com.braderio.t9ikandian.tv.entity.TvAppInfo;
 import com.braderio.t9ikandian.tv.network.packet.ControlTvPacket;
-import com.braderio.t9ikandian.utils.AppUtils;
-import com.braderio.t9ikandian.utils.JsonUtils;
+import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +120,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 					e.printStackTrace();
 				}
 			}
-			if (AppUtils.isValidApk(context, new File(filePath)) && record) {
+			if (AppUtils.isApkValid(context, new File(filePath)) && record) {
 				InstallRecordManager.getInstance(BaseApp.appContext).addRecord(appName);
 			}
 		} else if (AppConfig.controlMode == 3) {
@@ -324,7 +326,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 	public void showPluginDialog(Context context, String tip) {
 		if (!ControlModeChecker.isControlMode() && null != BaseApp.getCurrentActivity()) {
 			PluginDialog dialog = new PluginDialog();
-			dialog.show(BaseApp.getCurrentActivity().getSupportFragmentManager(), " ");
+			dialog.show(((FragmentActivity) BaseApp.getCurrentActivity()).getSupportFragmentManager(), " ");
 			dialog.setInfo(tip);
 		} else {
 			Intent intent = new Intent(context, DialogActivity.class);
@@ -368,11 +370,11 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 					downloadInfo.setPackageName("com.braderio.t9ikandian.systemplugin");
 					downloadInfo.setAppName("遥控插件");
 					downloadInfo.setType(AppConstants.DOWNLOAD_PLUGIN);
-					String tempFileName = FileNameUtils.buildTempName("ctrlPlugin", info.getVersionCode());
-					String completeFileName = FileNameUtils.buildCompleteName("ctrlPlugin", info.getVersionCode());
+					String tempFileName = FileNameUtils.getTempFileName("ctrlPlugin", info.getVersionCode());
+					String completeFileName = FileNameUtils.getCompleteFileName("ctrlPlugin", info.getVersionCode());
 
-					File tempFile = new File(StoragePaths.getStorageDir(context), tempFileName);
-					File completeFile = new File(StoragePaths.getStorageDir(context), completeFileName);
+					File tempFile = new File(StoragePaths.getDownloadDir(context), tempFileName);
+					File completeFile = new File(StoragePaths.getDownloadDir(context), completeFileName);
 					pluginFile = completeFile;
 					downloadInfo.setDownloadTemporaryFile(tempFile);
 					downloadInfo.setDownloadCompleteFile(completeFile);
@@ -380,7 +382,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 					if (null == DownloadManagerHelper.getDownloadInfo(context, tempFile.getName())) {
 						boolean couldInstall = false;
 						if (completeFile.exists()) {
-							if (AppUtils.isValidApk(context, completeFile)) {
+							if (AppUtils.isApkValid(context, completeFile)) {
 								couldInstall = true;
 							} else {
 								completeFile.delete();
@@ -388,7 +390,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 						}
 
 						if (tempFile.exists()) {
-							if (AppUtils.isValidApk(context, tempFile)) {
+							if (AppUtils.isApkValid(context, tempFile)) {
 								boolean result = FileNameUtils.renameFile(tempFile, completeFile);
 								Log.d(tag, "发现临时下载文件为完整的apk包，修改文件名结果: " + result);
 								couldInstall = true;
@@ -401,7 +403,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 							if (AppConfig.controlMode == 1) {
 								getInstance(context).installAppFile(completeFile.getAbsolutePath(), "", false);
 							} else {
-								if (!AppUtils.isValidApk(context, completeFile, "com.braderio.t9ikandian.systemplugin")) {
+								if (!AppUtils.isApkOfPackage(context, completeFile, "com.braderio.t9ikandian.systemplugin")) {
 									Toast.makeText(context, "插件包错误，请重新下载", Toast.LENGTH_SHORT).show();
 								} else {
 									getInstance(context).showPluginDialog(context, "若要使用手机APP遥控功能，请使用实体遥控器完成安装！");
@@ -454,6 +456,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
      */
 	public static void broadcastCtrlType(int ctrlType){
 		AppConfig.setControlMode(ctrlType);
+		TvAppInfo.setCtrlType(ctrlType);
 		//向所有client发送控制模式
 		ControlTvPacket packet = new ControlTvPacket();
 		packet.setCtrlType(ctrlType);

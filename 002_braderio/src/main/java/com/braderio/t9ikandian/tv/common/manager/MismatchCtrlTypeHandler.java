@@ -9,12 +9,12 @@ import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
-import com.braderio.t9ikandian.tv.common.JsonParser;
 import com.braderio.t9ikandian.tv.common.UpdateManager;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.entity.UpdateInfo;
 import com.braderio.t9ikandian.tv.entity.UpdateModel;
 import com.braderio.t9ikandian.tv.network.packet.MismatchCtrlTypePacket;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 /**
  * 处理遥控类型不匹配的问题
@@ -61,7 +61,7 @@ public class MismatchCtrlTypeHandler {
 				public void onResponse(Object response) {
 					Log.d(tag, "updateInfo: " + response);
 					if (response != null) {
-						final UpdateModel model = JsonParser.fromJson((String) response, UpdateModel.class);
+						final UpdateModel model = JsonUtils.fromJson((String) response, UpdateModel.class);
 						boolean hasNewVersion = false;
 						if (null != model && 1 == model.getResult()) {
 							updateInfo = model.getInfo();

@@ -70,7 +70,7 @@ public class ParentControlManager {
                     remainingTime = 0;
                     endTime = System.currentTimeMillis();
                     if (messenger == null) {
-                        messenger = ClientManager.getInstance().getClientHandler(deviceId);
+                        messenger = ClientManager.getInstance().getClient(deviceId);
                     }
                     showTimeUpDialog();
                     // Calling stopCountdown here also sends its arg2 17 message, so the phone
@@ -86,7 +86,7 @@ public class ParentControlManager {
         // The handler is looked up only while messenger is null. Once it is set, a different
         // deviceId in a later call does not change it.
         if (messenger == null) {
-            messenger = ClientManager.getInstance().getClientHandler(deviceId);
+            messenger = ClientManager.getInstance().getClient(deviceId);
         }
 
         Message msg = new Message();
@@ -114,7 +114,7 @@ public class ParentControlManager {
 
     private void sendRemindMessage(String content, String deviceId, int which) {
         if (messenger == null) {
-            messenger = ClientManager.getInstance().getClientHandler(deviceId);
+            messenger = ClientManager.getInstance().getClient(deviceId);
         }
         Message msg = new Message();
         msg.what = 22;

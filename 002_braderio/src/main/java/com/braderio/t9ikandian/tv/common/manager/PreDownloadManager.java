@@ -9,14 +9,15 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.braderio.t9ikandian.util.ApkUtils;
-import com.braderio.t9ikandian.base.StorageUtils;
-import com.braderio.t9ikandian.download.app.DownloadManagerDao;
+import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.base.StoragePaths;
+import com.braderio.t9ikandian.util.StorageUtils;
+import com.braderio.t9ikandian.download.app.AppDownloader;
 import com.braderio.t9ikandian.download.app.DownloadManagerFile;
 import com.braderio.t9ikandian.download.app.DownloadManagerHelper;
-import com.braderio.t9ikandian.tv.common.DownloadFileUtils;
+import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
-import com.braderio.t9ikandian.tv.common.LogUtils;
+import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.PreDownloadInfo;
@@ -65,10 +66,10 @@ public class PreDownloadManager {
     private DownloadInfo buildDownloadInfo(PreDownloadInfo preDownloadInfo) {
         String packageName = preDownloadInfo.getPackName();
         int versionCode = preDownloadInfo.getVersionCode();
-        String downloadTemporaryFileName = DownloadFileUtils.getTemporaryFileName(packageName, versionCode);
-        String downloadCompleteFileName = DownloadFileUtils.getCompleteFileName(packageName, versionCode);
-        File downloadTemporaryFile = new File(StorageUtils.getDownloadDirectory(context), downloadTemporaryFileName);
-        File downloadCompleteFile = new File(StorageUtils.getDownloadDirectory(context), downloadCompleteFileName);
+        String downloadTemporaryFileName = FileNameUtils.getTempFileName(packageName, versionCode);
+        String downloadCompleteFileName = FileNameUtils.getCompleteFileName(packageName, versionCode);
+        File downloadTemporaryFile = new File(StoragePaths.getDownloadDir(context), downloadTemporaryFileName);
+        File downloadCompleteFile = new File(StoragePaths.getDownloadDir(context), downloadCompleteFileName);
         DownloadInfo info = new DownloadInfo();
         info.setAppId(preDownloadInfo.getId() + "");
         info.setAppName(preDownloadInfo.getAppName());
@@ -107,10 +108,10 @@ public class PreDownloadManager {
         String sdDir;
         if (StorageUtils.isSdCardWritable()) {
             sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-            LogUtils.d(TAG, "拥有可写入的SdCard: " + sdDir);
+            Logger.debug(TAG, "拥有可写入的SdCard: " + sdDir);
         } else {
             sdDir = Environment.getDataDirectory().getAbsolutePath();
-            LogUtils.d(TAG, "无SdCard或者无法写入，使用DataDirectory: " + sdDir);
+            Logger.debug(TAG, "无SdCard或者无法写入，使用DataDirectory: " + sdDir);
         }
         StatFs stat = new StatFs(sdDir);
         /**
@@ -128,33 +129,33 @@ public class PreDownloadManager {
         // cannot overflow. For example, 4096-byte blocks × 51,200 free blocks = 209,715,200 bytes,
         // which is exactly the 200 MB limit and passes.
         long cap = blockSize * availableBlocks;
-        LogUtils.d(TAG, "剩余空间: " + cap + "b" + "\n" + "剩余空间: " + Formatter.formatFileSize(context, cap));
+        Logger.debug(TAG, "剩余空间: " + cap + "b" + "\n" + "剩余空间: " + Formatter.formatFileSize(context, cap));
         // 200 * 1024 * 1024 = 209,715,200 bytes; the int product fits well within range.
         if (cap < 200 * 1024 * 1024) {
-            LogUtils.d(TAG, "剩余空间小于200M, 不进行预下载");
+            Logger.debug(TAG, "剩余空间小于200M, 不进行预下载");
             return;
         }
 
         for (PreDownloadInfo preDownloadInfo : preDownloadInfos) {
-            if (ApkUtils.isInstalled(context, preDownloadInfo.getPackName())) {
-                LogUtils.d(TAG, "此应用已安装: " + preDownloadInfo.getAppName() + " " + preDownloadInfo.getPackName());
+            if (AppUtils.getPackageInfo(context, preDownloadInfo.getPackName()) != null) {
+                Logger.debug(TAG, "此应用已安装: " + preDownloadInfo.getAppName() + " " + preDownloadInfo.getPackName());
                 continue;
             }
 
             DownloadInfo downloadInfo = buildDownloadInfo(preDownloadInfo);
 
-            File downloadTemporaryFile = downloadInfo.getDownloadTemporaryFile();
+            File downloadTemporaryFile = downloadInfo.getDownloadFile();
             File downloadCompleteFile = downloadInfo.getDownloadCompleteFile();
 
             // A valid finished package means nothing more to do. An invalid one is deleted, and
             // the loop then checks the existing task and temp file as usual.
             if (downloadCompleteFile.exists()) {
-                if (ApkUtils.isApkComplete(context, downloadCompleteFile)) {
-                    LogUtils.d(TAG, "拥有完整的预下载安装包: " + downloadCompleteFile.getName());
+                if (AppUtils.isApkValid(context, downloadCompleteFile)) {
+                    Logger.debug(TAG, "拥有完整的预下载安装包: " + downloadCompleteFile.getName());
                     continue;
                 } else {
                     boolean sdResult = downloadCompleteFile.delete();
-                    LogUtils.d(TAG, "拥有不完整的预下载安装包: " + downloadCompleteFile.getName() + "\n删除结果：" + sdResult);
+                    Logger.debug(TAG, "拥有不完整的预下载安装包: " + downloadCompleteFile.getName() + "\n删除结果：" + sdResult);
                 }
             }
 
@@ -164,25 +165,25 @@ public class PreDownloadManager {
             // resumed; all other live tasks are left alone.
             if (downloadManagerFile != null && downloadManagerFile.getStatus() != 8
                     && downloadManagerFile.getStatus() != 16) {
-                LogUtils.d(TAG, "===================================================" +
+                Logger.debug(TAG, "===================================================" +
                         "\n存在下载任务 downloadManagerFile status: " + downloadManagerFile.getStatus());
                 if (downloadTemporaryFile.exists()) {
-                    LogUtils.d(TAG, "存在临时下载文件（下载文件不完整） && 存在此下载任务：" +
+                    Logger.debug(TAG, "存在临时下载文件（下载文件不完整） && 存在此下载任务：" +
                             "\nfileNme: " + downloadTemporaryFile.getName() +
                             "\npackageName: " + preDownloadInfo.getPackName() +
                             "\nappName: " + preDownloadInfo.getAppName());
                     if (downloadManagerFile.getStatus() == 4) {
-                        LogUtils.d(TAG, "downloadManagerFile status: STATUS_PAUSED 恢复下载");
-                        DownloadManagerDao downloadManagerDao = new DownloadManagerDao(context.getContentResolver(), preDownloadInfo.getPackName());
-                        downloadManagerDao.continueDownload(downloadManagerFile.getId());
+                        Logger.debug(TAG, "downloadManagerFile status: STATUS_PAUSED 恢复下载");
+                        AppDownloader downloadManagerDao = new AppDownloader(context.getContentResolver(), preDownloadInfo.getPackName());
+                        downloadManagerDao.resumeDownload(downloadManagerFile.getId());
                         // After a resume, the task is registered in the cache and in the service's
                         // map, keyed by temp file name, just as a fresh download would be. The
                         // type-503 filters in this class rely on that cache entry.
-                        DownloadInfoCache.put(downloadManagerFile.getId(), downloadInfo);
+                        DownloadInfoCache.putDownload(downloadManagerFile.getId(), downloadInfo);
                         DownloadManagerService.downloadIdMap.put(downloadTemporaryFile.getName(), downloadManagerFile.getId());
                     }
                 }
-                LogUtils.d(TAG, "===================================================" + "\n");
+                Logger.debug(TAG, "===================================================" + "\n");
                 continue;
             }
 
@@ -190,34 +191,34 @@ public class PreDownloadManager {
             // the complete name without downloading again. An incomplete one is deleted first, so
             // the new download starts from an empty file.
             if (downloadTemporaryFile.exists()) {
-                if (ApkUtils.isApkComplete(context, downloadTemporaryFile)) {
-                    DownloadFileUtils.moveFile(downloadTemporaryFile, downloadCompleteFile);
-                    LogUtils.d(TAG, "===================================================" +
+                if (AppUtils.isApkValid(context, downloadTemporaryFile)) {
+                    FileNameUtils.renameFile(downloadTemporaryFile, downloadCompleteFile);
+                    Logger.debug(TAG, "===================================================" +
                             "\n存在临时下载文件（下载文件完整） && 不存在此下载任务：" +
                             "\nfileNme: " + downloadTemporaryFile.getName() +
                             "\npackageName: " + preDownloadInfo.getPackName() +
                             "\nappName: " + preDownloadInfo.getAppName());
-                    LogUtils.d(TAG, "===================================================" + "\n");
+                    Logger.debug(TAG, "===================================================" + "\n");
                 } else {
                     Boolean result = downloadTemporaryFile.delete();
-                    LogUtils.d(TAG, "===================================================" +
+                    Logger.debug(TAG, "===================================================" +
                             "\n存在临时下载文件（下载文件不完整） && 不存在此下载任务：" +
                             "\nfileNme: " + downloadTemporaryFile.getName() +
                             "\npackageName: " + preDownloadInfo.getPackName() +
                             "\nappName: " + preDownloadInfo.getAppName());
-                    LogUtils.d(TAG, "删除不完整的临时下载文件结果: " + result);
-                    LogUtils.d(TAG, "准备开始下载： " + downloadTemporaryFile.getName());
-                    LogUtils.d(TAG, "===================================================" + "\n");
+                    Logger.debug(TAG, "删除不完整的临时下载文件结果: " + result);
+                    Logger.debug(TAG, "准备开始下载： " + downloadTemporaryFile.getName());
+                    Logger.debug(TAG, "===================================================" + "\n");
                     this.startDownloadService(downloadInfo);
                 }
             } else {
-                LogUtils.d(TAG, "===================================================" +
+                Logger.debug(TAG, "===================================================" +
                         "\n不存在临时下载文件 && 不存在此下载任务：" +
                         "\nfileNme: " + downloadTemporaryFile.getName() +
                         "\npackageName: " + preDownloadInfo.getPackName() +
                         "\nappName: " + preDownloadInfo.getAppName());
-                LogUtils.d(TAG, "准备开始下载： " + downloadTemporaryFile.getName() + "\n");
-                LogUtils.d(TAG, "===================================================" + "\n");
+                Logger.debug(TAG, "准备开始下载： " + downloadTemporaryFile.getName() + "\n");
+                Logger.debug(TAG, "===================================================" + "\n");
                 this.startDownloadService(downloadInfo);
             }
         }
@@ -238,12 +239,12 @@ public class PreDownloadManager {
      * 暂停其他应用的正在下载/等待中的预下载任务，返回与此应用对应的预下载任务
      */
     public DownloadManagerFile pauseOtherDownloads(DownloadInfo downloadInfo) {
-        DownloadManagerDao dao = new DownloadManagerDao(context.getContentResolver(), context.getPackageName());
+        AppDownloader dao = new AppDownloader(context.getContentResolver(), context.getPackageName());
         DownloadManagerFile wantDownload = null;
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
         List<DownloadManagerFile> wantPause = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info == null || info.getType() != 503) {
                 continue;
             }
@@ -251,18 +252,18 @@ public class PreDownloadManager {
                 wantPause.add(download);
             } else {
                 wantDownload = download;
-                DownloadInfoCache.put(download.getId(), downloadInfo);
+                DownloadInfoCache.putDownload(download.getId(), downloadInfo);
             }
         }
         if (wantPause.size() != 0) {
             long[] pauseIds = new long[wantPause.size()];
-            LogUtils.i(TAG, "want pause download size: " + wantPause.size());
-            LogUtils.i(TAG, "want pause download: " + wantPause.toString());
+            Logger.i(TAG, "want pause download size: " + wantPause.size());
+            Logger.i(TAG, "want pause download: " + wantPause.toString());
             for (int i = 0; i < wantPause.size(); ++i) {
                 pauseIds[i] = wantPause.get(i).getId();
             }
             dao.pauseDownload(pauseIds);
-            LogUtils.i(TAG, "pause ids: " + pauseIds.toString());
+            Logger.i(TAG, "pause ids: " + pauseIds.toString());
         }
         return wantDownload;
     }
@@ -274,7 +275,7 @@ public class PreDownloadManager {
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
         boolean result = false;
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info != null && info.getType() != 503) {
                 result = true;
             }
@@ -289,7 +290,7 @@ public class PreDownloadManager {
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, new Integer[]{4});
         List<Long> resumeDownloads = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info != null && info.getType() == 503) {
                 resumeDownloads.add(download.getId());
             }
@@ -300,12 +301,12 @@ public class PreDownloadManager {
                 ids[i] = resumeDownloads.get(i);
             }
             resumeDownloads(ids);
-            LogUtils.d(TAG, "resumeAllPausePreDownload ids: " + resumeDownloads.toString());
+            Logger.debug(TAG, "resumeAllPausePreDownload ids: " + resumeDownloads.toString());
         }
     }
 
     public void resumeDownloads(long... ids) {
-        DownloadManagerDao downloadManagerDao = new DownloadManagerDao(context.getContentResolver(), context.getPackageName());
+        AppDownloader downloadManagerDao = new AppDownloader(context.getContentResolver(), context.getPackageName());
         downloadManagerDao.resumeDownload(ids);
     }
 }

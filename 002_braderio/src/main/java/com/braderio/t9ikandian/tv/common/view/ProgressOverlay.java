@@ -7,20 +7,22 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.braderio.t9ikandian.tv.common.window.FloatViewManager;
+
 /**
  * 电视上的下载进度提示
  */
 public class ProgressOverlay {
     private static ProgressOverlay instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final FloatWindow window;
+    private final FloatViewManager window;
     private final LinearLayout view;
     private final TextView textView;
     private final ProgressBar progressBar;
 
     private ProgressOverlay(Context context) {
         Context app = context.getApplicationContext();
-        window = new FloatWindow(app);
+        window = new FloatViewManager(app);
         view = new LinearLayout(app);
         view.setOrientation(LinearLayout.VERTICAL);
         textView = new TextView(app);
@@ -52,7 +54,7 @@ public class ProgressOverlay {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                window.hide(view);
+                window.dismiss(view);
             }
         });
     }

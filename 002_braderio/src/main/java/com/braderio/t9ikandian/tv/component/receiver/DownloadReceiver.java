@@ -10,7 +10,7 @@ import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
 import com.braderio.t9ikandian.tv.common.SoundPlayer;
 import com.braderio.t9ikandian.tv.common.ToastNotifier;
-import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
+import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.common.view.ProgressOverlay;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
@@ -109,7 +109,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // Removal happens before the count check, so the overlay hides once the last
                     // tracked download ends.
                     DownloadInfoCache.removeDownload(downloadId);
-                    DownloadManagerService.downloadIdMap.remove(pkName);
+                    DownloadManagerService.downloadIdMap.remove(apkFile.getName());
                     if (DownloadInfoCache.count() == 0) {
                         ProgressOverlay.getInstance(context).hide();
                     }
@@ -118,8 +118,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                     if (type2 == 29) {
                         if (AppUtils.isApkValid(context, apkFile)) {
                             if (TvAppInfo.mCtrlType == 1) {
-                                RemotePluginManager.getInstance(context).
-                                        installApp(apkFile.getAbsolutePath());
+                                CtrlTvManager.getInstance(context).
+                                        installApp(apkFile.getAbsolutePath(), appName);
                             } else {
                                 AppUtils.installApk(context, apkFile);
                             }
@@ -151,7 +151,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // Same cleanup as on completion: record, package-to-id entry, and overlay when
                     // nothing is left.
                     DownloadInfoCache.removeDownload(mdlId);
-                    DownloadManagerService.downloadIdMap.remove(downloadInfo.getPackageName());
+                    DownloadManagerService.downloadIdMap.remove(downloadInfo.getDownloadFile().getName());
                     if (DownloadInfoCache.count() == 0) {
                         ProgressOverlay.getInstance(context).hide();
                     }

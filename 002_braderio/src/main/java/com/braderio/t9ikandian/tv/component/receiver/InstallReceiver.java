@@ -15,8 +15,8 @@ import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
 import com.braderio.t9ikandian.tv.common.DownloadRecorder;
 import com.braderio.t9ikandian.tv.common.PackageHelper;
 import com.braderio.t9ikandian.tv.common.PackageRecordCleaner;
-import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
-import com.braderio.t9ikandian.tv.common.view.FloatWindow;
+import com.braderio.t9ikandian.tv.common.window.FloatViewManager;
+import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.common.view.ProgressOverlay;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
@@ -60,7 +60,7 @@ public class InstallReceiver extends BroadcastReceiver {
             Logger.i(tag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
             packageHelper.onPackageAdded(context, packageName);
             if ("com.braderio.t9ikandian.systemplugin".equals(packageName)) {
-                RemotePluginManager.getInstance(context).checkPluginAndBind(context);
+                CtrlTvManager.getInstance(context).refreshPlugin(context);
             }
             if (type == -1) {
                 Logger.debug(tag, "发现非通过9i安装的应用: packageName -->>" + packageName);
@@ -112,7 +112,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 DownloadRecorder.removeDownloadInfo(packageName);
                 final View view = LayoutInflater.from(context).inflate(R.layout.notification_prompt, null);
                 TextView appAutoDelPrompt = (TextView) view.findViewById(R.id.tv_info_notification_prompt);
-                final FloatWindow floatWindow = new FloatWindow(context);
+                final FloatViewManager floatWindow = new FloatViewManager(context);
                 appAutoDelPrompt.setText("已自动删除" + readableName + "安装包");
                 // Show and hide go through the same handler, so the prompt appears first and is
                 // hidden 2000 ms later.
@@ -125,7 +125,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        floatWindow.hide(view);
+                        floatWindow.dismiss(view);
                     }
                 }, 2000);
             }
@@ -133,7 +133,7 @@ public class InstallReceiver extends BroadcastReceiver {
             Logger.i(tag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
             // Removing the system plugin broadcasts control type 0.
             if (packageName.equals("com.braderio.t9ikandian.systemplugin")) {
-                RemotePluginManager.broadcastCtrlType(0);
+                CtrlTvManager.broadcastCtrlType(0);
             }
             new DeviceInfoReporter().report(context);
             new PackageRecordCleaner().clean(packageName);

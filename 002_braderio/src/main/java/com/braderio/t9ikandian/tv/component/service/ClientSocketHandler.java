@@ -2,21 +2,46 @@ package com.braderio.t9ikandian.tv.component.service;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
 
+import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.tv.Logger;
+import com.braderio.t9ikandian.tv.common.DownloadRecorder;
+import com.braderio.t9ikandian.tv.common.FileNameUtils;
+import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
+import com.braderio.t9ikandian.tv.common.manager.MismatchCtrlTypeHandler;
+import com.braderio.t9ikandian.tv.common.manager.ParentControlManager;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
+import com.braderio.t9ikandian.tv.component.service.response.screen.ImageGrabber;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.TvAppInfo;
 import com.braderio.t9ikandian.tv.network.packet.BaseDealPacket;
+import com.braderio.t9ikandian.tv.network.packet.BatchUninstallPacket;
+import com.braderio.t9ikandian.tv.network.packet.CleanPacket;
 import com.braderio.t9ikandian.tv.network.packet.ClientConnectPacket;
 import com.braderio.t9ikandian.tv.network.packet.CommonPacket;
+import com.braderio.t9ikandian.tv.network.packet.ControlAppPacket;
+import com.braderio.t9ikandian.tv.network.packet.ControlTvPacket;
+import com.braderio.t9ikandian.tv.network.packet.InstallPacket;
+import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
+import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
+import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
+import com.braderio.t9ikandian.tv.network.packet.RespInstall;
+import com.braderio.t9ikandian.tv.network.packet.ScreenShotPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
+import com.braderio.t9ikandian.util.MemoryUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 一个手机客户端的连接：读取手机发来的数据包，按控制类型分发，并把回复写回手机。
@@ -28,6 +53,28 @@ public class ClientSocketHandler extends Thread {
     public static final int TYPE_CONNECT = 100;
     /** 心跳 */
     public static final int TYPE_HEARTBEAT = 77;
+    /** 安装应用并打开：进度 15，安装结果 11，打开结果 26 */
+    public static final int TYPE_INSTALL_OPEN = 23;
+    /** 安装（更新）桌面应用：进度 15，安装结果 11 */
+    public static final int TYPE_INSTALL_DESKTOP = 32;
+    /** 打开应用：回复 26 */
+    public static final int TYPE_OPEN_APP = 26;
+    /** 卸载应用：卸载后 InstallReceiver 告诉所有手机 27 */
+    public static final int TYPE_UNINSTALL_APP = 27;
+    /** 批量卸载 */
+    public static final int TYPE_BATCH_UNINSTALL = 28;
+    /** 遥控按键（keyCode 0-10，手机的遥控方式 ctrlType）；遥控方式不同时回复 75 */
+    public static final int TYPE_CONTROL_TV = 42;
+    /** 截屏：回复 63，截图的地址 */
+    public static final int TYPE_SCREEN_SHOT = 63;
+    /** 内存信息 */
+    public static final int TYPE_MEMORY = 64;
+    /** 一键加速：回复 69，腾出的内存百分比 percent */
+    public static final int TYPE_SPEED_CLEAN = 69;
+    /** 家长设置 */
+    public static final int TYPE_PARENT_CONTROL = 83;
+    /** 音量：回复 401 */
+    public static final int TYPE_VOLUME = 401;
 
     protected Socket socket;
     protected ServerService service;
@@ -85,10 +132,150 @@ public class ClientSocketHandler extends Thread {
             case TYPE_HEARTBEAT:
                 sendResponse("heartbeat", 1, TYPE_HEARTBEAT, new CommonPacket());
                 break;
+            case TYPE_INSTALL_OPEN:
+            case TYPE_INSTALL_DESKTOP:
+                InstallPacket installPacket = new InstallPacket();
+                installPacket.dealDecode(versionCode, controlType, data);
+                startDownloadService(buildDownloadInfo(installPacket, controlType));
+                break;
+            case TYPE_OPEN_APP:
+                ControlAppPacket openPacket = new ControlAppPacket();
+                openPacket.dealDecode(versionCode, controlType, data);
+                boolean opened = AppUtils.launchApp(service, openPacket.getPackageName());
+                sendResponse("open " + openPacket.getPackageName(), opened ? 1 : 0, TYPE_OPEN_APP, openPacket);
+                break;
+            case TYPE_UNINSTALL_APP:
+                ControlAppPacket uninstallPacket = new ControlAppPacket();
+                uninstallPacket.dealDecode(versionCode, controlType, data);
+                CtrlTvManager.getInstance(service).uninstallApp(uninstallPacket.getPackageName());
+                break;
+            case TYPE_BATCH_UNINSTALL:
+                for (ControlAppPacket app : BatchUninstallPacket.newInstance(data).getDatas()) {
+                    CtrlTvManager.getInstance(service).uninstallApp(app.getPackageName());
+                }
+                break;
+            case TYPE_CONTROL_TV:
+                ControlTvPacket keyPacket = new ControlTvPacket();
+                keyPacket.dealDecode(versionCode, controlType, data);
+                // 手机的遥控方式与电视当前的不同：告诉手机电视端能否升级
+                if (keyPacket.getCtrlType() != TvAppInfo.mCtrlType) {
+                    MismatchCtrlTypeHandler.getInstance().dealMismatch(this);
+                } else {
+                    CtrlTvManager.getInstance(service).sendKeyCode(keyPacket.getKeyCode(), KeyEvent.ACTION_DOWN);
+                }
+                break;
+            case TYPE_MEMORY:
+                MemoryPacket memoryPacket = new MemoryPacket();
+                memoryPacket.setTotalMemory(MemoryUtils.getTotalMemory());
+                memoryPacket.setAvailMemory(MemoryUtils.getAvailMemory(service));
+                memoryPacket.setUsedMemory(memoryPacket.getTotalMemory() - memoryPacket.getAvailMemory());
+                sendResponse("memory", 1, TYPE_MEMORY, memoryPacket);
+                break;
+            case TYPE_SPEED_CLEAN:
+                speedClean(data);
+                break;
+            case TYPE_SCREEN_SHOT:
+                sendScreenShot();
+                break;
+            case TYPE_PARENT_CONTROL:
+                ParentControlPacket parentPacket = new ParentControlPacket();
+                parentPacket.dealDecode(versionCode, controlType, data);
+                ParentControlManager parentControl = ParentControlManager.getInstance();
+                if (parentPacket.getOperateType() == 1) {
+                    parentControl.startCountdown(clientIp, parentPacket.getTime());
+                    parentPacket.setStatus(1, parentPacket.getTime());
+                } else {
+                    if (parentPacket.getOperateType() == 2) {
+                        parentControl.stopCountdown();
+                    }
+                    parentPacket.setStatus(parentControl.getStatus(), parentControl.getRemainingTime());
+                }
+                sendResponse("parent control", 1, TYPE_PARENT_CONTROL, parentPacket);
+                break;
+            case TYPE_VOLUME:
+                sendResponse("volume", 1, TYPE_VOLUME, new MediaVolumePacket());
+                break;
             default:
                 Logger.i(TAG, "unhandled controlType: " + controlType);
                 break;
         }
+    }
+
+    /**
+     * 一键加速：结束后台进程，把腾出的内存占总内存的百分比发给手机；showToast 为 1 时只收起电视上的提示
+     */
+    private void speedClean(String data) {
+        int showToast = 2;
+        try {
+            showToast = new JSONObject(data).optInt("showToast", 2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (showToast == 1) {
+            sendMessage(handler.obtainMessage(22, 9, 0));
+            return;
+        }
+        sendMessage(handler.obtainMessage(22, 6, 0));
+        long total = MemoryUtils.getTotalMemory();
+        long before = MemoryUtils.getAvailMemory(service);
+        MemoryUtils.cleanMemory(service);
+        long after = MemoryUtils.getAvailMemory(service);
+        int percent = (int) (Math.max(after - before, 0) * 100 / total);
+        CleanPacket cleanPacket = new CleanPacket();
+        cleanPacket.setTotalMem(total);
+        cleanPacket.setBeforeMem(before);
+        cleanPacket.setLastMem(after);
+        cleanPacket.setCleanMem(Math.max(after - before, 0));
+        cleanPacket.setCleanedPercent(percent);
+        sendMessage(percent > 0 ? handler.obtainMessage(22, 1, 0, percent) : handler.obtainMessage(22, 2, 0));
+        sendResponse("speed clean", 1, TYPE_SPEED_CLEAN, cleanPacket);
+    }
+
+    /**
+     * 截屏，把截图在 HTTP 服务 /screen/ 下的地址发给手机
+     */
+    private void sendScreenShot() {
+        String fileName = null;
+        try {
+            fileName = new ImageGrabber().grabToFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ScreenShotPacket packet = new ScreenShotPacket();
+        if (fileName == null) {
+            packet.setUrl("");
+            sendResponse("screen shot fail!", 1, TYPE_SCREEN_SHOT, packet);
+        } else {
+            packet.setUrl("http://" + NetworkUtils.getIpAddress(service) + ":" + ServerService.port + "/screen/" + fileName);
+            sendResponse("screen shot success!", 1, TYPE_SCREEN_SHOT, packet);
+        }
+    }
+
+    /**
+     * 手机要安装的应用：下载类型为命令的控制类型，下载到下载目录里的临时文件
+     */
+    private DownloadInfo buildDownloadInfo(InstallPacket packet, int controlType) {
+        DownloadInfo info = new DownloadInfo(clientIp);
+        info.setAppId(packet.getAppId());
+        info.setPackageName(packet.getPackageName());
+        info.setAppName(packet.getAppName());
+        info.setVersionCode(packet.getVersionCode());
+        info.setVersionName(packet.getVersionName());
+        info.setDownloadUrl(packet.getDownloadUrl());
+        info.setAppSize(packet.getAppSize());
+        info.setPanelUrl(packet.getPanelUrl());
+        info.setType(controlType);
+        File dir = new File(StoragePaths.getDownloadDir(service));
+        info.setDownloadTemporaryFile(new File(dir, FileNameUtils.getTempFileName(packet.getPackageName(), packet.getVersionCode())));
+        info.setDownloadCompleteFile(new File(dir, FileNameUtils.getCompleteFileName(packet.getPackageName(), packet.getVersionCode())));
+        return info;
+    }
+
+    /**
+     * 交给服务的 Handler（电视上的提示）
+     */
+    public void sendMessage(Message msg) {
+        handler.sendMessage(msg);
     }
 
     private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
@@ -138,6 +325,11 @@ public class ClientSocketHandler extends Thread {
      * 下载完成后安装
      */
     public void installApp(DownloadInfo downloadInfo, int requestCode) {
+        // InstallReceiver 按包名找到这条记录，安装后告诉手机
+        DownloadRecorder.record(downloadInfo.getPackageName(), downloadInfo);
+        RespInstall respInstall = new RespInstall();
+        respInstall.cloneDwonloadInfo(downloadInfo, 0);
+        sendResponse("开始安装", 1, 11, respInstall);
         AppUtils.installApk(service, downloadInfo.getDownloadFile());
     }
 

@@ -139,7 +139,7 @@ public class DownloadManagerService extends Service {
 		if (downloadId != null) {
 			DownloadInfoCache.removeDownload(downloadId);
 		}
-		downloadIdMap.remove(packageName);
+		downloadIdMap.remove(AppUtils.buildKey(packageName, versionCode));
 		if (DownloadInfoCache.count() == 0){
 			ProgressOverlay.getInstance(this).hide();
 		}
@@ -154,8 +154,17 @@ public class DownloadManagerService extends Service {
 			   url.indexOf("http") == 0 && 
 			   (
 				url.contains("https://www.appserver.example") || 
-				url.contains("http://10.17.174.")
+				url.contains("http://10.17.174.") ||
+				isAllowedBySetting(url)
 			   );
+	}
+
+	/**
+	 * 系统属性 t9i.download 给出另外允许的下载地址前缀（运行和测试时为本机的内容服务器，如 http://127.0.0.1:）
+	 */
+	private static boolean isAllowedBySetting(String url) {
+		String allowed = System.getProperty("t9i.download");
+		return allowed != null && !allowed.isEmpty() && url.startsWith(allowed);
 	}
 	
 	private void registerReceivers() {

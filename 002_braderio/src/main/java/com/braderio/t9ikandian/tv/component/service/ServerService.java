@@ -15,7 +15,7 @@ import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
 import com.braderio.t9ikandian.tv.common.MessageHandler;
 import com.braderio.t9ikandian.tv.common.manager.HttpMiniServerManager;
-import com.braderio.t9ikandian.tv.common.plugin.RemotePluginManager;
+import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.component.net.InfoBroadcaster;
 import com.braderio.t9ikandian.tv.component.net.PlayReporter;
 import com.braderio.t9ikandian.tv.component.receiver.WifiStateReceiver;
@@ -237,8 +237,8 @@ public class ServerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i("ServerService", "ServerService onStartCommand");
     	printDeviceInfo();
-        RemotePluginManager manager = RemotePluginManager.getInstance(this);
-        manager.checkPluginAndBind(this);
+        CtrlTvManager manager = CtrlTvManager.getInstance(this);
+        manager.refreshPlugin(this);
         return START_STICKY;
     }
 

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.tv.network.packet;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class BatchUninstallPacket extends BaseDealPacket {
      * untouched.
      */
     public static BatchUninstallPacket newInstance(String data) {
-        return JsonUtil.fromJson(data, BatchUninstallPacket.class);
+        return JsonUtils.fromJson(data, BatchUninstallPacket.class);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class CleanPacket extends BaseDealPacket {
             jsonObject.put("totalMem", totalMem);
             jsonObject.put("totalProcess", totalProcess);
             jsonObject.put("cleanProcess", cleanProcess);
+            jsonObject.put("percent", cleanedPercent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -71,5 +72,14 @@ public class CleanPacket extends BaseDealPacket {
 
     public void setTotalProcess(int totalProcess) {
         this.totalProcess = totalProcess;
+    }
+
+    /**
+     * 内存优化百分比, as the speed-up screen works it out
+     */
+    private int cleanedPercent;
+
+    public void setCleanedPercent(int cleanedPercent) {
+        this.cleanedPercent = cleanedPercent;
     }
 }

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.tv.network.packet;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public class ControlAppPacket extends BaseDealPacket implements Serializable {
     @Override
     void decode(int versionCode, int controlType, String data) {
         // Only appName is taken from the parsed copy.
-        appName = JsonUtil.fromJson(data, ControlAppPacket.class).getAppName();
+        appName = JsonUtils.fromJson(data, ControlAppPacket.class).getAppName();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.tv.network.packet;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class InstallPacket extends BaseDealPacket {
     @Override
     void decode(int versionCode, int controlType, String data) {
         // The JSON is parsed into a separate instance, and its values are copied field by field.
-        InstallPacket installPacket = JsonUtil.fromJson(data, InstallPacket.class);
+        InstallPacket installPacket = JsonUtils.fromJson(data, InstallPacket.class);
         appId = installPacket.getAppId();
         packageName = installPacket.getPackageName();
         // The versionCode parameter shadows the field, so "this." is needed to store the parsed

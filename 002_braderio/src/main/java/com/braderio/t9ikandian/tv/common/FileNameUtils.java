@@ -9,19 +9,19 @@ import java.util.regex.Pattern;
 /**
  * Download files are named "<package>_<versionCode>" plus an extension.
  */
-public class ApkFileUtils {
+public class FileNameUtils {
     /**
      * For ("com.a.b", 12) this gives "com.a.b_12.temporary", which deleteLowerVersionApks ignores
      * since it does not end in apk.
      */
-    public static String tempFileName(String packageName, int versionCode) {
+    public static String getTempFileName(String packageName, int versionCode) {
         return packageName + "_" + versionCode + ".temporary";
     }
 
     /**
      * For ("com.a.b", 12) this gives "com.a.b_12.apk".
      */
-    public static String apkFileName(String packageName, int versionCode) {
+    public static String getCompleteFileName(String packageName, int versionCode) {
         return packageName + "_" + versionCode + ".apk";
     }
 

@@ -1,0 +1,63 @@
+package com.braderio.t9ikandian.tv;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A phone connected to the TV server: sends packets and takes the TV's packets in the order they come,
+ * running the TV's main looper while it waits (broadcasts and tips are handled there).
+ */
+final class Phone implements AutoCloseable {
+    final Socket socket;
+    /** every packet of the TV, in order */
+    final List<JSONObject> received = new ArrayList<>();
+    private final LinkedBlockingQueue<JSONObject> queue = new LinkedBlockingQueue<>();
+
+    Phone(TvServer server) throws Exception {
+        socket = server.connect();
+        socket.setSoTimeout(0);
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) queue.add(TvServer.read(socket));
+            } catch (Exception e) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        send(100, "{\"deviceId\":\"phone-1\",\"deviceName\":\"test\"}");
+        next(100);
+    }
+
+    void send(int controlType, String json) throws Exception {
+        socket.getOutputStream().write(TvServer.packet(controlType, json));
+    }
+
+    /** The TV's next packet of this control type (others are kept in received), within 15 s. */
+    JSONObject next(int controlType) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject packet = queue.poll(20, TimeUnit.MILLISECONDS);
+            if (packet != null) {
+                received.add(packet);
+                if (packet.getInt("_type") == controlType) return packet;
+            }
+        }
+        throw new AssertionError("no packet " + controlType + ", got " + received);
+    }
+
+    @Override
+    public void close() throws Exception {
+        socket.close();
+    }
+}
