@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The host's input system, where injected key events (Instrumentation.sendKeySync) arrive: it keeps them, and
- * turns the music volume up or down on a volume key as Android does.
+ * turns the music volume one step up or down (to 0, mute) on a volume key as a TV box does.
  */
 @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
 public class SystemInput extends ShadowInputManagerGlobal {
@@ -26,13 +26,15 @@ public class SystemInput extends ShadowInputManagerGlobal {
     @Implementation
     protected boolean injectInputEvent(InputEvent event, int mode) {
         KeyEvent key = (KeyEvent) event;
-        events.add(key);
         if (key.getAction() == KeyEvent.ACTION_DOWN && (key.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
                 || key.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-            audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, key.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
-                    ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+            int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    + (key.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    Math.max(0, Math.min(volume, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), 0);
         }
+        events.add(key);
         return true;
     }
 

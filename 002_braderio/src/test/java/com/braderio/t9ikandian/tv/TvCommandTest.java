@@ -3,7 +3,12 @@ package com.braderio.t9ikandian.tv;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.braderio.t9ikandian.systemplugin.RemoteService;
 
@@ -11,10 +16,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.ContentServer;
 
@@ -71,6 +80,25 @@ abstract class TvCommandTest {
             if (i > 400) throw new AssertionError("plugin calls: " + RemoteService.calls());
             TvServer.idleMain();
             Thread.sleep(25);
+        }
+    }
+
+    /** The texts the TV shows in windows over the screens (tips, progress), one string per window. */
+    List<String> overlays() {
+        List<String> texts = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            StringBuilder text = new StringBuilder();
+            collect(view, text);
+            texts.add(text.toString());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) text.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
         }
     }
 
