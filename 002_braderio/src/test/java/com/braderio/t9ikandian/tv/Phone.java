@@ -17,13 +17,26 @@ import static org.robolectric.Shadows.shadowOf;
  * running the TV's main looper while it waits (broadcasts and tips are handled there).
  */
 final class Phone implements AutoCloseable {
-    final Socket socket;
+    Socket socket;
     /** every packet of the TV, in order */
     final List<JSONObject> received = new ArrayList<>();
     private final LinkedBlockingQueue<JSONObject> queue = new LinkedBlockingQueue<>();
 
     Phone(TvServer server) throws Exception {
-        socket = server.connect();
+        // An earlier test's server may still hold the port the new one wants, until the new one has moved on
+        // to the next port: connect again until this test's server answers the connect packet.
+        for (int attempt = 0; ; attempt++) {
+            socket = server.connect();
+            socket.setSoTimeout(2000);
+            socket.getOutputStream().write(TvServer.packet(100, "{\"deviceId\":\"phone-1\",\"deviceName\":\"test\"}"));
+            try {
+                received.add(TvServer.read(socket));
+                break;
+            } catch (java.io.IOException e) {
+                socket.close();
+                if (attempt > 5) throw e;
+            }
+        }
         socket.setSoTimeout(0);
         Thread reader = new Thread(() -> {
             try {
@@ -34,8 +47,6 @@ final class Phone implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
-        send(100, "{\"deviceId\":\"phone-1\",\"deviceName\":\"test\"}");
-        next(100);
     }
 
     void send(int controlType, String json) throws Exception {

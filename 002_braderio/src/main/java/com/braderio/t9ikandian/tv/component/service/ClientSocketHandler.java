@@ -1,13 +1,19 @@
 package com.braderio.t9ikandian.tv.component.service;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.braderio.t9ikandian.base.StoragePaths;
+import com.braderio.t9ikandian.remote.control.client.RemotePlayerClient;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.DownloadRecorder;
+import com.braderio.t9ikandian.tv.common.FileManagerHelper;
 import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.common.manager.MismatchCtrlTypeHandler;
@@ -23,7 +29,9 @@ import com.braderio.t9ikandian.tv.network.packet.ClientConnectPacket;
 import com.braderio.t9ikandian.tv.network.packet.CommonPacket;
 import com.braderio.t9ikandian.tv.network.packet.ControlAppPacket;
 import com.braderio.t9ikandian.tv.network.packet.ControlTvPacket;
+import com.braderio.t9ikandian.tv.network.packet.FileOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.InstallPacket;
+import com.braderio.t9ikandian.tv.network.packet.MediaOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
 import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
@@ -75,6 +83,12 @@ public class ClientSocketHandler extends Thread {
     public static final int TYPE_PARENT_CONTROL = 83;
     /** 音量：回复 401 */
     public static final int TYPE_VOLUME = 401;
+    /** 文件操作：在电视上打开（播放）或删除文件 */
+    public static final int TYPE_FILE_OPERATE = 78;
+    /** 本地播放：手机控制电视上的播放器；电视发回播放的状态 */
+    public static final int TYPE_MEDIA_OPERATE = 79;
+    /** 本地播放退出 */
+    public static final int TYPE_MEDIA_QUIT = 80;
 
     protected Socket socket;
     protected ServerService service;
@@ -97,6 +111,7 @@ public class ClientSocketHandler extends Thread {
         try {
             InputStream in = socket.getInputStream();
             out = socket.getOutputStream();
+            service.registerReceiver(playerStateReceiver, new IntentFilter(RemotePlayerClient.ACTION_PLAYER_STATE));
             byte[] head = new byte[16];
             while (readFully(in, head)) {
                 int versionCode = ByteUtil.readIntBigEndian(head, 0);
@@ -195,6 +210,18 @@ public class ClientSocketHandler extends Thread {
             case TYPE_VOLUME:
                 sendResponse("volume", 1, TYPE_VOLUME, new MediaVolumePacket());
                 break;
+            case TYPE_FILE_OPERATE:
+                FileOperatePacket filePacket = new FileOperatePacket();
+                filePacket.dealDecode(versionCode, controlType, data);
+                FileManagerHelper.getInstance(service).handleAction(filePacket.getOperateType(), filePacket.getFilePath(),
+                        filePacket.getDeletePaths(), clientIp);
+                break;
+            case TYPE_MEDIA_OPERATE:
+                MediaOperatePacket mediaPacket = new MediaOperatePacket();
+                mediaPacket.dealDecode(versionCode, controlType, data);
+                FileManagerHelper.getInstance(service).sendPlayerOperate(mediaPacket.getFilePath(), mediaPacket.getFileType(),
+                        mediaPacket.getOperateType(), mediaPacket.getProgress());
+                break;
             default:
                 Logger.i(TAG, "unhandled controlType: " + controlType);
                 break;
@@ -272,6 +299,26 @@ public class ClientSocketHandler extends Thread {
     }
 
     /**
+     * 电视上播放这个手机打开的本地文件时（RemotePlayerClient），把播放的状态（79）和退出（80）发给它
+     */
+    private final BroadcastReceiver playerStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!TextUtils.equals(intent.getStringExtra("clientId"), clientIp)) {
+                return;
+            }
+            if (intent.getBooleanExtra("quit", false)) {
+                sendResponse("play quit", 1, TYPE_MEDIA_QUIT, new CommonPacket());
+            } else {
+                MediaOperatePacket packet = new MediaOperatePacket();
+                packet.setState(intent.getIntExtra("type", 0), intent.getIntExtra("state", 0),
+                        intent.getIntExtra("position", 0), intent.getIntExtra("duration", 0));
+                sendResponse("play state", 1, TYPE_MEDIA_OPERATE, packet);
+            }
+        }
+    };
+
+    /**
      * 交给服务的 Handler（电视上的提示）
      */
     public void sendMessage(Message msg) {
@@ -341,6 +388,9 @@ public class ClientSocketHandler extends Thread {
     }
 
     private void close() {
+        if (out != null) {
+            service.unregisterReceiver(playerStateReceiver);
+        }
         try {
             socket.close();
         } catch (IOException e) {

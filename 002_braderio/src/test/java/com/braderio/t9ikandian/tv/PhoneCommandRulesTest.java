@@ -1,0 +1,63 @@
+package com.braderio.t9ikandian.tv;
+
+import android.content.Intent;
+
+import com.braderio.t9ikandian.remote.control.client.RemotePlayerClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules of the phone's commands: open results, the local players' reports and controls, the speed-up tip. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCommandRulesTest extends TvCommandTest {
+
+    @Test
+    @Config(shadows = SystemMemory.class)
+    public void openResultsLocalPlayersAndSpeedUpTips() throws Exception {
+        start();
+        // an app without launcher entry is not opened
+        phone.send(26, "{\"packageName\":\"com.example.none\",\"appName\":\"None\"}");
+        assertEquals(0, phone.next(26).getInt("resultCode"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // a local player reports to the phone that opened its file only, and takes that phone's controls
+        RemotePlayerClient.getInstance().sendPosition("10.0.0.9", 5, 100, 2, 0);
+        RemotePlayerClient.getInstance().sendPosition("127.0.0.1", 12, 100, 2, 1);
+        JSONObject state = phone.next(79);
+        assertEquals(12, state.getInt("position"));
+        assertEquals(1, state.getInt("playState"));
+        RemotePlayerClient.getInstance().quit("127.0.0.1", 2);
+        phone.next(80);
+        assertEquals(4, phone.received.size());
+        phone.send(79, "{\"operateType\":2,\"fileType\":3,\"filePath\":\"/music/a.mp3\",\"progress\":30}");
+        Intent operate = null;
+        for (int i = 0; i < 200 && operate == null; i++) {
+            TvServer.idleMain();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.action.musicPlayer.operate".equals(intent.getAction())) operate = intent;
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("/music/a.mp3", operate.getStringExtra("filePath"));
+        assertEquals(30, operate.getIntExtra("progress", 0));
+
+        // the speed-up tip stays on the TV until the phone's cancel takes it away, with no second clean
+        phone.send(69, "{\"showToast\":2}");
+        phone.next(69);
+        TvServer.idleMain();
+        assertFalse(overlays().isEmpty());
+        phone.send(69, "{\"showToast\":1}");
+        phone.send(77, "{}");
+        phone.next(77);
+        TvServer.idleMain();
+        assertEquals(0, overlays().size());
+        assertEquals(1, phone.received.stream().filter(p -> p.optInt("_type") == 69).count());
+    }
+}
