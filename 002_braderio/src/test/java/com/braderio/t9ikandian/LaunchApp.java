@@ -61,6 +61,10 @@ public class LaunchApp {
             ContentServer server = ContentServer.start(Integer.getInteger("t9i.port", 8090), data);
             System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
         }
+        // the TV's downloads (apps the phone installs) may come from the content server on this machine
+        if (System.getProperty("t9i.download") == null) {
+            System.setProperty("t9i.download", "http://127.0.0.1:");
+        }
         Result r = new JUnitCore().run(LaunchApp.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -73,6 +77,7 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         // a TV has a remote, not a touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        setUpBox(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) System.out.println("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
@@ -184,5 +189,26 @@ public class LaunchApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * The box the TV app runs on: storage granted as a user allows, the box's memory, and the system plugin app
+     * (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService) installed for the app to bind to.
+     */
+    private static void setUpBox(Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.sun.management.OperatingSystemMXBean os =
+                (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = os.getTotalMemorySize();
+        memory.availMem = os.getFreeMemorySize();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
+        plugin.packageName = "com.braderio.t9ikandian.systemplugin";
+        plugin.versionCode = 2;
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(plugin.packageName, plugin.packageName + ".RemoteService"),
+                new com.braderio.t9ikandian.systemplugin.RemoteService().onBind(null));
     }
 }

@@ -29,6 +29,7 @@ public class ScreenshotTest extends TvCommandTest {
         assertEquals("screen shot success!", shot.getString("msg"));
         Uri url = Uri.parse(shot.getString("url"));
         assertTrue(url.getPath(), url.getPath().startsWith("/screen/"));
+        assertEquals("127.0.0.1", url.getHost());
         assertEquals(com.braderio.t9ikandian.tv.component.service.ServerService.port, url.getPort());
 
         Object[] image = TvServer.get(url.getPath());

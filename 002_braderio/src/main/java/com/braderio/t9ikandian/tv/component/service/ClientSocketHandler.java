@@ -40,7 +40,6 @@ import com.braderio.t9ikandian.tv.network.packet.ScreenShotPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
-import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -273,7 +272,8 @@ public class ClientSocketHandler extends Thread {
             packet.setUrl("");
             sendResponse("screen shot fail!", 1, TYPE_SCREEN_SHOT, packet);
         } else {
-            packet.setUrl("http://" + NetworkUtils.getIpAddress(service) + ":" + ServerService.port + "/screen/" + fileName);
+            // 电视在这个手机所在网络里的地址
+            packet.setUrl("http://" + socket.getLocalAddress().getHostAddress() + ":" + ServerService.port + "/screen/" + fileName);
             sendResponse("screen shot success!", 1, TYPE_SCREEN_SHOT, packet);
         }
     }
