@@ -24,15 +24,54 @@ public class AppConfig extends Application {
     public static String loginToken;
     public static String refreshState;
     public static boolean isPlayServiceRunning;
-    public static boolean isCastConnected;
-
-    /**
-     * 已连上电视
-     */
-    public static boolean isConnected;
     /**
      * 短视频可在电视上播放（服务器按列表第一项给出）
      */
     public static boolean taoTvEnabled;
     public static String tokenSource;
+
+    /**
+     * 已连上电视（电视端已登录）。tvConnected、isTvConnected、is9iConnected、isBoxConnected、
+     * boxConnected、isCastConnected、tvOnline、isOnline、isTvAppRunning、tvLoggedIn 都是这个状态
+     */
+    public static boolean isConnected;
+    public static boolean isLinked;
+    public static boolean isReady;
+    /**
+     * 电视端登录时报的信息
+     */
+    public static int tvVersion;
+    /**
+     * 电视在播放（isPlaying 也是它）
+     */
+    public static boolean tvPlaying;
+    public static String channelType;
+    public static String channelNumber;
+    public static boolean canRecord;
+    public static boolean canScreenShot;
+    public static boolean canScreenRecording;
+    public static boolean canScreenProjection;
+    public static String rootPath;
+    public static String screenshotsPath;
+    /**
+     * 电视端的播放状态
+     */
+    public static boolean noVideoType;
+    public static boolean playStarted;
+    public static int playingAppType;
+    public static boolean recordIdle;
+    public static String collectionType = "";
+    public static int tvUpdateAppNum;
+    public static String url;
+    public static boolean isSingleSeries;
+    public static int playMode;
+    /**
+     * 投屏（UPnP）
+     */
+    public static boolean upnpEnabled;
+    public static int upnpState;
+    /**
+     * 遥控的按键音（默认开）
+     */
+    public static boolean keySoundEnabled = true;
 }

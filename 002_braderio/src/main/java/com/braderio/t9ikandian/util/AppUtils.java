@@ -98,6 +98,20 @@ public class AppUtils {
     }
 
     /**
+     * 应用的安装状态: 0 未安装，1 已装同一版本，2 已装更新的版本，3 已装的版本较低
+     */
+    public static int checkInstallState(Context context, String packageName, int versionCode) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        if (info == null) {
+            return 0;
+        }
+        if (info.versionCode == versionCode) {
+            return 1;
+        }
+        return info.versionCode > versionCode ? 2 : 3;
+    }
+
+    /**
      * 安装包完整且是这个包名的应用
      */
     public static boolean isApkOfPackage(Context context, File apkFile, String packageName) {

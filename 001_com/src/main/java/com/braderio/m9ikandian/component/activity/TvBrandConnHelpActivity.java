@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.containers.WebComponent;
-import com.braderio.m9ikandian.base.widget.titlebar.TitleBar;
-import com.braderio.m9ikandian.base.widget.titlebar.TitleBarListener;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBar;
+import com.braderio.m9ikandian.base.view.titlebar.TitleBarListener;
 import com.braderio.m9ikandian.base.web.WebViewCallback;
 import com.zsdgan.fjpsghish.R;
 
@@ -60,7 +60,7 @@ public class TvBrandConnHelpActivity extends BaseActivity {
 
     @Override
     protected View createTitleBar() {
-        return new TitleBar.Builder(this)
+        return new TitleBar.TitleBarBuilder(this)
                 .setListener(new TitleBarListener() {
                     @Override
                     public boolean onTitleBarClick(int keyCode) {

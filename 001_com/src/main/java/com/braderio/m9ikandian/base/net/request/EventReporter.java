@@ -77,4 +77,13 @@ public class EventReporter {
     public void reportRefresh(String pageCode, String wifi, String deviceId, String action) {
         ApiClient.enqueue(client.getService().reportRefresh(pageCode, wifi, deviceId, action), String.class, IGNORE);
     }
+
+    /**
+     * 电视上应用的事件（run、downloaded、installed、uninstall）
+     */
+    public void trackAppEvent(String model, String action, String packageName, String appName, String deviceId,
+                              String platform, String mac) {
+        ApiClient.enqueue(client.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
+                String.class, IGNORE);
+    }
 }

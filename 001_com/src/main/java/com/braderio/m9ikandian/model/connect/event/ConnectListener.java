@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.model.connect.event;
 
 /**
- * 与电视的连接事件（ConnectManager.register 注册）：data 为事件码（Integer）
+ * 连接状态（Integer）的变化（ConnectStateManager 注册）：1 连上，2 正在连接，3 未连上或已断开
  */
 public interface ConnectListener {
     void onEvent(Object data);

@@ -70,10 +70,10 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 		String text = "上下左右滑动选择，点击确定";
 		// The hint follows playback state kept in global AppConfig fields. An unknown type keeps
 		// the default hint.
-		if (AppConfig.isPlaying) {
-			if (TYPE_CHANNEL == AppConfig.playType) {
+		if (AppConfig.tvPlaying) {
+			if (TYPE_CHANNEL == AppConfig.playingAppType) {
 				text = "上下滑动切换频道，点击查看菜单";
-			} else if (TYPE_SEEK == AppConfig.playType) {
+			} else if (TYPE_SEEK == AppConfig.playingAppType) {
 				text = "左右滑动控制快退/快进，点击暂停";
 			}
 		}
@@ -99,7 +99,7 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 		if (packet.getCtrlType() == 16) {
 			// Packets of this control type are taken to be IsPlayingResp.
 			IsPlayingResp response = (IsPlayingResp) packet;
-			AppConfig.isPlaying = response.isPlaying();
+			AppConfig.tvPlaying = response.isPlaying();
 			if (!response.isPlaying()) { // 播放结束
 				// screenPlaying is only cleared here, never set.
 				ScreenReceiver.screenPlaying = false;
@@ -108,12 +108,12 @@ public class CtrlSlideFragment extends BaseFragment implements PacketListener {
 			// 根据应用ID区分播放类型
 			if (!TextUtils.isEmpty(appId)) {
 				if (appId.equals("4")) {
-					AppConfig.playType = TYPE_CHANNEL;
+					AppConfig.playingAppType = TYPE_CHANNEL;
 				} else {
-					AppConfig.playType = TYPE_SEEK;
+					AppConfig.playingAppType = TYPE_SEEK;
 				}
 			} else {
-				AppConfig.playType = TYPE_UNKNOWN;
+				AppConfig.playingAppType = TYPE_UNKNOWN;
 			}
 			updateInfoText();
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.braderio.m9ikandian.base.containers.BaseActivity;
 import com.braderio.m9ikandian.base.entity.IconifiedText;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.module.tv.adapter.ImageListAdapter;
 import com.braderio.m9ikandian.module.tv.dialog.DialogUpnpConnect;
 import com.braderio.m9ikandian.module.tv.media.UpnpPlayer;
@@ -91,7 +91,7 @@ public class UpnpImageListActivity extends BaseActivity implements View.OnClickL
         UpnpPlayer.getInstance().stopAndClear();
         UpnpPlayer.getInstance().slideshowEnabled = false;
         UpnpPlayer.getInstance().repeatAll = false;
-        ConnectionStateHelper.getInstance().reset();
+        ConnectStateManager.getInstance().reset();
         finish();
     }
 

@@ -15,7 +15,7 @@ import com.braderio.m9ikandian.base.AppConfig;
 import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.containers.BaseFragment;
 import com.braderio.m9ikandian.base.db.bean.UpnpRecyclerBean;
-import com.braderio.m9ikandian.common.ConnectionStateHelper;
+import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.module.tv.adapter.UpnpPictureAdapter;
 import com.braderio.m9ikandian.module.tv.media.ImageFolderLoader;
 import com.braderio.m9ikandian.module.tv.media.ItemOffsetDecoration;
@@ -73,7 +73,7 @@ public class UpFilePictureFragment extends BaseFragment {
         super.onStart();
         // Refreshes the connection state every time the fragment starts, not only on first
         // creation.
-        ConnectionStateHelper.getInstance().refresh();
+        ConnectStateManager.getInstance().refresh();
     }
 
     /**

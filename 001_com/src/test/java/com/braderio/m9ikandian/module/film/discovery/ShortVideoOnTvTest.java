@@ -3,6 +3,7 @@ package com.braderio.m9ikandian.module.film.discovery;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.model.connect.ConnectManager;
 import com.braderio.m9ikandian.module.film.discovery.fragment.ShortVideoFragment;
 import com.braderio.m9ikandian.module.film.discovery.fragment.ShortVideoTableFragment;
@@ -25,7 +26,7 @@ public class ShortVideoOnTvTest extends DiscoveryTestBase {
         ShortVideoTabsTest.recordVideos(this);
         try (ServerSocket tv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             tv.setSoTimeout(5000);
-            ConnectManager.getInstance(app).connect("127.0.0.1", tv.getLocalPort());
+            ConnectManager.getInstance(app).connect("127.0.0.1", tv.getLocalPort(), ApiConstants.API_CONNECT);
             try (Socket phone = tv.accept()) {
                 phone.setSoTimeout(5000);
                 ShortVideoFragment videos = ShortVideoTabsTest.openShortVideos(this);
@@ -36,13 +37,19 @@ public class ShortVideoOnTvTest extends DiscoveryTestBase {
 
                 // the TV gets the list's videos from the tapped one: 16-byte header (version, type, lengths) + JSON
                 final DataInputStream in = new DataInputStream(phone.getInputStream());
-                waitFor(() -> in.available() >= 16);
-                in.readInt();
-                assertEquals(86, in.readInt());
-                int packetLength = in.readInt();
-                byte[] json = new byte[in.readInt()];
+                int type;
+                int packetLength;
+                byte[] json;
+                do { // the connection's login (100) comes first
+                    waitFor(() -> in.available() >= 16);
+                    in.readInt();
+                    type = in.readInt();
+                    packetLength = in.readInt();
+                    json = new byte[in.readInt()];
+                    in.readFully(json);
+                } while (type == 100);
+                assertEquals(86, type);
                 assertEquals(16 + json.length, packetLength);
-                in.readFully(json);
                 JSONObject packet = new JSONObject(new String(json, "UTF-8"));
                 assertEquals("[\"v1\",\"v2\"]", packet.getJSONArray("list").toString());
                 assertEquals(1, packet.getInt("position"));

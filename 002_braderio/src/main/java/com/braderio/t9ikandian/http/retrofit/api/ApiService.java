@@ -85,4 +85,22 @@ public interface ApiService {
      */
     @GET
     Call<ResponseBody> downloadFile(@Url String url);
+
+    /**
+     * 常见问题及答案
+     */
+    @GET("action/feedback/question.action")
+    Call<String> getQuestionList();
+
+    /**
+     * 首页热播
+     */
+    @GET("action/tv/hot/play.action")
+    Call<String> getHomePlayInfo(@Query("type") String type);
+
+    /**
+     * 日历页的今日影片
+     */
+    @GET("action/calendar/recommend.action")
+    Call<String> getCalendarRecommend();
 }

@@ -60,7 +60,7 @@ import com.braderio.m9ikandian.model.connect.listener.PacketListener;
 import com.braderio.m9ikandian.model.connect.packet.BasePacket;
 import com.braderio.m9ikandian.model.connect.packet.LoginPacketReq;
 import com.braderio.m9ikandian.model.connect.port.ConnectPorts;
-import com.braderio.m9ikandian.model.connect.state.ConnectListener;
+import com.braderio.m9ikandian.model.connect.event.ConnectListener;
 import com.braderio.m9ikandian.model.connect.state.ConnectStateManager;
 import com.braderio.m9ikandian.module.film.component.activity.FilmTabModuleActivity;
 import com.braderio.m9ikandian.module.film.entity.WebBannerPoint;
@@ -279,7 +279,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             // and the connect-state listener.
             if(tabInfo.getTabType()==1) {
                 packetListener = new PreinstalledChannelListener();
-                ConnectManager.getInstance().registerPacketListener(packetListener);
+                ConnectManager.getInstance().addPacketListener(packetListener);
             }
         }
     }
@@ -906,7 +906,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
      * twice. The channel is synced to the page for every status.
      */
     @Override
-    public void onBoxChanged(Object data) {
+    public void onEvent(Object data) {
         int status = (int) data;
         if (status == 1 || status == 4) {
             String cacheIdStr = AppPrefs.getCachedBoxIds(AppContext.mContext);
@@ -1078,7 +1078,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     public void onDestroy() {
         ConnectStateManager.getInstance().removeListener(this);
         if(packetListener!=null) {
-            ConnectManager.getInstance().unregisterPacketListener(packetListener);
+            ConnectManager.getInstance().removePacketListener(packetListener);
         }
         super.onDestroy();
     }
@@ -1123,7 +1123,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     // 接收通道改变请求，刷新链接通知HTML进行切换
     private class PreinstalledChannelListener implements PacketListener {
         @Override
-        public void onPacket(BasePacket packet) {
+        public void onPacketReceived(BasePacket packet) {
             // Only packets with control type 100 are cast to LoginPacketReq. Any other type is
             // ignored, so the cast cannot meet them.
             if(packet==null || packet.getCtrlType()!=100) {

@@ -359,7 +359,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent state) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent state) {
         switch (state) {
             case IDLE:
                 break;
