@@ -154,7 +154,8 @@ public class AppDownloader {
             if (!append) {
                 current = 0;
             }
-            long total = conn.getContentLengthLong() < 0 ? -1 : current + conn.getContentLengthLong();
+            // 0：服务器没有给出长度
+            long total = conn.getContentLengthLong() < 0 ? 0 : current + conn.getContentLengthLong();
             request.status = STATUS_RUNNING;
             send(new Intent(ACTION_RUNNING_START), id);
             dest.getParentFile().mkdirs();

@@ -16,10 +16,11 @@ public class DownloadManagerHelper {
      * 下载到这个文件名、还未结束（等待、下载中或暂停）的任务，没有时为 null
      */
     public static DownloadManagerFile getDownloadInfo(Context context, String fileName) {
-        for (DownloadManagerFile file : queryByStatus(context, AppDownloader.STATUS_PENDING, AppDownloader.STATUS_RUNNING,
-                AppDownloader.STATUS_PAUSED)) {
-            if (AppDownloader.tasks.get(file.getId()).getFile().getName().equals(fileName)) {
-                return file;
+        for (Map.Entry<Long, AppDownloader.DownloadRequest> task : AppDownloader.tasks.entrySet()) {
+            int status = task.getValue().status;
+            if (task.getValue().getFile().getName().equals(fileName) && (status == AppDownloader.STATUS_PENDING
+                    || status == AppDownloader.STATUS_RUNNING || status == AppDownloader.STATUS_PAUSED)) {
+                return new DownloadManagerFile(task.getKey(), status);
             }
         }
         return null;
