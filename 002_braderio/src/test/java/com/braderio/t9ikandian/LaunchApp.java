@@ -87,7 +87,10 @@ public class LaunchApp {
         Intent next = launch;
         Activity shown = null;
         while (System.currentTimeMillis() < end) {
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
+                // another app on the box, opened by the TV app: it runs outside this one
+                System.out.println("Opened " + next.getComponent().flattenToShortString());
+            } else if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -110,6 +113,7 @@ public class LaunchApp {
             }
             next = shadowOf(app).getNextStartedActivity();
             startServices(app, services);
+            next = installAndRemoveApps(app, next);
         }
     }
 
@@ -210,5 +214,52 @@ public class LaunchApp {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(plugin.packageName, plugin.packageName + ".RemoteService"),
                 new com.braderio.t9ikandian.systemplugin.RemoteService().onBind(null));
+    }
+
+    private static int pluginCalls;
+
+    /**
+     * The box's package installer: an app the TV app asks to install (the installer's screen, or the system
+     * plugin) is installed from its archive, an app the plugin is asked to remove is removed; Android then
+     * tells the apps (package added, removed). Returns the started activity when it was not the installer's.
+     */
+    private static Intent installAndRemoveApps(Application app, Intent next) {
+        List<String> calls = com.braderio.t9ikandian.systemplugin.RemoteService.calls();
+        List<String> packages = new ArrayList<>();
+        if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+            packages.add("install " + next.getData().getPath());
+            next = null;
+        }
+        for (; pluginCalls < calls.size(); pluginCalls++) {
+            packages.add(calls.get(pluginCalls));
+        }
+        for (String call : packages) {
+            String arg = call.substring(call.indexOf(' ') + 1);
+            if (call.startsWith("install ")) {
+                android.content.pm.PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(arg,
+                        android.content.pm.PackageManager.GET_ACTIVITIES);
+                if (archive != null) {
+                    android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                    info.packageName = archive.packageName;
+                    info.versionCode = archive.versionCode;
+                    info.versionName = archive.versionName;
+                    info.applicationInfo = archive.applicationInfo;
+                    shadowOf(app.getPackageManager()).installPackage(info);
+                    if (archive.activities != null && archive.activities.length > 0) {
+                        // the archive's first activity as its launcher entry (the archive's intent filters are not read)
+                        android.content.ComponentName main = new android.content.ComponentName(info.packageName, archive.activities[0].name);
+                        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+                    }
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + info.packageName)));
+                }
+            } else if (call.startsWith("uninstall ")) {
+                shadowOf(app.getPackageManager()).deletePackage(arg);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + arg)));
+            }
+        }
+        return next;
     }
 }

@@ -21,7 +21,7 @@ public class InstallAppTest extends TvCommandTest {
     @Test
     public void downloadsInstallsAndReportsTheApp() throws Exception {
         File apk;
-        try (InputStream in = getClass().getResourceAsStream("/apk/tvgame.apk")) {
+        try (InputStream in = getClass().getResourceAsStream("/tv-content/app/tvgame.apk")) {
             apk = serve("app/tvgame.apk", TvServer.readAll(in));
         }
         start();
