@@ -3,6 +3,10 @@ package com.braderio.m9ikandian;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone's part: unless -Dm9i.server gives a server, a content server stand-in on 127.0.0.1:8088 serves the run's
  * data (test resources run-data/) and m9i.server points the app at it; the permissions a user allows are granted;
  * a view showing a text of -Dapp.tap (comma separated, default the guide's "先随便看看") is tapped once, as a user.
+ * -Dapp.push gives a push message (JSON) that the push service (stand-in) hands the app once the main screen shows; the app's notifications and dialogs are printed, and a notification whose ticker is in app.tap is tapped.
  * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,10 @@ public class LaunchApp {
         Intent next = launch;
         Deque<Intent> queue = new ArrayDeque<>();
         Activity shown = null;
+        String push = System.getProperty("app.push");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notified = new ArrayList<>();
+        Dialog dialog = null;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -98,6 +112,30 @@ public class LaunchApp {
                 show(shown);
             }
             if (shown != null) tap(shown.getWindow().getDecorView(), taps);
+            if (push != null && shown instanceof MainActivity) {
+                System.out.println("Push message " + push);
+                PushManager.deliver(app, push.getBytes(StandardCharsets.UTF_8));
+                push = null;
+            }
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if (notified.contains(n)) continue;
+                notified.add(n);
+                System.out.println("Notification " + n.tickerText);
+                if (taps.remove(String.valueOf(n.tickerText))) {
+                    System.out.println("Tapping notification " + n.tickerText);
+                    n.contentIntent.send();
+                }
+            }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing()) {
+                if (latest != dialog) {
+                    dialog = latest;
+                    List<String> texts = new ArrayList<>();
+                    collectTexts(latest.getWindow().getDecorView(), texts);
+                    System.out.println("Dialog " + texts);
+                }
+                tap(latest.getWindow().getDecorView(), taps);
+            }
             // started activities come latest first: queue them in the order they were started
             List<Intent> latestFirst = new ArrayList<>();
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latestFirst.add(0, i);

@@ -17,6 +17,7 @@ public class PushManager {
 
     private Class<? extends GTIntentService> serviceClass;
     private GTIntentService service;
+    private Context serviceApp;
 
     public static PushManager getInstance() {
         return instance;
@@ -37,17 +38,19 @@ public class PushManager {
     }
 
     /**
-     * Hands a message with the payload to the registered service, made once on the calling thread
-     * (call it on the main thread, where Android makes services), and returns the service; null
-     * when no service is registered.
+     * Hands a message with the payload to the registered service, made once per application (app
+     * process) on the calling thread (call it on the main thread, where Android makes services), and
+     * returns the service; null when no service is registered.
      */
     public static synchronized GTIntentService deliver(Context context, byte[] payload) {
         if (instance.serviceClass == null) {
             Log.w(TAG, "no GTIntentService registered");
             return null;
         }
-        if (instance.service == null || instance.service.getClass() != instance.serviceClass) {
+        if (instance.service == null || instance.service.getClass() != instance.serviceClass
+                || instance.serviceApp != context.getApplicationContext()) {
             try {
+                instance.serviceApp = context.getApplicationContext();
                 instance.service = instance.serviceClass.newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);

@@ -69,4 +69,8 @@ public class ApiConstants {
     public static String tvDeviceId;
     public static final String PLAY_REPORT_TYPE = "play";
     public static final String PLAY_REPORT_TAG = "auto";
+    /**
+     * 推送绑定的别名（cid），推送事件上报也带上它
+     */
+    public static String cid;
 }

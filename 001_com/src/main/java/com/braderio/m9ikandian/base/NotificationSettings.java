@@ -48,4 +48,25 @@ public class NotificationSettings {
     public static boolean isScreenLocked() {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("screen_locked", false);
     }
+
+    /**
+     * 接收推送通知
+     */
+    public static boolean isPushEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("push_enabled", true);
+    }
+
+    /**
+     * 推送通知的提示音
+     */
+    public static boolean isSoundEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("sound", true);
+    }
+
+    /**
+     * 振动提示（遥控按键、推送）
+     */
+    public static boolean isVibrateEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("vibrate", true);
+    }
 }

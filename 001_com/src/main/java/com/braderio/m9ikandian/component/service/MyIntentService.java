@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -25,8 +25,8 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.utils.app.BitmapUtils;
 import com.braderio.m9ikandian.common.JsonUtils;
-import com.braderio.m9ikandian.base.net.api.ApiManager;
-import com.braderio.m9ikandian.base.net.report.EventReporter;
+import com.braderio.m9ikandian.base.net.api.ApiClient;
+import com.braderio.m9ikandian.base.net.request.EventReporter;
 import com.braderio.m9ikandian.base.AppContext;
 import com.braderio.m9ikandian.base.UrlUtils;
 import com.braderio.m9ikandian.base.containers.SimpleWebActivity;
@@ -123,7 +123,7 @@ public class MyIntentService extends GTIntentService {
         // A message without payload is only reported with PUSH_TYPE_106 and device info. No badge,
         // broadcast or notification follows.
         if (payload == null) {
-            new EventReporter(ApiManager.getInstance()).report(ApiConstants.cid, PUSH_TYPE_106, AppPrefs.getDeviceInfo(AppContext.mContext));
+            new EventReporter(ApiClient.getInstance()).report(ApiConstants.cid, PUSH_TYPE_106, AppPrefs.getDeviceInfo(AppContext.mContext));
         } else {
             // Decoded with the platform default charset, which is UTF-8 on Android.
             final String data = new String(payload);

@@ -86,4 +86,11 @@ public class EventReporter {
         ApiClient.enqueue(client.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
                 String.class, IGNORE);
     }
+
+    /**
+     * 推送事件：推送别名、推送类型、设备信息
+     */
+    public void report(String cid, String pushType, String deviceInfo) {
+        report(pushType, 0, null, cid, deviceInfo);
+    }
 }
