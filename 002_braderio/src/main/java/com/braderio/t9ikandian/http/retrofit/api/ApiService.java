@@ -97,4 +97,10 @@ public interface ApiService {
      */
     @GET("action/tv/hot/play.action")
     Call<String> getHomePlayInfo(@Query("type") String type);
+
+    /**
+     * 日历页的今日影片
+     */
+    @GET("action/calendar/recommend.action")
+    Call<String> getCalendarRecommend();
 }
