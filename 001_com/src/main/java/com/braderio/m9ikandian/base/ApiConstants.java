@@ -74,4 +74,8 @@ public class ApiConstants {
      */
     public static final String FUNCTION_EVENT = "tv_function";
     public static final String TV_MANAGER_LOG = "tv_manager_log";
+    /**
+     * 推送绑定的别名（cid），推送事件上报也带上它
+     */
+    public static String cid;
 }
