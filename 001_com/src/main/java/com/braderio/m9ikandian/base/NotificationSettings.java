@@ -50,6 +50,31 @@ public class NotificationSettings {
     }
 
     /**
+     * 电视端网络监测已打开（电视端以 94 包告知）
+     */
+    public static boolean isNetScanOpen(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("net_scan_open", false);
+    }
+
+    public static void setNetScanOpen(Context context, boolean open) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("net_scan_open", open).apply();
+    }
+
+    /**
+     * 接收推送通知
+     */
+    public static boolean isPushEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("push_enabled", true);
+    }
+
+    /**
+     * 推送通知的提示音
+     */
+    public static boolean isSoundEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.mContext).getBoolean("sound", true);
+    }
+
+    /**
      * 振动提示（遥控按键、推送）
      */
     public static boolean isVibrateEnabled() {

@@ -27,8 +27,31 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
                 }
             }
         });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (longClickListener == null) {
+                    return false;
+                }
+                longClickListener.onItemLongClick(holder, holder.getAdapterPosition());
+                return true;
+            }
+        });
         onBindItem(holder, position);
     }
 
     public abstract void onBindItem(RecyclerView.ViewHolder holder, int position);
+
+    protected LongClickListener longClickListener;
+
+    /**
+     * 长按一项
+     */
+    public interface LongClickListener {
+        void onItemLongClick(RecyclerView.ViewHolder viewHolder, int position);
+    }
+
+    public void setOnItemLongClickListener(LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
 }

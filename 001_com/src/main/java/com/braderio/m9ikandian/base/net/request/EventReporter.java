@@ -86,4 +86,18 @@ public class EventReporter {
         ApiClient.enqueue(client.getService().trackAppEvent(model, action, packageName, appName, deviceId, platform, mac),
                 String.class, IGNORE);
     }
+
+    /**
+     * 投屏等事件：用户、事件 key、页面（类别）、名称
+     */
+    public void report(String user, String key, String category, String name) {
+        report(key, 0, category, user, name);
+    }
+
+    /**
+     * 推送事件：推送别名、推送类型、设备信息
+     */
+    public void report(String cid, String pushType, String deviceInfo) {
+        report(pushType, 0, null, cid, deviceInfo);
+    }
 }
