@@ -27,4 +27,11 @@ public class StoragePaths {
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /**
+     * 下载的安装包目录
+     */
+    public static String getApkDir(Context context) {
+        return dir(new File(context.getFilesDir(), "apk"));
+    }
 }

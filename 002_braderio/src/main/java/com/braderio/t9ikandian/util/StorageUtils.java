@@ -32,4 +32,11 @@ public class StorageUtils {
         am.getMemoryInfo(info);
         return info.totalMem;
     }
+
+    /**
+     * 外部存储是否挂载可写
+     */
+    public static boolean isSdCardWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
 }

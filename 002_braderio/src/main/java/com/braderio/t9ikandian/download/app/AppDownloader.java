@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.download.app;
 
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,10 +43,13 @@ public class AppDownloader {
     }
 
     public static class DownloadRequest {
-        private final Uri uri;
-        private Uri destinationUri;
+        final Uri uri;
+        Uri destinationUri;
         private String title;
         private volatile boolean canceled;
+        /** 任务状态，DownloadManager.STATUS_* 的值；暂停的任务停在 STATUS_PAUSED */
+        volatile int status = DownloadManager.STATUS_PENDING;
+        private volatile boolean paused;
 
         public DownloadRequest(Uri uri) {
             this.uri = uri;
@@ -92,6 +96,7 @@ public class AppDownloader {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
             long total = conn.getContentLengthLong();
+            request.status = DownloadManager.STATUS_RUNNING;
             send(new Intent(ACTION_RUNNING_START), id);
             dest.getParentFile().mkdirs();
             long current = 0;
@@ -102,6 +107,10 @@ public class AppDownloader {
                 while ((n = in.read(buffer)) != -1) {
                     if (request.canceled) {
                         dest.delete();
+                        return;
+                    }
+                    if (request.paused) {
+                        request.status = DownloadManager.STATUS_PAUSED;
                         return;
                     }
                     out.write(buffer, 0, n);
@@ -119,6 +128,7 @@ public class AppDownloader {
             send(new Intent(ACTION_COMPLETE), id);
         } catch (IOException e) {
             // 失败的任务留在表中：DownloadTaskFinder 以此区分失败和取消
+            request.status = DownloadManager.STATUS_FAILED;
             dest.delete();
             send(new Intent(ACTION_FAILED).putExtra("extra_download_reason", 1L), id);
         }
@@ -128,5 +138,37 @@ public class AppDownloader {
         intent.putExtra("extra_download_id", id);
         intent.setPackage(BaseApp.appContext.getPackageName());
         BaseApp.appContext.sendBroadcast(intent);
+    }
+
+    public void pauseDownload(long[] ids) {
+        for (long id : ids) {
+            DownloadRequest request = tasks.get(id);
+            if (request != null) {
+                request.paused = true;
+            }
+        }
+    }
+
+    /**
+     * 暂停的任务重新开始下载（从头下载）
+     */
+    public void resumeDownload(long[] ids) {
+        for (final long id : ids) {
+            final DownloadRequest request = tasks.get(id);
+            if (request != null && request.paused) {
+                request.paused = false;
+                request.status = DownloadManager.STATUS_PENDING;
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        download(id, request);
+                    }
+                });
+            }
+        }
+    }
+
+    public void continueDownload(long id) {
+        resumeDownload(new long[]{id});
     }
 }

@@ -10,7 +10,7 @@ import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
@@ -22,9 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -35,7 +36,7 @@ import java.util.TimerTask;
  *
  */
 public class PlayActivity extends Activity implements View.OnClickListener,
-		MediaRenderer.PlaybackControl {
+		UpnpCallbacks.PlaybackControl {
 	private ImageView imageView;
 
 	private VideoView videoView;
@@ -153,7 +154,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         if (nextTipLayout!=null){
             nextTipLayout.setVisibility(View.VISIBLE);
             nextTimeText.setText("5");
-            af.s(nextTipLayout).a(1f).c();
+            ViewCompat.animate(nextTipLayout).alpha(1f).start();
             handler.removeCallbacks(countdownTask);
             handler.post(countdownTask);
         }
@@ -163,7 +164,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
     private void hideNextTip(){
         if (nextTipLayout!=null){
             nextTipLayout.setVisibility(View.GONE);
-            af.s(nextTipLayout).a(0f).c();
+            ViewCompat.animate(nextTipLayout).alpha(0f).start();
             handler.removeCallbacks(countdownTask);
         }
     }
@@ -341,11 +342,11 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private void loadImage(String url){
 		// The bar stays visible until the bitmap arrives and is hidden in the callback.
 		loadingBar.setVisibility(View.VISIBLE);
-		i.a(PlayActivity.this).a(url)
-				.j().a(screenWidth, screenHeight).a(true)
-				.c().a(DiskCacheStrategy.ALL).a(new g<Bitmap>() {
+		Glide.with(PlayActivity.this).load(url)
+				.asBitmap().override(screenWidth, screenHeight).skipMemoryCache(true)
+				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				imageView.setImageBitmap(resource);
 				loadingBar.setVisibility(View.INVISIBLE);
 			}

@@ -166,13 +166,12 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_video_play;
     }
 
     @Override
-    protected void initView() {
-        setVideoListeners();
+    protected void initContent() {
         Intent intent = getIntent();
         // Defaults to 0 when the launching intent has no play type.
         playType = intent.getIntExtra("extra_play_type", 0);
@@ -236,7 +235,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
         if (udpSocket != null) {
             udpSocket.close();
         }
-        loadSpeedView.stop();
+        loadSpeedView.hide();
         // Stops the tick, so it no longer touches views or queues sends after destruction.
         handler.removeCallbacks(progressUpdater);
     }
@@ -249,9 +248,9 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
         handler.post(new Runnable() {
             @Override
             public void run() {
-                loadSpeedView.start();
+                loadSpeedView.show();
                 videoView.setVideoPath(info.url);
-                mediaController.setTitle(info.title);
+                mediaController.setNameText(info.title);
                 // Shows the controller and schedules it to hide after 3 s.
                 setControlsVisible(true, true);
                 playIcon.setVisibility(View.GONE);
@@ -274,7 +273,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
             progressBar.setMax(total);
             mediaController.setProgressMax(total);
             mediaController.setTotalTime(mp.getDuration());
-            loadSpeedView.stop();
+            loadSpeedView.hide();
             playerBridge.onPrepared(mp);
         }
 
@@ -299,7 +298,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
             mediaController.setProgressMax(0);
             mediaController.setTotalTime(0);
             mediaController.setProgressTime(0);
-            loadSpeedView.stop();
+            loadSpeedView.hide();
             playerBridge.onError(mp);
             // Returning true marks the error handled, so VideoView shows no dialog of its own and
             // onCompletion is not called.
@@ -313,7 +312,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
             nextPlayTipLayout.setVisibility(View.VISIBLE);
             nextPlayCountdownText.setText("5");
             // Clearing any pending countdown first keeps only one countdown chain running.
-            ViewCompat.s(nextPlayTipLayout).a(1.0F).c();
+            ViewCompat.animate(nextPlayTipLayout).alpha(1.0F).start();
             handler.removeCallbacks(countdownRunnable);
             handler.post(countdownRunnable);
         }
@@ -322,7 +321,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
     private void hideNextPlayTip() {
         if (nextPlayTipLayout != null) {
             nextPlayTipLayout.setVisibility(View.GONE);
-            ViewCompat.s(nextPlayTipLayout).a(0.0F).c();
+            ViewCompat.animate(nextPlayTipLayout).alpha(0.0F).start();
             handler.removeCallbacks(countdownRunnable);
         }
     }
@@ -415,7 +414,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
     private void setControlsVisible(boolean visible, boolean animate) {
         if (visible) {
             mediaController.setVisibility(View.VISIBLE);
-            ViewCompat.s(mediaController).a(1.0F).a(500L).c();
+            ViewCompat.animate(mediaController).alpha(1.0F).setDuration(500L).start();
             progressBar.setVisibility(View.GONE);
             if (animate) {
                 handler.removeCallbacks(hideControlsRunnable);
@@ -423,7 +422,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
                 handler.postDelayed(hideControlsRunnable, 3 * 1000);
             }
         } else {
-            ViewCompat.s(mediaController).a(0.0F).a(500L).c();
+            ViewCompat.animate(mediaController).alpha(0.0F).setDuration(500L).start();
             progressBar.setVisibility(View.VISIBLE);
         }
     }

@@ -110,4 +110,17 @@ public class PlayInfo {
     public void setVideoType(String videoType) {
         this.videoType = videoType;
     }
+
+    /**
+     * 播放数据，服务器给的，原样传给播放器
+     */
+    private String playData;
+
+    public String getPlayData() {
+        return playData;
+    }
+
+    public void setPlayData(String playData) {
+        this.playData = playData;
+    }
 }

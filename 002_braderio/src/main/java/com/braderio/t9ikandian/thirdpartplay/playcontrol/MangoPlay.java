@@ -10,13 +10,12 @@ public class MangoPlay extends AbsPlayControl {
 
     @Override
     public boolean play(Context context, PlayInfo playInfo) {
-        // Unlike the other controls, this adds no FLAG_ACTIVITY_NEW_TASK, so the context passed in
-        // needs to be an Activity.
         Intent intent = new Intent("com.starcor.hunan.hmd.record");
         intent.putExtra("flag_action_from_mgtv", true);
         intent.putExtra("cmdex", "show_video_detail");
         intent.putExtra("video_id", playInfo.getVideoId());
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return checkAndStartActivity(context, intent);
+        context.sendBroadcast(intent);
+        return true;
     }
 }

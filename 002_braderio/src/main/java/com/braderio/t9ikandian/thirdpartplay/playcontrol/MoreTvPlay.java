@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
-import a.a.a.c;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 import com.braderio.t9ikandian.thirdpartplay.playapi.APIService;
-import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.util.AppUtil;
 
 public class MoreTvPlay extends AbsPlayControl {
     public static final String PKG_NAME = "com.moretv.android";
@@ -61,7 +61,7 @@ public class MoreTvPlay extends AbsPlayControl {
 
         // Versions above 267 launch directly. Version 267 and below go through the local HTTP
         // service first.
-        if (AppUtils.getVersionCode(context, playInfo.getPackageName()) > 267) {
+        if (AppUtil.getInstalledVersionCode(context, playInfo.getPackageName()) > 267) {
             //调用秒速播放，不通过后台跳转
 
             return intentPlay(sid, playInfo, context);
@@ -71,7 +71,7 @@ public class MoreTvPlay extends AbsPlayControl {
             final String playSid = sid;
 
             // The service listens on loopback port 12580 on this device.
-            final APIService service = new Retrofit.Builder().addConverterFactory(c.a()).
+            final APIService service = new Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).
                     baseUrl("http://127.0.0.1:12580/").build().create(APIService.class);
 
             service.moreTvPlay(playInfo.getVideoId(), sid, playInfo.getVideoType()).enqueue(new Callback<String>() {

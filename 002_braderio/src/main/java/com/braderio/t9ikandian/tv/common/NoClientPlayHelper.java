@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.braderio.t9ikandian.base.AppConfig;
-import com.braderio.t9ikandian.base.Logger;
+import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.download.app.DownloadManagerFile;
 import com.braderio.t9ikandian.download.app.DownloadManagerHelper;
@@ -23,6 +23,7 @@ import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.PlayDownloadInfo;
 import com.braderio.t9ikandian.tv.network.packet.NewPlayPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespDownloadStatus;
+import com.braderio.t9ikandian.util.AppUtil;
 import com.braderio.t9ikandian.util.AppUtils;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class NoClientPlayHelper {
         this.context = context;
         if (playInfo != null) {
             // 检查当前版本播放控制器是否已安装
-            if (AppUtils.checkInstallState(context, playInfo.getPackageName(), playInfo.getVersionCode()) == 0) {
+            if (AppUtil.compareInstalledVersion(context, playInfo.getPackageName(), playInfo.getVersionCode()) == 0) {
                 downloadForPlay(playInfo);
             } else {
                 boolean success = playInstalledPlayer(playInfo);
@@ -126,7 +127,7 @@ public class NoClientPlayHelper {
             int status = downloadInfo.getStatus();
             if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
                 // 503 类型的任务需要插队
-                DownloadInfo info = DownloadInfoCache.get(packageName,
+                DownloadInfo info = DownloadInfoCache.getDownloadByPackage(packageName,
                         verisonCode);
                 if (info != null && info.getType() == 503) {
                     PreDownloadManager.getInstance(context.getApplicationContext())
@@ -145,7 +146,7 @@ public class NoClientPlayHelper {
     }
 
     public void onDownloadFinished(DownloadInfo download, int status) {
-            boolean success = AppUtils.isApkOfPackage(context, download.getDownloadCompleteFile(),
+            boolean success = AppUtil.isApkPackageMatch(context, download.getDownloadCompleteFile(),
                     download.getPackageName());
             if (success) {
                 if (AppConfig.ctrlTvMode != 0) {
@@ -156,7 +157,7 @@ public class NoClientPlayHelper {
                     AppUtils.installApk(context, download.getDownloadCompleteFile());
                 }
             }
-            DownloadTracker.record(download.getPackageName(), download);
+            DownloadRecorder.record(download.getPackageName(), download);
             // 播放提示音并提示用户用手机操作
             ToastNotifier.updateStatusAndToast(context.getApplicationContext(),
                     SoundPlayer.voiceControlTv,

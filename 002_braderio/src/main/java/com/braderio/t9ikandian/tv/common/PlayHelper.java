@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.braderio.m9ikandian.filemanager.utils.FileUtils;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.base.BaseApp;
-import com.braderio.t9ikandian.base.Logger;
+import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.download.app.DownloadManagerFile;
 import com.braderio.t9ikandian.download.app.DownloadManagerHelper;
@@ -26,6 +26,7 @@ import com.braderio.t9ikandian.tv.entity.PlayDownloadInfo;
 import com.braderio.t9ikandian.tv.network.packet.NewPlayPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespDownloadStatus;
 import com.braderio.t9ikandian.tv.network.packet.StorageSpacePacket;
+import com.braderio.t9ikandian.util.AppUtil;
 import com.braderio.t9ikandian.util.AppUtils;
 
 import java.io.File;
@@ -39,6 +40,8 @@ public class PlayHelper {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private String lastDownloadUrl;
     private long lastRequestTime;
+    /** 发来播放请求的手机，下载完成后由它安装并播放；电视自己的界面播放时为 "0.0.0.0" */
+    private String clientIp = "0.0.0.0";
 
     public synchronized static PlayHelper getInstance() {
         if (instance == null) {
@@ -58,7 +61,7 @@ public class PlayHelper {
     }
 
     private boolean handlePlay(NewPlayPacket playInfo) {
-        int state = AppUtils.checkInstallState(BaseApp.appContext,
+        int state = AppUtil.compareInstalledVersion(BaseApp.appContext,
                 playInfo.getPackageName(), playInfo.getVersionCode());
         switch (state) {
         case 0:
@@ -108,7 +111,7 @@ public class PlayHelper {
     private void prepareAndDownload(NewPlayPacket playInfo) {
         boolean hasCompleteFile = false;
         // 检查磁盘空间
-        if (FileUtils.isStorageAvailable() && null != FileManagerHelper.getInstance()) {
+        if (FileUtils.isSdCardAvailable() && null != FileManagerHelper.getInstance()) {
             long availableBlocks = FileManagerHelper.getInstance()
                     .getFreeSpace(); // 剩余空间大小
             final long bufferSpace = 1024/* K */ * 1024/* M */ * 20;// 最少需要
@@ -125,7 +128,7 @@ public class PlayHelper {
             }
         }
 
-        PlayDownloadInfo download = new PlayDownloadInfo("0.0.0.0", "000");
+        PlayDownloadInfo download = new PlayDownloadInfo(clientIp, "000");
         download.setAppId(playInfo.getAppId());
         download.setPackageName(playInfo.getPackageName());
         download.setVersionCode(playInfo.getVersionCode());
@@ -185,7 +188,7 @@ public class PlayHelper {
             int status = downloadInfo.getStatus();
             if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
                 // 503 类型的任务需要插队
-                DownloadInfo info = DownloadInfoCache.get(packageName, verisonCode);
+                DownloadInfo info = DownloadInfoCache.getDownloadByPackage(packageName, verisonCode);
                 if (info != null && info.getType() == 503) {
                     PreDownloadManager.getInstance(BaseApp.appContext.getApplicationContext()).pauseOtherDownloads(download);
                     RespDownloadStatus downloadStatus = new RespDownloadStatus();
@@ -209,10 +212,10 @@ public class PlayHelper {
     }
 
     public void installDownloadedApp(DownloadInfo download) {
-        boolean success = AppUtils.isApkOfPackage(BaseApp.appContext,
+        boolean success = AppUtil.isApkPackageMatch(BaseApp.appContext,
                 download.getDownloadCompleteFile(), download.getPackageName());
         if (success) {
-            DownloadTracker.record(
+            DownloadRecorder.record(
                     download.getPackageName(), download);
         }
 
@@ -258,5 +261,30 @@ public class PlayHelper {
         intent.putExtra("extra_download_info", info);
         intent.putExtra("extra_ip", info.getClientIp());
         BaseApp.appContext.startService(intent);
+    }
+
+    public void setClientIp(String clientIp) {
+        this.clientIp = clientIp;
+    }
+
+    /**
+     * 为播放而下载的播放器安装完成后，播放当时请求的视频
+     */
+    public void playDownloaded(DownloadInfo download) {
+        if (!(download instanceof PlayDownloadInfo)) {
+            AppUtils.launchApp(BaseApp.appContext, download.getPackageName());
+            return;
+        }
+        PlayDownloadInfo info = (PlayDownloadInfo) download;
+        NewPlayPacket playInfo = new NewPlayPacket();
+        playInfo.setPackageName(info.getPackageName());
+        playInfo.setAppName(info.getAppName());
+        playInfo.setVersionCode(info.getVersionCode());
+        playInfo.setVersionName(info.getVersionName());
+        playInfo.setVideoId(info.getVideoId());
+        playInfo.setVideoType(info.getVideoType());
+        playInfo.setVideoNum(info.getVideoNum());
+        playInfo.setPlayType(info.getPlayType());
+        playWithInstalledPlayer(playInfo);
     }
 }

@@ -124,7 +124,7 @@ public class DownloadInfo implements Serializable {
         this.clientIp = clientIp;
     }
 
-    public void setDownloadFile(File downloadFile) {
+    public void setDownloadTemporaryFile(File downloadFile) {
         this.downloadFile = downloadFile;
     }
 
@@ -179,5 +179,18 @@ public class DownloadInfo implements Serializable {
                 ", clientIp='" + clientIp + '\'' +
                 ", panelUrl='" + panelUrl + '\'' +
                 '}';
+    }
+
+    /**
+     * 下载完成后的安装包（临时文件改名后的位置）
+     */
+    private File downloadCompleteFile;
+
+    public File getDownloadCompleteFile() {
+        return downloadCompleteFile;
+    }
+
+    public void setDownloadCompleteFile(File downloadCompleteFile) {
+        this.downloadCompleteFile = downloadCompleteFile;
     }
 }

@@ -23,6 +23,13 @@ public class PlayDownloadInfo extends DownloadInfo {
         super(clientIp);
     }
 
+    /**
+     * The second value names the requester (a placeholder when it is the TV itself); it is not kept.
+     */
+    public PlayDownloadInfo(String clientIp, String requester) {
+        super(clientIp);
+    }
+
     public int getPlayType() {
         return playType;
     }

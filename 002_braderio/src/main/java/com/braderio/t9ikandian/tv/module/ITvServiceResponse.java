@@ -8,11 +8,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.braderio.t9ikandian.core.callback.TvServiceCallback;
-import com.braderio.t9ikandian.utils.JsonUtils;
-import com.braderio.t9ikandian.utils.NetworkUtils;
+import com.braderio.t9ikandian.util.JsonUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
-import com.braderio.t9ikandian.tv.common.ClickCountReporter;
+import com.braderio.t9ikandian.analytics.report.Statistics;
 import com.braderio.t9ikandian.tv.common.PlayHelper;
 import com.braderio.t9ikandian.tv.component.activity.TvMovieDetailActivity;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
@@ -83,7 +83,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public File getScreenShotFile(Context context) {
-        return new File(StoragePaths.getScreenShotPath(context));
+        return new File(StoragePaths.getScreenshotDir(context));
     }
 
     @Override
@@ -108,10 +108,10 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     private String getHttpHost(Context context) {
         String localIp;
-        if (NetworkUtils.isWifi(context)) {
-            localIp = NetworkUtils.getWifiAddress(context);
+        if (NetworkUtils.isWifiConnected(context)) {
+            localIp = NetworkUtils.getWifiIpAddress(context);
         } else {
-            localIp = NetworkUtils.getLocalAddress();
+            localIp = NetworkUtils.getIpAddress();
         }
         return "http://" + localIp + ":" + ServerService.port + "/";
     }
@@ -135,7 +135,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public void TvMainPoint(String key, String id) {
-        ClickCountReporter.reportClick(key, id);
+        Statistics.Holder.getInstance().TvMainPoint(key, id);
     }
 
     public void toTvMovieDetailActivity(Context context, String detail) {

@@ -21,4 +21,7 @@ public interface FilmApi {
     @GET("action/shortvideo/playsource.action")
     Call<String> getPlaySource(@Query("links") String links, @Query("source") String source,
                                @Query("key") String key);
+
+    @GET("action/shortvideo/info.action")
+    Call<String> getShortVideoInfo(@Query("id") String id);
 }

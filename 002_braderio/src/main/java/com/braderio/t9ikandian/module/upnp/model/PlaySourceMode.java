@@ -1,7 +1,7 @@
 package com.braderio.t9ikandian.module.upnp.model;
 
 import com.braderio.t9ikandian.http.retrofit.response.BaseModel;
-import com.braderio.t9ikandian.module.upnp.entity.PlayLinksInfo;
+import com.braderio.t9ikandian.module.film.entity.PlayLinksInfo;
 
 import java.util.List;
 

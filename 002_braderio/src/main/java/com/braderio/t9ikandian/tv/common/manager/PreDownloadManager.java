@@ -9,12 +9,14 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.braderio.t9ikandian.util.ApkUtils;
-import com.braderio.t9ikandian.base.StorageUtils;
+import com.braderio.t9ikandian.util.AppUtil;
+import com.braderio.t9ikandian.util.AppUtils;
+import com.braderio.t9ikandian.base.StoragePaths;
+import com.braderio.t9ikandian.util.StorageUtils;
 import com.braderio.t9ikandian.download.app.DownloadManagerDao;
 import com.braderio.t9ikandian.download.app.DownloadManagerFile;
 import com.braderio.t9ikandian.download.app.DownloadManagerHelper;
-import com.braderio.t9ikandian.tv.common.DownloadFileUtils;
+import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
 import com.braderio.t9ikandian.tv.common.LogUtils;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
@@ -65,10 +67,10 @@ public class PreDownloadManager {
     private DownloadInfo buildDownloadInfo(PreDownloadInfo preDownloadInfo) {
         String packageName = preDownloadInfo.getPackName();
         int versionCode = preDownloadInfo.getVersionCode();
-        String downloadTemporaryFileName = DownloadFileUtils.getTemporaryFileName(packageName, versionCode);
-        String downloadCompleteFileName = DownloadFileUtils.getCompleteFileName(packageName, versionCode);
-        File downloadTemporaryFile = new File(StorageUtils.getDownloadDirectory(context), downloadTemporaryFileName);
-        File downloadCompleteFile = new File(StorageUtils.getDownloadDirectory(context), downloadCompleteFileName);
+        String downloadTemporaryFileName = FileNameUtils.getTempFileName(packageName, versionCode);
+        String downloadCompleteFileName = FileNameUtils.getCompleteFileName(packageName, versionCode);
+        File downloadTemporaryFile = new File(StoragePaths.getApkDir(context), downloadTemporaryFileName);
+        File downloadCompleteFile = new File(StoragePaths.getApkDir(context), downloadCompleteFileName);
         DownloadInfo info = new DownloadInfo();
         info.setAppId(preDownloadInfo.getId() + "");
         info.setAppName(preDownloadInfo.getAppName());
@@ -136,20 +138,20 @@ public class PreDownloadManager {
         }
 
         for (PreDownloadInfo preDownloadInfo : preDownloadInfos) {
-            if (ApkUtils.isInstalled(context, preDownloadInfo.getPackName())) {
+            if (AppUtil.isPackageInstalled(context, preDownloadInfo.getPackName())) {
                 LogUtils.d(TAG, "此应用已安装: " + preDownloadInfo.getAppName() + " " + preDownloadInfo.getPackName());
                 continue;
             }
 
             DownloadInfo downloadInfo = buildDownloadInfo(preDownloadInfo);
 
-            File downloadTemporaryFile = downloadInfo.getDownloadTemporaryFile();
+            File downloadTemporaryFile = downloadInfo.getDownloadFile();
             File downloadCompleteFile = downloadInfo.getDownloadCompleteFile();
 
             // A valid finished package means nothing more to do. An invalid one is deleted, and
             // the loop then checks the existing task and temp file as usual.
             if (downloadCompleteFile.exists()) {
-                if (ApkUtils.isApkComplete(context, downloadCompleteFile)) {
+                if (AppUtils.isApkValid(context, downloadCompleteFile)) {
                     LogUtils.d(TAG, "拥有完整的预下载安装包: " + downloadCompleteFile.getName());
                     continue;
                 } else {
@@ -178,7 +180,7 @@ public class PreDownloadManager {
                         // After a resume, the task is registered in the cache and in the service's
                         // map, keyed by temp file name, just as a fresh download would be. The
                         // type-503 filters in this class rely on that cache entry.
-                        DownloadInfoCache.put(downloadManagerFile.getId(), downloadInfo);
+                        DownloadInfoCache.putDownload(downloadManagerFile.getId(), downloadInfo);
                         DownloadManagerService.downloadIdMap.put(downloadTemporaryFile.getName(), downloadManagerFile.getId());
                     }
                 }
@@ -190,8 +192,8 @@ public class PreDownloadManager {
             // the complete name without downloading again. An incomplete one is deleted first, so
             // the new download starts from an empty file.
             if (downloadTemporaryFile.exists()) {
-                if (ApkUtils.isApkComplete(context, downloadTemporaryFile)) {
-                    DownloadFileUtils.moveFile(downloadTemporaryFile, downloadCompleteFile);
+                if (AppUtils.isApkValid(context, downloadTemporaryFile)) {
+                    FileNameUtils.renameFile(downloadTemporaryFile, downloadCompleteFile);
                     LogUtils.d(TAG, "===================================================" +
                             "\n存在临时下载文件（下载文件完整） && 不存在此下载任务：" +
                             "\nfileNme: " + downloadTemporaryFile.getName() +
@@ -243,7 +245,7 @@ public class PreDownloadManager {
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
         List<DownloadManagerFile> wantPause = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info == null || info.getType() != 503) {
                 continue;
             }
@@ -251,7 +253,7 @@ public class PreDownloadManager {
                 wantPause.add(download);
             } else {
                 wantDownload = download;
-                DownloadInfoCache.put(download.getId(), downloadInfo);
+                DownloadInfoCache.putDownload(download.getId(), downloadInfo);
             }
         }
         if (wantPause.size() != 0) {
@@ -274,7 +276,7 @@ public class PreDownloadManager {
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
         boolean result = false;
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info != null && info.getType() != 503) {
                 result = true;
             }
@@ -289,7 +291,7 @@ public class PreDownloadManager {
         List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, new Integer[]{4});
         List<Long> resumeDownloads = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
-            DownloadInfo info = DownloadInfoCache.get(download.getId());
+            DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
             if (info != null && info.getType() == 503) {
                 resumeDownloads.add(download.getId());
             }

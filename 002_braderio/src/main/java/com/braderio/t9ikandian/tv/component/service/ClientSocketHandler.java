@@ -3,13 +3,21 @@ package com.braderio.t9ikandian.tv.component.service;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.braderio.t9ikandian.module.upnp.UpnpManager;
+import com.braderio.t9ikandian.module.upnp.VideoPlayActivity;
+import com.braderio.t9ikandian.module.upnp.player.PlayerBridge;
 import com.braderio.t9ikandian.tv.Logger;
+import com.braderio.t9ikandian.tv.common.DownloadRecorder;
+import com.braderio.t9ikandian.tv.common.PlayHelper;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.TvAppInfo;
 import com.braderio.t9ikandian.tv.network.packet.BaseDealPacket;
 import com.braderio.t9ikandian.tv.network.packet.ClientConnectPacket;
 import com.braderio.t9ikandian.tv.network.packet.CommonPacket;
+import com.braderio.t9ikandian.tv.network.packet.CtrlShortVideoPacket;
+import com.braderio.t9ikandian.tv.network.packet.PlayListPack;
+import com.braderio.t9ikandian.tv.network.packet.ShortVideoUpnpPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 
@@ -17,6 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 一个手机客户端的连接：读取手机发来的数据包，按控制类型分发，并把回复写回手机。
@@ -85,9 +96,55 @@ public class ClientSocketHandler extends Thread {
             case TYPE_HEARTBEAT:
                 sendResponse("heartbeat", 1, TYPE_HEARTBEAT, new CommonPacket());
                 break;
+            case 1:
+            case 38:
+                // 播放：手机发来的播放列表（PlayListReq），用第一项的播放器播放
+                PlayListPack playListPack = new PlayListPack();
+                playListPack.dealDecode(versionCode, controlType, data);
+                if (playListPack.getPlayList() != null && !playListPack.getPlayList().isEmpty()) {
+                    PlayHelper.getInstance().setClientIp(clientIp);
+                    PlayHelper.getInstance().play(playListPack.getPlayList().get(0));
+                }
+                break;
+            case 47:
+                // 投屏：播放手机推来的地址（UpnpPathReq）
+                UpnpManager.getInstance().setClientInfo(clientIp, versionCode);
+                UpnpManager.getInstance().pushUrl(json(data).optString("upnpPath", null), 0, service);
+                break;
+            case 48:
+                // 投屏：跳到某处，毫秒（UpnpSeekReq）
+                UpnpManager.getInstance().seekTo(json(data).optLong("seek"));
+                break;
+            case 49:
+                // 投屏：pause、resume、stop（UpnpStartPauseReq）
+                UpnpManager.getInstance().controlUpnp(json(data).optString("play"));
+                break;
+            case 86:
+                // 短视频投屏：手机发来的短视频列表（PlayShortVideoPacket）
+                ShortVideoUpnpPacket shortVideoPacket = new ShortVideoUpnpPacket();
+                shortVideoPacket.dealDecode(versionCode, controlType, data);
+                PlayerBridge.setPlayList(clientIp, shortVideoPacket.getList(), shortVideoPacket.getPosition());
+                Intent playIntent = new Intent(service, VideoPlayActivity.class);
+                playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                service.startActivity(playIntent);
+                break;
+            case 90:
+                // 短视频投屏的控制：播放暂停、拖动、上一个、下一个、返回（PlayShortVideoActionReq）
+                CtrlShortVideoPacket ctrlPacket = new CtrlShortVideoPacket();
+                ctrlPacket.dealDecode(versionCode, controlType, data);
+                PlayerBridge.control(ctrlPacket.getAction(), ctrlPacket.getProgressTime());
+                break;
             default:
                 Logger.i(TAG, "unhandled controlType: " + controlType);
                 break;
+        }
+    }
+
+    private static JSONObject json(String data) {
+        try {
+            return new JSONObject(data);
+        } catch (JSONException e) {
+            return new JSONObject();
         }
     }
 
@@ -138,6 +195,7 @@ public class ClientSocketHandler extends Thread {
      * 下载完成后安装
      */
     public void installApp(DownloadInfo downloadInfo, int requestCode) {
+        DownloadRecorder.record(downloadInfo.getPackageName(), downloadInfo);
         AppUtils.installApk(service, downloadInfo.getDownloadFile());
     }
 
@@ -145,7 +203,7 @@ public class ClientSocketHandler extends Thread {
      * 安装完成后打开下载的应用
      */
     public void playDownloaded(DownloadInfo downloadInfo) {
-        AppUtils.launchApp(service, downloadInfo.getPackageName());
+        PlayHelper.getInstance().playDownloaded(downloadInfo);
     }
 
     private void close() {
@@ -157,5 +215,12 @@ public class ClientSocketHandler extends Thread {
         if (ClientManager.getInstance().getClient(clientIp) == this) {
             ClientManager.getInstance().removeClient(clientIp);
         }
+    }
+
+    /**
+     * 只有 msg 和 resultCode 的回复
+     */
+    public void sendCommonPacket(String msg, int resultCode, int controlType, int mobileVersion) {
+        sendPacket(msg, resultCode, controlType, new CommonPacket(), mobileVersion);
     }
 }

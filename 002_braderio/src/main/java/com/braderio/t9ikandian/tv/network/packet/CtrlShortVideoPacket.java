@@ -35,7 +35,7 @@ public class CtrlShortVideoPacket extends BaseDealPacket {
     }
 
     @Override
-    public byte[] dealEncode(String jsonsOtr, int c, int f, int w) {
+    public byte[] dealEncode(String jsonsOtr, int c, int f) {
         return new byte[0];
     }
 

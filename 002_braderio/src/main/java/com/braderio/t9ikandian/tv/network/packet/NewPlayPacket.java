@@ -3,7 +3,7 @@ package com.braderio.t9ikandian.tv.network.packet;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class NewPlayPacket extends BaseDealPacket {
     void decode(int versionCode, int controlType, String data) {
         // The JSON is parsed into a separate instance, and its values are copied field by field.
         // The versionCode parameter shadows the field, hence "this.versionCode".
-        NewPlayPacket playPacket = JsonUtil.fromJson(data, NewPlayPacket.class);
+        NewPlayPacket playPacket = JsonUtils.fromJson(data, NewPlayPacket.class);
         appId = playPacket.getAppId();
         packageName = playPacket.getPackageName();
         appName = playPacket.getAppName();
@@ -233,5 +233,18 @@ public class NewPlayPacket extends BaseDealPacket {
                 ", url='" + url + '\'' +
                 ", id='" + id + '\'' +
                 '}';
+    }
+
+    /**
+     * 播放器需要的播放数据（服务器给的，原样交给播放控制）
+     */
+    private String playData;
+
+    public String getPlayData() {
+        return playData;
+    }
+
+    public void setPlayData(String playData) {
+        this.playData = playData;
     }
 }

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.tv.network.packet;
 
-import com.braderio.t9ikandian.tv.common.JsonUtil;
+import com.braderio.t9ikandian.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class PlayListPack extends BaseDealPacket {
     @Override
     void decode(int versionCode, int controlType, String data) {
         // Replaces the whole list with the parsed one rather than appending to it.
-        playList = JsonUtil.fromJson(data, PlayListPack.class).getPlayList();
+        playList = JsonUtils.fromJson(data, PlayListPack.class).getPlayList();
     }
 
     @Override

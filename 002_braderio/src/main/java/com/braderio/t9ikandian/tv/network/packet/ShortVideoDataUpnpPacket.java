@@ -81,7 +81,7 @@ public class ShortVideoDataUpnpPacket extends BaseDealPacket{
     }
 
     @Override
-    public byte[] dealEncode(String jsonsOtr, int c, int f, int w) {
+    public byte[] dealEncode(String jsonsOtr, int c, int f) {
         return preEncode(jsonsOtr,c,f);
     }
 

@@ -45,7 +45,7 @@ public class ShortVideoUpnpPacket extends BaseDealPacket{
 
 
     @Override
-    public byte[] dealEncode(String jsonsOtr, int c, int f, int w) {
+    public byte[] dealEncode(String jsonsOtr, int c, int f) {
         return new byte[0];
     }
 

@@ -43,7 +43,7 @@ public class VideoStatusPacket extends BaseDealPacket{
     }
 
     @Override
-    public byte[] dealEncode(String jsonsOtr, int c, int f, int w) {
+    public byte[] dealEncode(String jsonsOtr, int c, int f) {
         return preEncode(jsonsOtr,c,f);
     }
 

@@ -1,19 +1,18 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
-public class CIBNPlay extends PlayBase {
+public class CIBNPlay extends AbsPlayControl {
 	
 	
 	public static final String PACKAGENAME = "cn.cibntv.ott";
 	
 	@Override
-	public boolean play(Context ctx, NewPlayPacket playInfo) {
+	public boolean play(Context ctx, PlayInfo playInfo) {
 		// Builds e.g. "{id:123}" for video id 123; the id is inserted unquoted and unescaped.
 		String actionParam = String.format("{id:%s}", playInfo.getVideoId());
 		Intent intent = new Intent();

@@ -1,20 +1,19 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
 /**
  * 打开优酷的Activity
  */
-public class YoukuXL extends PlayBase {
+public class YoukuXL extends AbsPlayControl {
 
     @Override
-    public boolean play(Context ctx, NewPlayPacket playInfo) {
+    public boolean play(Context ctx, PlayInfo playInfo) {
         String showId = playInfo.getVideoId();
 
         Intent intent = new Intent("android.intent.action.VIEW");

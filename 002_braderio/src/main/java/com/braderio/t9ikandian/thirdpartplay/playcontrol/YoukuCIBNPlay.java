@@ -1,21 +1,20 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
 /**
  * 打开CIBN的Activity
  */
-public class YoukuCIBNPlay extends PlayBase {
+public class YoukuCIBNPlay extends AbsPlayControl {
 
     public static final String PACKAGENAME = "com.cibn.tv";
 
     @Override
-    public boolean play(Context ctx, NewPlayPacket playInfo) {
+    public boolean play(Context ctx, PlayInfo playInfo) {
         String url = String.format("cykew://detail?showid=%s", playInfo.getVideoId());
         // The id is inserted without URL encoding.
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -1,18 +1,17 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
 /**
  * 打开蜜蜂视频的Activity
  */
-public class BeePlay extends PlayBase {
+public class BeePlay extends AbsPlayControl {
 
     @Override
-    public boolean play(Context ctx, NewPlayPacket playInfo) {
+    public boolean play(Context ctx, PlayInfo playInfo) {
         Intent intent = new Intent("com.mipt.videohj.intent.action.VOD_DETAIL_ACTION");
         // Needed because ctx may not be an Activity; without it startActivity can throw.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,16 +1,15 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
 /**
  * 打开HDP视频
  */
-public class HdpAbsPlay extends PlayBase {
+public class HdpPlay extends AbsPlayControl {
 
     public static final String PACKAGENAME = "hdpfans.com";
 
@@ -18,9 +17,7 @@ public class HdpAbsPlay extends PlayBase {
     public final String PLAY_ACTIVITYNAME_HDP = "hdp.player.LivePlayerNew";
 
     @Override
-    public boolean play(Context ctx, NewPlayPacket playInfo) {
-        // Set before launching, so it stays set even if parsing or startActivity throws.
-        PLAY_ACTIVITY = PLAY_ACTIVITYNAME_HDP;
+    public boolean play(Context ctx, PlayInfo playInfo) {
         Intent intent = new Intent("com.hdpfans.live.start");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The video id must be a decimal integer; otherwise NumberFormatException is thrown before

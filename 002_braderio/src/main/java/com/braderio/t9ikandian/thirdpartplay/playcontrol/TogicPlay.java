@@ -1,23 +1,22 @@
-package com.braderio.t9ikandian.common.play;
+package com.braderio.t9ikandian.thirdpartplay.playcontrol;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.braderio.t9ikandian.common.base.PlayBase;
-import com.braderio.t9ikandian.network.packet.NewPlayPacket;
+import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 
 /**
  * 打开Togic的Activity
  */
-public class TogicPlay extends PlayBase {
+public class TogicPlay extends AbsPlayControl {
 
     private final String LOG_TAG = TogicPlay.class.getSimpleName();
 
     public static final String PACKAGENAME = "com.togic.livevideo";
 
     @Override
-    public boolean play(Context ctx, NewPlayPacket playInfo) {
+    public boolean play(Context ctx, PlayInfo playInfo) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("intent.extra.CATEGORY_ID", 1);
