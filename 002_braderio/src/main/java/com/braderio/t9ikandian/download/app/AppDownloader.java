@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.braderio.t9ikandian.base.BaseApp;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.HttpUrl;
 
 /**
  * 应用自己的下载管理：在后台下载到目标文件，并以广播报告开始、进度、完成和失败
@@ -94,7 +97,13 @@ public class AppDownloader {
     private void download(long id, DownloadRequest request) {
         File dest = new File(request.destinationUri.getPath());
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
+            URL url = new URL(request.uri.toString());
+            HttpUrl server = RetrofitClient.serverUrl();
+            if (server != null) {
+                // t9i.server 指向内容服务的替身时，下载也从那里取
+                url = new URL(server.scheme(), server.host(), server.port(), url.getFile());
+            }
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             long total = conn.getContentLengthLong();
             request.status = DownloadManager.STATUS_RUNNING;
             send(new Intent(ACTION_RUNNING_START), id);
