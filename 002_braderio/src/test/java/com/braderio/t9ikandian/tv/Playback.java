@@ -1,8 +1,11 @@
 package com.braderio.t9ikandian.tv;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -41,5 +44,14 @@ final class Playback {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", met);
+    }
+
+    /** A media player that has prepared a clip of the given length, as the video view's own player would. */
+    static MediaPlayer preparedPlayer(int durationMs) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip" + durationMs), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("clip" + durationMs);
+        player.prepare();
+        return player;
     }
 }
