@@ -26,9 +26,10 @@ final class Playback {
                 .putInt(16 + data.length).putInt(data.length).put(data).array());
     }
 
-    /** The TV's next packet of the given control type (others are skipped). */
+    /** The TV's next packet of the given control type (others are skipped); the main looper runs meanwhile. */
     static JSONObject receive(Socket phone, int controlType) throws Exception {
         for (JSONObject packet; ; ) {
+            waitFor(() -> phone.getInputStream().available() > 0);
             packet = TvServer.read(phone);
             if (packet.getInt("_type") == controlType) {
                 return packet;

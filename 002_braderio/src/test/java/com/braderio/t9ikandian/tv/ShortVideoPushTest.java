@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 7, job 5: the phone pushes a short-video list: the TV plays each from its play source, tells the phone
  * what plays (89), its status (91) and its position (UDP 33218), shows the next-play tip and moves on, then asks
- * for more (87).
+ * for more (87); the phone pauses, plays, seeks and goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPushTest {
@@ -99,11 +99,20 @@ public class ShortVideoPushTest {
             Playback.waitFor(() -> shadow.getCurrentVideoState() == ShadowVideoView.START);
             assertEquals(1, Playback.receive(phone, 91).getInt("status"));
 
+            // the phone's seek bar is in seconds
+            Playback.send(phone, 90, "{\"action\":2,\"progressTime\":30}");
+            Playback.waitFor(() -> video.getCurrentPosition() == 30000);
+
             // the end moves to the next video, and the end of the list asks the phone for more
             shadow.getOnCompletionListener().onCompletion(Playback.preparedPlayer(120000));
             Playback.waitFor(() -> (media + "b.mp4").equals(shadow.getVideoPath()));
             shadow.getOnCompletionListener().onCompletion(Playback.preparedPlayer(120000));
             Playback.receive(phone, 87);
+            // back to the first; before the first there is none
+            Playback.send(phone, 90, "{\"action\":4}");
+            Playback.waitFor(() -> (media + "a.mp4").equals(shadow.getVideoPath()));
+            Playback.send(phone, 90, "{\"action\":4}");
+            assertEquals(3, Playback.receive(phone, 91).getInt("status"));
         }
     }
 }
