@@ -53,7 +53,7 @@ public class NoClientPlayHelper {
         this.context = context;
         if (playInfo != null) {
             // 检查当前版本播放控制器是否已安装
-            if (AppUtil.compareInstalledVersion(context, playInfo.getPackageName(), playInfo.getVersionCode()) == 0) {
+            if (AppUtils.checkInstallState(context, playInfo.getPackageName(), playInfo.getVersionCode()) == 0) {
                 downloadForPlay(playInfo);
             } else {
                 boolean success = playInstalledPlayer(playInfo);

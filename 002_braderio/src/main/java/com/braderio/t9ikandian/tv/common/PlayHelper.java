@@ -61,7 +61,7 @@ public class PlayHelper {
     }
 
     private boolean handlePlay(NewPlayPacket playInfo) {
-        int state = AppUtil.compareInstalledVersion(BaseApp.appContext,
+        int state = AppUtils.checkInstallState(BaseApp.appContext,
                 playInfo.getPackageName(), playInfo.getVersionCode());
         switch (state) {
         case 0:

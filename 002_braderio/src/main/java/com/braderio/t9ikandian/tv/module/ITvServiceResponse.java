@@ -12,7 +12,7 @@ import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.util.NetworkUtils;
 import com.braderio.t9ikandian.base.StoragePaths;
 import com.braderio.t9ikandian.base.entity.FeatureDetailModel;
-import com.braderio.t9ikandian.analytics.report.Statistics;
+import com.braderio.t9ikandian.tv.common.ClickCountReporter;
 import com.braderio.t9ikandian.tv.common.PlayHelper;
 import com.braderio.t9ikandian.tv.component.activity.TvMovieDetailActivity;
 import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
@@ -135,7 +135,7 @@ public class ITvServiceResponse implements TvServiceCallback {
 
     @Override
     public void TvMainPoint(String key, String id) {
-        Statistics.Holder.getInstance().TvMainPoint(key, id);
+        ClickCountReporter.reportClick(key, id);
     }
 
     public void toTvMovieDetailActivity(Context context, String detail) {

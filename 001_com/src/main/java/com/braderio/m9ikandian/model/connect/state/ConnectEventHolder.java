@@ -11,7 +11,7 @@ public class ConnectEventHolder {
          */
         IDLE,
         /**
-         * 连上了电视
+         * 连上了电视（电视端已登录）
          */
         CONNECTED
     }

@@ -1,8 +1,8 @@
 package com.braderio.m9ikandian.model.connect.state;
 
 /**
- * 连接状态的变化（ConnectController 注册）
+ * 与电视的连接连上或断开（在主线程调用）
  */
 public interface ConnectStateListener {
-    void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent);
+    void onConnectStateChanged(ConnectEventHolder.ConnectEvent event);
 }

@@ -119,13 +119,13 @@ public class MovieSummaryActivity extends BaseActivity implements ConnectStateLi
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
         // Only IDLE is handled. The popup anchors to topPopView and opens only when no cast
         // connection exists.
         switch (connectEvent) {
             case IDLE:
-                if (!AppConfig.isCastConnected) {
-                    popupWindow.showAt(topPopView, 0, 0, NetworkUtils.isWifi(this));
+                if (!AppConfig.isConnected) {
+                    popupWindow.show(topPopView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
         }

@@ -512,7 +512,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent event) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent event) {
         if (event == ConnectEventHolder.ConnectEvent.CONNECTED) {
             webView.loadUrl("javascript:regulationResource('" + BoxManager.currentBox.getBoxId() + "')");
             if (floatingWindowManager == null) {
@@ -591,7 +591,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
 
     protected void showPopup(View parent) {
         if (sourcePopup != null && !sourcePopup.isShowing()) {
-            sourcePopup.showAt(parent, 0, 0, NetworkUtils.isWifi(this));
+            sourcePopup.show(parent, 0, 0, NetworkUtils.isWifi(this));
         }
     }
 

@@ -913,7 +913,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
+    public void onConnectStateChanged(ConnectEventHolder.ConnectEvent connectEvent) {
         // Redraws every row so they reflect the new connection event.
         adapter.notifyDataSetChanged();
     }
