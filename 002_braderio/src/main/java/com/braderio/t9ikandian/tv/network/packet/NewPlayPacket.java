@@ -247,4 +247,13 @@ public class NewPlayPacket extends BaseDealPacket {
     public void setPlayData(String playData) {
         this.playData = playData;
     }
+
+    /**
+     * 上次播放到的集数
+     */
+    private String lastIndex;
+
+    public void setLastIndex(String lastIndex) {
+        this.lastIndex = lastIndex;
+    }
 }
