@@ -29,6 +29,13 @@ public class StoragePaths {
     }
 
     /**
+     * 下载的安装包目录
+     */
+    public static String getApkDir(Context context) {
+        return dir(new File(context.getFilesDir(), "apk"));
+    }
+
+    /**
      * 下载目录: the network speed test's download
      */
     public static String getDownloadDir(Context context) {

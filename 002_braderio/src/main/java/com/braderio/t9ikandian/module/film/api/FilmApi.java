@@ -38,4 +38,7 @@ public interface FilmApi {
 
     @GET("action/film/topics/films.action")
     Call<String> getTopicFilms(@Query("featureId") String featureId);
+
+    @GET("action/shortvideo/info.action")
+    Call<String> getShortVideoInfo(@Query("id") String id);
 }

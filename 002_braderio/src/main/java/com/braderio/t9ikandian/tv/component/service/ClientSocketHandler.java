@@ -18,6 +18,10 @@ import com.braderio.t9ikandian.tv.common.FileNameUtils;
 import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.common.manager.MismatchCtrlTypeHandler;
 import com.braderio.t9ikandian.tv.common.manager.ParentControlManager;
+import com.braderio.t9ikandian.module.upnp.UpnpManager;
+import com.braderio.t9ikandian.module.upnp.VideoPlayActivity;
+import com.braderio.t9ikandian.module.upnp.player.PlayerBridge;
+import com.braderio.t9ikandian.tv.common.PlayHelper;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.component.service.response.screen.ImageGrabber;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
@@ -37,6 +41,9 @@ import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
 import com.braderio.t9ikandian.tv.network.packet.ScreenShotPacket;
+import com.braderio.t9ikandian.tv.network.packet.CtrlShortVideoPacket;
+import com.braderio.t9ikandian.tv.network.packet.PlayListPack;
+import com.braderio.t9ikandian.tv.network.packet.ShortVideoUpnpPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
@@ -220,6 +227,43 @@ public class ClientSocketHandler extends Thread {
                 mediaPacket.dealDecode(versionCode, controlType, data);
                 FileManagerHelper.getInstance(service).sendPlayerOperate(mediaPacket.getFilePath(), mediaPacket.getFileType(),
                         mediaPacket.getOperateType(), mediaPacket.getProgress());
+            case 1:
+            case 38:
+                // 播放：手机发来的播放列表（PlayListReq），用第一项的播放器播放
+                PlayListPack playListPack = new PlayListPack();
+                playListPack.dealDecode(versionCode, controlType, data);
+                if (playListPack.getPlayList() != null && !playListPack.getPlayList().isEmpty()) {
+                    PlayHelper.getInstance().setClientIp(clientIp);
+                    PlayHelper.getInstance().play(playListPack.getPlayList().get(0));
+                }
+                break;
+            case 47:
+                // 投屏：播放手机推来的地址（UpnpPathReq）
+                UpnpManager.getInstance().setClientInfo(clientIp, versionCode);
+                UpnpManager.getInstance().pushUrl(json(data).optString("upnpPath", null), 0, service);
+                break;
+            case 48:
+                // 投屏：跳到某处，毫秒（UpnpSeekReq）
+                UpnpManager.getInstance().seekTo(json(data).optLong("seek"));
+                break;
+            case 49:
+                // 投屏：pause、resume、stop（UpnpStartPauseReq）
+                UpnpManager.getInstance().controlUpnp(json(data).optString("play"));
+                break;
+            case 86:
+                // 短视频投屏：手机发来的短视频列表（PlayShortVideoPacket）
+                ShortVideoUpnpPacket shortVideoPacket = new ShortVideoUpnpPacket();
+                shortVideoPacket.dealDecode(versionCode, controlType, data);
+                PlayerBridge.setPlayList(clientIp, shortVideoPacket.getList(), shortVideoPacket.getPosition());
+                Intent playIntent = new Intent(service, VideoPlayActivity.class);
+                playIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                service.startActivity(playIntent);
+                break;
+            case 90:
+                // 短视频投屏的控制：播放暂停、拖动、上一个、下一个、返回（PlayShortVideoActionReq）
+                CtrlShortVideoPacket ctrlPacket = new CtrlShortVideoPacket();
+                ctrlPacket.dealDecode(versionCode, controlType, data);
+                PlayerBridge.control(ctrlPacket.getAction(), ctrlPacket.getProgressTime());
                 break;
             default:
                 Logger.i(TAG, "unhandled controlType: " + controlType);
@@ -325,6 +369,14 @@ public class ClientSocketHandler extends Thread {
         handler.sendMessage(msg);
     }
 
+    private static JSONObject json(String data) {
+        try {
+            return new JSONObject(data);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
         int read = 0;
         while (read < buffer.length) {
@@ -384,7 +436,7 @@ public class ClientSocketHandler extends Thread {
      * 安装完成后打开下载的应用
      */
     public void playDownloaded(DownloadInfo downloadInfo) {
-        AppUtils.launchApp(service, downloadInfo.getPackageName());
+        PlayHelper.getInstance().playDownloaded(downloadInfo);
     }
 
     private void close() {
@@ -399,5 +451,12 @@ public class ClientSocketHandler extends Thread {
         if (ClientManager.getInstance().getClient(clientIp) == this) {
             ClientManager.getInstance().removeClient(clientIp);
         }
+    }
+
+    /**
+     * 只有 msg 和 resultCode 的回复
+     */
+    public void sendCommonPacket(String msg, int resultCode, int controlType, int mobileVersion) {
+        sendPacket(msg, resultCode, controlType, new CommonPacket(), mobileVersion);
     }
 }
