@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDownloadTest {
     static final String PLAY = "{\"playList\":[{\"packageName\":\"net.myvst.v2\",\"appName\":\"VST\",\"versionCode\":300,"
-            + "\"downloadUrl\":\"https://www.appserver.example/apk/vst.apk\",\"appSize\":%d,\"videoId\":\"1234\",\"videoNum\":\"3\",\"videoType\":\"tv\",\"playType\":1}]}";
+            + "\"downloadUrl\":\"%s/apk/vst.apk\",\"appSize\":%d,\"videoId\":\"1234\",\"videoNum\":\"3\",\"videoType\":\"tv\",\"playType\":1}]}";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     ContentServer server;
@@ -49,6 +49,7 @@ public class PlayerDownloadTest {
         }
         server = ContentServer.start(0, folder.getRoot());
         System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("t9i.download", "http://127.0.0.1:");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 25600, 25600);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -61,6 +62,7 @@ public class PlayerDownloadTest {
     public void stop() {
         server.stop();
         System.clearProperty("t9i.server");
+        System.clearProperty("t9i.download");
     }
 
     @Test
@@ -68,7 +70,7 @@ public class PlayerDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         TvServer tv = start();
         try (Socket phone = tv.connect()) {
-            Playback.send(phone, 1, String.format(PLAY, 548));
+            Playback.send(phone, 1, String.format(PLAY, "http://127.0.0.1:" + server.port(), 548));
             // the TV asks its download service for the player, which fetches it and hands it to the installer
             Playback.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
             LaunchApp.startServices(app, tv.services);
