@@ -80,4 +80,11 @@ public class CommonUtils2 {
     public static long getTotalCleanedSize(Context context) {
         return prefs(context).getLong("total_cleaned_size", 0);
     }
+
+    /**
+     * 最近一次一键加速提升的百分比
+     */
+    public static void saveSpeedUpPercent(Context context, int percent) {
+        prefs(context).edit().putInt("speed_up_percent", percent).apply();
+    }
 }

@@ -25,4 +25,13 @@ public class UpdateManager {
             context.sendBroadcast(intent);
         }
     }
+
+    /**
+     * 最近一次查询到的服务器上的最新版本（遥控类型不匹配时查询）
+     */
+    private static UpdateInfo updateInfo;
+
+    public static void setUpdateInfo(UpdateInfo info) {
+        updateInfo = info;
+    }
 }

@@ -180,4 +180,17 @@ public class DownloadInfo implements Serializable {
                 ", panelUrl='" + panelUrl + '\'' +
                 '}';
     }
+
+    /**
+     * 下载完成后的安装包（临时文件完整后改成此名）
+     */
+    private File downloadCompleteFile;
+
+    public File getDownloadCompleteFile() {
+        return downloadCompleteFile;
+    }
+
+    public void setDownloadCompleteFile(File downloadCompleteFile) {
+        this.downloadCompleteFile = downloadCompleteFile;
+    }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.braderio.t9ikandian.core.callback.TvServiceCallback;
+import com.braderio.t9ikandian.tv.module.ITvServiceResponse;
 import com.braderio.t9ikandian.core.player.remote.PlayerManager;
 import com.braderio.t9ikandian.module.film.activity.FilmDetailActivity;
 import com.braderio.t9ikandian.module.film.activity.FilmFilterActivity;
@@ -67,7 +67,7 @@ public class FilmRulesTest extends FilmScreenTest {
     @Test
     public void playAnswerWithoutTheChosenSourcePlaysNothing() throws Exception {
         List<String> played = new ArrayList<>();
-        PlayerManager.getInstance().setCallback(new TvServiceCallback() {
+        PlayerManager.getInstance().setCallback(new ITvServiceResponse() {
             @Override
             public void play(String data) {
                 played.add(data);

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.braderio.t9ikandian.MainFilmTabActivity;
-import com.braderio.t9ikandian.core.callback.TvServiceCallback;
+import com.braderio.t9ikandian.tv.module.ITvServiceResponse;
 import com.braderio.t9ikandian.core.player.remote.PlayerManager;
 import com.braderio.t9ikandian.module.film.activity.FilmDetailActivity;
 import com.braderio.t9ikandian.module.film.dialog.DialogCommonSelectEpisode;
@@ -37,7 +37,7 @@ public class OpenFilmFromRowTest extends FilmScreenTest {
 
     @Test
     public void filmFromRowShowsDetailAndPlaysTheChosenEpisode() throws Exception {
-        PlayerManager.getInstance().setCallback(new TvServiceCallback() {
+        PlayerManager.getInstance().setCallback(new ITvServiceResponse() {
             @Override
             public void play(String data) {
                 played.add(data);

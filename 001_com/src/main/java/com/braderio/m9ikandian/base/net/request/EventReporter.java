@@ -93,4 +93,11 @@ public class EventReporter {
     public void report(String user, String key, String category, String name) {
         report(key, 0, category, user, name);
     }
+
+    /**
+     * 推送事件：推送别名、推送类型、设备信息
+     */
+    public void report(String cid, String pushType, String deviceInfo) {
+        report(pushType, 0, null, cid, deviceInfo);
+    }
 }

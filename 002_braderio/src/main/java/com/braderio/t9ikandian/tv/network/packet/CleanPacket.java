@@ -31,6 +31,7 @@ public class CleanPacket extends BaseDealPacket {
             jsonObject.put("totalMem", totalMem);
             jsonObject.put("totalProcess", totalProcess);
             jsonObject.put("cleanProcess", cleanProcess);
+            jsonObject.put("percent", cleanedPercent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

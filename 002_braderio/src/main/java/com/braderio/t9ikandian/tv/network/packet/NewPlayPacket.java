@@ -236,6 +236,19 @@ public class NewPlayPacket extends BaseDealPacket {
     }
 
     /**
+     * 播放器需要的播放数据（服务器给的，原样交给播放控制）
+     */
+    private String playData;
+
+    public String getPlayData() {
+        return playData;
+    }
+
+    public void setPlayData(String playData) {
+        this.playData = playData;
+    }
+
+    /**
      * 上次播放到的集数
      */
     private String lastIndex;
