@@ -35,7 +35,7 @@ public class PhoneCommandRulesTest extends TvCommandTest {
         assertEquals(1, state.getInt("playState"));
         RemotePlayerClient.getInstance().quit("127.0.0.1", 2);
         phone.next(80);
-        assertEquals(4, phone.received.size());
+        assertEquals(phone.received.toString(), 4, phone.received.size());
         phone.send(79, "{\"operateType\":2,\"fileType\":3,\"filePath\":\"/music/a.mp3\",\"progress\":30}");
         Intent operate = null;
         for (int i = 0; i < 200 && operate == null; i++) {

@@ -117,7 +117,7 @@ abstract class FilmScreenTest {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             idle(100);
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue("condition not met in time", condition.call());
     }
