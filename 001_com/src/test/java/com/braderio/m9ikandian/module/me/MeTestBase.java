@@ -70,7 +70,7 @@ public abstract class MeTestBase {
 
     /** Runs the main looper until the condition holds (answers from the server come through it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(25);

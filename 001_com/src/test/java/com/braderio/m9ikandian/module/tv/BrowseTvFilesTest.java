@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.braderio.m9ikandian.module.tv.activity.TvFileListActivity;
+import com.braderio.m9ikandian.module.tv.activity.TvFileManagerActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvImageDetailActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvMediaActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvVideoActivity;
@@ -57,7 +58,11 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
 
     @Test
     public void browsesTvVideosAndImagesAndPlaysOne() throws Exception {
-        TvVideoActivity videos = Robolectric.buildActivity(TvVideoActivity.class).setup().get();
+        TvFileManagerActivity manager = Robolectric.buildActivity(TvFileManagerActivity.class).setup().get();
+        manager.findViewById(R.id.tv_tv_videos).performClick();
+        Intent videoPage = next(manager);
+        assertEquals(TvVideoActivity.class.getName(), videoPage.getComponent().getClassName());
+        TvVideoActivity videos = Robolectric.buildActivity(TvVideoActivity.class, videoPage).setup().get();
         RecyclerView list = videos.findViewById(R.id.rv_tv_image_activity);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("movie.mp4", UploadTest.text(row(list, 0), R.id.tv_item_video_recycler_videoname));
@@ -74,7 +79,9 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
         assertEquals(2, pause.getInt("operateType"));
         assertEquals(2, pause.getInt("fileType"));
 
-        Intent images = new Intent().putExtra(TvFileListActivity.EXTRA_TYPE, 4);
+        manager.findViewById(R.id.tv_tv_images).performClick();
+        Intent images = next(manager);
+        assertEquals(TvFileListActivity.class.getName(), images.getComponent().getClassName());
         TvFileListActivity browse = Robolectric.buildActivity(TvFileListActivity.class, images).setup().get();
         RecyclerView imageList = browse.findViewById(R.id.rv_tv_image_activity);
         waitFor(() -> imageList.getAdapter().getItemCount() == 1);

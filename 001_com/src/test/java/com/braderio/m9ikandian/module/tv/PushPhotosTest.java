@@ -1,7 +1,9 @@
 package com.braderio.m9ikandian.module.tv;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.braderio.m9ikandian.module.tv.activity.TvToolsActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpImageActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpnpShowImagesActivity;
@@ -32,7 +34,11 @@ public class PushPhotosTest extends PhoneWithTvTestBase {
         File two = phoneMedia("images", "DCIM/Camera/two.jpg", 400, 0, null, null);
         phoneMedia("images", "Pictures/Shots/shot.png", 500, 0, null, null);
 
-        UpnpActivity upnp = Robolectric.buildActivity(UpnpActivity.class).setup().get();
+        TvToolsActivity tools = Robolectric.buildActivity(TvToolsActivity.class).setup().get();
+        row(tools.findViewById(R.id.rv_tv_tools), 1).performClick();  // 投屏
+        Intent open = next(tools);
+        assertEquals(UpnpActivity.class.getName(), open.getComponent().getClassName());
+        UpnpActivity upnp = Robolectric.buildActivity(UpnpActivity.class, open).setup().get();
         RecyclerView folders = fragmentView(upnp, UpnpPictureFragment.class).findViewById(R.id.rcv_upup_video);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 2);
         assertEquals("Camera", UploadTest.text(row(folders, 0), R.id.tv_item_fileName));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.module.tv.activity.FileUpLoadActivity;
+import com.braderio.m9ikandian.module.tv.activity.TvToolsActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvUpFileManagerActivity;
 import com.braderio.m9ikandian.module.tv.activity.UpFileActivity;
 import com.braderio.m9ikandian.module.tv.fragment.UpFileVideoFragment;
@@ -48,7 +49,11 @@ public class UploadTest extends PhoneWithTvTestBase {
         phoneMedia("video", "Movies/big.mp4", 6000, 9000, null, null);
         tvReceivesUploads();
 
-        TvUpFileManagerActivity disks = Robolectric.buildActivity(TvUpFileManagerActivity.class).setup().get();
+        TvToolsActivity tools = Robolectric.buildActivity(TvToolsActivity.class).setup().get();
+        row(tools.findViewById(R.id.rv_tv_tools), 3).performClick();  // 文件管理
+        Intent open = next(tools);
+        assertEquals(TvUpFileManagerActivity.class.getName(), open.getComponent().getClassName());
+        TvUpFileManagerActivity disks = Robolectric.buildActivity(TvUpFileManagerActivity.class, open).setup().get();
         phoneSends(92);
         tvSends(92, "{\"data\":[{\"name\":\"U盘1\",\"availableSpace\":5000,\"isPermission\":true,\"rootPath\":\"/mnt/usb\","
                 + "\"dirPath\":\"/mnt/usb/9ikandian/\"}]}");

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.tv.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 电视文件管理：电视的存储（本机与 U 盘，92 包）及其可用空间，点击一个存储或文件夹列出其中的文件（电视端 /fileMedia/）
+ * 电视文件管理：电视上的视频、图片两个入口；电视的存储（本机与 U 盘，92 包）及其可用空间，点击一个存储或文件夹列出其中的文件（电视端 /fileMedia/）
  */
-public class TvFileManagerActivity extends BaseActivity implements PacketListener {
+public class TvFileManagerActivity extends BaseActivity implements PacketListener, View.OnClickListener {
     /**
      * 电视上的视频（电视端 /fileMedia/，catalogType 5）
      */
@@ -41,6 +42,10 @@ public class TvFileManagerActivity extends BaseActivity implements PacketListene
      * 按目录浏览（catalogType 1：本机存储的目录）
      */
     public static final int TYPE_FOLDER = 1;
+    /**
+     * 电视上的图片（catalogType 4）
+     */
+    public static final int TYPE_IMAGE = 4;
 
     private final List<StorageInfoEntity> storages = new ArrayList<>();
     private final List<TvFileInfo> files = new ArrayList<>();
@@ -67,8 +72,19 @@ public class TvFileManagerActivity extends BaseActivity implements PacketListene
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RowAdapter();
         recyclerView.setAdapter(adapter);
+        findView(R.id.tv_tv_videos).setOnClickListener(this);
+        findView(R.id.tv_tv_images).setOnClickListener(this);
         ConnectManager.getInstance().addPacketListener(this);
         ConnectManager.getInstance().sendPacket(new GetTvDiskInfo());
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_tv_videos) {
+            startActivity(new Intent(this, TvVideoActivity.class));
+        } else {
+            startActivity(new Intent(this, TvFileListActivity.class).putExtra(TvFileListActivity.EXTRA_TYPE, TYPE_IMAGE));
+        }
     }
 
     @Override

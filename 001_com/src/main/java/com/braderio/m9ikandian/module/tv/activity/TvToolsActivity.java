@@ -61,8 +61,10 @@ public class TvToolsActivity extends BaseActivity {
 
     private void openTool(int id) {
         Class<?> page = null;
-        if (id == ToolsAdapter.ID_FILE_MANAGER) {
-            page = TvFileManagerActivity.class;
+        if (id == ToolsAdapter.ID_UPNP) {
+            page = UpnpActivity.class;
+        } else if (id == ToolsAdapter.ID_FILE_MANAGER) {
+            page = TvUpFileManagerActivity.class;
         } else if (id == ToolsAdapter.ID_DEPT_CLEAN) {
             page = TvCleanTrashActivity.class;
         } else if (id == ToolsAdapter.ID_PARENT_SETTING) {
