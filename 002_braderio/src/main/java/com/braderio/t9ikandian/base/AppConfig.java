@@ -42,7 +42,6 @@ public class AppConfig {
     public static int tvType;
     /** 1: the box's own input, 3: the system plugin service; see CtrlTvManager */
     public static int controlMode = 1;
-    public static int ctrlTvMode;
 
     private static Context appContext;
 

@@ -1,6 +1,6 @@
 package com.braderio.t9ikandian.model;
 
-import com.braderio.t9ikandian.framework.BaseModule;
+import com.braderio.t9ikandian.core.BaseModule;
 
 public class FeedBackModule extends BaseModule<FeedBackUiResponse, FeedBackServiceResponse> {
     private FeedBackServiceResponse mFeedBackServiceResponse;

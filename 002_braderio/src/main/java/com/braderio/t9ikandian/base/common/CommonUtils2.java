@@ -87,4 +87,15 @@ public class CommonUtils2 {
     public static void saveSpeedUpPercent(Context context, int percent) {
         prefs(context).edit().putInt("speed_up_percent", percent).apply();
     }
+
+    /**
+     * 本地的应用分类列表是否已清过一次
+     */
+    public static boolean isAppListCleared(Context context) {
+        return prefs(context).getBoolean("app_list_cleared", false);
+    }
+
+    public static void setAppListCleared(Context context, boolean cleared) {
+        prefs(context).edit().putBoolean("app_list_cleared", cleared).apply();
+    }
 }

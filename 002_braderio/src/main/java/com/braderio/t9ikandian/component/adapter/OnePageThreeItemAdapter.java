@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.image.loader.ImageLoader;
+import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.component.utils.percent.ProportionRelativeLayout;
-import com.braderio.t9ikandian.util.ScreenUtil;
+import com.braderio.t9ikandian.util.DimensionUtil;
 import com.braderio.t9ikandian.entity.HomeFeatureModel;
 
 import java.util.List;
@@ -67,10 +67,10 @@ public class OnePageThreeItemAdapter extends PagerAdapter {
         if (features.size() != 0) {
             // Page positions wrap onto the list: with 3 features, page 7 shows feature 1.
             bean = features.get(position % features.size());
-            int dp552 = ScreenUtil.dip2px(inflateContext, 552f);
-            int dp310 = ScreenUtil.dip2px(inflateContext, 310f);
+            int dp552 = DimensionUtil.dpToPx(inflateContext, 552f);
+            int dp310 = DimensionUtil.dpToPx(inflateContext, 310f);
             ImageLoader.loadRoundedImage(imageContext, bean.getCover(), coverImage,
-                    ScreenUtil.dip2px(imageContext, 5f), 0.4f, dp552, dp310);
+                    DimensionUtil.dpToPx(imageContext, 5f), 0.4f, dp552, dp310);
             numberText.setText(bean.getImgNumber() + "");
             introText.setText(bean.getIntro());
             nameText.setText(bean.getName());

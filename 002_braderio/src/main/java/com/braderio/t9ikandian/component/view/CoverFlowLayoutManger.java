@@ -41,8 +41,8 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     private SparseArray<Rect> itemRects = new SparseArray<>();
     private SparseBooleanArray visibleFlags = new SparseBooleanArray();
 
-    private RecyclerView.m recycler;
-    private RecyclerView.q state;
+    private RecyclerView.Recycler recycler;
+    private RecyclerView.State state;
 
     private int selectedPosition = 0;
 
@@ -70,21 +70,21 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     // Default layout params: wrap content in both directions
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     // Measures the first item and computes the frame of every item in a horizontal row
     @Override
-    public void c(RecyclerView.m recycler, RecyclerView.q state) {
-        // With H() at zero or less, or when state.a() is true, the offset resets and no frames are
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // With getItemCount() at zero or less, or when state.isPreLayout() is true, the offset resets and no frames are
         // computed.
-        if (H() <= 0) {
+        if (getItemCount() <= 0) {
             offset = 0;
             return;
         }
 
-        if (state.a()) {
+        if (state.isPreLayout()) {
             offset = 0;
             return;
         }
@@ -93,13 +93,13 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
         visibleFlags.clear();
 
         // Only position 0 is measured; its width and height become the size of every item frame.
-        View scrap = recycler.c(0);
+        View scrap = recycler.getViewForPosition(0);
 
-        b(scrap);
-        a(scrap, 0, 0);
+        addView(scrap);
+        measureChildWithMargins(scrap, 0, 0);
 
-        itemWidth = f(scrap);
-        itemHeight = g(scrap);
+        itemWidth = getDecoratedMeasuredWidth(scrap);
+        itemHeight = getDecoratedMeasuredHeight(scrap);
 
         // Centers an item in the available area. Example: 1000 px wide with 400 px items gives
         // startOffset 300.
@@ -108,7 +108,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
         float childLeftScreenOffset = startOffset;
 
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             Rect rect = itemRects.get(i);
             if (rect == null) {
                 rect = new Rect();
@@ -123,9 +123,9 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
             childLeftScreenOffset += getItemInterval();
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
-        // Before the first layout, a position requested through e() or smooth scrolling is only
+        // Before the first layout, a position requested through scrollToPosition() or smooth scrolling is only
         // stored; it is applied here as the starting offset.
         if (this.recycler == null || this.state == null) {
             if (this.selectedPosition != 0) {
@@ -135,7 +135,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
         }
         layoutItems(recycler, state, DIRECTION_NEXT);
 
-        // Storing these marks the first layout as done; e(), smooth scrolling and the snap
+        // Storing these marks the first layout as done; scrollToPosition(), smooth scrolling and the snap
         // animation lay out through them.
         this.recycler = recycler;
         this.state = state;
@@ -143,7 +143,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     // Horizontal scroll, clamped to the range of items
     @Override
-    public int a(int dx, RecyclerView.m recycler, RecyclerView.q state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A drag stops a running snap or smooth scroll, so the two do not both write offset.
         if (animator != null && animator.isRunning()) {
             animator.cancel();
@@ -166,8 +166,8 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
         return realDx;
     }
 
-    private void layoutItems(RecyclerView.m recycler, RecyclerView.q state, int direction) {
-        if (state.a()) {
+    private void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, int direction) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -176,12 +176,12 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
         // First pass: attached views outside the viewport are removed, and the rest are
         // repositioned for the new offset.
-        for (int i = 0; i < x(); i++) {
-            View scrap = i(i);
-            int position = d(scrap);
+        for (int i = 0; i < getChildCount(); i++) {
+            View scrap = getChildAt(i);
+            int position = getPosition(scrap);
 
             if (!Rect.intersects(visibleRect, itemRects.get(position))) {
-                a(scrap, recycler);
+                removeAndRecycleView(scrap, recycler);
                 visibleFlags.put(position, false);
             } else {
                 layoutItem(scrap, itemRects.get(position));
@@ -191,17 +191,17 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
         // Second pass: brings in positions that entered the viewport and have no attached view
         // yet.
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
 
             if (Rect.intersects(visibleRect, itemRects.get(i))) {
                 if (!visibleFlags.get(i)) {
-                    View scrap = recycler.c(i);
-                    a(scrap, 0, 0);
+                    View scrap = recycler.getViewForPosition(i);
+                    measureChildWithMargins(scrap, 0, 0);
 
                     if (direction == DIRECTION_PREV || isFlat) {
-                        b(scrap, 0);
+                        addView(scrap, 0);
                     } else {
-                        b(scrap);
+                        addView(scrap);
                     }
 
                     layoutItem(scrap, itemRects.get(i));
@@ -216,7 +216,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     private void layoutItem(View child, Rect frame) {
         // Frames are stored in content coordinates; subtracting offset gives the on-screen
         // position.
-        a(child, frame.left - offset, frame.top, frame.right - offset, frame.bottom);
+        layoutDecorated(child, frame.left - offset, frame.top, frame.right - offset, frame.bottom);
 
         if (!isFlat) {
             // Scale depends on how far the left edge is from startOffset, so the centered item is
@@ -259,8 +259,8 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
     // Snaps to the nearest item once scrolling has stopped
     @Override
-    public void l(int state) {
-        super.l(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         switch (state) {
             case 0: // idle
                 snapToNearestItem();
@@ -269,9 +269,9 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void e(int position) {
-        // Positions outside 0..H()-1 are ignored.
-        if (position < 0 || position > H() - 1) {
+    public void scrollToPosition(int position) {
+        // Positions outside 0..getItemCount()-1 are ignored.
+        if (position < 0 || position > getItemCount() - 1) {
             return;
         }
 
@@ -287,7 +287,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.q state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         int offsetTo = getOffsetForPosition(position);
         // Before the first layout there is nothing to animate, so the target is only remembered
         // for the next layout.
@@ -299,16 +299,16 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
 
     @Override
-    public void a(RecyclerView.a oldAdapter, RecyclerView.a newAdapter) {
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         // A new adapter invalidates every cached frame and position, so all scroll state returns
         // to the start.
-        v();
+        removeAllViews();
 
         recycler = null;
         state = null;
@@ -320,16 +320,16 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     }
 
     private int getAvailableWidth() {
-        return A() - E() - C();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     private int getAvailableHeight() {
-        return B() - F() - D();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     private float getMaxScrollOffset() {
         // Example: 5 items with a 200 px step give a maximum offset of 800.
-        return (H() - 1) * getItemInterval();
+        return (getItemCount() - 1) * getItemInterval();
     }
 
     private float calculateScale(int x) {

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.t9ikandian.R;
-import com.braderio.t9ikandian.image.loader.ImageLoader;
+import com.braderio.t9ikandian.http.image.ImageLoader;
 import com.braderio.t9ikandian.component.utils.percent.ProportionRelativeLayout;
-import com.braderio.t9ikandian.util.ScreenUtil;
+import com.braderio.t9ikandian.util.DimensionUtil;
 import com.braderio.t9ikandian.entity.HomeFeatureModel;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class ThreeImageView extends RelativeLayout implements View.OnClickListen
         if (features != null && !features.isEmpty()) {
             currentFeature = features.get(currentIndex % features.size());
             ImageLoader.loadRoundedImage(context, currentFeature.getCover(), centerImage,
-                    ScreenUtil.dip2px(context, 5f), 0.4f);
+                    DimensionUtil.dpToPx(context, 5f), 0.4f);
             numberText.setText(currentFeature.getImgNumber() + "");
             introText.setText(currentFeature.getIntro());
             nameText.setText(currentFeature.getName());
@@ -97,9 +97,9 @@ public class ThreeImageView extends RelativeLayout implements View.OnClickListen
             HomeFeatureModel.FeatureBean bean2 = features.get((currentIndex - 1) % features.size());
             HomeFeatureModel.FeatureBean bean3 = features.get((currentIndex + 1) % features.size());
             ImageLoader.loadRoundedImage(context, bean3.getCover(), rightImage,
-                    ScreenUtil.dip2px(context, 5f), 0.4f);
+                    DimensionUtil.dpToPx(context, 5f), 0.4f);
             ImageLoader.loadRoundedImage(context, bean2.getCover(), leftImage,
-                    ScreenUtil.dip2px(context, 5f), 0.4f);
+                    DimensionUtil.dpToPx(context, 5f), 0.4f);
         }
     }
 

@@ -2,12 +2,16 @@ package com.braderio.t9ikandian.http.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 
 import okhttp3.HttpUrl;
@@ -67,5 +71,34 @@ public class ImageLoader {
             return url;
         }
         return source.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
+
+    /**
+     * Loads the image with rounded corners (radius in px), a thumbnail of the given size multiplier shown first.
+     */
+    public static void loadRoundedImage(Context context, String url, ImageView view, int radius, float thumbnail) {
+        loadRoundedImage(context, url, view, radius, thumbnail, 0, 0);
+    }
+
+    /**
+     * As above, the image decoded at width x height px (0 for its own size).
+     */
+    public static void loadRoundedImage(final Context context, String url, final ImageView view, final int radius,
+                                        float thumbnail, int width, int height) {
+        if (context == null || view == null) {
+            return;
+        }
+        BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(redirect(url)).asBitmap().thumbnail(thumbnail);
+        if (width > 0 && height > 0) {
+            request = request.override(width, height);
+        }
+        request.into(new BitmapImageViewTarget(view) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                rounded.setCornerRadius(radius);
+                view.setImageDrawable(rounded);
+            }
+        });
     }
 }

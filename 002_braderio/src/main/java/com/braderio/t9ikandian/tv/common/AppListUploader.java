@@ -12,7 +12,7 @@ import com.braderio.t9ikandian.http.RequestManager;
 import com.braderio.t9ikandian.http.RequestParams;
 import com.braderio.t9ikandian.http.request.ApiRequest;
 import com.braderio.t9ikandian.tv.entity.AllAppInfo;
-import com.braderio.t9ikandian.util.Base64Util;
+import com.braderio.t9ikandian.util.Base64Strings;
 import com.braderio.t9ikandian.util.RsaUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class AppListUploader {
      */
     private String encryptWithPublicKey(String content) {
         try {
-            return "\"" + Base64Util.encode(RsaUtils.encryptByPublicKey(
+            return "\"" + Base64Strings.encodeToString(RsaUtils.encryptByPublicKey(
                     content.getBytes(),
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCG33lOt/xNUQQr9D7Fip2IwwpTI3WXzLuS/E0hbPQwL1kUWHQeztrdwjo/5Jsa39Nld7NfT6ED1BaVz7smladL6F6DAnvzZjz0b1FoABBo/RX9dS6t7epFLCSFAOlfzZOSVGliqYHjfvyNiEisTGkxWsCANjVFO1v1FiP7qu2cNwIDAQAB"))
                     + "\"";

@@ -12,6 +12,7 @@ import com.braderio.t9ikandian.base.common.CommonUtils2;
 public class SoundPlayer {
     public static final int soundDownloadingPlay = 1;
     public static final int soundDownloadingGame = 2;
+    public static final int voiceControlTv = 3;
 
     private static SoundPlayer instance;
     private final Context context;

@@ -89,4 +89,9 @@ public class AppDatabaseManager {
         }
         return list;
     }
+
+    public void deleteTvAppList(String deviceId) {
+        daoSession.getTvAppListDao().queryBuilder().where(TvAppListDao.Properties.DeviceID.eq(deviceId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
 }

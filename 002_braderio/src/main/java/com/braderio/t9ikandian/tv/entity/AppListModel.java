@@ -37,4 +37,10 @@ public class AppListModel {
             this.list = list;
         }
     }
+
+    private Error error;
+
+    public Error getError() {
+        return error;
+    }
 }

@@ -1,7 +1,11 @@
 package com.braderio.t9ikandian.module.tools;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -62,7 +67,7 @@ public class CalendarWeatherTest extends ToolsScreenTest {
                 + " {\"params\": {\"city\": \"成都市\"}, \"body\": {\"city\": \"成都\", \"weatherType\": \"小雨\", \"curTemp\": \"15℃\"}}]")
                 .getBytes("UTF-8"));
         record("jitvui/action/calendar/recommend.action", "{\"list\": [{\"id\": \"f1\", \"name\": \"影片一\", \"thedesc\": \"好看\","
-                + " \"resource\": [{\"packageName\": \"com.example.player\", \"versionCode\": 3, \"appName\": \"播放器\","
+                + " \"resource\": [{\"packageName\": \"com.molitv.android\", \"versionCode\": 3, \"appName\": \"播放器\","
                 + " \"downloadUrl\": \"https://www.appserver.example/player.apk\", \"videoId\": \"v1\", \"videoNum\": \"1\"}]}]}");
         CityManager.getInstance().saveCityName("杭州");
         final CalendarWeatherActivity calendarWeather = Robolectric.buildActivity(CalendarWeatherActivity.class).setup().get();
@@ -109,6 +114,21 @@ public class CalendarWeatherTest extends ToolsScreenTest {
         }
         assertEquals("https://www.appserver.example/player.apk",
                 ((DownloadInfo) download.getSerializableExtra("extra_download_info")).getDownloadUrl());
+        // with the player installed, its control plays the film
+        PackageInfo molitv = new PackageInfo();
+        molitv.packageName = "com.molitv.android";
+        molitv.versionCode = 3;
+        molitv.applicationInfo = new ApplicationInfo();
+        molitv.applicationInfo.packageName = molitv.packageName;
+        shadowOf(calendarWeather.getPackageManager()).installPackage(molitv);
+        ComponentName player = new ComponentName("com.molitv.android", "com.molitv.android.Play");
+        shadowOf(calendarWeather.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(calendarWeather.getPackageManager()).addIntentFilterForActivity(player, new IntentFilter(Intent.ACTION_VIEW));
+        films.getChildAt(0).performClick();
+        Intent play = shadowOf(calendarWeather).getNextStartedActivity();
+        assertEquals("com.molitv.android", play.getPackage());
+        assertEquals("v1", play.getStringExtra("videoId"));
+        assertEquals("准备播放，请观看电视", ShadowToast.getTextOfLatestToast());
         ClientManager.getInstance().removeClient("127.0.0.1");
 
         // another city: Zhejiang (the current city's province) first, then Sichuan's Chengdu

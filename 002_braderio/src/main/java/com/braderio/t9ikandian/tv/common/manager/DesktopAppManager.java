@@ -7,18 +7,19 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.braderio.t9ikandian.base.AppConfig;
-import com.braderio.t9ikandian.base.Logger;
+import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
-import com.braderio.t9ikandian.tv.common.AppInfoContainer;
-import com.braderio.t9ikandian.tv.common.JsonUtils;
+import com.braderio.t9ikandian.tv.common.AppInfoScanner;
+import com.braderio.t9ikandian.util.JsonUtils;
 import com.braderio.t9ikandian.tv.common.TvAppListUtils;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
 import com.braderio.t9ikandian.tv.db.AppDatabaseManager;
+import com.braderio.t9ikandian.tv.db.AppInfoDao;
 import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.AppListModel;
 import com.braderio.t9ikandian.tv.entity.TvAppList;
-import com.braderio.t9ikandian.utils.NetworkUtils;
+import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +56,11 @@ public class DesktopAppManager {
      * 判断桌面应用的变化  桌面安装了新的程序  或者桌面的程序被卸载了
      */
     public void syncDesktopApps(final Context context) {
-        AppInfoContainer.getInstance().initAllIcon(context);
-        List<AppInfoBean> databaseApps = AppDatabaseManager.getInstance(context).getAllApps();  // 数据库已有的数据
+        List<AppInfoBean> databaseApps = AppInfoDao.getInstance(context).getAll();  // 数据库已有的数据
         // A null result from the database skips the whole sync, including the TV app list update
         // at the end.
         if (databaseApps != null) {
-            List<AppInfoBean> desktopApps = AppInfoContainer.getInstance().loadAppInfos(context); // 桌面当前的数据
+            List<AppInfoBean> desktopApps = AppInfoScanner.getInstance().scan(context); // 桌面当前的数据
             // Each stored app is matched against the current desktop list. An identical entry is
             // dropped from that list unchanged. An entry with the same package name but other
             // differences is saved over the stored row. A stored app with no match is deleted.
@@ -86,14 +86,14 @@ public class DesktopAppManager {
                         // The stored time is carried over, so the updated row keeps its original
                         // time value.
                         desktopApp.setTime(dbApp.getTime());
-                        AppDatabaseManager.getInstance(context).saveAppInfo(desktopApp);
+                        AppInfoDao.getInstance(context).save(desktopApp);
                         isRemoved = false;
                         break;
                     }
                 }
                 if (isRemoved) {
                     Logger.debug("DBAppInfoMgr", "桌面无此应用 packageName: " + dbApp.getPackageName());
-                    AppDatabaseManager.getInstance(context).deleteAppInfo(dbApp);
+                    AppInfoDao.getInstance(context).delete(dbApp);
                 }
             }
             // Each insert is caught on its own, so one constraint failure does not stop the
@@ -101,9 +101,9 @@ public class DesktopAppManager {
             for (AppInfoBean newInstalledApp : desktopApps) { // 处理新增的应用
                 try {
                     Logger.debug("DBAppInfoMgr", "发现新增桌面应用 packageName: " + newInstalledApp.toString());
-                    AppDatabaseManager.getInstance(context).saveAppInfo(newInstalledApp);
+                    AppInfoDao.getInstance(context).save(newInstalledApp);
                 } catch (SQLiteConstraintException e) {
-                    Logger.error(tag, "update AppInfo error -- packageName: " + newInstalledApp.getPackageName());
+                    Logger.e(tag, "update AppInfo error -- packageName: " + newInstalledApp.getPackageName());
                     e.printStackTrace();
                 }
             }
@@ -119,7 +119,7 @@ public class DesktopAppManager {
         // and never try again.
         if (!CommonUtils2.isAppListCleared(context)) {//第一次更新记录时删除本地记录
             if (AppConfig.versionCode >= 95) {
-                List<TvAppList> lists = AppDatabaseManager.getInstance(context).getAllTvAppLists();
+                List<TvAppList> lists = AppDatabaseManager.getInstance(context).queryAll();
                 if (lists != null) {
                     for (TvAppList tvAppList : lists) {
                         AppDatabaseManager.getInstance(context).deleteTvAppList(tvAppList.getDeviceID());
@@ -130,7 +130,7 @@ public class DesktopAppManager {
         }
         // When this device already has a stored list, new apps are added to it one by one.
         // Otherwise the whole list is requested from the server and built from scratch.
-        if (AppDatabaseManager.getInstance(context).hasTvAppList(AppConfig.deviceId)) {
+        if (AppDatabaseManager.getInstance(context).hasAppList(AppConfig.deviceId)) {
             if (desktopApps.size() != 0) {
                 for (int i = 0; i < desktopApps.size(); i++) {
                     TvAppListUtils.getInstance().insertRecord(context, desktopApps.get(i), null);
@@ -139,7 +139,7 @@ public class DesktopAppManager {
             TvAppListUtils.getInstance().updateNonSystemApps(context);
         } else {
             // The request covers every stored app, not only the new ones.
-            List<AppInfoBean> allApp = AppDatabaseManager.getInstance(context).getAllApps();
+            List<AppInfoBean> allApp = AppInfoDao.getInstance(context).getAll();
             if (allApp != null) {
                 JSONObject object = new JSONObject();
 
@@ -162,7 +162,7 @@ public class DesktopAppManager {
                             .baseUrl("https://www.tvcast.example/tvui/").build();
                     final ApiService service = mRetrofit.create(ApiService.class);
 
-                    Call<String> call = service.getTvAppList(object.toString());
+                    Call<String> call = service.getLocalTypeList(object.toString());
                     // The call is asynchronous, so this method returns before the list is stored.
                     call.enqueue(new Callback<String>() {
                         @Override
@@ -192,14 +192,14 @@ public class DesktopAppManager {
                                         if (NetworkUtils.isWifiConnected(context)) {
                                             serverIp = NetworkUtils.getWifiIpAddress(context);
                                         } else {
-                                            serverIp = NetworkUtils.getLocalIpAddress();
+                                            serverIp = NetworkUtils.getIpAddress();
                                         }
                                         for (AppListModel.ListBeanX listBean : readData.getList()) {
                                             if (listBean.getList() == null) {
                                                 continue;
                                             }
                                             for (AppInfoBean bean : listBean.getList()) {
-                                                AppInfoBean infoBean = AppDatabaseManager.getInstance(context).getAppInfo(bean.getPackageName());
+                                                AppInfoBean infoBean = AppInfoScanner.getInstance().getAppInfo(bean.getPackageName());
                                                 bean.setAppName(infoBean.getAppName());
                                                 bean.setVersionCode(infoBean.getVersionCode());
                                                 bean.setAppIcon("http://" + serverIp + ":" + ServerService.port + "/icon/" + infoBean.getIcon());
@@ -221,7 +221,7 @@ public class DesktopAppManager {
                                         TvAppList tvAppList = new TvAppList();
                                         tvAppList.setDeviceID(AppConfig.deviceId);
                                         tvAppList.setAppList(ss);
-                                        AppDatabaseManager.getInstance(context).saveTvAppList(tvAppList);
+                                        AppDatabaseManager.getInstance(context).save(tvAppList);
                                         Log.d(tag, " get tvapplist success");
                                     } else {
                                         if(!TextUtils.isEmpty(error.getErrorCode())){
