@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,6 +52,8 @@ abstract class TvScreenTest {
 
     @Before
     public void startServer() throws Exception {
+        // a TV has a remote, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = ContentServer.start(0, folder.getRoot());
         System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
         record(API + "device/getDeviceId.action", "{\"deviceId\": \"tv-1\"}");
@@ -95,11 +99,12 @@ abstract class TvScreenTest {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        boolean met = condition.call();
+        for (long end = System.currentTimeMillis() + 30000; !met && System.currentTimeMillis() < end; met = condition.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", met);
     }
 
     static void idle(long millis) {

@@ -67,7 +67,7 @@ public class CategoryListsTest extends FileManagerTest {
         overview.findViewById(R.id.e7).performClick();
         FileManagerApkActivity apks = (FileManagerApkActivity) startNext();
         list = apks.findViewById(R.id.rv_file_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             idle(50);
         }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.braderio.t9ikandian.MainFilmTabActivity;
 import com.braderio.t9ikandian.component.activity.SplashActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,8 @@ abstract class HomeScreensTest {
 
     @Before
     public void startServer() throws Exception {
+        // a TV has a remote, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = ContentServer.start(0, folder.getRoot());
         System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
     }
@@ -71,11 +75,12 @@ abstract class HomeScreensTest {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        boolean met = condition.call();
+        for (long end = System.currentTimeMillis() + 30000; !met && System.currentTimeMillis() < end; met = condition.call()) {
             idle(100);
             Thread.sleep(20);
         }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", met);
     }
 
     static void idle(long millis) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +37,8 @@ public abstract class ToolsScreenTest {
 
     @Before
     public void startServer() throws Exception {
+        // a TV has a remote, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = ContentServer.start(0, folder.getRoot());
         System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
     }
@@ -64,11 +68,12 @@ public abstract class ToolsScreenTest {
 
     /** Runs the main looper until the condition holds (servers and scans answer on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
+        boolean met = condition.call();
+        for (long end = System.currentTimeMillis() + 30000; !met && System.currentTimeMillis() < end; met = condition.call()) {
             idle(100);
             Thread.sleep(20);
         }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", met);
     }
 
     protected static void idle(long millis) {

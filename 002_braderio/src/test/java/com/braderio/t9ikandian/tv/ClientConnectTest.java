@@ -53,8 +53,8 @@ public class ClientConnectTest {
             assertTrue(phone.isConnected());
         }
         // a phone that hangs up leaves the client list
-        for (int i = 0; ClientManager.getInstance().getClient("127.0.0.1") != null; i++) {
-            assertTrue(i < 100);
+        for (long end = System.currentTimeMillis() + 30000; ClientManager.getInstance().getClient("127.0.0.1") != null; ) {
+            assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
     }

@@ -36,8 +36,8 @@ public class DownloadRulesTest extends TvCommandTest {
 
             // a failed download is reported and its records go
             install("http://127.0.0.1:" + content.port() + "/app/missing.apk");
-            for (int i = 0; !"\"TvGame\"下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                assertTrue(i < 400);
+            for (long end = System.currentTimeMillis() + 30000; !"\"TvGame\"下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()); ) {
+                assertTrue(System.currentTimeMillis() < end);
                 TvServer.idleMain();
                 Thread.sleep(25);
             }

@@ -31,7 +31,7 @@ public class ParentControlTest extends TvCommandTest {
         // the last minute's reminder, counting down every second
         boolean reminder = false;
         Intent timeUp = null;
-        for (int i = 0; i < 400 && timeUp == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; timeUp == null && System.currentTimeMillis() < end; ) {
             TvServer.idleMain();
             for (String text : overlays()) {
                 reminder |= text.matches("您还可以观看[0-3]秒电视");

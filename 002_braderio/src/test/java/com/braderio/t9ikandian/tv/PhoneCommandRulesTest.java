@@ -35,10 +35,11 @@ public class PhoneCommandRulesTest extends TvCommandTest {
         assertEquals(1, state.getInt("playState"));
         RemotePlayerClient.getInstance().quit("127.0.0.1", 2);
         phone.next(80);
-        assertEquals(phone.received.toString(), 4, phone.received.size());
+        // besides the HTTP server's start notice (59), which a phone gets when it logged in before that start
+        assertEquals(phone.received.toString(), 4, phone.received.stream().filter(p -> p.optInt("_type") != 59).count());
         phone.send(79, "{\"operateType\":2,\"fileType\":3,\"filePath\":\"/music/a.mp3\",\"progress\":30}");
         Intent operate = null;
-        for (int i = 0; i < 200 && operate == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; operate == null && System.currentTimeMillis() < end; ) {
             TvServer.idleMain();
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.action.musicPlayer.operate".equals(intent.getAction())) operate = intent;

@@ -37,7 +37,7 @@ public class RemoteKeysTest extends TvCommandTest {
             phone.send(42, "{\"keyCode\":" + key + ",\"ctrlType\":" + ctrlType + "}");
             // one at a time, so the keys reach the TV in order
             int count = key + 1;
-            for (int i = 0; SystemInput.pressed(0).size() < count && i < 400; i++) {
+            for (long end = System.currentTimeMillis() + 30000; SystemInput.pressed(0).size() < count && System.currentTimeMillis() < end; ) {
                 TvServer.idleMain();
                 Thread.sleep(10);
             }

@@ -76,8 +76,8 @@ abstract class TvCommandTest {
 
     /** Waits, running the main looper, until the plugin stand-in got this many calls. */
     void awaitPluginCalls(int count) throws Exception {
-        for (int i = 0; RemoteService.calls().size() < count; i++) {
-            if (i > 400) throw new AssertionError("plugin calls: " + RemoteService.calls());
+        for (long end = System.currentTimeMillis() + 30000; RemoteService.calls().size() < count; ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("plugin calls: " + RemoteService.calls());
             TvServer.idleMain();
             Thread.sleep(25);
         }

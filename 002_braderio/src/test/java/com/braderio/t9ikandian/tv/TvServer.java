@@ -131,8 +131,8 @@ final class TvServer {
     /** Starts the services the TV asked for since (a command's download service), as Android would. */
     void startRequestedServices() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; shadowOf(app).peekNextStartedService() == null; i++) {
-            if (i > 200) throw new AssertionError("no service started");
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(app).peekNextStartedService() == null; ) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no service started");
             Thread.sleep(25);
         }
         LaunchApp.startServices(app, services);

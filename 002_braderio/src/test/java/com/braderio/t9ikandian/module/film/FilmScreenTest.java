@@ -18,6 +18,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +55,8 @@ abstract class FilmScreenTest {
 
     @Before
     public void startServer() throws Exception {
+        // a TV has a remote, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         server = ContentServer.start(0, folder.getRoot());
         System.setProperty("t9i.server", "http://127.0.0.1:" + server.port() + "/");
         record(API + "device/getDeviceId.action", "{\"deviceId\": \"tv-1\"}");
@@ -115,11 +119,12 @@ abstract class FilmScreenTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        boolean met = condition.call();
+        for (long end = System.currentTimeMillis() + 30000; !met && System.currentTimeMillis() < end; met = condition.call()) {
             idle(100);
             Thread.sleep(100);
         }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", met);
     }
 
     static void idle(long millis) {

@@ -68,7 +68,8 @@ public class OpenFilmFromRowTest extends FilmScreenTest {
         pressKey(main, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         FilmDetailActivity detail = (FilmDetailActivity) startNext();
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> shownTexts(root).contains("伪装者") && shownTexts(root).contains("云视听"));
+        // the episode key shows once the source's play key has taken the focus (posted after its binding)
+        waitFor(() -> shownTexts(root).containsAll(Arrays.asList("伪装者", "云视听", "选集")));
         assertEquals("[琅琊榜, 9., 2分, 孔笙, 胡歌, 2015, 梅长苏, 云视听, 未安装, 选集, 相关推荐, 伪装者]", shownTexts(root).toString());
 
         // the source's play key has focus; below it the episode key opens the episode choice
