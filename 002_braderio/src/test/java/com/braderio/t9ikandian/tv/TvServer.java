@@ -52,6 +52,10 @@ final class TvServer {
 
     /** GET on the HTTP mini server, once it listens: the response code and body. */
     static Object[] get(String path) throws Exception {
+        // another process (a parallel test run) may hold the first port: ask once this app's server listens
+        for (long end = System.currentTimeMillis() + 30000; !httpServerListens() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(25);
+        }
         for (int i = 0; ; i++) {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServerService.port + path).openConnection();
@@ -64,6 +68,13 @@ final class TvServer {
                 Thread.sleep(50);
             }
         }
+    }
+
+    private static boolean httpServerListens() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("NanoHttpd Main Listener".equals(thread.getName())) return true;
+        }
+        return false;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
