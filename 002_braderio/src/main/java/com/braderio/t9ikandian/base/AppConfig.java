@@ -23,7 +23,7 @@ public class AppConfig {
 
     public static String appId = "1";
     public static String appKey = "t9ikandian";
-    public static String appName = "9i看点";
+    public static String appName;
     public static String appVersion;
     public static String channel = "dangbei";
     public static String channelId = "1";
@@ -53,6 +53,7 @@ public class AppConfig {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = info.versionName;
             versionCode = info.versionCode;
+            appName = String.valueOf(info.applicationInfo.loadLabel(context.getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
