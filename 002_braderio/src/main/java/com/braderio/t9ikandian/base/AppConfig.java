@@ -23,7 +23,7 @@ public class AppConfig {
 
     public static String appId = "1";
     public static String appKey = "t9ikandian";
-    public static String appName = "9i看点";
+    public static String appName;
     public static String appVersion;
     public static String channel = "dangbei";
     public static String channelId = "1";
@@ -42,7 +42,6 @@ public class AppConfig {
     public static int tvType;
     /** 1: the box's own input, 3: the system plugin service; see CtrlTvManager */
     public static int controlMode = 1;
-    public static int ctrlTvMode;
 
     private static Context appContext;
 
@@ -53,6 +52,7 @@ public class AppConfig {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = info.versionName;
             versionCode = info.versionCode;
+            appName = String.valueOf(info.applicationInfo.loadLabel(context.getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
