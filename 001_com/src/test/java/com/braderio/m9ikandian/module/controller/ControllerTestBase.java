@@ -89,9 +89,9 @@ public abstract class ControllerTestBase {
         assertEquals(65, phoneSent()[0]);
     }
 
-    /** The TV's HTTP port that its login reports. */
+    /** The TV's HTTP port that its login reports (1: none, so that a TV app running on this machine never answers). */
     int tvHttpPort() throws Exception {
-        return 36377;
+        return 1;
     }
 
     @After
