@@ -41,12 +41,12 @@ public class SettingsTest extends HomeScreensTest {
         assertFalse(((TextView) set.findViewById(R.id.ps)).getText().toString().isEmpty());
 
         // no newer version on the server
-        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 1, \"tvVersionName\": \"1.0\"}}");
+        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 105, \"tvVersionName\": \"1.0\"}}");
         set.findViewById(R.id.p2).performClick();
         waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         // an optional update: the dialog can be put off
-        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 2, \"tvVersionName\": \"2.0\", \"description\": \"修复问题\"}}");
+        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 106, \"tvVersionName\": \"2.0\", \"description\": \"修复问题\"}}");
         set.findViewById(R.id.p2).performClick();
         waitFor(() -> updateDialog(set) != null && updateDialog(set).getView() != null);
         DialogFragment dialog = updateDialog(set);
@@ -68,7 +68,7 @@ public class SettingsTest extends HomeScreensTest {
     @Test
     public void forcedUpdateCannotBePutOffAndDownloadsTheNewVersion() throws Exception {
         final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 3, \"tvVersionName\": \"3.0\", \"mustUpdate\": true,"
+        record(UPDATE, "{\"result\": 1, \"info\": {\"tvVersionCode\": 107, \"tvVersionName\": \"3.0\", \"mustUpdate\": true,"
                 + " \"tvAddress\": \"http://127.0.0.1/t9i.apk\"}}");
         set.findViewById(R.id.p2).performClick();
         waitFor(() -> updateDialog(set) != null && updateDialog(set).getView() != null);

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 4: the phone reads the TV's memory, has it cleaned and gets the share of memory freed. */
+/** Issue 6, job 4 (and issue 17, job 3): the phone reads the TV's memory, has it cleaned, gets the share of memory freed and the clean log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemMemory.class)
 public class MemoryCleanTest extends TvCommandTest {
@@ -40,5 +40,13 @@ public class MemoryCleanTest extends TvCommandTest {
         assertEquals(256 * SystemMemory.MB, clean.getLong("cleanMem"));
         TvServer.idleMain();
         assertTrue(overlays().toString(), overlays().contains("电视已经完成加速 " + System.lineSeparator() + "提升12%运行速度"));
+
+        // the clean log the phone asks for at each login (65): the memory now, its score, the speed-up's share
+        phone.send(65, "{}");
+        JSONObject log = phone.next(65);
+        assertEquals(768 * SystemMemory.MB, log.getLong("availMemory"));
+        assertEquals(62, log.getInt("usedMemoryPercent"));
+        assertEquals(91, log.getInt("memoryScore"));
+        assertEquals(12, log.getInt("lastCleanMemoryPercent"));
     }
 }

@@ -35,7 +35,8 @@ public class PhoneCommandRulesTest extends TvCommandTest {
         assertEquals(1, state.getInt("playState"));
         RemotePlayerClient.getInstance().quit("127.0.0.1", 2);
         phone.next(80);
-        assertEquals(phone.received.toString(), 4, phone.received.size());
+        // (other packets may come meanwhile, e.g. 59 when the HTTP server starts after the phone connected)
+        assertEquals(phone.received.toString(), 1, phone.received.stream().filter(p -> p.optInt("_type") == 79).count());
         phone.send(79, "{\"operateType\":2,\"fileType\":3,\"filePath\":\"/music/a.mp3\",\"progress\":30}");
         Intent operate = null;
         for (int i = 0; i < 200 && operate == null; i++) {

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import com.braderio.t9ikandian.thirdpartplay.Players;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,10 @@ public class PlayInPlayerAppTest {
                         : new ComponentName(reached.get(0).activityInfo.packageName, reached.get(0).activityInfo.name);
                 assertEquals(component, target);
                 assertTrue(player[0] + ": " + sent[0].toUri(0), sent[0].toUri(0).contains("1234"));
+                // the phone is told the play started, and whether the TV is muted
+                JSONObject started = Playback.receive(phone, 13);
+                assertEquals(player[0], started.getString("packageName"));
+                assertTrue(started.has("isMute"));
             }
         }
     }

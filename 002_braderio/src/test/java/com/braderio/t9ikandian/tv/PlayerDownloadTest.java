@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import stubs.server.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,18 @@ public class PlayerDownloadTest {
             assertEquals(vst.getClassName(), app.getPackageManager().resolveActivity(play[0], 0).activityInfo.name);
             assertEquals("1234", play[0].getStringExtra("uuid"));
             assertEquals(3, play[0].getIntExtra("setnum", 0));
+        }
+    }
+
+    @Test
+    public void tooLittleSpaceForThePlayerTellsThePhone() throws Exception {
+        TvServer tv = start();
+        // 10 MB free: less than the player's size and the 20 MB kept free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 2560, 2560);
+        try (Socket phone = tv.connect()) {
+            Playback.send(phone, 1, String.format(PLAY, "http://127.0.0.1:" + server.port(), 548));
+            assertEquals(1, Playback.receive(phone, 81).getInt("storageSpaceResult"));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         }
     }
 }

@@ -63,7 +63,7 @@ public class PushRulesTest extends PushTestBase {
     @Test
     public void updateMessageForInstalledVersionShowsNoDialog() throws Exception {
         MainActivity main = startApp();
-        push("{\"type\":\"updateTips\",\"versionCode\":1}");
+        push("{\"type\":\"updateTips\",\"versionCode\":167}");
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f instanceof ComDialog);
     }

@@ -20,12 +20,12 @@ public class UpdateMessageTest extends PushTestBase {
 
     @Test
     public void updateMessageShowsDialogThenDownloadsNewVersion() throws Exception {
-        record("api/update/check", "{\"versionCode\": 2, \"versionName\": \"1.1\", \"url\": \"" + base + "/apk/m9i-2.apk\"}");
+        record("api/update/check", "{\"versionCode\": 168, \"versionName\": \"1.1\", \"url\": \"" + base + "/apk/m9i-2.apk\"}");
         byte[] apk = "m9i 1.1".getBytes(StandardCharsets.UTF_8);
         new File(folder.getRoot(), "apk").mkdirs();
         Files.write(new File(folder.getRoot(), "apk/m9i-2.apk").toPath(), apk);
         MainActivity main = startApp();
-        push("{\"type\":\"updateTips\",\"versionCode\":2}");
+        push("{\"type\":\"updateTips\",\"versionCode\":168}");
         final ComDialog[] dialog = new ComDialog[1];
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -87,4 +87,16 @@ public class CommonUtils2 {
     public static void saveSpeedUpPercent(Context context, int percent) {
         prefs(context).edit().putInt("speed_up_percent", percent).apply();
     }
+
+    public static long getLastCleanTime(Context context) {
+        return prefs(context).getLong("last_clean_time", 0);
+    }
+
+    public static long getSystemTrashSize(Context context) {
+        return prefs(context).getLong("system_trash_size", 0);
+    }
+
+    public static int getSpeedUpPercent(Context context) {
+        return prefs(context).getInt("speed_up_percent", 0);
+    }
 }

@@ -25,6 +25,7 @@ import com.braderio.t9ikandian.base.BaseApp;
 import com.braderio.t9ikandian.tv.entity.DeepCleanDetailInfo;
 import com.braderio.t9ikandian.tv.entity.DeepCleanInfo;
 import com.braderio.t9ikandian.tv.entity.FileMediaInfo;
+import com.braderio.t9ikandian.tv.entity.StorageInfo;
 import com.braderio.t9ikandian.tv.network.packet.FileManagerPacket;
 
 import java.io.File;
@@ -816,5 +817,29 @@ public class FileManagerHelper {
 
     public void setLogSize(long logSize) {
         this.logSize = logSize;
+    }
+
+    /**
+     * 电视的存储设备（手机传文件、看电视上的文件时选）：本机存储在前，然后是 U 盘；手机传来的文件放在各自的 9ikandian 目录
+     */
+    public synchronized List<StorageInfo> getStorageList() {
+        List<String> roots = new ArrayList<>();
+        roots.add(FileUtils.isSdCardAvailable() ? Environment.getExternalStorageDirectory().getPath() : Environment.getRootDirectory().getAbsolutePath());
+        refreshUsbPaths();
+        roots.addAll(volumePaths);
+        List<StorageInfo> list = new ArrayList<>();
+        for (int i = 0; i < roots.size(); i++) {
+            StatFs statFs = new StatFs(roots.get(i));
+            StorageInfo info = new StorageInfo();
+            info.setName(i == 0 ? "电视硬盘" : "USB " + i);
+            info.setTotalSpace(statFs.getBlockCountLong() * statFs.getBlockSizeLong());
+            info.setAvailableSpace(statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong());
+            info.setUsedSpace((statFs.getBlockCountLong() - statFs.getAvailableBlocksLong()) * statFs.getBlockSizeLong());
+            info.setPermission(new File(roots.get(i)).canWrite());
+            info.setRootPath(roots.get(i));
+            info.setDirPath(roots.get(i) + File.separator + "9ikandian" + File.separator);
+            list.add(info);
+        }
+        return list;
     }
 }

@@ -64,6 +64,7 @@ public class NetSpeedTester {
 
     public static void startSpeedTest(Context context) {
         lastRxKb = 0;
+        speedSamples.clear();
         String fileName = "net";
         File realFileDir = new File(StoragePaths.getTempDir(context), fileName);
         if (realFileDir.exists()) {
@@ -109,4 +110,24 @@ public class NetSpeedTester {
 
     }
 
+    // 手机深度测速时传给电视（/mobile/）的数据收到的速度，字节/秒；-1 为还没有
+    private static long uploadSpeed = -1;
+
+    public static synchronized void setUploadSpeed(long speed) {
+        uploadSpeed = speed;
+        NetSpeedTester.class.notifyAll();
+    }
+
+    /**
+     * 等手机传完测速数据（最多 timeout 毫秒），取收到的速度（字节/秒，没等到为 0）
+     */
+    public static synchronized long takeUploadSpeed(long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (uploadSpeed < 0 && System.currentTimeMillis() < end) {
+            NetSpeedTester.class.wait(Math.max(1, end - System.currentTimeMillis()));
+        }
+        long speed = Math.max(uploadSpeed, 0);
+        uploadSpeed = -1;
+        return speed;
+    }
 }

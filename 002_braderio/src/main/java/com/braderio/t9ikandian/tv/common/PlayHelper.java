@@ -20,9 +20,12 @@ import com.braderio.t9ikandian.thirdpartplay.entity.PlayInfo;
 import com.braderio.t9ikandian.thirdpartplay.playcontrol.AbsPlayControl;
 import com.braderio.t9ikandian.tv.R;
 import com.braderio.t9ikandian.tv.common.manager.PreDownloadManager;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
+import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.entity.PlayDownloadInfo;
+import com.braderio.t9ikandian.tv.network.packet.BaseDealPacket;
 import com.braderio.t9ikandian.tv.network.packet.NewPlayPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespDownloadStatus;
 import com.braderio.t9ikandian.tv.network.packet.StorageSpacePacket;
@@ -118,13 +121,20 @@ public class PlayHelper {
             if ((bufferSpace + playInfo.getAppSize()) > availableBlocks) {
                 StorageSpacePacket stPacket = new StorageSpacePacket();
                 stPacket.setStorageSpaceResult(1);
-                Toast.makeText(BaseApp.appContext, "没有足够的空间提供下载", Toast.LENGTH_SHORT).show();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BaseApp.appContext, "没有足够的空间提供下载", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 stPacket.setStorageSize(availableBlocks);
+                sendToClient(81, stPacket);
                 return;
             } else {
                 StorageSpacePacket stPacket = new StorageSpacePacket();
                 stPacket.setStorageSpaceResult(0);
                 stPacket.setStorageSize(availableBlocks);
+                sendToClient(81, stPacket);
             }
         }
 
@@ -261,6 +271,16 @@ public class PlayHelper {
         intent.putExtra("extra_download_info", info);
         intent.putExtra("extra_ip", info.getClientIp());
         BaseApp.appContext.startService(intent);
+    }
+
+    /**
+     * 告诉发来播放请求的手机（电视自己的界面播放时没有）
+     */
+    private void sendToClient(int controlType, BaseDealPacket packet) {
+        ClientSocketHandler client = ClientManager.getInstance().getClient(clientIp);
+        if (client != null) {
+            client.sendResponse("storage space", 1, controlType, packet);
+        }
     }
 
     public void setClientIp(String clientIp) {

@@ -8,7 +8,7 @@ public class StorageInfo {
     private long totalSpace;
     private long usedSpace;
     private long availableSpace;
-    private boolean permission;
+    private boolean isPermission;
     private String rootPath;
     private String dirPath;
 
@@ -29,7 +29,7 @@ public class StorageInfo {
     }
 
     public void setPermission(boolean permission) {
-        this.permission = permission;
+        this.isPermission = permission;
     }
 
     public void setRootPath(String rootPath) {

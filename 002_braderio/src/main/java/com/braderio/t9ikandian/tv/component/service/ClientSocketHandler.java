@@ -15,6 +15,7 @@ import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.DownloadRecorder;
 import com.braderio.t9ikandian.tv.common.FileManagerHelper;
 import com.braderio.t9ikandian.tv.common.FileNameUtils;
+import com.braderio.t9ikandian.tv.common.NetSpeedTester;
 import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
 import com.braderio.t9ikandian.tv.common.manager.MismatchCtrlTypeHandler;
 import com.braderio.t9ikandian.tv.common.manager.ParentControlManager;
@@ -33,17 +34,22 @@ import com.braderio.t9ikandian.tv.network.packet.ClientConnectPacket;
 import com.braderio.t9ikandian.tv.network.packet.CommonPacket;
 import com.braderio.t9ikandian.tv.network.packet.ControlAppPacket;
 import com.braderio.t9ikandian.tv.network.packet.ControlTvPacket;
+import com.braderio.t9ikandian.tv.network.packet.DepthSpeedPacket;
 import com.braderio.t9ikandian.tv.network.packet.FileOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.InstallPacket;
+import com.braderio.t9ikandian.tv.network.packet.ManagerLogPacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
 import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
+import com.braderio.t9ikandian.tv.network.packet.NetSpeedPacket;
+import com.braderio.t9ikandian.tv.network.packet.NewPlayPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
 import com.braderio.t9ikandian.tv.network.packet.ScreenShotPacket;
 import com.braderio.t9ikandian.tv.network.packet.CtrlShortVideoPacket;
 import com.braderio.t9ikandian.tv.network.packet.PlayListPack;
 import com.braderio.t9ikandian.tv.network.packet.ShortVideoUpnpPacket;
+import com.braderio.t9ikandian.tv.network.packet.StorageListPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
@@ -95,6 +101,16 @@ public class ClientSocketHandler extends Thread {
     public static final int TYPE_MEDIA_OPERATE = 79;
     /** 本地播放退出 */
     public static final int TYPE_MEDIA_QUIT = 80;
+    /** 播放已开始（播放器已装好时回复手机的播放命令，连同电视是否静音） */
+    public static final int TYPE_PLAY_RESULT = 13;
+    /** 电视测网速：status true 开始，每秒回复 58（speed KB/s），最后回复平均网速（status true）；false 停止 */
+    public static final int TYPE_NET_SPEED = 58;
+    /** 电视管家日志：回复 65 */
+    public static final int TYPE_MANAGER_LOG = 65;
+    /** 深度测速：showToast 0 开始，等手机的测速数据传完回复 68（uploadSpeed 字节/秒）；1 结束 */
+    public static final int TYPE_DEPTH_SPEED = 68;
+    /** 电视的磁盘：回复 92 */
+    public static final int TYPE_DISK_INFO = 92;
 
     protected Socket socket;
     protected ServerService service;
@@ -227,14 +243,20 @@ public class ClientSocketHandler extends Thread {
                 mediaPacket.dealDecode(versionCode, controlType, data);
                 FileManagerHelper.getInstance(service).sendPlayerOperate(mediaPacket.getFilePath(), mediaPacket.getFileType(),
                         mediaPacket.getOperateType(), mediaPacket.getProgress());
+                break;
             case 1:
             case 38:
                 // 播放：手机发来的播放列表（PlayListReq），用第一项的播放器播放
                 PlayListPack playListPack = new PlayListPack();
                 playListPack.dealDecode(versionCode, controlType, data);
                 if (playListPack.getPlayList() != null && !playListPack.getPlayList().isEmpty()) {
+                    NewPlayPacket playInfo = playListPack.getPlayList().get(0);
                     PlayHelper.getInstance().setClientIp(clientIp);
-                    PlayHelper.getInstance().play(playListPack.getPlayList().get(0));
+                    PlayHelper.getInstance().play(playInfo);
+                    // 播放器已装好、已交给它播放时告诉手机（没装时先下载安装，由 11 告知）
+                    if (AppUtils.checkInstallState(service, playInfo.getPackageName(), playInfo.getVersionCode()) != 0) {
+                        sendResponse("play", 1, TYPE_PLAY_RESULT, playInfo);
+                    }
                 }
                 break;
             case 47:
@@ -264,6 +286,41 @@ public class ClientSocketHandler extends Thread {
                 CtrlShortVideoPacket ctrlPacket = new CtrlShortVideoPacket();
                 ctrlPacket.dealDecode(versionCode, controlType, data);
                 PlayerBridge.control(ctrlPacket.getAction(), ctrlPacket.getProgressTime());
+                break;
+            case TYPE_NET_SPEED:
+                handler.removeCallbacks(netSpeedTask);
+                if (json(data).optBoolean("status")) {
+                    sendMessage(handler.obtainMessage(22, 8, 0));
+                    NetSpeedTester.startSpeedTest(service);
+                    netSpeedTicks = 0;
+                    handler.postDelayed(netSpeedTask, 100);
+                } else {
+                    NetSpeedTester.stopSpeedTest(service);
+                    sendMessage(handler.obtainMessage(22, 9, 0));
+                }
+                break;
+            case TYPE_MANAGER_LOG:
+                sendResponse("manager log", 1, TYPE_MANAGER_LOG, new ManagerLogPacket(service));
+                break;
+            case TYPE_DEPTH_SPEED:
+                if (json(data).optInt("showToast") == 0) {
+                    sendMessage(handler.obtainMessage(22, 10, 0));
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                sendResponse("depth speed", 1, TYPE_DEPTH_SPEED, new DepthSpeedPacket(NetSpeedTester.takeUploadSpeed(30000)));
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
+                } else {
+                    sendMessage(handler.obtainMessage(22, 9, 0));
+                }
+                break;
+            case TYPE_DISK_INFO:
+                sendResponse("disk info", 1, TYPE_DISK_INFO, new StorageListPacket(FileManagerHelper.getInstance(service).getStorageList()));
                 break;
             default:
                 Logger.i(TAG, "unhandled controlType: " + controlType);
@@ -300,6 +357,25 @@ public class ClientSocketHandler extends Thread {
         sendMessage(percent > 0 ? handler.obtainMessage(22, 1, 0, percent) : handler.obtainMessage(22, 2, 0));
         sendResponse("speed clean", 1, TYPE_SPEED_CLEAN, cleanPacket);
     }
+
+    private int netSpeedTicks;
+
+    /**
+     * 测网速：每秒把这一秒的网速发给手机，15 秒后发平均网速（同电视上的测速页）并停止
+     */
+    private final Runnable netSpeedTask = new Runnable() {
+        @Override
+        public void run() {
+            netSpeedTicks++;
+            if (netSpeedTicks > 15) {
+                sendResponse("net speed", 1, TYPE_NET_SPEED, new NetSpeedPacket(NetSpeedTester.getAverageSpeed(), true));
+                NetSpeedTester.stopSpeedTest(service);
+            } else {
+                sendResponse("net speed", 1, TYPE_NET_SPEED, new NetSpeedPacket(NetSpeedTester.measureSpeed(1000), false));
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     /**
      * 截屏，把截图在 HTTP 服务 /screen/ 下的地址发给手机

@@ -2,13 +2,15 @@ package com.braderio.t9ikandian.tv.component.service.response;
 
 import android.content.Context;
 
+import com.braderio.t9ikandian.tv.common.NetSpeedTester;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * 手机测速：读完手机上传的数据后回复收到的字节数
+ * 手机测速：读完手机上传的数据后回复收到的字节数，收的速度记在 NetSpeedTester（深度测速 68 报给手机）
  */
 public class MobileResponse extends BaseHttpHandler {
 
@@ -21,6 +23,7 @@ public class MobileResponse extends BaseHttpHandler {
         String length = session.getHeaders().get("content-length");
         long left = length == null ? 0 : Long.parseLong(length);
         long received = 0;
+        long start = System.currentTimeMillis();
         try {
             InputStream in = session.getInputStream();
             byte[] buffer = new byte[8192];
@@ -35,6 +38,7 @@ public class MobileResponse extends BaseHttpHandler {
         } catch (IOException e) {
             return errorResponse();
         }
+        NetSpeedTester.setUploadSpeed(received * 1000 / Math.max(1, System.currentTimeMillis() - start));
         return textResponse(String.valueOf(received));
     }
 }
