@@ -6,10 +6,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +46,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.ContentServer;
 
@@ -80,6 +89,11 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        // the phone is on the Wi-Fi the TV is on (a TV started from the README broadcasts to this machine)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
@@ -92,6 +106,7 @@ public class LaunchApp {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notified = new ArrayList<>();
         Dialog dialog = null;
+        Map<View, List<String>> popupTexts = new HashMap<>();
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -111,6 +126,7 @@ public class LaunchApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown);
             }
+            startServices(app, services);
             if (shown != null) tap(shown.getWindow().getDecorView(), taps);
             if (push != null && shown instanceof MainActivity) {
                 System.out.println("Push message " + push);
@@ -136,11 +152,38 @@ public class LaunchApp {
                 }
                 tap(latest.getWindow().getDecorView(), taps);
             }
+            // popup windows (the device list): their texts are printed once, and tapped as a dialog's
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (!window.getClass().getName().startsWith("android.widget.PopupWindow")) continue;
+                List<String> texts = new ArrayList<>();
+                collectTexts(window, texts);
+                if (!texts.equals(popupTexts.put(window, texts))) System.out.println("Popup " + texts);
+                tap(window, taps);
+            }
             // started activities come latest first: queue them in the order they were started
             List<Intent> latestFirst = new ArrayList<>();
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latestFirst.add(0, i);
             queue.addAll(latestFirst);
             next = queue.poll();
+        }
+    }
+
+    /**
+     * Creates each service the app starts (once, kept in services) and hands it every start intent, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    private static void startServices(Application app, Map<String, ServiceController<? extends Service>> services)
+            throws Exception {
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (s.getComponent() == null) continue;
+            String name = s.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                System.out.println("Starting service " + name);
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create();
+                services.put(name, c);
+            }
+            c.withIntent(s).startCommand(0, services.size());
         }
     }
 

@@ -196,7 +196,7 @@ public class LaunchApp {
     }
 
     /**
-     * The box the TV app runs on: storage granted as a user allows, the box's memory, and the system plugin app
+     * The box the TV app runs on: storage granted as a user allows, the box's memory and storage, and the system plugin app
      * (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService) installed for the app to bind to.
      */
     private static void setUpBox(Application app) {
@@ -207,6 +207,12 @@ public class LaunchApp {
         memory.totalMem = os.getTotalMemorySize();
         memory.availMem = os.getFreeMemorySize();
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // its storage: mounted, with this machine's disk space
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
+                (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
         plugin.packageName = "com.braderio.t9ikandian.systemplugin";
         plugin.versionCode = 2;

@@ -76,6 +76,7 @@ public class PlaybackRulesTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 6400, 6400);
         // 25 MB free: a 10 MB player does not fit with the 20 MB reserve
         PlayHelper.getInstance().play(film("com.example.missing", 10L * 1024 * 1024));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有足够的空间提供下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         PlayHelper.getInstance().play(film("com.example.missing", 1024 * 1024));

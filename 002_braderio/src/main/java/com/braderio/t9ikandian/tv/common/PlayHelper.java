@@ -106,6 +106,10 @@ public class PlayHelper {
             info.setPlayName(playInfo.getPlayName());
             info.setPlayData(playInfo.getPlayData());
             success = playControl.play(BaseApp.appContext, info);
+            if (success) {
+                // 告诉手机开始播放了（连同电视是否静音）
+                sendToClient("play", 13, playInfo);
+            }
         }
 
         return success;
@@ -128,13 +132,13 @@ public class PlayHelper {
                     }
                 });
                 stPacket.setStorageSize(availableBlocks);
-                sendToClient(81, stPacket);
+                sendToClient("storage space", 81, stPacket);
                 return;
             } else {
                 StorageSpacePacket stPacket = new StorageSpacePacket();
                 stPacket.setStorageSpaceResult(0);
                 stPacket.setStorageSize(availableBlocks);
-                sendToClient(81, stPacket);
+                sendToClient("storage space", 81, stPacket);
             }
         }
 
@@ -276,10 +280,10 @@ public class PlayHelper {
     /**
      * 告诉发来播放请求的手机（电视自己的界面播放时没有）
      */
-    private void sendToClient(int controlType, BaseDealPacket packet) {
+    private void sendToClient(String msg, int controlType, BaseDealPacket packet) {
         ClientSocketHandler client = ClientManager.getInstance().getClient(clientIp);
         if (client != null) {
-            client.sendResponse("storage space", 1, controlType, packet);
+            client.sendResponse(msg, 1, controlType, packet);
         }
     }
 

@@ -129,6 +129,8 @@ public class ITvServiceResponse implements TvServiceCallback {
         NewPlayPacket newPlayPacket = JsonUtils.fromJson(data, NewPlayPacket.class);
         if (newPlayPacket != null) {
             Log.d(TAG, "play: " + newPlayPacket.toString());
+            // 电视自己的界面播放：没有发来请求的手机
+            PlayHelper.getInstance().setClientIp("0.0.0.0");
             PlayHelper.getInstance().play(newPlayPacket);
         }
     }

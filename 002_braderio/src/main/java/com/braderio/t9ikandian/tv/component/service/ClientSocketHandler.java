@@ -42,7 +42,6 @@ import com.braderio.t9ikandian.tv.network.packet.MediaOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
 import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
 import com.braderio.t9ikandian.tv.network.packet.NetSpeedPacket;
-import com.braderio.t9ikandian.tv.network.packet.NewPlayPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
 import com.braderio.t9ikandian.tv.network.packet.ScreenShotPacket;
@@ -101,8 +100,6 @@ public class ClientSocketHandler extends Thread {
     public static final int TYPE_MEDIA_OPERATE = 79;
     /** 本地播放退出 */
     public static final int TYPE_MEDIA_QUIT = 80;
-    /** 播放已开始（播放器已装好时回复手机的播放命令，连同电视是否静音） */
-    public static final int TYPE_PLAY_RESULT = 13;
     /** 电视测网速：status true 开始，每秒回复 58（speed KB/s），最后回复平均网速（status true）；false 停止 */
     public static final int TYPE_NET_SPEED = 58;
     /** 电视管家日志：回复 65 */
@@ -250,13 +247,8 @@ public class ClientSocketHandler extends Thread {
                 PlayListPack playListPack = new PlayListPack();
                 playListPack.dealDecode(versionCode, controlType, data);
                 if (playListPack.getPlayList() != null && !playListPack.getPlayList().isEmpty()) {
-                    NewPlayPacket playInfo = playListPack.getPlayList().get(0);
                     PlayHelper.getInstance().setClientIp(clientIp);
-                    PlayHelper.getInstance().play(playInfo);
-                    // 播放器已装好、已交给它播放时告诉手机（没装时先下载安装，由 11 告知）
-                    if (AppUtils.checkInstallState(service, playInfo.getPackageName(), playInfo.getVersionCode()) != 0) {
-                        sendResponse("play", 1, TYPE_PLAY_RESULT, playInfo);
-                    }
+                    PlayHelper.getInstance().play(playListPack.getPlayList().get(0));
                 }
                 break;
             case 47:
