@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -61,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * new screen. Runs for -Dapp.seconds seconds (default 15).
  * The phone's part: unless -Dm9i.server gives a server, a content server stand-in on 127.0.0.1:8088 serves the run's
  * data (test resources run-data/) and m9i.server points the app at it; the permissions a user allows are granted;
- * a view showing a text of -Dapp.tap (comma separated, default the guide's "先随便看看") is tapped once, as a user.
+ * the views showing the texts of -Dapp.tap (comma separated, default the guide's "先随便看看") are tapped in turn, each once,
+ * as a user (a KeyEvent name, e.g. KEYCODE_BACK, presses that key); a screen whose texts change is printed again, and so is each toast.
  * -Dapp.push gives a push message (JSON) that the push service (stand-in) hands the app once the main screen shows; the app's notifications and dialogs are printed, and a notification whose ticker is in app.tap is tapped.
  * Run: see README.
  */
@@ -107,6 +111,8 @@ public class LaunchApp {
         List<Notification> notified = new ArrayList<>();
         Dialog dialog = null;
         Map<View, List<String>> popupTexts = new HashMap<>();
+        List<String> shownTexts = null;
+        android.widget.Toast toast = null;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -125,8 +131,17 @@ public class LaunchApp {
                 shown = stack.get(stack.size() - 1).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown);
+            } else if (shown != null && !texts(shown.getWindow().getDecorView()).equals(shownTexts)) {
+                show(shown);
             }
+            if (shown != null) shownTexts = texts(shown.getWindow().getDecorView());
             startServices(app, services);
+            if (shown != null && !taps.isEmpty() && taps.get(0).startsWith("KEYCODE_")) {
+                System.out.println("Pressing " + taps.get(0));
+                int key = KeyEvent.keyCodeFromString(taps.remove(0));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            }
             if (shown != null) tap(shown.getWindow().getDecorView(), taps);
             if (push != null && shown instanceof MainActivity) {
                 System.out.println("Push message " + push);
@@ -137,10 +152,15 @@ public class LaunchApp {
                 if (notified.contains(n)) continue;
                 notified.add(n);
                 System.out.println("Notification " + n.tickerText);
-                if (taps.remove(String.valueOf(n.tickerText))) {
+                if (!taps.isEmpty() && taps.get(0).equals(String.valueOf(n.tickerText))) {
+                    taps.remove(0);
                     System.out.println("Tapping notification " + n.tickerText);
                     n.contentIntent.send();
                 }
+            }
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest.isShowing()) {
@@ -207,17 +227,28 @@ public class LaunchApp {
 
     private static boolean tap(View v, List<String> taps) {
         if (!v.isShown()) return false;
-        if (v instanceof TextView && taps.remove(String.valueOf(((TextView) v).getText()))) {
+        if (v instanceof TextView && !taps.isEmpty() && taps.get(0).equals(String.valueOf(((TextView) v).getText()))) {
+            taps.remove(0);
             System.out.println("Tapping " + ((TextView) v).getText());
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.hasOnClickListeners()) return p.performClick();
             }
+            // a view that reacts to touches only (the remote's pad): a finger's down and up on it
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) if (tap(g.getChildAt(i), taps)) return true;
         }
         return false;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(v, texts);
+        return texts;
     }
 
     private static void collectTexts(View v, List<String> out) {

@@ -207,12 +207,13 @@ public class LaunchApp {
         memory.totalMem = os.getTotalMemorySize();
         memory.availMem = os.getFreeMemorySize();
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        // its storage: mounted, with this machine's disk space
+        // its storage (external and internal): mounted, with this machine's disk space
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        File storage = android.os.Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        org.robolectric.shadows.ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
-                (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+        for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory()}) {
+            storage.mkdirs();
+            org.robolectric.shadows.ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
+                    (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+        }
         android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
         plugin.packageName = "com.braderio.t9ikandian.systemplugin";
         plugin.versionCode = 2;
@@ -237,6 +238,7 @@ public class LaunchApp {
             next = null;
         }
         for (; pluginCalls < calls.size(); pluginCalls++) {
+            System.out.println("System plugin: " + calls.get(pluginCalls));
             packages.add(calls.get(pluginCalls));
         }
         for (String call : packages) {
