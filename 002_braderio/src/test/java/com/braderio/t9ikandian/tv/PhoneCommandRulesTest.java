@@ -39,7 +39,7 @@ public class PhoneCommandRulesTest extends TvCommandTest {
         assertEquals(phone.received.toString(), 1, phone.received.stream().filter(p -> p.optInt("_type") == 79).count());
         phone.send(79, "{\"operateType\":2,\"fileType\":3,\"filePath\":\"/music/a.mp3\",\"progress\":30}");
         Intent operate = null;
-        for (int i = 0; i < 200 && operate == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; operate == null && System.currentTimeMillis() < end; ) {
             TvServer.idleMain();
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.action.musicPlayer.operate".equals(intent.getAction())) operate = intent;
