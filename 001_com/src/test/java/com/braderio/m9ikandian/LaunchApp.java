@@ -6,11 +6,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +49,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.ContentServer;
 
@@ -52,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * new screen. Runs for -Dapp.seconds seconds (default 15).
  * The phone's part: unless -Dm9i.server gives a server, a content server stand-in on 127.0.0.1:8088 serves the run's
  * data (test resources run-data/) and m9i.server points the app at it; the permissions a user allows are granted;
- * a view showing a text of -Dapp.tap (comma separated, default the guide's "先随便看看") is tapped once, as a user.
+ * the views showing the texts of -Dapp.tap (comma separated, default the guide's "先随便看看") are tapped in turn, each once,
+ * as a user (a KeyEvent name, e.g. KEYCODE_BACK, presses that key); a screen whose texts change is printed again, and so is each toast.
  * -Dapp.push gives a push message (JSON) that the push service (stand-in) hands the app once the main screen shows; the app's notifications and dialogs are printed, and a notification whose ticker is in app.tap is tapped.
  * Run: see README.
  */
@@ -80,6 +93,11 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        // the phone is on the Wi-Fi the TV is on (a TV started from the README broadcasts to this machine)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in manifest");
         long seconds = Long.getLong("app.seconds", 0);
@@ -92,6 +110,9 @@ public class LaunchApp {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notified = new ArrayList<>();
         Dialog dialog = null;
+        Map<View, List<String>> popupTexts = new HashMap<>();
+        List<String> shownTexts = null;
+        android.widget.Toast toast = null;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -110,6 +131,16 @@ public class LaunchApp {
                 shown = stack.get(stack.size() - 1).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown);
+            } else if (shown != null && !texts(shown.getWindow().getDecorView()).equals(shownTexts)) {
+                show(shown);
+            }
+            if (shown != null) shownTexts = texts(shown.getWindow().getDecorView());
+            startServices(app, services);
+            if (shown != null && !taps.isEmpty() && taps.get(0).startsWith("KEYCODE_")) {
+                System.out.println("Pressing " + taps.get(0));
+                int key = KeyEvent.keyCodeFromString(taps.remove(0));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
             }
             if (shown != null) tap(shown.getWindow().getDecorView(), taps);
             if (push != null && shown instanceof MainActivity) {
@@ -121,10 +152,15 @@ public class LaunchApp {
                 if (notified.contains(n)) continue;
                 notified.add(n);
                 System.out.println("Notification " + n.tickerText);
-                if (taps.remove(String.valueOf(n.tickerText))) {
+                if (!taps.isEmpty() && taps.get(0).equals(String.valueOf(n.tickerText))) {
+                    taps.remove(0);
                     System.out.println("Tapping notification " + n.tickerText);
                     n.contentIntent.send();
                 }
+            }
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && latest.isShowing()) {
@@ -136,11 +172,38 @@ public class LaunchApp {
                 }
                 tap(latest.getWindow().getDecorView(), taps);
             }
+            // popup windows (the device list): their texts are printed once, and tapped as a dialog's
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (!window.getClass().getName().startsWith("android.widget.PopupWindow")) continue;
+                List<String> texts = new ArrayList<>();
+                collectTexts(window, texts);
+                if (!texts.equals(popupTexts.put(window, texts))) System.out.println("Popup " + texts);
+                tap(window, taps);
+            }
             // started activities come latest first: queue them in the order they were started
             List<Intent> latestFirst = new ArrayList<>();
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latestFirst.add(0, i);
             queue.addAll(latestFirst);
             next = queue.poll();
+        }
+    }
+
+    /**
+     * Creates each service the app starts (once, kept in services) and hands it every start intent, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    private static void startServices(Application app, Map<String, ServiceController<? extends Service>> services)
+            throws Exception {
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (s.getComponent() == null) continue;
+            String name = s.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                System.out.println("Starting service " + name);
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create();
+                services.put(name, c);
+            }
+            c.withIntent(s).startCommand(0, services.size());
         }
     }
 
@@ -164,17 +227,28 @@ public class LaunchApp {
 
     private static boolean tap(View v, List<String> taps) {
         if (!v.isShown()) return false;
-        if (v instanceof TextView && taps.remove(String.valueOf(((TextView) v).getText()))) {
+        if (v instanceof TextView && !taps.isEmpty() && taps.get(0).equals(String.valueOf(((TextView) v).getText()))) {
+            taps.remove(0);
             System.out.println("Tapping " + ((TextView) v).getText());
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.hasOnClickListeners()) return p.performClick();
             }
+            // a view that reacts to touches only (the remote's pad): a finger's down and up on it
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) if (tap(g.getChildAt(i), taps)) return true;
         }
         return false;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(v, texts);
+        return texts;
     }
 
     private static void collectTexts(View v, List<String> out) {

@@ -88,6 +88,18 @@ public class CommonUtils2 {
         prefs(context).edit().putInt("speed_up_percent", percent).apply();
     }
 
+    public static long getLastCleanTime(Context context) {
+        return prefs(context).getLong("last_clean_time", 0);
+    }
+
+    public static long getSystemTrashSize(Context context) {
+        return prefs(context).getLong("system_trash_size", 0);
+    }
+
+    public static int getSpeedUpPercent(Context context) {
+        return prefs(context).getInt("speed_up_percent", 0);
+    }
+
     /**
      * 本地的应用分类列表是否已清过一次
      */
