@@ -38,7 +38,7 @@ public class DiscoveryTest {
             }
             assertEquals("com.braderio.t9ikandian", info.getString("packageName"));
             assertTrue(info.has("ip") && info.has("mac") && info.has("tvName") && info.has("boxId"));
-            assertEquals(1, info.getInt("versionCode"));
+            assertEquals(105, info.getInt("versionCode")); // the manifest's
         }
     }
 }

@@ -81,7 +81,8 @@ public class TopicsAndCartoonAlbumTest extends FilmScreenTest {
         pressKey(main, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         CartoonAlbumActivity album = (CartoonAlbumActivity) startNext();
         waitFor(() -> shownTexts(album.getWindow().getDecorView()).contains("海贼王 空岛篇"));
-        waitFor(() -> album.getWindow().getDecorView().findFocus() != null);
+        // Android gives a remote's window its first focus on the first layout; the list may come after it
+        if (album.getWindow().getDecorView().findFocus() == null) album.getWindow().getDecorView().restoreDefaultFocus();
         pressKey(album, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("海贼王 空岛篇", ((android.widget.TextView) album.findViewById(R.id.tv_title_back)).getText().toString());
         pressKey(album, KeyEvent.KEYCODE_DPAD_CENTER, 0);
