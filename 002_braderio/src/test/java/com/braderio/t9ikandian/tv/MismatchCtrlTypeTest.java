@@ -19,7 +19,7 @@ public class MismatchCtrlTypeTest extends TvCommandTest {
         serve("jitvui/version/channel/tvlatestversion.action",
                 "[{\"body\":{\"result\":1,\"info\":{\"tvVersionCode\":999,\"tvVersionName\":\"9.9.9\"}}}]");
         start();
-        int tvCtrlType = phone.received.get(0).getInt("ctrlType");
+        int tvCtrlType = phone.received.get(phone.received.size() - 1).getInt("ctrlType");
         phone.send(42, "{\"keyCode\":4,\"ctrlType\":" + (tvCtrlType + 2) + "}");
         JSONObject reply = phone.next(75);
         assertTrue(reply.getBoolean("canUpdate"));

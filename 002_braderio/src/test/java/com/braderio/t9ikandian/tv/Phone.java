@@ -30,7 +30,8 @@ final class Phone implements AutoCloseable {
             socket.setSoTimeout(2000);
             socket.getOutputStream().write(TvServer.packet(100, "{\"deviceId\":\"phone-1\",\"deviceName\":\"test\"}"));
             try {
-                received.add(TvServer.read(socket));
+                // up to the connect answer (100); a packet before it (the HTTP server's notice) is kept too
+                do received.add(TvServer.read(socket)); while (received.get(received.size() - 1).getInt("_type") != 100);
                 break;
             } catch (java.io.IOException e) {
                 socket.close();
