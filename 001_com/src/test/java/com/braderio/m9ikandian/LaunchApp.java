@@ -166,8 +166,7 @@ public class LaunchApp {
             if (latest != null && latest.isShowing()) {
                 if (latest != dialog) {
                     dialog = latest;
-                    List<String> texts = new ArrayList<>();
-                    collectTexts(latest.getWindow().getDecorView(), texts);
+                    List<String> texts = texts(latest.getWindow().getDecorView());
                     System.out.println("Dialog " + texts);
                 }
                 tap(latest.getWindow().getDecorView(), taps);
@@ -175,8 +174,7 @@ public class LaunchApp {
             // popup windows (the device list): their texts are printed once, and tapped as a dialog's
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 if (!window.getClass().getName().startsWith("android.widget.PopupWindow")) continue;
-                List<String> texts = new ArrayList<>();
-                collectTexts(window, texts);
+                List<String> texts = texts(window);
                 if (!texts.equals(popupTexts.put(window, texts))) System.out.println("Popup " + texts);
                 tap(window, taps);
             }
@@ -209,8 +207,7 @@ public class LaunchApp {
 
     private static void show(Activity a) throws Exception {
         View decor = a.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
+        List<String> texts = texts(decor);
         System.out.println("Screen " + a.getClass().getName() + ", visible texts:");
         for (String t : texts) System.out.println("  " + t);
         if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
