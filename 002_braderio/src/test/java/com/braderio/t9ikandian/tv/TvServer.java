@@ -9,6 +9,7 @@ import com.braderio.t9ikandian.tv.component.service.ServerService;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,11 +37,16 @@ final class TvServer {
         service = (ServerService) services.get(ServerService.class.getName()).get();
     }
 
-    /** A phone's socket to the command port, once the server listens. */
+    /**
+     * A phone's socket to the command port, once this service's server listens: an earlier test's server in this
+     * JVM may still hold the first port, and socketPort names it until the bind has failed.
+     */
     Socket connect() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                Socket socket = new Socket("127.0.0.1", service.socketPort);
+                java.net.ServerSocket listening = ReflectionHelpers.getField(service, "serverSocket");
+                if (listening == null) throw new IOException("not listening yet");
+                Socket socket = new Socket("127.0.0.1", listening.getLocalPort());
                 socket.setSoTimeout(10000);
                 return socket;
             } catch (IOException e) {
