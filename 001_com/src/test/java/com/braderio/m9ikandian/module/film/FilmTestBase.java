@@ -101,7 +101,7 @@ public abstract class FilmTestBase {
     /**
      * Runs the main looper until the condition holds (background requests answer meanwhile).
      */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -126,7 +126,7 @@ public abstract class FilmTestBase {
         return url[0];
     }
 
-    protected static WebView webView(View v) {
+    public static WebView webView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

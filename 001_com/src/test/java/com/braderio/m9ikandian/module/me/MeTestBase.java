@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.base.web.jsbridge.MeJsBridge;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.film.FilmTestBase;
+import com.braderio.m9ikandian.module.film.discovery.DiscoveryTestBase;
 import com.zsdgan.fjpsghish.R;
 
 import org.junit.After;
@@ -33,7 +35,6 @@ import java.util.concurrent.Callable;
 
 import stubs.server.ContentServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,23 +71,11 @@ public abstract class MeTestBase {
 
     /** Runs the main looper until the condition holds (answers from the server come through it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(25);
-        }
-        fail("condition not met");
+        FilmTestBase.waitFor(condition);
     }
 
     protected static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        return FilmTestBase.webView(view);
     }
 
     /** Starts the main screen and opens the me tab; its page's bridge. */
@@ -99,9 +88,7 @@ public abstract class MeTestBase {
 
     /** The view showing the text, under root. */
     protected static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
+        return DiscoveryTestBase.withText(root, text);
     }
 
     /** The last address or script given to any WebView that starts with prefix. */

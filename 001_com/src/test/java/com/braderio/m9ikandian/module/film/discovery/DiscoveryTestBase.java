@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.braderio.m9ikandian.base.ApiConstants;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.film.FilmTestBase;
 import com.braderio.m9ikandian.module.film.discovery.fragment.FindFragment;
 import com.zsdgan.fjpsghish.R;
 
@@ -28,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import stubs.server.ContentServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,12 +72,7 @@ public abstract class DiscoveryTestBase {
 
     /** Runs the main looper until the condition holds (answers from the server come through it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(25);
-        }
-        fail("condition not met");
+        FilmTestBase.waitFor(condition);
     }
 
     /** Starts the main screen and opens the discovery tab. */
@@ -93,7 +88,7 @@ public abstract class DiscoveryTestBase {
     }
 
     /** The view showing the text, under root. */
-    protected static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
