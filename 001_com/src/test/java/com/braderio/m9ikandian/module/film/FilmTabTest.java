@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.film.component.fragment.FilmHomePageFragment;
 import com.braderio.m9ikandian.module.film.component.fragment.HomeTabFragment;
+import com.braderio.m9ikandian.module.tv.fragment.MyTvFragment;
 import com.braderio.m9ikandian.uikit.WebViewPage;
 
 import org.junit.Test;
@@ -23,7 +25,8 @@ public class FilmTabTest extends FilmTestBase {
 
     @Test
     public void filmTabShowsTheServersTabsAndEachTabLoadsItsPage() throws Exception {
-        FilmHomePageFragment film = filmTab(startMain().get());
+        MainActivity main = startMain().get();
+        FilmHomePageFragment film = filmTab(main);
         assertEquals(Arrays.asList(TABS), texts(film.getView().findViewById(R.id.magic_indicator), new ArrayList<String>()));
         WebViewPage pager = film.getView().findViewById(R.id.vp_re_home_fragment);
         for (int i = 0; i < TABS.length; i++) {
@@ -33,6 +36,14 @@ public class FilmTabTest extends FilmTestBase {
             String url = loadedUrl(tab.getView(), base + "/h5/tab" + i + ".html?id=t" + i);
             assertTrue(url, url.contains("channelType="));
         }
+
+        // back on "影视" after the TV tab: the film tab's new view shows the tabs again
+        ViewGroup bottom = main.findViewById(R.id.ll_tabs_main);
+        bottom.getChildAt(2).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fl_content_main) instanceof MyTvFragment);
+        bottom.getChildAt(0).performClick();
+        waitFor(() -> film.getView() != null
+                && Arrays.asList(TABS).equals(texts(film.getView().findViewById(R.id.magic_indicator), new ArrayList<String>())));
     }
 
     static Fragment tabFragment(FilmHomePageFragment film, ViewPager pager, int position) throws Exception {

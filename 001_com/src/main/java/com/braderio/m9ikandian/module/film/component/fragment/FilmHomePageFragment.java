@@ -146,6 +146,7 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onInitView(View view, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
+        lastTabInfosJson = "";//切回本页时视图是新建的，栏目要重新设置
         readArguments();
         initViews();
         initData();
