@@ -6,10 +6,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.input.InputManagerGlobal;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,6 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import stubs.server.ContentServer;
 
@@ -36,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +58,16 @@ import static org.robolectric.Shadows.shadowOf;
  * new screen. Keeps running (the TV's server stays up) until stopped, or for -Dapp.seconds seconds. The content
  * server stand-in serves the data folder tv-content on 127.0.0.1:8090 (-Dt9i.data, -Dt9i.port) unless -Dt9i.server
  * is given.
+ * The host's input: the top window has the window focus; the remote's keys named in -Dapp.keys (comma separated
+ * KeyEvent names, e.g. KEYCODE_DPAD_DOWN) are pressed on it in turn, each once its texts have stayed the same for
+ * 2 s, and keys injected into the system's input (the system plugin's, or the app's own in system control mode)
+ * reach it too; a screen whose texts change is printed again, and so is each move of the focus. Without app.keys
+ * the start moves down the main screen's tabs.
  * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = LaunchApp.BoxInput.class)
 public class LaunchApp {
 
     public static void main(String[] args) throws Exception {
@@ -86,6 +103,13 @@ public class LaunchApp {
         Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent next = launch;
         Activity shown = null;
+        List<String> keys = new ArrayList<>();
+        for (String key : System.getProperty("app.keys", "").split(",")) {
+            if (!key.trim().isEmpty()) keys.add(key.trim());
+        }
+        List<String> shownTexts = null;
+        int steady = 0;
+        View focus = null;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
                 // another app on the box, opened by the TV app: it runs outside this one
@@ -107,8 +131,35 @@ public class LaunchApp {
                 shown = stack.get(stack.size() - 1).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown, "");
-                if (shown instanceof MainFilmTabActivity) {
+                if (shown instanceof MainFilmTabActivity && keys.isEmpty()) {
                     visitTabs(shown);
+                }
+                shownTexts = null;
+            }
+            View window = topWindow();
+            if (window != null) {
+                focusWindow(window);
+                List<String> texts = texts(window);
+                if (!texts.equals(shownTexts)) {
+                    if (shownTexts != null) {
+                        if (shown != null && window == shown.getWindow().getDecorView()) show(shown, "");
+                        else System.out.println("Dialog " + texts);
+                    }
+                    shownTexts = texts;
+                    steady = 0;
+                }
+                if (window.findFocus() != focus) {
+                    focus = window.findFocus();
+                    if (focus != null) System.out.println("Focus " + describe(focus));
+                }
+                for (KeyEvent injected; (injected = BoxInput.injected.poll()) != null; ) {
+                    deliver(injected);
+                }
+                // the screen has settled: its texts stayed the same for 2 s (the device's and real time), no screen coming
+                if (!keys.isEmpty() && ++steady >= 20 && shadowOf(app).peekNextStartedActivity() == null) {
+                    System.out.println("Pressing " + keys.get(0));
+                    press(KeyEvent.keyCodeFromString(keys.remove(0)));
+                    steady = 0;
                 }
             }
             next = shadowOf(app).getNextStartedActivity();
@@ -145,13 +196,7 @@ public class LaunchApp {
         ViewGroup tabs = a.findViewById(R.id.i7);
         runFor(2000);
         for (int i = 1; i < tabs.getChildCount(); i++) {
-            boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-            View focused = a.getWindow().getDecorView().findFocus();
-            View below = handled || focused == null ? null : focused.focusSearch(View.FOCUS_DOWN);
-            if (below != null) {
-                below.requestFocus(View.FOCUS_DOWN);
-            }
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
             runFor(2000);
             show(a, "-tab" + i);
         }
@@ -165,10 +210,86 @@ public class LaunchApp {
         }
     }
 
+    /**
+     * The window that has the input focus: the latest one added that takes focus (an activity's, or a dialog
+     * over it).
+     */
+    private static View topWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getViewRootImpl() != null && window.getVisibility() == View.VISIBLE
+                    && (window.getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static View focusedWindow;
+
+    /** The window manager gives the window focus to the top window, and takes it from the one that had it. */
+    private static void focusWindow(View window) {
+        if (window == focusedWindow) return;
+        if (focusedWindow != null && focusedWindow.getViewRootImpl() != null) {
+            ((ShadowViewRootImpl) Shadow.extract(focusedWindow.getViewRootImpl())).callWindowFocusChanged(false);
+        }
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        focusedWindow = window;
+    }
+
+    /**
+     * A remote's key pressed on the top window as Android's input delivers it: down and up to the window's
+     * ViewRootImpl, whose input stages hand it to the views and, when none takes an arrow, move the focus.
+     */
+    private static void press(int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        deliver(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        deliver(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+    }
+
+    private static void deliver(KeyEvent event) {
+        View window = topWindow();
+        if (window == null) return;
+        focusWindow(window);
+        window.getViewRootImpl().dispatchInputEvent(event);
+    }
+
+    /**
+     * The box's input system: a key injected into it (Instrumentation.sendKeySync, as the system plugin does, or
+     * the app itself in system control mode) goes to the top window, from the run's main loop.
+     */
+    @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
+    public static class BoxInput extends ShadowInputManagerGlobal {
+        static final Queue<KeyEvent> injected = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            if (event instanceof KeyEvent) injected.add((KeyEvent) event);
+            return true;
+        }
+    }
+
+    /** A focused view: its class, id name and texts. */
+    private static String describe(View v) {
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID) id = " " + v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id the app made at run time
+        }
+        return v.getClass().getSimpleName() + id + " " + texts(v);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(v, texts);
+        return texts;
+    }
+
     private static void show(Activity a, String suffix) throws Exception {
         View decor = a.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
+        List<String> texts = texts(decor);
         System.out.println("Screen " + a.getClass().getName() + suffix + ", visible texts:");
         for (String t : texts) System.out.println("  " + t);
         if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
@@ -261,10 +382,12 @@ public class LaunchApp {
                         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
                         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
                     }
+                    System.out.println("Installed " + info.packageName);
                     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + info.packageName)));
                 }
             } else if (call.startsWith("uninstall ")) {
                 shadowOf(app.getPackageManager()).deletePackage(arg);
+                System.out.println("Removed " + arg);
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + arg)));
             }
         }
