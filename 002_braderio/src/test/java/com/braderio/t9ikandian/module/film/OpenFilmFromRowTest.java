@@ -1,5 +1,7 @@
 package com.braderio.t9ikandian.module.film;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -8,6 +10,7 @@ import com.braderio.t9ikandian.tv.module.ITvServiceResponse;
 import com.braderio.t9ikandian.core.player.remote.PlayerManager;
 import com.braderio.t9ikandian.module.film.activity.FilmDetailActivity;
 import com.braderio.t9ikandian.module.film.dialog.DialogCommonSelectEpisode;
+import com.braderio.t9ikandian.tv.component.receiver.InstallReceiver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: a film opened from a row shows its detail, sources, episodes and recommendations; an episode plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +95,13 @@ public class OpenFilmFromRowTest extends FilmScreenTest {
         assertEquals("com.ktcp.video", entry.get("packageName").getAsString());
         assertEquals("p2", entry.get("playData").getAsString());
         assertTrue(!episodes.isAdded());
+
+        // once the source's player is installed, the source shows it and the chosen episode plays again
+        android.content.pm.PackageInfo player = new android.content.pm.PackageInfo();
+        player.packageName = "com.ktcp.video";
+        shadowOf(detail.getPackageManager()).installPackage(player);
+        new InstallReceiver().onReceive(detail, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.ktcp.video")));
+        waitFor(() -> played.size() == 2);
+        assertTrue(shownTexts(root).contains("已安装"));
     }
 }

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braderio.t9ikandian.base.common.InstallStatus;
+import com.braderio.t9ikandian.base.eventbus.InstallEvent;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
@@ -25,6 +27,8 @@ import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
 import com.braderio.t9ikandian.tv.network.packet.UninstallSuccessPacket;
 import com.braderio.t9ikandian.util.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Set;
@@ -59,6 +63,8 @@ public class InstallReceiver extends BroadcastReceiver {
             new DeviceInfoReporter().report(context);
             Logger.i(tag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
             packageHelper.onPackageAdded(context, packageName);
+            // 影片详情页等着片源应用装好后接着播放
+            EventBus.getDefault().post(new InstallEvent(packageName, InstallStatus.INSTALL));
             if ("com.braderio.t9ikandian.systemplugin".equals(packageName)) {
                 CtrlTvManager.getInstance(context).refreshPlugin(context);
             }
