@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.braderio.m9ikandian.filemanager.FileManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,6 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ContentServer;
 
@@ -50,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = LaunchApp.BoxActivityManager.class)
 public class LaunchApp {
 
     public static void main(String[] args) throws Exception {
@@ -196,10 +208,11 @@ public class LaunchApp {
     }
 
     /**
-     * The box the TV app runs on: storage granted as a user allows, the box's memory and storage, and the system plugin app
-     * (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService) installed for the app to bind to.
+     * The box the TV app runs on: storage granted as a user allows, the box's memory and storage, its files and media
+     * index, media playback, and the system plugin app (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService)
+     * installed for the app to bind to.
      */
-    private static void setUpBox(Application app) {
+    private static void setUpBox(Application app) throws java.io.IOException {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.sun.management.OperatingSystemMXBean os =
                 (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
@@ -207,6 +220,7 @@ public class LaunchApp {
         memory.totalMem = os.getTotalMemorySize();
         memory.availMem = os.getFreeMemorySize();
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        runProcess(app);
         // its storage (external and internal): mounted, with this machine's disk space
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory()}) {
@@ -214,6 +228,8 @@ public class LaunchApp {
             org.robolectric.shadows.ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
                     (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         }
+        putFiles(app);
+        playMedia(app);
         android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
         plugin.packageName = "com.braderio.t9ikandian.systemplugin";
         plugin.versionCode = 2;
@@ -269,5 +285,194 @@ public class LaunchApp {
             }
         }
         return next;
+    }
+
+    /** The box's answer for its processes' memory: the app's process holds this JVM's heap in use. */
+    @Implements(android.app.ActivityManager.class)
+    public static class BoxActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new android.os.Debug.MemoryInfo();
+                if (pids[i] == android.os.Process.myPid()) {
+                    infos[i].dalvikPrivateDirty = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+                }
+            }
+            return infos;
+        }
+    }
+
+    /**
+     * The box's running process: the app's own (the system plugin's stand-in runs in it too), in the foreground,
+     * with its server service.
+     */
+    private static void runProcess(Application app) {
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
+        android.app.ActivityManager.RunningServiceInfo service = new android.app.ActivityManager.RunningServiceInfo();
+        service.process = app.getPackageName();
+        service.pid = process.pid;
+        service.service = new android.content.ComponentName(app, com.braderio.t9ikandian.tv.component.service.ServerService.class);
+        shadowOf(am).setServices(java.util.Collections.singletonList(service));
+    }
+
+    /**
+     * The files on the box's storage: the folder -Dt9i.files (the run's tv-files by default) is copied onto the external
+     * storage and the media index (MediaStore) lists each of its files as the device's media scanner would: images,
+     * videos and songs in their tables, every file in the files table. The folder -Dt9i.usb, when given, is a USB
+     * drive: a second storage volume.
+     */
+    private static void putFiles(Application app) throws java.io.IOException {
+        Robolectric.setupContentProvider(FileManagerTest.MediaProvider.class, MediaStore.AUTHORITY);
+        File sd = android.os.Environment.getExternalStorageDirectory();
+        File files = new File(System.getProperty("t9i.files", "target/test-classes/tv-files"));
+        copyAndIndex(app, files, sd, true);
+        System.out.println("Storage " + sd + ": the files of " + files.getAbsolutePath());
+        String usb = System.getProperty("t9i.usb");
+        if (usb == null) return;
+        File drive = new File(sd.getParentFile(), "usbhost/" + new File(usb).getName());
+        copyAndIndex(app, new File(usb), drive, false);
+        org.robolectric.shadows.ShadowStatFs.registerStats(drive, (int) (drive.getTotalSpace() / 4096),
+                (int) (drive.getFreeSpace() / 4096), (int) (drive.getUsableSpace() / 4096));
+        android.os.storage.StorageManager storage = (android.os.storage.StorageManager) app.getSystemService(android.content.Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", sd, "内部存储",
+                android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(drive.getName(), drive, "U盘",
+                android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        System.out.println("USB drive " + drive + ": the files of " + new File(usb).getAbsolutePath());
+    }
+
+    private static void copyAndIndex(Application app, File from, File to, boolean index) throws java.io.IOException {
+        File[] children = from.listFiles();
+        if (children == null) return;
+        to.mkdirs();
+        for (File child : children) {
+            File copy = new File(to, child.getName());
+            if (child.isDirectory()) {
+                copyAndIndex(app, child, copy, index);
+                continue;
+            }
+            java.nio.file.Files.copy(child.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            // the media scanner leaves out hidden files and folders
+            if (!index || copy.getPath().contains("/.")) continue;
+            String name = child.getName().toLowerCase();
+            String type = java.net.URLConnection.guessContentTypeFromName(name);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, copy.getPath());
+            row.put(MediaStore.MediaColumns.SIZE, copy.length());
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, copy.lastModified() / 1000);
+            app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+            if (type != null && type.startsWith("image/")) {
+                app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            } else if (name.endsWith(".mp4") || name.endsWith(".mkv") || name.endsWith(".avi") || name.endsWith(".ts")) {
+                row.put("duration", mediaMillis());
+                app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+            } else if (name.endsWith(".mp3") || name.endsWith(".aac") || name.endsWith(".flac") || name.endsWith(".wav")) {
+                row.put("duration", mediaMillis());
+                app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+            }
+            if (row.containsKey("duration")) {
+                // the file's media info, as the device's metadata reader gives it
+                ShadowMediaMetadataRetriever.addMetadata(copy.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                        String.valueOf(mediaMillis()));
+            }
+        }
+    }
+
+    /** Each media source's duration as the box's media info gives it: -Dt9i.mediaSeconds (30 by default). */
+    private static int mediaMillis() {
+        return Integer.getInteger("t9i.mediaSeconds", 30) * 1000;
+    }
+
+    /**
+     * Media playback as the device's media framework gives it: every source (file or URL) has a media info, so a
+     * MediaPlayer prepares, plays and completes; a VideoView that is given a source is prepared with such a player (its
+     * prepared listener called, its duration set), its position runs on while it plays, and at the end its completion
+     * listener is called.
+     */
+    private static void playMedia(Application app) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(mediaMillis(), 0);
+            }
+        });
+        final List<Activity> activities = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle state) { activities.add(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) { }
+            public void onActivityDestroyed(Activity a) { activities.remove(a); }
+        });
+        final java.util.Map<VideoView, android.media.MediaPlayer> players = new java.util.WeakHashMap<>();
+        final java.util.Map<VideoView, String> sources = new java.util.WeakHashMap<>();
+        final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            long last = android.os.SystemClock.uptimeMillis();
+
+            @Override
+            public void run() {
+                long now = android.os.SystemClock.uptimeMillis();
+                List<VideoView> views = new ArrayList<>();
+                for (Activity a : new ArrayList<>(activities)) {
+                    if (a.getWindow() != null) findVideoViews(a.getWindow().getDecorView(), views);
+                }
+                for (VideoView v : views) {
+                    try {
+                        playVideoView(v, players, sources, (int) (now - last));
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                last = now;
+                main.postDelayed(this, 200);
+            }
+        });
+    }
+
+    private static void findVideoViews(View v, List<VideoView> out) {
+        if (v instanceof VideoView) out.add((VideoView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findVideoViews(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void playVideoView(VideoView v, java.util.Map<VideoView, android.media.MediaPlayer> players,
+                                      java.util.Map<VideoView, String> sources, int elapsed) throws java.io.IOException {
+        ShadowVideoView shadow = shadowOf(v);
+        String source = shadow.getVideoPath() != null ? shadow.getVideoPath() : shadow.getVideoURIString();
+        if (source == null) return;
+        android.media.MediaPlayer player = players.get(v);
+        if (!source.equals(sources.get(v))) {
+            // a new source: its player prepares, and the view's position starts at 0
+            if (player != null) player.release();
+            player = new android.media.MediaPlayer();
+            player.setDataSource(source);
+            player.prepare();
+            players.put(v, player);
+            sources.put(v, source);
+            shadow.setDuration(player.getDuration());
+            ReflectionHelpers.setField(shadow, "currentPosition", 0);
+            if (shadow.getOnPreparedListener() != null) shadow.getOnPreparedListener().onPrepared(player);
+            if (player.isPlaying() && !v.isPlaying()) {
+                // the app started the view's player itself: the view plays
+                ReflectionHelpers.setField(shadow, "currentState", ShadowVideoView.START);
+            }
+            return;
+        }
+        if (!v.isPlaying() || player == null) return;
+        int position = Math.min(v.getCurrentPosition() + elapsed, v.getDuration());
+        ReflectionHelpers.setField(shadow, "currentPosition", position);
+        if (position >= v.getDuration()) {
+            ReflectionHelpers.setField(shadow, "currentState", ShadowVideoView.STOP);
+            if (shadow.getOnCompletionListener() != null) shadow.getOnCompletionListener().onCompletion(player);
+        }
     }
 }

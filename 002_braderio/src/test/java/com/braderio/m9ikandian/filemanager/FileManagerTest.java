@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The file manager's tests: the run's files lie on the device's storage, and the media store (a
  * provider of the test, as the device's would be) has a row for each.
  */
-abstract class FileManagerTest {
+public abstract class FileManagerTest {
     File sd;
 
     @Before
