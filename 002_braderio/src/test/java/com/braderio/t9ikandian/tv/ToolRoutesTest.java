@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.tv;
 
+import android.os.Environment;
 import android.text.format.Formatter;
 
 import org.json.JSONObject;
@@ -9,7 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 5, job 5 (tools): traffic, deep clean, the phone's speed-test upload and the screen-cast commands. */
@@ -32,5 +37,34 @@ public class ToolRoutesTest {
 
         assertEquals("3000", TvServer.text(TvServer.post("/mobile/", "application/octet-stream", new byte[3000])));
         assertEquals("true", new JSONObject(TvServer.text(TvServer.get("/doing/?type=test"))).getString("ok"));
+    }
+
+    /** Issue 32, job 6: the deep clean reports the storage's junk by kind, and /deepTrash/ deletes it. */
+    @Test
+    public void deepCleanReportsAndRemovesJunk() throws Exception {
+        File sd = Environment.getExternalStorageDirectory();
+        File log = put(sd, "logs/player.log", 100);
+        File thumbnail = put(sd, ".thumbnails/a.png", 50);
+        File cache = put(sd, "Android/data/com.example.video/cache/frames", 200);
+        File ad = put(sd, "ad/splash.dat", 300);
+        File apk = put(sd, "Download/game.apk", 400);
+        File photo = put(sd, "Pictures/photo.png", 500);
+        new TvServer();
+
+        JSONObject clean = new JSONObject(TvServer.text(TvServer.get("/deepClean/?mode=0")));
+        assertEquals(300, clean.getLong("junkSize"));
+        assertEquals(200, clean.getLong("cacheSize"));
+        assertEquals(150, clean.getLong("systemJunkSize"));
+        assertEquals(400, clean.getLong("apkSize"));
+        assertEquals("1050", TvServer.text(TvServer.get("/deepTrash/")));
+        assertFalse(log.exists() || thumbnail.exists() || cache.exists() || ad.exists() || apk.exists());
+        assertTrue(photo.exists());
+    }
+
+    private static File put(File dir, String path, int size) throws Exception {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
     }
 }

@@ -632,15 +632,50 @@ public class FileManagerHelper {
 
     public DeepCleanInfo startDeepClean(int mode) {
         DeepCleanInfo info = new DeepCleanInfo();
+        Runnable scan = new Runnable() {
+            @Override
+            public void run() {
+                scanDeepClean();
+            }
+        };
         if (mode == 1) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }).start();
-
+            new Thread(scan).start();
+        } else {
+            // 其他 mode（手机的 /deepClean/?mode=0）等扫描完再回复大小
+            scan.run();
         }
         return info;
+    }
+
+    /**
+     * 深度清理的扫描：垃圾清理的扫描（TrashUtils）找到的文件按类记下明细和大小。广告文件夹为垃圾文件，
+     * Android/data/<pkg>/cache 为应用缓存，日志与缩略图缓存为系统垃圾，还有安装包
+     */
+    private void scanDeepClean() {
+        TrashUtils trash = TrashUtils.getInstance();
+        trash.scanNow();
+        junkDetails = toDetails(trash.getTrashFiles(TrashUtils.AD));
+        cacheDetails = toDetails(trash.getTrashFiles(TrashUtils.APP));
+        apkDetails = toDetails(trash.getTrashFiles(TrashUtils.SOFT));
+        logDetails = toDetails(trash.getTrashFiles(TrashUtils.SYSTEM));
+        thumbnailDetails = toDetails(trash.getTrashFiles(TrashUtils.MEMORY));
+        long[] sizes = trash.getTrashSizes();
+        junkSize = sizes[TrashUtils.AD];
+        cacheSize = sizes[TrashUtils.APP];
+        apkSize = sizes[TrashUtils.SOFT];
+        logSize = sizes[TrashUtils.SYSTEM];
+        thumbnailSize = sizes[TrashUtils.MEMORY];
+        systemJunkSize = logSize + thumbnailSize;
+    }
+
+    private List<DeepCleanDetailInfo> toDetails(List<File> files) {
+        List<DeepCleanDetailInfo> details = new ArrayList<>();
+        for (File file : files) {
+            DeepCleanDetailInfo detail = new DeepCleanDetailInfo();
+            detail.filePath = file.getPath();
+            details.add(detail);
+        }
+        return details;
     }
 
     public void clearDeepCleanData() {

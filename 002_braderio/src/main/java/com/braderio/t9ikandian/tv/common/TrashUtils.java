@@ -6,20 +6,25 @@ import android.os.Environment;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 垃圾扫描与清理 on the external storage. Kinds: system (*.log, *.tmp, *.bak), app (Android/data/<pkg>/cache),
  * ad (folders named ad, ads or adcache), soft (*.apk installer packages) and memory (.thumbnails caches).
  */
 public class TrashUtils {
-    private static final int SYSTEM = 1, APP = 2, AD = 3, SOFT = 4, MEMORY = 5;
+    public static final int SYSTEM = 1, APP = 2, AD = 3, SOFT = 4, MEMORY = 5;
     private static TrashUtils instance;
     /**
      * 0 total, 1 system, 2 app, 3 ad, 4 soft, 5 memory (bytes), from the last scan.
      */
     private long[] sizes = new long[6];
-    private final List<File> trashFiles = new ArrayList<>();
+    /**
+     * The files the last scan found, with their kinds.
+     */
+    private final Map<File, Integer> trashFiles = new LinkedHashMap<>();
     private volatile boolean scanDone = true;
 
     public static synchronized TrashUtils getInstance() {
@@ -33,9 +38,7 @@ public class TrashUtils {
      * Scans on a background thread; the sizes restart from 0 at once and isScanDone turns true at the end.
      */
     public synchronized void startScan(Context context) {
-        scanDone = false;
-        sizes = new long[6];
-        trashFiles.clear();
+        clearScan();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +46,21 @@ public class TrashUtils {
                 scanDone = true;
             }
         }).start();
+    }
+
+    /**
+     * Scans on the calling thread (the deep clean's, FileManagerHelper) and returns when done.
+     */
+    public void scanNow() {
+        clearScan();
+        scan(Environment.getExternalStorageDirectory(), 0);
+        scanDone = true;
+    }
+
+    private synchronized void clearScan() {
+        scanDone = false;
+        sizes = new long[6];
+        trashFiles.clear();
     }
 
     private void scan(File dir, int kind) {
@@ -79,7 +97,7 @@ public class TrashUtils {
     }
 
     private synchronized void add(File file, int kind) {
-        trashFiles.add(file);
+        trashFiles.put(file, kind);
         sizes[kind] += file.length();
         sizes[0] += file.length();
     }
@@ -100,10 +118,23 @@ public class TrashUtils {
     }
 
     /**
+     * The files of one kind (SYSTEM, APP, AD, SOFT or MEMORY) the last scan found.
+     */
+    public synchronized List<File> getTrashFiles(int kind) {
+        List<File> files = new ArrayList<>();
+        for (Map.Entry<File, Integer> entry : trashFiles.entrySet()) {
+            if (entry.getValue() == kind) {
+                files.add(entry.getKey());
+            }
+        }
+        return files;
+    }
+
+    /**
      * Deletes the files the last scan found; the sizes stay until the next scan.
      */
     public synchronized void startClean(Context context) {
-        for (File file : trashFiles) {
+        for (File file : trashFiles.keySet()) {
             file.delete();
         }
         trashFiles.clear();
