@@ -2,19 +2,30 @@ package com.braderio.t9ikandian.tv;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 3: the app list with icons, and the phone's app categories saved, read and pruned. */
+/** Issue 5, job 3: the app list with icons, and the phone's app categories saved, read and pruned; issue 32, job 6. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListRoutesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer content;
 
     @Test
     public void appListIconsAndCategories() throws Exception {
@@ -46,5 +57,37 @@ public class AppListRoutesTest {
         assertEquals("success", TvServer.text(TvServer.get("/deleteRecord/?packageName=com.example.video")));
         types = new JSONObject(TvServer.text(TvServer.get("/classification/?deviceId=phone1"))).getJSONArray("list");
         assertEquals(0, types.length());
+    }
+
+    /**
+     * Issue 32, job 6: the server's start sends the TV's apps to the content server and keeps their categories (with
+     * "全部" first), which a phone that saved none gets.
+     */
+    @Test
+    public void newPhoneGetsTheTvsCategories() throws Exception {
+        File data = folder.newFolder();
+        File answer = new File(data, "tvui/application/localtype/list.action.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("[{\"body\":{\"list\":[{\"typeId\":7,\"name\":\"video\","
+                + "\"list\":[{\"packageName\":\"com.example.video\"}]}]}}]").getBytes(StandardCharsets.UTF_8));
+        content = ContentServer.start(0, data);
+        System.setProperty("t9i.server", "http://127.0.0.1:" + content.port() + "/");
+        TvServer.installApp("com.example.video", "Video", 12);
+        new TvServer();
+
+        Playback.waitFor(() -> (int) TvServer.get("/classification/?deviceId=phone2")[0] == 200);
+        JSONArray types = new JSONObject(TvServer.text(TvServer.get("/classification/?deviceId=phone2"))).getJSONArray("list");
+        assertEquals("全部", types.getJSONObject(0).getString("name"));
+        assertEquals("Video", types.getJSONObject(1).getJSONArray("list").getJSONObject(0).getString("appName"));
+        assertTrue(new String(Files.readAllBytes(new File(data, "_posted.jsonl").toPath()), StandardCharsets.UTF_8)
+                .contains("com.example.video"));
+    }
+
+    @After
+    public void stopContentServer() {
+        if (content != null) {
+            content.stop();
+        }
+        System.clearProperty("t9i.server");
     }
 }

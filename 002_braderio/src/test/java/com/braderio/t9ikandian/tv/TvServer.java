@@ -33,6 +33,11 @@ final class TvServer {
     final ServerService service;
 
     TvServer() throws Exception {
+        // the server's start asks the content server for the TV's app categories: without a test's own content server
+        // it gets no answer (a closed port on this machine)
+        if (System.getProperty("t9i.server") == null) {
+            System.setProperty("t9i.server", "http://127.0.0.1:1/");
+        }
         LaunchApp.startServices(RuntimeEnvironment.getApplication(), services);
         service = (ServerService) services.get(ServerService.class.getName()).get();
     }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.braderio.t9ikandian.base.AppConfig;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.base.common.CommonUtils2;
+import com.braderio.t9ikandian.http.retrofit.RetrofitClient;
 import com.braderio.t9ikandian.http.retrofit.api.ApiService;
 import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.util.JsonUtils;
@@ -159,7 +160,8 @@ public class DesktopAppManager {
                     // below with JsonUtils.
                     Retrofit mRetrofit = new Retrofit.Builder()
                             .addConverterFactory(ScalarsConverterFactory.create())
-                            .baseUrl("https://www.tvcast.example/tvui/").build();
+                            .baseUrl("https://www.tvcast.example/tvui/")
+                            .client(RetrofitClient.client()).callbackExecutor(RetrofitClient.mainThread()).build();
                     final ApiService service = mRetrofit.create(ApiService.class);
 
                     Call<String> call = service.getLocalTypeList(object.toString());

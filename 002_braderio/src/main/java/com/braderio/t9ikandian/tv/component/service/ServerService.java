@@ -5,24 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.database.sqlite.SQLiteConstraintException;
 import android.os.Handler;
 import android.os.IBinder;
 
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.ActivityWhiteList;
-import com.braderio.t9ikandian.tv.common.AppInfoScanner;
 import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
 import com.braderio.t9ikandian.tv.common.MessageHandler;
 import com.braderio.t9ikandian.tv.common.manager.HttpMiniServerManager;
 import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
+import com.braderio.t9ikandian.tv.common.manager.DesktopAppManager;
 import com.braderio.t9ikandian.tv.component.net.InfoBroadcaster;
 import com.braderio.t9ikandian.tv.component.net.PlayReporter;
 import com.braderio.t9ikandian.tv.component.receiver.WifiStateReceiver;
 import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 import com.braderio.t9ikandian.tv.component.service.client.ClientServiceFactory;
-import com.braderio.t9ikandian.tv.db.AppInfoDao;
-import com.braderio.t9ikandian.tv.entity.AppInfoBean;
 import com.braderio.t9ikandian.tv.entity.TvDeviceInfo;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.NetworkUtils;
@@ -30,7 +27,6 @@ import com.braderio.t9ikandian.util.NetworkUtils;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +71,7 @@ public class ServerService extends Service {
             	registerWifiReceiver();
             	startSocketServer();
                 FileUploadServer.startServer();
-                syncAppInfo();
+                DesktopAppManager.getInstance().syncDesktopApps(ServerService.this);
 
                 HttpMiniServerManager.getInstance(ServerService.this).startServer();
             }
@@ -83,50 +79,6 @@ public class ServerService extends Service {
         thread.start();
     }
 
-    private void syncAppInfo() {
-        List<AppInfoBean> beanList = AppInfoDao.getInstance(this).getAll();
-        List<AppInfoBean> newList = AppInfoScanner.getInstance().scan(ServerService.this);
-
-        for (AppInfoBean info : beanList) {
-            boolean delete = true;
-            for (AppInfoBean newInfo : newList) {
-                //存在
-                if (newInfo.equals(info)) {
-                    delete = false;
-                    Logger.i("DBAppInfoMgr", "信息未发生变化");
-                    newList.remove(newInfo);
-                    break;
-                }
-                //信息发生变化
-                if (newInfo.getPackageName().equals(info.getPackageName())) {
-                    delete = false;
-                    Logger.i("DBAppInfoMgr", "信息发生变化 packageName: " + newInfo.toString());
-                    newList.remove(newInfo);
-                    //版本号更新，使用时间不变
-                    newInfo.setTime(info.getTime());
-                    AppInfoDao.getInstance(ServerService.this).save(newInfo);
-                    break;
-                }
-            }
-            //系统删除 或 卸载
-            if(delete){
-                Logger.i("DBAppInfoMgr", "桌面无此应用 packageName: " + info.getPackageName());
-                //删除数据库
-                AppInfoDao.getInstance(this).delete(info);
-            }
-        }
-        for (AppInfoBean newInfo : newList) {
-            try {
-                //新增
-                Logger.i("DBAppInfoMgr", "发现新增桌面应用 packageName: "+newInfo.toString());
-                AppInfoDao.getInstance(ServerService.this).save(newInfo);
-            } catch (SQLiteConstraintException e){
-                Logger.e("ServerService", "update AppInfo error -- packageName: " + newInfo.getPackageName());
-                e.printStackTrace();
-            }
-        }
-    }
-    
     private void registerActivityWhiteList(){
     	ActivityWhiteList.whiteList.add("com.elinkway.tvlive2.home.LiveVideoActivity");
     	ActivityWhiteList.whiteList.add("com.morgoo.droidplugin.stub.ActivityStub$P06$SingleTask00");
