@@ -16,6 +16,7 @@ import com.braderio.t9ikandian.tv.common.DeviceInfoReporter;
 import com.braderio.t9ikandian.tv.common.MessageHandler;
 import com.braderio.t9ikandian.tv.common.manager.HttpMiniServerManager;
 import com.braderio.t9ikandian.tv.common.manager.CtrlTvManager;
+import com.braderio.t9ikandian.tv.common.manager.DesktopAppManager;
 import com.braderio.t9ikandian.tv.component.net.InfoBroadcaster;
 import com.braderio.t9ikandian.tv.component.net.PlayReporter;
 import com.braderio.t9ikandian.tv.component.receiver.WifiStateReceiver;
@@ -75,7 +76,7 @@ public class ServerService extends Service {
             	registerWifiReceiver();
             	startSocketServer();
                 FileUploadServer.startServer();
-                syncAppInfo();
+                DesktopAppManager.getInstance().syncDesktopApps(ServerService.this);
 
                 HttpMiniServerManager.getInstance(ServerService.this).startServer();
             }
