@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PhoneWithTvTestBase {
     static final String LOGIN = "{\"resultCode\":1,\"versionCode\":1,\"httpPort\":%d,\"ctrlType\":3,\"tvDeviceId\":\"tv-1\","
             + "\"packageName\":\"com.braderio.t9ikandian\"}";
-    static final List<Object[]> MEDIA = new ArrayList<>();
+    public static final List<Object[]> MEDIA = new ArrayList<>();
     Application app;
     ServerSocket tvServer;
     volatile Socket tvSocket;
