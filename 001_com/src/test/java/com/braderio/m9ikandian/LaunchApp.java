@@ -55,7 +55,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +107,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = RealSleepClock.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealSleepClock.class, LaunchApp.BackFinishes.class})
 public class LaunchApp {
 
     public static void main(String[] args) {
@@ -300,6 +304,22 @@ public class LaunchApp {
     }
 
     /**
+     * BACK finishes the activity through its own finish(), as Android's Activity.onBackPressed does (Robolectric's
+     * shadow marks it finished past an override, e.g. one that sets the result first).
+     */
+    @Implements(Activity.class)
+    public static class BackFinishes extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            activity.finish();
+        }
+    }
+
+    /**
      * Creates each service the app starts (once, kept in services) and hands it every start intent, as Android would.
      */
     @SuppressWarnings("unchecked")
@@ -379,7 +399,10 @@ public class LaunchApp {
         System.out.println((kind.isEmpty() ? "Tapping" : "Doing " + kind) + " " + target + (arg == null ? "" : " " + arg));
         if (kind.equals("long") || kind.equals("hold") || kind.equals("drag")) {
             long held = kind.equals("hold") ? Long.parseLong(arg) : ViewConfiguration.getLongPressTimeout() + 200;
-            finger(point(v, .5f, .5f), point(onto, .5f, .5f), held, v.getRootView());
+            float[] from = point(v, .5f, .5f);
+            float[] to = point(onto, .5f, .5f);
+            // a dragged item moves past the other one's middle
+            finger(from, new float[]{to[0] + (to[0] - from[0]) * .3f, to[1] + (to[1] - from[1]) * .3f}, held, v.getRootView());
         } else if (kind.equals("swipe")) {
             float[] to = {arg.equals("left") ? .1f : arg.equals("right") ? .9f : .5f, arg.equals("up") ? .1f : arg.equals("down") ? .9f : .5f};
             finger(point(v, 1 - to[0], 1 - to[1]), point(v, to[0], to[1]), 0, v.getRootView());
