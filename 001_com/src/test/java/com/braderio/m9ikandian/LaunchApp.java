@@ -82,8 +82,10 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -159,6 +161,7 @@ public class LaunchApp {
         Map<View, List<String>> popupTexts = new HashMap<>();
         List<String> shownTexts = null;
         android.widget.Toast toast = null;
+        Future<?> pageCall = CompletableFuture.completedFuture(null);
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -210,7 +213,9 @@ public class LaunchApp {
             startServices(app, services);
             Dialog latest = ShadowDialog.getLatestDialog();
             View front = latest != null && latest.isShowing() ? latest.getWindow().getDecorView() : shown == null ? null : shown.getWindow().getDecorView();
-            String step = taps.isEmpty() ? "" : taps.get(0);
+            // a step waits for what the last one started (a page script's call, an activity) to be done
+            String step = taps.isEmpty() || !pageCall.isDone() || !queue.isEmpty() || shadowOf(app).peekNextStartedActivity() != null ? "" : taps.get(0);
+            int stepsLeft = taps.size();
             if (front != null && step.startsWith("KEYCODE_")) {
                 System.out.println("Pressing " + taps.remove(0));
                 int key = KeyEvent.keyCodeFromString(step);
@@ -255,10 +260,12 @@ public class LaunchApp {
                 PushManager.deliver(app, push.getBytes(StandardCharsets.UTF_8));
                 push = null;
             } else if (shown != null && SCRIPT.matcher(step).matches()) {
-                script(shown.getWindow().getDecorView(), taps);
-            } else if (shown != null) {
+                pageCall = script(shown.getWindow().getDecorView(), taps);
+            } else if (shown != null && !step.isEmpty()) {
                 step(shown.getWindow().getDecorView(), taps);
             }
+            // one step at a time: else the dialogs, popups and notifications may take it
+            boolean ready = !step.isEmpty() && taps.size() == stepsLeft;
             if (push != null && shown instanceof MainActivity && !taps.contains("push")) {
                 System.out.println("Push message " + push);
                 PushManager.deliver(app, push.getBytes(StandardCharsets.UTF_8));
@@ -270,7 +277,7 @@ public class LaunchApp {
                 System.out.println("Notification " + n.tickerText);
             }
             for (Notification n : notified) {
-                if (!taps.isEmpty() && taps.get(0).equals(String.valueOf(n.tickerText))) {
+                if (ready && taps.get(0).equals(String.valueOf(n.tickerText))) {
                     taps.remove(0);
                     System.out.println("Tapping notification " + n.tickerText);
                     n.contentIntent.send();
@@ -286,14 +293,14 @@ public class LaunchApp {
                     List<String> texts = texts(latest.getWindow().getDecorView());
                     System.out.println("Dialog " + texts);
                 }
-                step(latest.getWindow().getDecorView(), taps);
+                if (ready) step(latest.getWindow().getDecorView(), taps);
             }
             // popup windows (the device list): their texts are printed once, and tapped as a dialog's
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 if (!window.getClass().getName().startsWith("android.widget.PopupWindow")) continue;
                 List<String> texts = texts(window);
                 if (!texts.equals(popupTexts.put(window, texts))) System.out.println("Popup " + texts);
-                step(window, taps);
+                if (ready) step(window, taps);
             }
             // started activities come latest first: queue them in the order they were started
             List<Intent> latestFirst = new ArrayList<>();
@@ -499,7 +506,7 @@ public class LaunchApp {
      * @JavascriptInterface method is called with the arguments (JSON; an object or array goes as its JSON text,
      * as the page's JSON.stringify gives it) on the thread a WebView calls its interfaces on.
      */
-    private static void script(View root, List<String> steps) throws Exception {
+    private static Future<?> script(View root, List<String> steps) throws Exception {
         Matcher call = SCRIPT.matcher(steps.get(0));
         call.matches();
         Object bridge = null;
@@ -509,7 +516,7 @@ public class LaunchApp {
             Object found = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(call.group(1)) : null;
             if (found != null && (bridge == null || v.getGlobalVisibleRect(new Rect()))) bridge = found;
         }
-        if (bridge == null) return;
+        if (bridge == null) return CompletableFuture.completedFuture(null);
         String step = steps.remove(0);
         JSONArray args = new JSONArray("[" + call.group(3) + "]");
         for (Method m : bridge.getClass().getMethods()) {
@@ -524,7 +531,7 @@ public class LaunchApp {
             }
             Object page = bridge;
             System.out.println("Page script " + step);
-            JAVA_BRIDGE.execute(() -> {
+            return JAVA_BRIDGE.submit(() -> {
                 try {
                     Object result = m.invoke(page, values);
                     if (result != null) System.out.println("Page script " + step + " returned " + result);
@@ -532,9 +539,9 @@ public class LaunchApp {
                     e.printStackTrace();
                 }
             });
-            return;
         }
         System.out.println("Page script " + step + ": no such method on " + call.group(1));
+        return CompletableFuture.completedFuture(null);
     }
 
     /**
