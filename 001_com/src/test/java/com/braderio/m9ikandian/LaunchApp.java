@@ -162,6 +162,7 @@ public class LaunchApp {
         List<String> shownTexts = null;
         android.widget.Toast toast = null;
         Future<?> pageCall = CompletableFuture.completedFuture(null);
+        long waitUntil = 0;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -211,10 +212,16 @@ public class LaunchApp {
             }
             if (shown != null) shownTexts = texts(shown.getWindow().getDecorView());
             startServices(app, services);
+            // keys and typing go to the window in front: a popup, a dialog, else the activity
             Dialog latest = ShadowDialog.getLatestDialog();
-            View front = latest != null && latest.isShowing() ? latest.getWindow().getDecorView() : shown == null ? null : shown.getWindow().getDecorView();
+            List<View> popups = new ArrayList<>();
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (window.getClass().getName().startsWith("android.widget.PopupWindow")) popups.add(window);
+            }
+            View front = !popups.isEmpty() ? popups.get(popups.size() - 1) : latest != null && latest.isShowing() ? latest.getWindow().getDecorView()
+                    : shown == null ? null : shown.getWindow().getDecorView();
             // a step waits for what the last one started (a page script's call, an activity) to be done
-            String step = taps.isEmpty() || !pageCall.isDone() || !queue.isEmpty() || shadowOf(app).peekNextStartedActivity() != null ? "" : taps.get(0);
+            String step = taps.isEmpty() || System.currentTimeMillis() < waitUntil || !pageCall.isDone() || !queue.isEmpty() || shadowOf(app).peekNextStartedActivity() != null ? "" : taps.get(0);
             int stepsLeft = taps.size();
             if (front != null && step.startsWith("KEYCODE_")) {
                 System.out.println("Pressing " + taps.remove(0));
@@ -250,6 +257,10 @@ public class LaunchApp {
                 shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
                 if (!on) shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
                 app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+            } else if (step.matches("wait:\\d+")) {
+                // the user waits and watches
+                System.out.println("Waiting " + taps.remove(0).substring(5) + " s");
+                waitUntil = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5));
             } else if (step.startsWith("say:")) {
                 // what the user says into the microphone, as the speech service recognises it
                 System.out.println("Saying " + taps.remove(0).substring(4));
@@ -296,8 +307,7 @@ public class LaunchApp {
                 if (ready) step(latest.getWindow().getDecorView(), taps);
             }
             // popup windows (the device list): their texts are printed once, and tapped as a dialog's
-            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                if (!window.getClass().getName().startsWith("android.widget.PopupWindow")) continue;
+            for (View window : popups) {
                 List<String> texts = texts(window);
                 if (!texts.equals(popupTexts.put(window, texts))) System.out.println("Popup " + texts);
                 if (ready) step(window, taps);
