@@ -215,11 +215,11 @@ public class LaunchApp {
             // keys and typing go to the window in front: a popup, a dialog, else the activity
             Dialog latest = ShadowDialog.getLatestDialog();
             List<View> popups = new ArrayList<>();
+            View front = shown == null ? null : shown.getWindow().getDecorView();
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
                 if (window.getClass().getName().startsWith("android.widget.PopupWindow")) popups.add(window);
+                if (popups.contains(window) || latest != null && latest.isShowing() && window == latest.getWindow().getDecorView()) front = window;
             }
-            View front = !popups.isEmpty() ? popups.get(popups.size() - 1) : latest != null && latest.isShowing() ? latest.getWindow().getDecorView()
-                    : shown == null ? null : shown.getWindow().getDecorView();
             // a step waits for what the last one started (a page script's call, an activity) to be done
             String step = taps.isEmpty() || System.currentTimeMillis() < waitUntil || !pageCall.isDone() || !queue.isEmpty() || shadowOf(app).peekNextStartedActivity() != null ? "" : taps.get(0);
             int stepsLeft = taps.size();
@@ -421,8 +421,11 @@ public class LaunchApp {
             // a dragged item moves past the other one's middle
             finger(from, new float[]{to[0] + (to[0] - from[0]) * .3f, to[1] + (to[1] - from[1]) * .3f}, held, v.getRootView());
         } else if (kind.equals("swipe")) {
-            float[] to = {arg.equals("left") ? .1f : arg.equals("right") ? .9f : .5f, arg.equals("up") ? .1f : arg.equals("down") ? .9f : .5f};
-            finger(point(v, 1 - to[0], 1 - to[1]), point(v, to[0], to[1]), 0, v.getRootView());
+            // from the view's middle across most of the screen
+            float[] from = point(v, .5f, .5f);
+            View window = v.getRootView();
+            float dx = arg.equals("left") ? -.6f : arg.equals("right") ? .6f : 0, dy = arg.equals("up") ? -.6f : arg.equals("down") ? .6f : 0;
+            finger(from, new float[]{from[0] + dx * window.getWidth(), from[1] + dy * window.getHeight()}, 0, window);
         } else if (kind.equals("scroll")) {
             for (int i = 0; i < 50 && v.canScrollVertically(1); i++) finger(point(v, .5f, .8f), point(v, .5f, .2f), 0, v.getRootView());
         } else {
@@ -484,14 +487,27 @@ public class LaunchApp {
     private static void finger(float[] from, float[] to, long holdMillis, View window) {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
-        for (long held = 0; held < holdMillis; held += 50) pass(50);
+        frames(window, holdMillis);
         for (int i = 1; (from[0] != to[0] || from[1] != to[1]) && i <= 10; i++) {
-            pass(16);
+            frames(window, 16);
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0));
-        pass(300);
+        frames(window, 500);
+    }
+
+    private static Bitmap frame;
+
+    /** Time passes with the screen's frames: the window is drawn every 16 ms (scrolls and page flings move on as it draws). */
+    private static void frames(View window, long millis) {
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        }
+        for (long passed = 0; passed < millis; passed += 16) {
+            pass(16);
+            window.draw(new Canvas(frame));
+        }
     }
 
     /** Time passes: the main looper's clock and the background threads' alike. */
