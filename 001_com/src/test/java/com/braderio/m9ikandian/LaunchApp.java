@@ -96,15 +96,21 @@ import stubs.server.ContentServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the phone app as Android would (the manifest's Application class and MAIN/LAUNCHER activity) under
- * Robolectric, which plays the host: the main looper runs in real time, activities that the app starts are
- * started in turn, finished ones are destroyed. Prints the visible texts and writes a PNG of the window of each
- * new screen. Runs for -Dapp.seconds seconds (default 15).
+ * Starts the phone app as Android would (the manifest's Application class and MAIN/LAUNCHER activity, or with
+ * -Dapp.link the VIEW intent of that link) under Robolectric, which plays the host: the main looper runs in real
+ * time, activities that the app starts are started in turn (the one below pauses and stops), finished ones are
+ * destroyed and let go (the one below resumes with its result). Prints the visible texts and writes a PNG of the
+ * window of each new screen. Runs for -Dapp.seconds seconds (default 15).
  * The phone's part: unless -Dm9i.server gives a server, a content server stand-in on 127.0.0.1:8088 serves the run's
  * data (test resources run-data/) and m9i.server points the app at it; the permissions a user allows are granted;
- * the views showing the texts of -Dapp.tap (comma separated, default the guide's "先随便看看") are tapped in turn, each once,
- * as a user (a KeyEvent name, e.g. KEYCODE_BACK, presses that key); a screen whose texts change is printed again, and so is each toast.
- * -Dapp.push gives a push message (JSON) that the push service (stand-in) hands the app once the main screen shows; the app's notifications and dialogs are printed, and a notification whose ticker is in app.tap is tapped.
+ * the phone is on Wi-Fi at 127.0.0.1; -Dapp.files copies a folder onto the storage and the media index; the steps
+ * of -Dapp.tap (comma separated, default the guide's "先随便看看") are done in turn, each once its target shows, as a
+ * user (a text or #id tapped, KEYCODE_ names, long:, hold:, drag:, swipe:, scroll:, type:, say:, restart, screen:off/on,
+ * push, wait:) or a page's script (NAME.method(args)) would: see README. A screen whose texts change is printed again,
+ * and so is each toast.
+ * -Dapp.push gives a push message (JSON) that the push service (stand-in) hands the app once the main screen shows
+ * (or at the step push); the app's notifications and dialogs are printed, and a notification whose ticker is the
+ * next step is tapped.
  * Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +169,7 @@ public class LaunchApp {
         android.widget.Toast toast = null;
         Future<?> pageCall = CompletableFuture.completedFuture(null);
         long waitUntil = 0;
+        int loops = 0;
         while (System.currentTimeMillis() < end) {
             if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
@@ -199,7 +206,6 @@ public class LaunchApp {
                 shown = null;
                 dialog = null;
                 popupTexts.clear();
-                System.gc();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -317,6 +323,8 @@ public class LaunchApp {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) latestFirst.add(0, i);
             queue.addAll(latestFirst);
             next = queue.poll();
+            // the process' collector: what went is collected once nothing holds it (this loop, a delayed task)
+            if (topGone || ++loops % 50 == 0) System.gc();
         }
     }
 
