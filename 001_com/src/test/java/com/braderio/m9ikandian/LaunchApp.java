@@ -435,7 +435,10 @@ public class LaunchApp {
             float dx = arg.equals("left") ? -.6f : arg.equals("right") ? .6f : 0, dy = arg.equals("up") ? -.6f : arg.equals("down") ? .6f : 0;
             finger(from, new float[]{from[0] + dx * window.getWidth(), from[1] + dy * window.getHeight()}, 0, window);
         } else if (kind.equals("scroll")) {
-            for (int i = 0; i < 50 && v.canScrollVertically(1); i++) finger(point(v, .5f, .8f), point(v, .5f, .2f), 0, v.getRootView());
+            int swipes = 0;
+            do {
+                finger(point(v, .5f, .8f), point(v, .5f, .2f), 0, v.getRootView());
+            } while (++swipes < 50 && v.canScrollVertically(1));
         } else {
             if (v.isFocusableInTouchMode()) v.requestFocus();
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
