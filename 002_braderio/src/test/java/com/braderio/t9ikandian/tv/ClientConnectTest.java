@@ -35,6 +35,8 @@ public class ClientConnectTest {
                 assertEquals(TvAppInfo.mCtrlType, reply.getInt("ctrlType"));
                 assertEquals(TvAppInfo.mDevId, reply.getString("tvDeviceId"));
                 assertEquals("com.braderio.t9ikandian", reply.getString("packageName"));
+                // a phone takes pushed media only from a TV (version 105 on) that says it can
+                assertTrue(reply.getBoolean("canScreenProjection"));
             }
             assertNotNull(ClientManager.getInstance().getClient("127.0.0.1"));
         }

@@ -76,7 +76,7 @@ public class UpnpPlayer implements Runnable {
     private String urlPrefix = null;
 
     /**
-     * Does nothing unless AppConfig.upnpEnabled is set. The thread starts only while
+     * Does nothing unless AppConfig.canScreenProjection is set (the TV's login says it takes pushed media). The thread starts only while
      * playbackThread is null, and release resets it so a later init starts a new thread.
      */
     public void init(Context context) {

@@ -45,6 +45,8 @@ public class ClientConnectPacket extends BaseDealPacket {
             // Always true in this reply.
             jsonObject.put("hasT9ikandian", true);
             jsonObject.put("packageName", mContext.getPackageName());
+            // 能接收手机投屏（47/48/49，module.upnp）：105 起的手机只在这里为 true 时投屏
+            jsonObject.put("canScreenProjection", true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
