@@ -8,7 +8,7 @@ import com.braderio.m9ikandian.router.SpeechSearchCallback;
 /**
  * Stand-in for the speech recognition service, which is outside the app (nothing here records or
  * recognises): a recording reports that no speech was heard (an empty result), unless a test's own
- * call to setRecognisedText handed it the text the service would have recognised.
+ * call to setRecognisedText, or the run's (what the user says), handed it the text the service would have recognised.
  */
 public class SpeechManager {
     private static SpeechManager instance;
