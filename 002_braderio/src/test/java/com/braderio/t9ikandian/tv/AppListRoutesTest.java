@@ -1,5 +1,7 @@
 package com.braderio.t9ikandian.tv;
 
+import com.braderio.t9ikandian.base.AppConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -61,7 +64,7 @@ public class AppListRoutesTest {
 
     /**
      * Issue 32, job 6: the server's start sends the TV's apps to the content server and keeps their categories (with
-     * "全部" first), which a phone that saved none gets.
+     * "全部" first), which a phone that saved none gets; also on a TV that saved its cloud device id (a later start).
      */
     @Test
     public void newPhoneGetsTheTvsCategories() throws Exception {
@@ -73,6 +76,8 @@ public class AppListRoutesTest {
         content = ContentServer.start(0, data);
         System.setProperty("t9i.server", "http://127.0.0.1:" + content.port() + "/");
         TvServer.installApp("com.example.video", "Video", 12);
+        AppConfig.saveDeviceId(RuntimeEnvironment.getApplication(), "tv-0001");
+        AppConfig.init(RuntimeEnvironment.getApplication());
         new TvServer();
 
         Playback.waitFor(() -> (int) TvServer.get("/classification/?deviceId=phone2")[0] == 200);

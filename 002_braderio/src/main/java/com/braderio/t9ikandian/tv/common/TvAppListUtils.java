@@ -275,13 +275,13 @@ public class TvAppListUtils {
     }
 
     /**
-     * Reads only the local device's list (AppConfig.deviceId) and refreshes only non-system apps
-     * in category 1000, one request each. Each result is written to all stored device lists
+     * Reads only the local device's list (AppConfig.defaultDeviceId) and refreshes only non-system
+     * apps in category 1000, one request each. Each result is written to all stored device lists
      * through updateAppVersionInfo.
      */
     public void updateNonSystemApps(Context context){
 
-        TvAppList dTvAppList = AppDatabaseManager.getInstance(context).getTvAppList(AppConfig.deviceId);
+        TvAppList dTvAppList = AppDatabaseManager.getInstance(context).getTvAppList(AppConfig.defaultDeviceId);
         if (dTvAppList == null){
             return;
         }

@@ -131,7 +131,7 @@ public class DesktopAppManager {
         }
         // When this device already has a stored list, new apps are added to it one by one.
         // Otherwise the whole list is requested from the server and built from scratch.
-        if (AppDatabaseManager.getInstance(context).hasAppList(AppConfig.deviceId)) {
+        if (AppDatabaseManager.getInstance(context).hasAppList(AppConfig.defaultDeviceId)) {
             if (desktopApps.size() != 0) {
                 for (int i = 0; i < desktopApps.size(); i++) {
                     TvAppListUtils.getInstance().insertRecord(context, desktopApps.get(i), null);
@@ -218,10 +218,11 @@ public class DesktopAppManager {
                                         wxb.setList(allList);
                                         readData.getList().add(0, wxb);
                                         // The whole model, including the added category, is stored
-                                        // as JSON under this device's id.
+                                        // as JSON under this device's own id, where /classification/
+                                        // reads it (not the cloud id, which comes later).
                                         String ss = new Gson().toJson(readData);
                                         TvAppList tvAppList = new TvAppList();
-                                        tvAppList.setDeviceID(AppConfig.deviceId);
+                                        tvAppList.setDeviceID(AppConfig.defaultDeviceId);
                                         tvAppList.setAppList(ss);
                                         AppDatabaseManager.getInstance(context).save(tvAppList);
                                         Log.d(tag, " get tvapplist success");
