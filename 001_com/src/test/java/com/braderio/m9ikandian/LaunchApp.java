@@ -447,10 +447,9 @@ public class LaunchApp {
                     return;
                 }
             }
-            // a view that reacts to touches only (the remote's pad): a finger's down and up on it
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            // a view that reacts to touches only (the remote's pad, a list's row): a finger's down and up on it, through the window
+            float[] at = point(v, .5f, .5f);
+            finger(at, at, 100, v.getRootView());
         }
     }
 
@@ -598,7 +597,9 @@ public class LaunchApp {
             String kind = AppFlags.isImageFile(to.getName()) ? "images" : AppFlags.isVideoFile(to.getName()) ? "video"
                     : AppFlags.isAudioFile(to.getName()) ? "audio" : null;
             String title = to.getName().replaceAll("\\.[^.]*$", "");
-            if (kind != null) PhoneWithTvTestBase.MEDIA.add(new Object[]{kind, to.getPath(), to.getName(), to.length(), 0, title, "<unknown>"});
+            // a video's or song's duration as the media scanner reads it: 30 s, as the TV start's media by default
+            int duration = "images".equals(kind) ? 0 : 30000;
+            if (kind != null) PhoneWithTvTestBase.MEDIA.add(new Object[]{kind, to.getPath(), to.getName(), to.length(), duration, title, "<unknown>"});
             System.out.println("File " + to + (kind == null ? "" : " (" + kind + ")"));
         }
         Robolectric.setupContentProvider(PhoneWithTvTestBase.Media.class, MediaStore.AUTHORITY);

@@ -327,7 +327,7 @@ public class LaunchApp {
     }
 
     /**
-     * The box the TV app runs on: storage granted as a user allows, the box's memory and storage, its files and media
+     * The box the TV app runs on: storage granted as a user allows, the box's memory, sound and storage, its files and media
      * index, media playback, and the system plugin app (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService)
      * installed for the app to bind to.
      */
@@ -340,6 +340,9 @@ public class LaunchApp {
         memory.availMem = os.getFreeMemorySize();
         shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         runProcess(app);
+        // its sound on, at half the music volume (Robolectric's box starts muted)
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) / 2, 0);
         // its storage (external and internal): mounted, with this machine's disk space
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory()}) {
