@@ -449,12 +449,12 @@ public class LaunchApp {
             }
             // a view that reacts to touches only: a finger's down and up on a text field (no text handle pops up), else
             // through the window (the remote's pad, a list's row)
-            float[] at = point(v, .5f, .5f);
             if (v instanceof EditText) {
                 v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             } else {
+                float[] at = point(v, .5f, .5f);
                 finger(at, at, 100, v.getRootView());
             }
         }
