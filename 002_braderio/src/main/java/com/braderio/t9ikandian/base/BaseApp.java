@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The application object. Older code reaches the same object as TvServiceApp, which extends this
  * class, so both names share one instance and one set of fields.
@@ -14,7 +17,8 @@ public class BaseApp extends Application {
     public static Context context;
     public static Context sContext;
     public static String packageName;
-    private static Activity currentActivity;
+    /** The screens registered by the base activities, the latest last. */
+    private static final List<Activity> activities = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -35,17 +39,26 @@ public class BaseApp extends Application {
     }
 
     /**
-     * The activity last registered by a base activity's onCreate, or null once it is destroyed.
+     * The activity last registered by a base activity's onCreate that is not destroyed yet: the screen below
+     * is current again once the top one is destroyed. Null when none is left.
      */
     public static Activity getCurrentActivity() {
-        return currentActivity;
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     public static void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
+        activities.remove(activity);
+        activities.add(activity);
     }
 
+    /**
+     * Called from a base activity's onDestroy: lets go of the destroyed screens.
+     */
     public static void clearCurrentActivity() {
-        currentActivity = null;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).isDestroyed()) {
+                activities.remove(i);
+            }
+        }
     }
 }

@@ -132,7 +132,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * Runs on the main thread because it changes views. Any count above zero shows the connected
      * state.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventConnStatusChanged(ConnectStatusEvent event) {
         if (event.getConnectNumber() > 0) {
             connStatusText.setText("手机已连接");

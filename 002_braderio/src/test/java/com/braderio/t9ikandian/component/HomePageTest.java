@@ -12,6 +12,7 @@ import com.braderio.t9ikandian.base.common.CommonUtils2;
 import com.braderio.t9ikandian.component.activity.MainBannerActivity;
 import com.braderio.t9ikandian.component.fragment.HomeTabFragment;
 import com.braderio.t9ikandian.tv.component.service.ServerService;
+import com.braderio.t9ikandian.tv.component.service.client.ClientManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +54,36 @@ public class HomePageTest extends HomeScreensTest {
         Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         LaunchApp.startServices(RuntimeEnvironment.getApplication(), services);
         ServerService server = (ServerService) services.get(ServerService.class.getName()).get();
-        try (Socket phone = connect(server.socketPort)) {
+        try (Socket phone = connect(server)) {
             waitFor(() -> "手机已连接".equals(state.getText().toString()));
         }
         waitFor(() -> "手机未连接".equals(state.getText().toString()));
     }
 
-    static Socket connect(int port) throws Exception {
+    /** Issue 37 job 2: a titled screen opened while a phone is connected shows it connected. */
+    @Test
+    public void screenOpenedWhileAPhoneIsConnectedShowsIt() throws Exception {
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        LaunchApp.startServices(RuntimeEnvironment.getApplication(), services);
+        ServerService server = (ServerService) services.get(ServerService.class.getName()).get();
+        final TextView state;
+        try (Socket phone = connect(server)) {
+            waitFor(() -> ClientManager.getInstance().getConnectedCount() > 0);
+            MainBannerActivity page = Robolectric.buildActivity(MainBannerActivity.class).setup().get();
+            state = page.findViewById(R.id.tv_conn_status_include);
+            assertEquals("手机已连接", state.getText().toString());
+        }
+        // the hang-up shown, so no event is left for the next test's main looper
+        waitFor(() -> "手机未连接".equals(state.getText().toString()));
+    }
+
+    /** A phone's socket to this service's server, once it listens (an earlier test's server may hold the first port). */
+    static Socket connect(ServerService server) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return new Socket("127.0.0.1", port);
+                java.net.ServerSocket listening = org.robolectric.util.ReflectionHelpers.getField(server, "serverSocket");
+                if (listening == null) throw new IOException("not listening yet");
+                return new Socket("127.0.0.1", listening.getLocalPort());
             } catch (IOException e) {
                 if (i > 200) throw e;
                 Thread.sleep(50);

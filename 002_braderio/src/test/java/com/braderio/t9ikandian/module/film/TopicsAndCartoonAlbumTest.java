@@ -7,12 +7,14 @@ import android.view.View;
 
 import com.braderio.t9ikandian.MainFilmTabActivity;
 import com.braderio.t9ikandian.component.activity.FeatureActivity;
+import com.braderio.t9ikandian.component.activity.MainBannerActivity;
 import com.braderio.t9ikandian.module.film.activity.CartoonAlbumActivity;
 import com.braderio.t9ikandian.module.film.activity.FilmDetailActivity;
 import com.braderio.t9ikandian.module.film.activity.TopicsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -87,5 +89,21 @@ public class TopicsAndCartoonAlbumTest extends FilmScreenTest {
         assertEquals("海贼王 空岛篇", ((android.widget.TextView) album.findViewById(R.id.tv_title_back)).getText().toString());
         pressKey(album, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         assertEquals("c1-2", openedFilm(FilmDetailActivity.class));
+    }
+
+    /** Issue 37 job 1: once a screen opened over the main screen is closed, the album cover still opens its topic. */
+    @Test
+    public void albumCoverOpensItsTopicAfterAScreenClosed() throws Exception {
+        record(API + "film/tab/list.action", "{\"title\": [{\"id\": \"dy\", \"name\": \"电视剧\"}], \"videoDetails\": \"1\"}");
+        record(API + "film/tab/films.action", "{\"list\": [{\"resourceType\": \"album\", \"configName\": \"专题\", \"dtoMap\":"
+                + " {\"id\": \"t1\", \"name\": \"宫崎骏\"}, \"list\": [{\"resourceId\": \"201\", \"name\": \"千与千寻\"}]}]}");
+        MainFilmTabActivity main = mainScreenAtTab(1);
+        waitFor(() -> shownTexts(main.findViewById(R.id.rl)).contains("宫崎骏"));
+        Robolectric.buildActivity(MainBannerActivity.class).setup().pause().stop().destroy();
+        pressKey(main, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        pressKey(main, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeatureActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t1", opened.getStringExtra("featureId"));
     }
 }

@@ -69,11 +69,11 @@ public class ClientManager {
     }
 
     /**
-     * 手机连上或断开时告诉各页面标题栏的连接状态（ConnectStatusEvent）
+     * 手机连上或断开时告诉各页面标题栏的连接状态（ConnectStatusEvent）；粘性事件，之后打开的页面注册时也收到最近的状态
      */
     private void postConnectStatus() {
         ConnectStatusEvent event = new ConnectStatusEvent();
         event.setConnectNumber(clients.size());
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 }
