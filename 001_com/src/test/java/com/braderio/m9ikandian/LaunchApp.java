@@ -202,7 +202,7 @@ public class LaunchApp {
                 topGone |= top;
             }
             if (topGone) {
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 shown = null;
                 dialog = null;
                 popupTexts.clear();

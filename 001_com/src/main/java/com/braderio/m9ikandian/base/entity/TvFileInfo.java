@@ -9,7 +9,8 @@ public class TvFileInfo implements Serializable {
     private String fileName;
     private long fileSize;
     private String filePath;
-    private long fileDuration;
+    /** 时长，电视端给的文字，如 "00:20" */
+    private String fileDuration;
     private int fileType;
     public boolean selected;
 
@@ -25,7 +26,7 @@ public class TvFileInfo implements Serializable {
         return filePath;
     }
 
-    public long getFileDuration() {
+    public String getFileDuration() {
         return fileDuration;
     }
 

@@ -23,8 +23,8 @@ import static com.braderio.m9ikandian.module.tv.UploadTest.next;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: the TV's videos and images from its HTTP route /fileMedia/ (by catalogType); a video tapped plays on the
- * TV (packet 78) and its play screen pauses it (79) once the TV reports it playing; an image tapped is shown on the TV.
+ * Job 4 (and issue 38 job 1): the TV's videos (with their length as the TV writes it) and images from its HTTP route
+ * /fileMedia/ (by catalogType); a video tapped plays on the TV (packet 78) and its play screen pauses it (79) once the TV reports it playing; an image tapped is shown on the TV.
  */
 public class BrowseTvFilesTest extends PhoneWithTvTestBase {
     HttpServer tvHttp;
@@ -39,7 +39,7 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
         tvHttp.createContext("/fileMedia/", exchange -> {
             boolean videos = exchange.getRequestURI().getQuery().contains("catalogType=5");
             byte[] body = ("{\"fileData\":[" + (videos
-                    ? "{\"fileName\":\"movie.mp4\",\"filePath\":\"/sdcard/Movies/movie.mp4\",\"fileType\":2,\"fileSize\":1048576}"
+                    ? "{\"fileName\":\"movie.mp4\",\"filePath\":\"/sdcard/Movies/movie.mp4\",\"fileType\":2,\"fileSize\":1048576,\"fileDuration\":\"00:20\"}"
                     : "{\"fileName\":\"photo.jpg\",\"filePath\":\"/sdcard/DCIM/photo.jpg\",\"fileType\":1,\"fileSize\":2048}") + "]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -66,6 +66,7 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
         RecyclerView list = videos.findViewById(R.id.rv_tv_image_activity);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("movie.mp4", UploadTest.text(row(list, 0), R.id.tv_item_video_recycler_videoname));
+        assertEquals("00:20", UploadTest.text(row(list, 0), R.id.tv_item_video_recycler_videoduration));
         row(list, 0).performClick();
         JSONObject open = phoneSends(78);
         assertEquals(1, open.getInt("operateType"));

@@ -68,6 +68,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.FileHolder
         final TvFileInfo file = files.get(position);
         holder.name.setText(file.getFileName());
         holder.name.setSelected(position == playingPosition);
+        holder.duration.setText(file.getFileDuration());
         holder.size.setText(FileSizeFormatter.formatSize(file.getFileSize()));
         holder.check.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.check.setSelected(file.selected);
@@ -95,12 +96,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.FileHolder
 
     static class FileHolder extends RecyclerView.ViewHolder {
         final TextView name;
+        final TextView duration;
         final TextView size;
         final ImageView check;
 
         FileHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.tv_item_video_recycler_videoname);
+            duration = (TextView) itemView.findViewById(R.id.tv_item_video_recycler_videoduration);
             size = (TextView) itemView.findViewById(R.id.tv_item_video_recycler_size);
             check = (ImageView) itemView.findViewById(R.id.iv_item_selected);
         }
