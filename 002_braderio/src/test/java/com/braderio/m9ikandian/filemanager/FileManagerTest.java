@@ -142,6 +142,14 @@ public abstract class FileManagerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // a file deleted from the storage leaves the index, as the device's media provider lets it go
+            try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data"}, null, null, null, null, null)) {
+                while (rows.moveToNext()) {
+                    if (rows.getString(1) != null && !new File(rows.getString(1)).exists()) {
+                        db.delete(table(uri), "_id = ?", new String[]{rows.getString(0)});
+                    }
+                }
+            }
             return db.query(table(uri), projection, selection, args, null, null, order);
         }
 
