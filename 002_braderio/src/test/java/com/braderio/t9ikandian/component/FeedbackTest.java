@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.component;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: feedback from the settings: the question list, one answer, the feedback QR code, a problem sent. */
+/** Job 5: feedback from the settings: the question list, one answer, the feedback QR code, a problem sent with the phone model. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class FeedbackTest extends HomeScreensTest {
@@ -56,6 +57,10 @@ public class FeedbackTest extends HomeScreensTest {
         waitFor(() -> loadedFromServer(qrView));
         RecyclerView problems = feedback.findViewById(R.id.o_);
         assertEquals(9, problems.getAdapter().getItemCount());
+        // the phone model typed on its page comes back to the feedback page and goes with the problem
+        feedback.findViewById(R.id.o9).performClick();
+        Intent brand = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(brand, Activity.RESULT_OK, new Intent().putExtra("model", "mi9"));
         problems.getChildAt(0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedBackSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -64,6 +69,7 @@ public class FeedbackTest extends HomeScreensTest {
         final File posted = new File(folder.getRoot(), "_posted.jsonl");
         waitFor(() -> posted.exists()
                 && new String(Files.readAllBytes(posted.toPath()), StandardCharsets.UTF_8).contains("手机扫描不了二维码"));
+        assertTrue(new String(Files.readAllBytes(posted.toPath()), StandardCharsets.UTF_8).contains("\\\"model\\\":\\\"mi9\\\""));
     }
 
     /** True once the view shows an image that Glide loaded, not a placeholder from the app's resources. */

@@ -129,9 +129,9 @@ public class FragmentFeedBackHelp extends BaseFragment implements View.OnClickLi
 
     @Override
     public void submitFeedback(int position) {
-        // The other fields are recorded as empty strings. After the commit the host activity is
-        // finished, so going back does not return to this page.
-        FeedbackTracker.getInstance().recordProblem("", questionList.get(position), "");
+        // The problem goes with the phone model the page shows; the detail is empty. After the
+        // commit the host activity is finished, so going back does not return to this page.
+        FeedbackTracker.getInstance().recordProblem(modelView.getText().toString(), questionList.get(position), "");
         FeedbackTracker.getInstance().commit();
         Toast.makeText(BaseApp.context,"正在提交反馈",Toast.LENGTH_SHORT).show();
         Intent intent=new Intent(getActivity(), FeedBackSuccessActivity.class);
