@@ -42,8 +42,12 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageParser;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the TV app as Android would (the manifest's Application class and MAIN/LAUNCHER activity) under
  * Robolectric, which plays the host: the main looper runs in real time, activities that the app starts are
- * started in turn, finished ones are destroyed. Prints the visible texts and writes a PNG of the window of each
+ * started in turn (the one below pauses and stops; an implicit intent goes to the activity whose filter takes it,
+ * another app's runs in its own process), finished ones are destroyed (the one below resumes with its result).
+ * Prints the visible texts (and each toast) and writes a PNG of the window of each
  * new screen. Keeps running (the TV's server stays up) until stopped, or for -Dapp.seconds seconds. The content
  * server stand-in serves the data folder tv-content on 127.0.0.1:8090 (-Dt9i.data, -Dt9i.port) unless -Dt9i.server
  * is given.
@@ -110,9 +116,11 @@ public class LaunchApp {
         long seconds = Long.getLong("app.seconds", 0);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        Map<Activity, Intent> intents = new HashMap<>();
         Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         Intent next = launch;
         Activity shown = null;
+        android.widget.Toast toast = null;
         List<String> keys = new ArrayList<>();
         for (String key : System.getProperty("app.keys", "").split(",")) {
             if (!key.trim().isEmpty()) keys.add(key.trim());
@@ -121,19 +129,56 @@ public class LaunchApp {
         int steady = 0;
         View focus = null;
         while (System.currentTimeMillis() < end) {
+            if (next != null && next.getComponent() == null) {
+                // an implicit intent goes to the activity whose intent filter takes it
+                android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(next,
+                        android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+                if (target != null) {
+                    next = new Intent(next).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null && !app.getPackageName().equals(next.getComponent().getPackageName())) {
-                // another app on the box, opened by the TV app: it runs outside this one
+                // another app on the box, opened by the TV app: it runs outside this one, in its own process
                 System.out.println("Opened " + next.getComponent().flattenToShortString());
+                ((BoxActivityManager) Shadow.extract(app.getSystemService(android.content.Context.ACTIVITY_SERVICE)))
+                        .runApp(next.getComponent().getPackageName());
             } else if (next != null && next.getComponent() != null) {
                 System.out.println("Starting " + next.getComponent().getClassName());
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                // the one below pauses, the new one shows, then the one below stops
+                ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (below != null) below.pause();
                 stack.add(Robolectric.buildActivity(cls, next).setup());
+                intents.put(stack.get(stack.size() - 1).get(), next);
+                if (below != null) below.stop();
             }
+            // finished activities are destroyed; when the top one went, the one below it comes back (Robolectric's
+            // restart() runs onRestart and onStart) with the result it asked for, and resumes
+            Activity finished = null;
+            Intent finishedIntent = null;
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                Activity a = stack.get(i).get();
+                if (!a.isFinishing()) continue;
+                boolean top = i == stack.size() - 1;
+                ActivityController<? extends Activity> c = stack.remove(i);
+                Intent started = intents.remove(a);
+                if (top && finished == null) {
+                    c.pause().stop();
+                    finished = a;
+                    finishedIntent = started;
                 }
+                c.destroy();
+            }
+            if (finished != null && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                below.restart();
+                try {
+                    shadowOf(below.get()).receiveResult(finishedIntent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                below.resume();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -141,6 +186,7 @@ public class LaunchApp {
                 shown = stack.get(stack.size() - 1).get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 show(shown, "");
+                if (shown instanceof MainFilmTabActivity) plugUsbDrive(app);
                 if (shown instanceof MainFilmTabActivity && keys.isEmpty()) {
                     visitTabs(shown);
                 }
@@ -171,6 +217,10 @@ public class LaunchApp {
                     press(KeyEvent.keyCodeFromString(keys.remove(0)));
                     steady = 0;
                 }
+            }
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
             }
             next = shadowOf(app).getNextStartedActivity();
             startServices(app, services);
@@ -327,9 +377,9 @@ public class LaunchApp {
     }
 
     /**
-     * The box the TV app runs on: storage granted as a user allows, the box's memory, sound and storage, its files and media
-     * index, media playback, and the system plugin app (the stand-in com.braderio.t9ikandian.systemplugin.RemoteService)
-     * installed for the app to bind to.
+     * The box the TV app runs on: storage granted as a user allows, the box's memory, sound and storage, its Wi-Fi, its files
+     * and media index, media playback, its system apps, and the system plugin app (the stand-in
+     * com.braderio.t9ikandian.systemplugin.RemoteService) installed for the app to bind to.
      */
     private static void setUpBox(Application app) throws java.io.IOException {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -350,8 +400,33 @@ public class LaunchApp {
             org.robolectric.shadows.ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096),
                     (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         }
+        // on Wi-Fi (the start's network name), at this machine's address
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                        true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeWiFi");
+        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         putFiles(app);
         playMedia(app);
+        // the box's system apps, with their launcher entries
+        for (String[] system : new String[][]{{"com.android.tv.settings", ".MainSettings", "设置"}, {"com.android.browser", ".BrowserActivity", "浏览器"}}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = system[0];
+            info.versionCode = 1;
+            info.versionName = "1.0";
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = system[0];
+            info.applicationInfo.nonLocalizedLabel = system[2];
+            info.applicationInfo.flags = android.content.pm.ApplicationInfo.FLAG_SYSTEM | android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            android.content.ComponentName main = new android.content.ComponentName(system[0], system[0] + system[1]);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
         android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
         plugin.packageName = "com.braderio.t9ikandian.systemplugin";
         plugin.versionCode = 2;
@@ -382,25 +457,12 @@ public class LaunchApp {
         for (String call : packages) {
             String arg = call.substring(call.indexOf(' ') + 1);
             if (call.startsWith("install ")) {
-                android.content.pm.PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(arg,
-                        android.content.pm.PackageManager.GET_ACTIVITIES);
+                android.content.pm.PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(arg, 0);
                 if (archive != null) {
-                    android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-                    info.packageName = archive.packageName;
-                    info.versionCode = archive.versionCode;
-                    info.versionName = archive.versionName;
-                    info.applicationInfo = archive.applicationInfo;
-                    shadowOf(app.getPackageManager()).installPackage(info);
-                    if (archive.activities != null && archive.activities.length > 0) {
-                        // the archive's first activity as its launcher entry (the archive's intent filters are not read)
-                        android.content.ComponentName main = new android.content.ComponentName(info.packageName, archive.activities[0].name);
-                        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-                        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-                        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-                        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-                    }
-                    System.out.println("Installed " + info.packageName);
-                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + info.packageName)));
+                    // the archive's package, its components and their intent filters, as its manifest declares them
+                    shadowOf(app.getPackageManager()).addPackageInternal(ShadowPackageParser.callParsePackage(new File(arg).toPath()));
+                    System.out.println("Installed " + archive.packageName);
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + archive.packageName)));
                 }
             } else if (call.startsWith("uninstall ")) {
                 shadowOf(app.getPackageManager()).deletePackage(arg);
@@ -411,19 +473,99 @@ public class LaunchApp {
         return next;
     }
 
-    /** The box's answer for its processes' memory: the app's process holds this JVM's heap in use. */
+    /**
+     * The box's answer for its processes' memory: the app's process holds this JVM's heap in use, another app's
+     * process (runApp) its memory. killBackgroundProcesses ends another app's process and gives its memory back
+     * to the box's available memory.
+     */
     @Implements(android.app.ActivityManager.class)
     public static class BoxActivityManager extends ShadowActivityManager {
+        /** The memory of another app's running process, in kB (a TV app's: 300 MB). */
+        static final int APP_MEMORY_KB = 300 * 1024;
+        private static int started;
+
         @Implementation
         protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            List<android.app.ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses();
             android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
             for (int i = 0; i < pids.length; i++) {
                 infos[i] = new android.os.Debug.MemoryInfo();
                 if (pids[i] == android.os.Process.myPid()) {
                     infos[i].dalvikPrivateDirty = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+                    continue;
+                }
+                for (android.app.ActivityManager.RunningAppProcessInfo p : processes) {
+                    if (p.pid == pids[i]) infos[i].dalvikPrivateDirty = APP_MEMORY_KB;
                 }
             }
             return infos;
+        }
+
+        // the lists change while the speed-up's threads read them: each reader gets a copy
+
+        @Implementation
+        protected List<android.app.ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            synchronized (BoxActivityManager.class) {
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = super.getRunningAppProcesses();
+                return processes == null ? null : new ArrayList<>(processes);
+            }
+        }
+
+        @Implementation
+        protected List<android.app.ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            synchronized (BoxActivityManager.class) {
+                List<android.app.ActivityManager.RunningServiceInfo> services = super.getRunningServices(maxNum);
+                return new ArrayList<>(services.subList(0, Math.min(maxNum, services.size())));
+            }
+        }
+
+        /**
+         * Another app opened on the box: its process runs on in the background (the TV app stays in front), with a
+         * running service, and takes its memory from the box's available memory.
+         */
+        void runApp(String packageName) {
+            synchronized (BoxActivityManager.class) {
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(super.getRunningAppProcesses());
+                for (android.app.ActivityManager.RunningAppProcessInfo p : processes) {
+                    if (p.processName.equals(packageName)) return;
+                }
+                android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                        packageName, android.os.Process.myPid() + ++started, new String[]{packageName});
+                process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+                processes.add(process);
+                setProcesses(processes);
+                android.app.ActivityManager.RunningServiceInfo service = new android.app.ActivityManager.RunningServiceInfo();
+                service.process = packageName;
+                service.pid = process.pid;
+                List<android.app.ActivityManager.RunningServiceInfo> services = new ArrayList<>(super.getRunningServices(Integer.MAX_VALUE));
+                services.add(service);
+                setServices(services);
+                changeAvailMemory(-APP_MEMORY_KB * 1024L);
+            }
+        }
+
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            synchronized (BoxActivityManager.class) {
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(super.getRunningAppProcesses());
+                List<android.app.ActivityManager.RunningServiceInfo> services = new ArrayList<>(super.getRunningServices(Integer.MAX_VALUE));
+                for (android.app.ActivityManager.RunningAppProcessInfo p : new ArrayList<>(processes)) {
+                    if (p.pid == android.os.Process.myPid() || !java.util.Arrays.asList(p.pkgList).contains(packageName)) continue;
+                    processes.remove(p);
+                    services.removeIf(service -> service.pid == p.pid);
+                    changeAvailMemory(APP_MEMORY_KB * 1024L);
+                    System.out.println("Ended " + p.processName + ": " + APP_MEMORY_KB / 1024 + " MB back to the box's available memory");
+                }
+                setProcesses(processes);
+                setServices(services);
+            }
+        }
+
+        private void changeAvailMemory(long bytes) {
+            android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+            getMemoryInfo(memory);
+            memory.availMem += bytes;
+            setMemoryInfo(memory);
         }
     }
 
@@ -448,7 +590,7 @@ public class LaunchApp {
      * The files on the box's storage: the folder -Dt9i.files (the run's tv-files by default) is copied onto the external
      * storage and the media index (MediaStore) lists each of its files as the device's media scanner would: images,
      * videos and songs in their tables, every file in the files table. The folder -Dt9i.usb, when given, is a USB
-     * drive: a second storage volume.
+     * drive: a second storage volume, plugged in once the main screen shows (plugUsbDrive).
      */
     private static void putFiles(Application app) throws java.io.IOException {
         Robolectric.setupContentProvider(FileManagerTest.MediaProvider.class, MediaStore.AUTHORITY);
@@ -456,18 +598,31 @@ public class LaunchApp {
         File files = new File(System.getProperty("t9i.files", "target/test-classes/tv-files"));
         copyAndIndex(app, files, sd, true);
         System.out.println("Storage " + sd + ": the files of " + files.getAbsolutePath());
+        if (System.getProperty("t9i.usb") == null) return;
+        android.os.storage.StorageManager storage = (android.os.storage.StorageManager) app.getSystemService(android.content.Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", sd, "内部存储",
+                android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    private static boolean usbPlugged;
+
+    /**
+     * The USB drive (-Dt9i.usb) plugged in, once: its files are there, the volume is mounted and Android tells the apps
+     * (ACTION_MEDIA_MOUNTED with the drive's path).
+     */
+    private static void plugUsbDrive(Application app) throws java.io.IOException {
         String usb = System.getProperty("t9i.usb");
-        if (usb == null) return;
-        File drive = new File(sd.getParentFile(), "usbhost/" + new File(usb).getName());
+        if (usb == null || usbPlugged) return;
+        usbPlugged = true;
+        File drive = new File(android.os.Environment.getExternalStorageDirectory().getParentFile(), "usbhost/" + new File(usb).getName());
         copyAndIndex(app, new File(usb), drive, false);
         org.robolectric.shadows.ShadowStatFs.registerStats(drive, (int) (drive.getTotalSpace() / 4096),
                 (int) (drive.getFreeSpace() / 4096), (int) (drive.getUsableSpace() / 4096));
         android.os.storage.StorageManager storage = (android.os.storage.StorageManager) app.getSystemService(android.content.Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated", sd, "内部存储",
-                android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(drive.getName(), drive, "U盘",
                 android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         System.out.println("USB drive " + drive + ": the files of " + new File(usb).getAbsolutePath());
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(drive)));
     }
 
     private static void copyAndIndex(Application app, File from, File to, boolean index) throws java.io.IOException {
