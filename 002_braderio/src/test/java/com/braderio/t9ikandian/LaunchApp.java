@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = {LaunchApp.BoxInput.class, LaunchApp.BoxActivityManager.class})
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = {LaunchApp.BoxInput.class, LaunchApp.BoxActivityManager.class, BoxTraffic.class, BoxClock.class})
 public class LaunchApp {
 
     public static void main(String[] args) throws Exception {
@@ -333,6 +333,15 @@ public class LaunchApp {
      */
     private static void setUpBox(Application app) throws java.io.IOException {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // its traffic counters: the process's socket bytes counted from here on (BoxTraffic)
+        BoxTraffic.count();
+        // the native graphics' class cache (libnativehelper's JniConstants) filled now, on the main thread, before the
+        // app's threads decode: it is filled on the first decode of a file through the JNIEnv the latest caller wrote
+        // into one unguarded field, so two threads decoding their first files at once (the server's thumbnails, a
+        // picture opened) mix their JNIEnvs and the process aborts ("JniConstants: Class not found: java/nio/...")
+        try (java.io.FileInputStream none = new java.io.FileInputStream("/dev/null")) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(none.getFD());
+        }
         com.sun.management.OperatingSystemMXBean os =
                 (com.sun.management.OperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
