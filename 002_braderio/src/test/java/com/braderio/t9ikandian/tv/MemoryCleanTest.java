@@ -15,7 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 4 (and issue 17, job 3): the phone reads the TV's memory, has it cleaned, gets the share of memory freed and the clean log. */
+/**
+ * Issue 6, job 4 (and issue 17, job 3, issue 41 job 1): the phone reads the TV's memory; its network speed-up page
+ * starts (0), then has the TV clean (2) and gets the share of memory freed once; the clean log.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemMemory.class)
 public class MemoryCleanTest extends TvCommandTest {
@@ -34,19 +37,20 @@ public class MemoryCleanTest extends TvCommandTest {
         assertEquals(1536 * SystemMemory.MB, memory.getLong("usedMemory"));
         assertEquals("75", memory.getString("usedPercent"));
 
+        phone.send(69, "{\"showToast\":0}");
         phone.send(69, "{\"showToast\":2}");
         JSONObject clean = phone.next(69);
         assertEquals(12, clean.getInt("percent"));
         assertEquals(256 * SystemMemory.MB, clean.getLong("cleanMem"));
         TvServer.idleMain();
-        assertTrue(overlays().toString(), overlays().contains("电视已经完成加速 " + System.lineSeparator() + "提升12%运行速度"));
+        assertTrue(overlays().toString(), overlays().contains("已提速 12%"));
 
-        // the clean log the phone asks for at each login (65): the memory now, its score, the speed-up's share
+        // the clean log the phone asks for at each login (65): the memory now, its score
         phone.send(65, "{}");
         JSONObject log = phone.next(65);
         assertEquals(768 * SystemMemory.MB, log.getLong("availMemory"));
         assertEquals(62, log.getInt("usedMemoryPercent"));
         assertEquals(91, log.getInt("memoryScore"));
-        assertEquals(12, log.getInt("lastCleanMemoryPercent"));
+        assertEquals(1, phone.received.stream().filter(p -> p.optInt("_type") == 69).count());
     }
 }

@@ -10,8 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rules of the phone's commands: open results, the local players' reports and controls, the speed-up tip. */
@@ -49,16 +50,22 @@ public class PhoneCommandRulesTest extends TvCommandTest {
         assertEquals("/music/a.mp3", operate.getStringExtra("filePath"));
         assertEquals(30, operate.getIntExtra("progress", 0));
 
-        // the speed-up tip stays on the TV until the phone's cancel takes it away, with no second clean
-        phone.send(69, "{\"showToast\":2}");
-        phone.next(69);
+        // the network speed-up's tip stays on the TV until the phone's cancel takes it away, with no clean
+        phone.send(69, "{\"showToast\":0}");
+        phone.send(77, "{}");
+        phone.next(77);
         TvServer.idleMain();
-        assertFalse(overlays().isEmpty());
+        assertEquals(Arrays.asList("正在为网络加速…"), overlays());
         phone.send(69, "{\"showToast\":1}");
         phone.send(77, "{}");
         phone.next(77);
         TvServer.idleMain();
         assertEquals(0, overlays().size());
+        // nothing to end: the network is at its best
+        phone.send(69, "{\"showToast\":2}");
+        assertEquals(0, phone.next(69).getInt("percent"));
+        TvServer.idleMain();
+        assertEquals(Arrays.asList("网络已是最佳状态"), overlays());
         assertEquals(1, phone.received.stream().filter(p -> p.optInt("_type") == 69).count());
     }
 }

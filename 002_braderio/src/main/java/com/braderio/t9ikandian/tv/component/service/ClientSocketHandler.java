@@ -41,6 +41,7 @@ import com.braderio.t9ikandian.tv.network.packet.ManagerLogPacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
 import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
+import com.braderio.t9ikandian.tv.network.packet.NetScanPacket;
 import com.braderio.t9ikandian.tv.network.packet.NetSpeedPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
@@ -88,8 +89,10 @@ public class ClientSocketHandler extends Thread {
     public static final int TYPE_SCREEN_SHOT = 63;
     /** 内存信息 */
     public static final int TYPE_MEMORY = 64;
-    /** 一键加速：回复 69，腾出的内存百分比 percent */
+    /** 网络加速：showToast 0 开始，2 结束后台应用并回复 69（腾出的内存百分比 percent），1 收起提示 */
     public static final int TYPE_SPEED_CLEAN = 69;
+    /** 网络监测开关：回复 94，手机设的 status */
+    public static final int TYPE_NET_SCAN = 94;
     /** 家长设置 */
     public static final int TYPE_PARENT_CONTROL = 83;
     /** 音量：回复 401 */
@@ -311,6 +314,9 @@ public class ClientSocketHandler extends Thread {
                     sendMessage(handler.obtainMessage(22, 9, 0));
                 }
                 break;
+            case TYPE_NET_SCAN:
+                sendResponse("net scan", 1, TYPE_NET_SCAN, new NetScanPacket(json(data).optInt("status")));
+                break;
             case TYPE_DISK_INFO:
                 sendResponse("disk info", 1, TYPE_DISK_INFO, new StorageListPacket(FileManagerHelper.getInstance(service).getStorageList()));
                 break;
@@ -321,7 +327,7 @@ public class ClientSocketHandler extends Thread {
     }
 
     /**
-     * 一键加速：结束后台进程，把腾出的内存占总内存的百分比发给手机；showToast 为 1 时只收起电视上的提示
+     * 网络加速：showToast 0 显示正在加速，2 结束后台进程，把腾出的内存占总内存的百分比发给手机，1 只收起电视上的提示
      */
     private void speedClean(String data) {
         int showToast = 2;
@@ -334,7 +340,10 @@ public class ClientSocketHandler extends Thread {
             sendMessage(handler.obtainMessage(22, 9, 0));
             return;
         }
-        sendMessage(handler.obtainMessage(22, 6, 0));
+        if (showToast == 0) {
+            sendMessage(handler.obtainMessage(22, 11, 0));
+            return;
+        }
         long total = MemoryUtils.getTotalMemory();
         long before = MemoryUtils.getAvailMemory(service);
         MemoryUtils.cleanMemory(service);
@@ -346,7 +355,7 @@ public class ClientSocketHandler extends Thread {
         cleanPacket.setLastMem(after);
         cleanPacket.setCleanMem(Math.max(after - before, 0));
         cleanPacket.setCleanedPercent(percent);
-        sendMessage(percent > 0 ? handler.obtainMessage(22, 1, 0, percent) : handler.obtainMessage(22, 2, 0));
+        sendMessage(percent > 0 ? handler.obtainMessage(22, 13, 0, percent) : handler.obtainMessage(22, 12, 0));
         sendResponse("speed clean", 1, TYPE_SPEED_CLEAN, cleanPacket);
     }
 
