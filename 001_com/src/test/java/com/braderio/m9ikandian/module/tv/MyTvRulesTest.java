@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braderio.m9ikandian.base.AppPrefs;
+import com.braderio.m9ikandian.base.NotificationSettings;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.module.tv.activity.DepthManagementActivity;
 import com.braderio.m9ikandian.module.tv.fragment.MyTvFunctionFragment;
@@ -15,6 +16,7 @@ import com.braderio.m9ikandian.module.tv.fragment.MyTvParentSettingsFragment;
 import com.braderio.m9ikandian.module.tv.fragment.MyTvYiJianFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,27 @@ public class MyTvRulesTest extends TvTestBase {
         assertEquals(1, tips.getCurrentItem());
         tips.setCurrentItem(0, false);
         assertEquals(4, tips.getCurrentItem());
+    }
+
+    @Test
+    public void carouselComesBackWithTheTabAndTheNetWatchState() throws Exception {
+        NotificationSettings.setNetScanOpen(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = tvTab();
+        connect();
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_tips)).getAdapter() != null);
+        ((ViewPager) main.findViewById(R.id.vp_tips)).setCurrentItem(4, false);
+        // another tab, then back on the net watch page: the tab's views are made again, the carousel when the disks come
+        ViewGroup tabs = main.findViewById(R.id.ll_tabs_main);
+        tabs.getChildAt(3).performClick();
+        idle();
+        tabs.getChildAt(2).performClick();
+        idle();
+        tvSends(92, "{\"data\":[{\"name\":\"内部存储\",\"availableSpace\":1073741824,\"dirPath\":\"/sdcard\"}]}");
+        ViewPager tips = main.findViewById(R.id.vp_tips);
+        waitFor(() -> tips.getAdapter() != null);
+        assertEquals(1, tips.getCurrentItem());
+        Fragment netScan = ((FragmentPagerAdapter) tips.getAdapter()).getItem(0);
+        assertEquals("网络监测已打开，电视实时网速", text(netScan.getView(), R.id.tv_content));
     }
 
     @Test

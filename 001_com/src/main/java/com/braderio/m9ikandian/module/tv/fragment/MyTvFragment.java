@@ -154,7 +154,10 @@ public class MyTvFragment extends BaseFragment
             public void onPageSelected(int position) {
 
                 Log.d(TAG, "当前的位置" + position);
-                fragments.get(position).onResume();
+                // 刚设的 adapter 还没加上的页面，加上时自己 onResume
+                if (fragments.get(position).isAdded()) {
+                    fragments.get(position).onResume();
+                }
                 currentPage = position;
                 if (currentPage == 0) {
                     viewPager.setCurrentItem(fragments.size() - 2, false);
