@@ -126,6 +126,7 @@ public class LaunchApp {
             if (!key.trim().isEmpty()) keys.add(key.trim());
         }
         List<String> shownTexts = null;
+        List<String> shownTips = new ArrayList<>();
         int steady = 0;
         View focus = null;
         while (System.currentTimeMillis() < end) {
@@ -218,6 +219,11 @@ public class LaunchApp {
                     steady = 0;
                 }
             }
+            List<String> tips = tips();
+            if (!tips.equals(shownTips)) {
+                shownTips = tips;
+                if (!tips.isEmpty()) System.out.println("Tip " + tips);
+            }
             if (ShadowToast.getLatestToast() != toast) {
                 toast = ShadowToast.getLatestToast();
                 System.out.println("Toast " + ShadowToast.getTextOfLatestToast());
@@ -284,6 +290,18 @@ public class LaunchApp {
             }
         }
         return null;
+    }
+
+    /** The texts of the windows that take no focus: the TV's tips over the screens. */
+    private static List<String> tips() {
+        List<String> texts = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getViewRootImpl() != null
+                    && (window.getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                texts.addAll(texts(window));
+            }
+        }
+        return texts;
     }
 
     private static View focusedWindow;
