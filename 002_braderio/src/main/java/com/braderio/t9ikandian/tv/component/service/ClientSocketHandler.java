@@ -41,7 +41,6 @@ import com.braderio.t9ikandian.tv.network.packet.ManagerLogPacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaOperatePacket;
 import com.braderio.t9ikandian.tv.network.packet.MediaVolumePacket;
 import com.braderio.t9ikandian.tv.network.packet.MemoryPacket;
-import com.braderio.t9ikandian.tv.network.packet.NetScanPacket;
 import com.braderio.t9ikandian.tv.network.packet.NetSpeedPacket;
 import com.braderio.t9ikandian.tv.network.packet.ParentControlPacket;
 import com.braderio.t9ikandian.tv.network.packet.RespInstall;
@@ -50,6 +49,7 @@ import com.braderio.t9ikandian.tv.network.packet.CtrlShortVideoPacket;
 import com.braderio.t9ikandian.tv.network.packet.PlayListPack;
 import com.braderio.t9ikandian.tv.network.packet.ShortVideoUpnpPacket;
 import com.braderio.t9ikandian.tv.network.packet.StorageListPacket;
+import com.braderio.t9ikandian.tv.network.packet.VideoStatusPacket;
 import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
@@ -315,7 +315,9 @@ public class ClientSocketHandler extends Thread {
                 }
                 break;
             case TYPE_NET_SCAN:
-                sendResponse("net scan", 1, TYPE_NET_SCAN, new NetScanPacket(json(data).optInt("status")));
+                VideoStatusPacket netScanPacket = new VideoStatusPacket();
+                netScanPacket.status = json(data).optInt("status");
+                sendResponse("net scan", 1, TYPE_NET_SCAN, netScanPacket);
                 break;
             case TYPE_DISK_INFO:
                 sendResponse("disk info", 1, TYPE_DISK_INFO, new StorageListPacket(FileManagerHelper.getInstance(service).getStorageList()));
