@@ -94,10 +94,10 @@ public abstract class BaseDialog extends DialogFragment {
             // A failed field lookup or write is only printed. show() still goes on to the add
             // check.
             try {
-                Field fieldDismissed = this.getClass().getField("mDismissed");
+                Field fieldDismissed = DialogFragment.class.getDeclaredField("mDismissed");
                 fieldDismissed.setAccessible(true);
                 fieldDismissed.setBoolean(this,false);
-                Field fieldShownByMe = this.getClass().getField("mShownByMe");
+                Field fieldShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
                 fieldShownByMe.setAccessible(true);
                 fieldShownByMe.setBoolean(this,true);
 
