@@ -50,7 +50,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
     private String mUrl;
     private String shortUrl;
     private UMShareListener shareListener;
-    private ShareAction shareAction;
+    private volatile ShareAction shareAction;
     private boolean shareUrlValid;
 
     private ImageView qqIcon;
@@ -173,7 +173,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                     shareImage =new UMImage(activity, R.mipmap.ic_launcher);
                     e.printStackTrace();
                 }
-                shareAction = new ShareAction(activity);
+                final ShareAction action = new ShareAction(activity);
                 if (!isValidUrl(mUrl)) {
                     Log.e(LOG_TAG, "share Url is null or not right url !");
                     shareUrlValid = false;
@@ -190,7 +190,8 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                 web.setTitle(name);
                 web.setThumb(shareImage);
                 web.setDescription(info);
-                shareAction.withMedia(web).setCallback(shareListener);
+                action.withMedia(web).setCallback(shareListener);
+                shareAction = action;
             }
         }).start();
     }
