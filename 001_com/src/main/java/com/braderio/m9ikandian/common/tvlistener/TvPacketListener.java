@@ -271,18 +271,17 @@ public class TvPacketListener implements PacketListener {
                             }
                         }
 
-                        // 已在遥控页或无需跳转时直接结束
-                        if ((M9iApp.getInstance().getActivity() instanceof NewControlActivity)
+                        // 已在遥控页或无需跳转时不打开遥控页
+                        if (!((M9iApp.getInstance().getActivity() instanceof NewControlActivity)
                                 || !NotificationSettings.isAutoControlEnabled()
-                                || (M9iApp.getInstance().getActivity() instanceof TvAppsManagerActivity)) {
-                            break;
+                                || (M9iApp.getInstance().getActivity() instanceof TvAppsManagerActivity))) {
+                            M9iApp.getInstance().getActivity().startActivity(new Intent(M9iApp.getInstance(), NewControlActivity.class));
+                            M9iApp.getInstance().getActivity().
+                                    overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
+                            ToastUtil.show(M9iApp.getInstance(), "请用手机遥控电视");
                         }
-                        M9iApp.getInstance().getActivity().startActivity(new Intent(M9iApp.getInstance(), NewControlActivity.class));
-                        M9iApp.getInstance().getActivity().
-                                overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
-                        ToastUtil.show(M9iApp.getInstance(), "请用手机遥控电视");
                     }
-                    // Reached for box id 1, or after the control page has been opened.
+                    // Reached for every box once status 0 has been handled above.
                     AppInfoRegistry.getInstance().onInstallSuccess();
                     if (downloadTipDialog != null) {
                         downloadTipDialog.dismiss();
