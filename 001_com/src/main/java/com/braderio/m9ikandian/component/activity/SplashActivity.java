@@ -115,6 +115,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private Handler mHandler = new Handler();
     private TextView countDownText;
     private boolean firstStart = true;
+    private boolean appInitialized = false;
     /**
      * 自动返回倒计时
      */
@@ -196,6 +197,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * failure, so a failed ad-config request never stops startup.
      */
     private void initApp() {
+        if (appInitialized) {
+            return;
+        }
+        appInitialized = true;
         ApiConstants.init(this);
         reportStartup(ApiConstants.BASE_URL, null);
         PushManager2.getInstance().init();
@@ -225,8 +230,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // Only exact equality ends the countdown, so a negative totalSeconds read from
                 // prefs never triggers navigation here.
                 if (elapsedSeconds == totalSeconds) {
-                    adFinished = true;
-                    navigateNext();
+                    if (markAdFinished()) {
+                        navigateNext();
+                    }
                 } else {
                     if (showCountDown) {
                         runOnUiThread(new Runnable() {
@@ -567,7 +573,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
         // After any result, each later onStart re-runs the permission check, for example on return
-        // from system settings. If everything is granted, that calls initApp again.
+        // from system settings. If everything is granted, that calls initApp, which does nothing
+        // after its first run.
         firstStart = false;
 
     }
@@ -831,12 +838,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.rl_count_down:
                 // Ignored once any other path has already navigated.
-                if (!adFinished) {
-                    adFinished = true;
+                if (markAdFinished()) {
                     navigateNext();
                 }
                 break;
         }
+    }
+
+    private synchronized boolean markAdFinished() {
+        if (adFinished) {
+            return false;
+        }
+        adFinished = true;
+        return true;
     }
 
     private void fetchSplashAd(Activity activity, ViewGroup adContainer, View skipContainer, String appId,
