@@ -49,15 +49,19 @@ public class ImageSaveTask implements Runnable {
     public void saveBitmap(Context context, Bitmap bitmap) {
         String path = context.getFilesDir().getAbsolutePath() + File.separator + "m9i_guide.jpg";
         saveFile = new File(path);
-        // The path is recorded before the write, so it is stored even when opening the stream or
-        // compressing below fails.
-        AppPrefs.saveGuideImagePath(context, path);
+        // The path is recorded only after the bitmap has been compressed and flushed to the file. A
+        // failed write deletes the file, so a path recorded by an earlier save names no partial file.
         FileOutputStream fos = null;
         try {
             // Every save overwrites the same m9i_guide.jpg, and 100 is the highest JPEG quality.
             fos = new FileOutputStream(saveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
+            if (written) {
+                AppPrefs.saveGuideImagePath(context, path);
+            } else {
+                saveFile.delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
