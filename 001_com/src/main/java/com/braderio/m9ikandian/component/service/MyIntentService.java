@@ -213,16 +213,19 @@ public class MyIntentService extends GTIntentService {
                     FragmentMy.needReload = true;
                     Intent intent = new Intent("action_clean_usertokon");
                     mContext.sendBroadcast(intent);
-                    Log.d("GTIntentService", "handlerData: "+ M9iApp.getInstance().getActivity().toString());
+                    Log.d("GTIntentService", "handlerData: "+ M9iApp.getInstance().getActivity());
 
-                    LoginOutDialog cleanDialog = new LoginOutDialog.Builder(M9iApp.getInstance().getActivity())
-                            .build();
+                    // With no current activity (the app in the background) no dialog is built or shown.
+                    LoginOutDialog cleanDialog = M9iApp.getInstance().getActivity() == null ? null
+                            : new LoginOutDialog.Builder(M9iApp.getInstance().getActivity()).build();
                     LoginActivity.tokenCleared = true;
                     AppLoginModel appLoginModel = new AppLoginModel();
                     // Posted sticky so that a subscriber registering after this push still
                     // receives the logout model.
                     EventBus.getDefault().postSticky(appLoginModel);
-                    cleanDialog.show();
+                    if (cleanDialog != null) {
+                        cleanDialog.show();
+                    }
                     break;
                 // feedback, pptvAppointment and sportNomal notify regardless of isPushEnabled.
                 // Only system and manual check it.
@@ -285,7 +288,7 @@ public class MyIntentService extends GTIntentService {
             String title = notificationModel.getName() == null ? "" : notificationModel.getName();
             String info = "";
             // A pptvType of "1" gets the fixed invitation line. Any other value leaves info blank.
-            if (notificationModel.getPptvType().equals("1")) {
+            if ("1".equals(notificationModel.getPptvType())) {
                 info = "留你一席，速来观战";
             }
             String imgUri = notificationModel.getImg() == null ? "" : notificationModel.getImg();
