@@ -137,6 +137,7 @@ public class CtrlTraditionFragment extends BaseFragment implements
             // The first key is sent right away, then one every 150 ms while touching. A 500 ms
             // hold sends about four keys, at 0, 150, 300 and 450 ms. The loop ends on the first
             // run after touching turns false.
+            handler.removeCallbacksAndMessages(null);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
