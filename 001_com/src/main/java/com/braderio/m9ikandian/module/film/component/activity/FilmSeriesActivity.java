@@ -36,8 +36,8 @@ public class FilmSeriesActivity extends BaseActivity {
         if (url.contains("name") && TextUtils.isEmpty(title)) {
             setTitle(ParamUtils.getParam(url, "name"));
         } else {
-            // Concatenating with "" turns a null title into the text "null".
-            setTitle("" + title);
+            // A null title is shown as an empty title.
+            setTitle(title == null ? "" : title);
         }
         webComponent.loadUrl(url);
     }
