@@ -100,7 +100,7 @@ public class FilterActivity extends BaseActivity implements SerializationService
         // example, id 3 and value "hot" give FILTER_PAGE_URL + "?videoType=3&selectType=hot"
         // before the common params are added.
         if (TextUtils.isEmpty(mBaseUrl)) {
-            mBaseUrl = UrlUtils.buildUrl(AppUrls.FILTER_PAGE_URL + "?videoType=" + homeTabInfo.getResourceId() + "&selectType=" + filterValue, true);
+            mBaseUrl = UrlUtils.buildUrl(AppUrls.FILTER_PAGE_URL + "?videoType=" + (homeTabInfo == null ? "" : homeTabInfo.getResourceId()) + "&selectType=" + filterValue, true);
         } else {
             mBaseUrl = UrlUtils.buildUrl(mBaseUrl, true);
         }
