@@ -66,7 +66,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     private String TAG = "LocalWebPlayActivity";
     /**
      * Set once an address has been sent, so the same address is not cast twice. handlePlayUrl
-     * clears it when a new address arrives while already connected.
+     * clears it when a new address arrives.
      */
     private boolean castStarted;
     private String pageTitle;
@@ -170,6 +170,12 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         // in the background.
         webComponent.getWebView().onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webComponent.getWebView().onResume();
     }
 
     @Override
@@ -298,6 +304,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         if (!value.equals("end")) {
             playUrl = value;
             if (!AppConfig.isConnected) {
+                castStarted = false;
                 showPopup(webComponent);
             } else {
                 // Reset so a new address is cast even if an earlier one already was.
@@ -325,6 +332,16 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         // Each navigation disables the cast control on start. On finish the detection script is
         // injected, and it re-enables the control through "isVideoPage".
         webComponent.setWebViewCallback(new WebViewCallback() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                Log.d("title", "title: " + title);
+                if (title.length() > 5) {
+                    title = title.substring(0, 5) + "...";
+                }
+                pageTitle = title;
+                setTitle(title);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 injectPageScripts();
