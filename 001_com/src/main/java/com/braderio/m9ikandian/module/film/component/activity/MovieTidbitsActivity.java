@@ -150,7 +150,7 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
         JCVideoPlayer.dqU = position == list.size() - 1;
         recyclerView.smoothScrollToPosition(position);
         // The page fetch is network I/O, so it runs on a new thread. Earlier fetches are not
-        // cancelled, so whichever finishes last is what plays.
+        // cancelled, but only a fetch for the current item is played.
         Thread grabVideoUrl = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,12 +160,17 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
         grabVideoUrl.start();
     }
 
-    private void playEpisode(String pageUrl, final String title) {
-        if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eE(this) == 4
-                && fm.jiecao.jcvideoplayer_lib.component.b.a_2.eF(this)) {
-            videoPlayer.Wf();
-            fm.jiecao.jcvideoplayer_lib.component.b.a_2.A(this, false);
-        }
+    private void playEpisode(final String pageUrl, final String title) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eE(MovieTidbitsActivity.this) == 4
+                        && fm.jiecao.jcvideoplayer_lib.component.b.a_2.eF(MovieTidbitsActivity.this)) {
+                    videoPlayer.Wf();
+                    fm.jiecao.jcvideoplayer_lib.component.b.a_2.A(MovieTidbitsActivity.this, false);
+                }
+            }
+        });
         // The fetch blocks. On IOException, doc stays null and nothing is played.
         Connection con = Jsoup.connect(pageUrl);    // 获取连接
         Document doc = null;
@@ -183,6 +188,10 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (list == null || currentIndex >= list.size()
+                            || !TextUtils.equals(pageUrl, list.get(currentIndex).getPlayUrl())) {
+                        return;
+                    }
                     videoPlayer.Wb();
                     videoPlayer.y(url, title);
                     videoPlayer.Wc();
