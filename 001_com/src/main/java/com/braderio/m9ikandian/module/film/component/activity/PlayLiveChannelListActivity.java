@@ -67,13 +67,13 @@ public class PlayLiveChannelListActivity extends BaseActivity{
 
     /**
      * Returns "" when no pair matches. Without a '?' the whole URL is split. The first pair that
-     * contains paramName anywhere wins.
+     * has paramName as its key wins.
      */
     public String getUrlParam(String url, String paramName) {
         String result = "";
         String[] strs = url.substring(url.indexOf("?") + 1).split("&"); //分割
         for(String str : strs){
-            if (str.contains(paramName)) {
+            if (str.startsWith(paramName + "=")) {
                 result = str.replace(paramName + "=", "");
                 break;
             }
