@@ -61,6 +61,9 @@ public class PlayLiveListActivity extends BaseActivity {
             name = URLDecoder.decode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // A name encoded only once may decode to a lone "%"; keep the value decoded so far.
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty(name)) {
             setTitle(getString(R.string.play_live_sport_title));
