@@ -29,6 +29,7 @@ import com.braderio.m9ikandian.model.connect.packet.response.GetTvPlayVideoInfoR
 import com.braderio.m9ikandian.model.connect.packet.response.TaoVideoExistResp;
 import com.braderio.m9ikandian.module.film.view.VideoPlayerManager;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -71,7 +72,7 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
      * Starts true because the screen opens with a video already playing on the TV.
      */
     private boolean playing = true; // 为播放模式
-    private boolean running = true;
+    private volatile boolean running = true;
 
     DatagramSocket socket = null;
 
@@ -193,8 +194,10 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
         // ends. This is called from both finish and onDestroy; a second call only repeats close
         // and interrupt.
         running = false;
-        if (null != socket) {
-            socket.close();
+        synchronized (this) {
+            if (null != socket) {
+                socket.close();
+            }
         }
         if (null != udpThread) {
             udpThread.interrupt();
@@ -357,10 +360,15 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
             super.run();
             while (running) {
                 try {
-                    if (socket == null) {
-                        // Bound lazily on this thread. A bind failure is swallowed and retried on
-                        // the next pass while running is true.
-                        socket = new DatagramSocket(33218);
+                    synchronized (PlayVideoToTvActivity.this) {
+                        if (!running) {
+                            break;
+                        }
+                        if (socket == null) {
+                            // Bound lazily on this thread. A bind failure is logged and ends
+                            // the listener.
+                            socket = new DatagramSocket(33218);
+                        }
                     }
                     // Datagrams longer than 1024 bytes are cut off.
                     byte[] buffer = new byte[1024];
@@ -376,8 +384,13 @@ public class PlayVideoToTvActivity extends BaseActivity implements View.OnClickL
                         str = new String(buffer, 0, dp.getLength());
                         handler.sendEmptyMessage(Integer.parseInt(str));
                     }
-                } catch (Exception e) {
+                } catch (NumberFormatException e) {
 
+                } catch (IOException e) {
+                    Log.e(TAG, "udp listener stopped", e);
+                    break;
+                } catch (Exception e) {
+                    Log.e(TAG, "udp packet handling failed", e);
                 }
             }
         }
