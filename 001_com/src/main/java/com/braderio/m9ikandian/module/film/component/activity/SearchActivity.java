@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.film.component.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,7 +21,8 @@ public class SearchActivity extends SimpleWebActivity {
         if (getIntent().getBooleanExtra("extra_search", false)) {
             url.appendQueryParameter("keyword", getIntent().getStringExtra("extra_search_text"));
         }
-        getIntent().putExtra("extra_navigate_url", url.build().toString());
+        // 拼好的地址放在副本里：重建页面时系统交回的仍是原来的 intent，参数不会再追加一次
+        setIntent(new Intent(getIntent()).putExtra("extra_navigate_url", url.build().toString()));
         super.initPage(savedInstanceState);
     }
 }
