@@ -58,7 +58,9 @@ public class TidbitsAdapter extends RecyclerView.Adapter<TidbitsAdapter.TidbitsV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int oldPosition = TidbitsAdapter.this.position;
                 TidbitsAdapter.this.position = holder.getAdapterPosition();
+                notifyItemChanged(oldPosition);
                 notifyItemChanged(TidbitsAdapter.this.position);
                 if (onItemListener != null) {
                     onItemListener.onItemSelected(TidbitsAdapter.this.position);
