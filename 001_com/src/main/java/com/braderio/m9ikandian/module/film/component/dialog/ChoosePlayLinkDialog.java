@@ -111,8 +111,11 @@ public class ChoosePlayLinkDialog extends BaseBottomDialog {
             }
         }
         // On the first show linkContainer is still null, so this does nothing and initData builds
-        // the rows. On a later show of the same instance it rebuilds the rows that already exist.
-        refreshItems();
+        // the rows. On a later show of the same instance it rebuilds the existing rows while still
+        // attached; once detached, initData builds them again.
+        if (getActivity() != null) {
+            refreshItems();
+        }
         show(manager, tag);
     }
 
