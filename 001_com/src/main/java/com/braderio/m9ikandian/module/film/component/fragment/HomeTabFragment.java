@@ -278,6 +278,9 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
             // The channel packet listener is registered only for tab type 1. onDestroy removes it
             // and the connect-state listener.
             if(tabInfo.getTabType()==1) {
+                if(packetListener!=null) {
+                    ConnectManager.getInstance().removePacketListener(packetListener);
+                }
                 packetListener = new PreinstalledChannelListener();
                 ConnectManager.getInstance().addPacketListener(packetListener);
             }
@@ -858,7 +861,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
                 // 450 gives (450 - 300) / 300 = 0.5, which is alpha 127, and 600 gives 255.
                 y = y > 300 ? y : 0;
                 float percentage = (y - 300) / 300f;
-                int alpha = (int) (percentage * 255);
+                int alpha = Math.min((int) (percentage * 255), 255);
 
                 titleView.setTextColor(Color.argb(alpha, 200, 200, 200));
             }
