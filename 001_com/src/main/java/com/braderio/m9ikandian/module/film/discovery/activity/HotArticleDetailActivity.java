@@ -151,6 +151,8 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                titleView.setText(URLDecoder.decode(title, "UTF-8"));
            } catch (UnsupportedEncodingException e) {
                e.printStackTrace();
+           } catch (IllegalArgumentException e) {
+               titleView.setText(title);
            }
        }
        if (!TextUtils.isEmpty(imageUrl)) {
@@ -252,7 +254,12 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                         });
                         return  null;
                     }
-                    shareDialog.show(getSupportFragmentManager(), "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareDialog.show(getSupportFragmentManager(), "");
+                        }
+                    });
 
                 } else if ("toRegister".equals(functionName)) {//跳转到登录界面
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_me/login")
