@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.film.discovery.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
     /**
      * True between a videoPlay call from the page and the next resolved play page.
      */
-    private boolean videoPlayRequested = false;
+    private volatile boolean videoPlayRequested = false;
 
     @Override
     public int getLayoutId() {
@@ -225,7 +226,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         // intent is loaded as given.
         if (nativeMode&&videoInfo!=null) {
             navigateUrl = AppUrls.baseUrl + "/newPage/highlights/highlights.html?id=" + videoInfo.getId()
-                    + "&relationId=" + videoInfo.getRelationId() + "&title=" + videoInfo.getTitle()
+                    + "&relationId=" + videoInfo.getRelationId() + "&title=" + Uri.encode(videoInfo.getTitle())
                     + "&videoCover=" + videoInfo.getVideoCover();
             navigateUrl = UrlUtils.buildUrl(navigateUrl);
         }
@@ -350,6 +351,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
      * @param currentVideoUrl 当前Url
      */
     private void resolvePlayPage(final String currentVideoUrl) {
+        final boolean requested = videoPlayRequested;
         if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eE(ShortTadbitsDetailActivity.this) == 4) {
             if (fm.jiecao.jcvideoplayer_lib.component.b.a_2.eF(ShortTadbitsDetailActivity.this)) {
                 videoPlayer.Wf();
@@ -367,6 +369,8 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                     doc = connect.get();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An empty document leads to the same handling as a page without a source.
+                    doc = new Document(currentVideoUrl);
                 }
                 if (doc != null) {
                     // attr() reads src from the first matching source element, or gives an empty
@@ -381,7 +385,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                             // cast and popup handling, or a feedback dialog appears, and the flag
                             // is reset. On the initial load it plays inline, and an empty URL
                             // closes the screen.
-                            if (videoPlayRequested) {
+                            if (requested) {
                                 if (!TextUtils.isEmpty(url)) {
                                     onPlayUrlResolved(url);
                                 } else {
@@ -582,6 +586,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
         }else{
             if (null != floatPlayer){
                 floatPlayer.release();
+                floatPlayer = null;
             }
         }
     }
