@@ -47,6 +47,10 @@ public class NetworkMonitor {
         }
     }
 
+    public void removeListener(ScreenChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 开始监听（只一次）
      */

@@ -136,7 +136,12 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
             @Override
             public Object onJsCall(String methodName, final String arg) {
                 if ("share".equals(methodName)) {
-                    ShareSelectDialog.newInstance(videoInfo.getAuthor(), videoInfo.getTitle(), fullUrl, videoInfo.getVideoCover()).show(getSupportFragmentManager(), "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareSelectDialog.newInstance(videoInfo.getAuthor(), videoInfo.getTitle(), fullUrl, videoInfo.getVideoCover()).show(getSupportFragmentManager(), "");
+                        }
+                    });
                 } else if ("tvPlaysfilm".equals(methodName)) {
                     movieUrl = videoInfo.getLocalLinks() + "&fastPlay=1";
                     final String noTokenUrl = UrlUtils.buildUrl(movieUrl, false);
@@ -286,6 +291,8 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
 
                     @Override
                     public void onFailure(int errorCode, String message) {
+                        videoPlayClicked = false;
+                        ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
                     }
 
                     public void handlePlaySource(PlaySourceInfo playSource) {
@@ -312,6 +319,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                                                         .withString("extra_navigate_url", AppUrls.feedbackUrl).navigation();
                                             }
                                         });
+                                        successComDialog.show(getSupportFragmentManager(), "");
                                     }
                                     videoPlayClicked = false;
                                 } else {
@@ -357,6 +365,9 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
             sourcePopup.release();
         }
         ConnectManager.getInstance().removeListener(this);
+        if (screenChangeHelper != null) {
+            screenChangeHelper.removeListener(this);
+        }
 
     }
 
