@@ -18,6 +18,7 @@ import com.braderio.m9ikandian.base.entity.HotArticleInfo;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import com.braderio.m9ikandian.module.film.R;
 
 /**
@@ -75,12 +76,19 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * @param item     该位置的广告视图
      */
     public void removeItem(int position, NativeExpressADView item) {
-        // Removes the entry from the list and the ad map under the same position key, then reports
-        // the removal before rebinding the remaining rows.
+        // Removes the entry from the list and the ad map under the same position key, moves later
+        // ad keys down by one, then reports the removal before rebinding the remaining rows.
         articles.remove(position);
         expressAdViews.remove(position);
+        HashMap<Integer, NativeExpressADView> shifted = new HashMap<Integer, NativeExpressADView>();
+        for (Map.Entry<Integer, NativeExpressADView> entry : expressAdViews.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        expressAdViews.clear();
+        expressAdViews.putAll(shifted);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(0, articles.size() - 1);
+        notifyItemRangeChanged(0, articles.size());
     }
 
     @Override
@@ -115,13 +123,17 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.discovery_hot_article_list_title_read_color));
                 }
 
-                // An empty headline or author leaves the text view unchanged, so a recycled holder
-                // keeps the text it had before.
+                // An empty headline or author clears the text view, so a recycled holder does not
+                // keep the text it had before.
                 if (!TextUtils.isEmpty(article.getHeadline())) {
                     viewHolder.titleView.setText(article.getHeadline());
+                } else {
+                    viewHolder.titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(article.getAuthor())) {
                     viewHolder.authorView.setText(article.getAuthor());
+                } else {
+                    viewHolder.authorView.setText("");
                 }
                 // Concatenation passes text to setText. An int passed to setText is read as a
                 // string resource id.
@@ -130,6 +142,7 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int imgNumber = article.getImgNumber();
                 // The single-image layout loads a picture only when exactly one image is declared
                 // and the URL list is non-empty.
+                Glide.with(context).load((String) null).into(viewHolder.iconImage);
                 if (imgNumber == 1) {
                     List<String> imgUrlList = article.getImgUrlList();
                     if (imgUrlList != null && imgUrlList.size() > 0) {
