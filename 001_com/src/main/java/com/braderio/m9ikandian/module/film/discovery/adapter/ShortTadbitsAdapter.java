@@ -79,14 +79,20 @@ public class ShortTadbitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (!TextUtils.isEmpty(video.getVideoLength())) {
                 viewHolder.durationView.setText(video.getVideoLength());
+            } else {
+                viewHolder.durationView.setText("");
             }
             if (!TextUtils.isEmpty(video.getVideoName())) {
                 viewHolder.relationTitleView.setText(video.getVideoName());
+            } else {
+                viewHolder.relationTitleView.setText("");
             }
             if (!TextUtils.isEmpty(video.getVideoArea())) {
                 // Year, type and area are joined with " | ", for example "2018 | Comedy | US". The
-                // line is set only when the area is non-empty.
+                // joined line is shown only when the area is non-empty, and cleared otherwise.
                 viewHolder.relationInfoView.setText(video.getVideoYear() + " | " + video.getVideoType() + " | " + video.getVideoArea());
+            } else {
+                viewHolder.relationInfoView.setText("");
             }
             int comments = video.getComments();
             // Both branches set visibility, so a recycled holder never keeps the previous row's
