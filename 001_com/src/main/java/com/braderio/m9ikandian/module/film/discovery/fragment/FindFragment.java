@@ -219,7 +219,7 @@ public class FindFragment extends BaseFragment {
         navigator.getAdapter().getTitleView(getActivity(), 0);
     }
 
-    private long startTime;
+    private long startTime = System.currentTimeMillis();
 
     /**
      * Positions other than TAB_COMMENT and TAB_VIDEO report nothing and leave startTime untouched.
