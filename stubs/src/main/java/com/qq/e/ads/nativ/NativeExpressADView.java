@@ -24,6 +24,10 @@ public class NativeExpressADView extends FrameLayout {
         requestLayout();
     }
 
+    /** Releases the ad's resources (the stand-in holds none). */
+    public void destroy() {
+    }
+
     /** What an ad view shows. */
     public interface AdData {
         String getTitle();

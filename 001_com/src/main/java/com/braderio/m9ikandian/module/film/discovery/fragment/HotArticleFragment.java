@@ -380,8 +380,11 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        // The list stays as it was, and currentPage keeps any increment from the
-                        // scroll listener.
+                        // The list stays as it was, and currentPage is stepped back so the failed
+                        // page is asked for again on the next scroll.
+                        if (currentPage > firstPage) {
+                            currentPage--;
+                        }
                         hideLoading();
                     }
 
@@ -433,7 +436,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
      * keeps every index.
      */
     private void bindAds() {
-        if (!AppPrefs.isAdEnabled(getContext()) || adViews == null || adViews.isEmpty()) {
+        if (!AppPrefs.isAdEnabled(getContext()) || adViews == null || adViews.isEmpty() || articles == null) {
             return;
         }
         adPositions.clear();
@@ -549,6 +552,11 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
         super.onDestroy();
         // 取消监听
         EventBus2.getInstance().unregister(this);
+        if (adViews != null) {
+            for (NativeExpressADView adView : adViews) {
+                adView.destroy();
+            }
+        }
     }
 
     @Override
@@ -589,8 +597,11 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             // adapter removes the row.
             int position = adPositions.get(nativeExpressADView);
             adPositions.remove(nativeExpressADView);
+            adViews.remove(nativeExpressADView);
             articleAdapter.removeItem(position, nativeExpressADView);
         }
+        // A closed ad is no longer in adViews, so onDestroy does not reach it.
+        nativeExpressADView.destroy();
     }
 
     @Override
