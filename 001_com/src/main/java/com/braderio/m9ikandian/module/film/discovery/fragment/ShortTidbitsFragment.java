@@ -1,7 +1,9 @@
 package com.braderio.m9ikandian.module.film.discovery.fragment;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -206,13 +208,16 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
 
                             @Override
                             public void onFailure(int code, String msg) {
+                                if (loadType == null && pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 hideLoading();
                             }
 
                             public void onListLoaded(List<VideoTadbitsInfo> dataList) {
                                 // On later pages an empty or null result only shows the
                                 // no-more-data toast; anything else is appended. On page 1 the
-                                // result replaces the list and may be null.
+                                // result replaces the list, and a null result counts as empty.
                                 if (pageIndex != 1) {
                                     if ((dataList == null || dataList.size() == 0)) {
                                         Toast.makeText(getActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
@@ -222,7 +227,9 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                                         videoList.addAll(dataList);
                                     }
                                 } else {
-                                    videoList = dataList;
+                                    videoList = dataList != null ? dataList : new ArrayList<VideoTadbitsInfo>();
+                                    adapter.setData(videoList);
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 // taoTvEnabled is taken from the first item on every non-empty
@@ -264,14 +271,15 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // On an IOException the document stays null and nothing further happens: no toast
-                // and no player change.
-                if (document != null) {
-                    // attr on the selection returns an empty string when no matching source
-                    // element exists. The empty branch below handles that case.
-                    final String url = document.select("#movie_player .video-js source").attr("src");
-                    // getActivity() must still be non-null when the page fetch finishes.
-                    getActivity().runOnUiThread(new Runnable() {
+                // On an IOException the document stays null and the url is left empty, so the
+                // empty branch below shows the toast and releases the player.
+                // attr on the selection returns an empty string when no matching source
+                // element exists. The empty branch below handles that case.
+                final String url = document != null ? document.select("#movie_player .video-js source").attr("src") : "";
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    // The page fetch may finish after the fragment has left its activity.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(url)) {
@@ -415,7 +423,7 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
             bundle.putSerializable("extra_navigate_url",
                     AppUrls.baseUrl + "/newPage/highlights/highlights.html?id="
                             + seriesMovieInfo.getId() + "&relationId=" + seriesMovieInfo.getRelationId()
-                            + "&title=" + seriesMovieInfo.getTitle()
+                            + "&title=" + Uri.encode(seriesMovieInfo.getTitle())
                             + "&videoCover=" + seriesMovieInfo.getVideoCover()
                             + "&fastGo=1");
             bundle.putSerializable("videoInfo", seriesMovieInfo);
