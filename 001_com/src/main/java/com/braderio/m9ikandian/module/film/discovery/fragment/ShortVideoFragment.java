@@ -179,7 +179,9 @@ public class ShortVideoFragment extends BaseFragment {
                 currentPosition = position;
             }
         });
-        navigator.getAdapter().getTitleView(getActivity(), 0);
+        if (navigator.getAdapter().getCount() > 0) {
+            navigator.getAdapter().getTitleView(getActivity(), 0);
+        }
     }
 
     /**
