@@ -268,8 +268,8 @@ public class ShortVideoTableFragment extends BaseFragment implements
                 handleList((List<VideoListInfo>) data);
             }
 
-            // Page 1 replaces videoList with the response, so the adapter then holds that new list
-            // through setData. Later pages append to the existing list. On page 1 a null or empty
+            // A non-empty page 1 response replaces videoList, so the adapter then holds that new
+            // list through setData. Later pages append to the existing list. On page 1 a null or empty
             // response leaves the adapter showing its previous rows, and only the loading view is
             // faded.
             public void handleList(List<VideoListInfo> data) {
@@ -283,7 +283,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                         videoList.addAll(data);
                     }
 
-                } else {
+                } else if (data != null && data.size() > 0) {
                     videoList = data;
                 }
                 if (videoList != null && videoList.size() > 0) {
@@ -756,10 +756,12 @@ public class ShortVideoTableFragment extends BaseFragment implements
 
 
     private ResourceShelfDialog resourceShelfDialog;
+    private String shelfVideoTitle;
 
 
     private void showResourceShelf(Context context, final String videoTitle) {
         // Built once and reused on later calls. The listener is attached only at creation.
+        shelfVideoTitle = videoTitle;
         if (resourceShelfDialog == null) {
             resourceShelfDialog = new ResourceShelfDialog.Builder(context)
                     .setInfo(context.getString(R.string.short_video_resource_shelf_tip))
@@ -770,7 +772,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/module_film/search")
                             .withString("extra_navigate_url", AppUrls.SEARCH_URL)
                             .navigation();
-                    new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), videoTitle);
+                    new EventReporter(ApiClient.getInstance()).report(ApiConstants.appKey, 109, "modic", AppPrefs.getToken(AppContext.mContext), shelfVideoTitle);
                     // Stores the inverse of the dialog's remind flag.
                     AppPrefs.setShelfRemind(AppContext.mContext, !isRemind);
                     resourceShelfDialog.dismiss();
