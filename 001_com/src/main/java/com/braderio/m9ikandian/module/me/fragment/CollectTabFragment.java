@@ -182,6 +182,18 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webComponent != null) {
+            WebView webView = (WebView) webComponent.getWebView();
+            if (webView != null) {
+                webView.destroy();
+            }
+            webComponent = null;
+        }
+        super.onDestroyView();
+    }
+
 
 
     private void initProgressBar() {
