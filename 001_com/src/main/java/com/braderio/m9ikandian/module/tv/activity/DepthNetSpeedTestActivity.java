@@ -62,11 +62,11 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     private Handler handler;
     private Runnable speedCheckTask;
     private String tag = "DepthNetSpeActivitty";
-    private long tvUploadSpeed = 0;
-    private long phoneUploadSpeed = 0;
-    private boolean phoneUploadDone;
-    private boolean tvUploadDone;
-    private boolean pingDone;
+    private volatile long tvUploadSpeed = 0;
+    private volatile long phoneUploadSpeed = 0;
+    private volatile boolean phoneUploadDone;
+    private volatile boolean tvUploadDone;
+    private volatile boolean pingDone;
     /**
      * This value is shown when the ping output has no line containing "avg".
      */
@@ -139,6 +139,9 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        tvUploadDone = false;
+        phoneUploadDone = false;
+        pingDone = false;
         // Every onStart restarts the whole test. Ping runs on its own thread because exec and
         // readLine block until the process ends.
         uploadTestFile();
@@ -153,7 +156,7 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
         // and on back.
         sendDepthSpeedTest(0);
         // A new handler and poll task are made on each start. onPause nulls the handler, so any
-        // later scheduleSpeedCheck posts nothing.
+        // later scheduleSpeedCheck posts nothing until onResume makes a new one.
         handler = new Handler();
         speedCheckTask = new Runnable() {
             @Override
@@ -185,6 +188,17 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
                 }
             }
         };
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler == null && speedCheckTask != null) {
+            handler = new Handler();
+            if (phoneUploadDone && completeTitle.getVisibility() != View.VISIBLE) {
+                scheduleSpeedCheck();
+            }
+        }
     }
 
     @Override
@@ -271,7 +285,13 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
         try {
             DataRequest request = new DataRequest(DataManager.getInstance());
             InputStream is = AppContext.getInstance().getAssets().open("tv_server.apk");
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), DepthNetSpeedTestActivity.readStreamToBytes(is));
+            byte[] bytes;
+            try {
+                bytes = DepthNetSpeedTestActivity.readStreamToBytes(is);
+            } finally {
+                is.close();
+            }
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
             request.post(requestBody, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -368,21 +388,36 @@ public class DepthNetSpeedTestActivity extends BaseActivity implements View.OnCl
      */
     public void pingServer(){
         int i = 0;
+        Process p = null;
+        BufferedReader buf = null;
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 4 "+ BoxManager.currentBox.getIp());
-            BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec("ping -c 4 "+ BoxManager.currentBox.getIp());
+            buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String str = new String();//ping的状态
             while ((str=buf.readLine())!=null){
                 if (str.contains("avg")){
                     i = str.indexOf("/",20 );//ping的平均值所在的位置
                     int j = str.indexOf(".",i);
                     Log.d(tag,"延迟:str.substring(i+1, j) ");
-                    pingDone = true;
                     pingDelay = str.substring(i + 1, j);
+                    pingDone = true;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         // Set even after an IOException so the poll can finish. pingDelay then keeps its default.
         pingDone = true;
