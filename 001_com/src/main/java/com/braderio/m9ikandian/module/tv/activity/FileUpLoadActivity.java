@@ -44,6 +44,7 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
     private TextView tvFilePath;
     private ImageView ivLoading;
     private FileUploadSocket uploader;
+    private boolean uploaderReleased;
     LinearLayout successLayout;
     LinearLayout failedLayout;
     LinearLayout sendingLayout;
@@ -70,13 +71,20 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 // Created on a worker thread, so uploader stays null until this runs.
                 // releaseUploader checks for that.
-                uploader = new FileUploadSocket(BoxManager.currentBox.getIp(), 32237);
-                uploader.start();
-                // The disk chosen on the previous screen is its sticky event; this thread may run
-                // before onStart's registration delivers it.
-                storageInfo = EventBus.getDefault().getStickyEvent(StorageInfoEntity.class);
-                uploader.startUpload(fileList, storageInfo);
-                uploader.setListener(FileUpLoadActivity.this);
+                FileUploadSocket socket = new FileUploadSocket(BoxManager.currentBox.getIp(), 32237);
+                synchronized (FileUpLoadActivity.this) {
+                    if (uploaderReleased) {
+                        socket.release();
+                        return;
+                    }
+                    uploader = socket;
+                    socket.start();
+                    // The disk chosen on the previous screen is its sticky event; this thread may run
+                    // before onStart's registration delivers it.
+                    storageInfo = EventBus.getDefault().getStickyEvent(StorageInfoEntity.class);
+                    socket.setListener(FileUpLoadActivity.this);
+                    socket.startUpload(fileList, storageInfo);
+                }
             }
         }).start();
     }
@@ -183,8 +191,11 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
     }
 
     private void releaseUploader() {
-        if (uploader != null) {
-            uploader.release();
+        synchronized (this) {
+            uploaderReleased = true;
+            if (uploader != null) {
+                uploader.release();
+            }
         }
     }
 }
