@@ -376,7 +376,7 @@ public class TvNetSpeedActivity extends BaseActivity implements View.OnClickList
         } else if (speed < 1024) {
             toDegree = 90 + ((speed - 500) * 45 / (1024 - 500));
         } else {
-            toDegree = 135 + ((speed - 1024) * 45 / (10240 - 1024));
+            toDegree = Math.min(180, 135 + ((speed - 1024) * 45 / (10240 - 1024)));
         }
         Log.d(LOG_TAG, "formDegree = " + fromDegree + "  toDegree = " + toDegree);
     }
