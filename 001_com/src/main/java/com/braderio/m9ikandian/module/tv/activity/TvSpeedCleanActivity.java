@@ -84,11 +84,13 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, so the looping animation restarts each time the screen
-        // becomes visible again.
+        // becomes visible again, unless the speed-up has already finished.
         wifiIcon.setBackgroundResource(R.anim.anim_tv_net_clean_wife);
         wifiAnimation = (AnimationDrawable) wifiIcon.getBackground();
         wifiAnimation.setOneShot(false);
-        wifiAnimation.start();
+        if (!cleanFinished) {
+            wifiAnimation.start();
+        }
     }
 
     @Override
@@ -108,8 +110,7 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void handleResult(FlowListEntity response) {
-                // A null response closes the screen. On failure the error is only logged, the list
-                // stays empty, and request 2 is never sent.
+                // A null response or a failed request closes the screen.
                 if (response == null) {
                     ToastUtil.show(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
                     finish();
@@ -124,6 +125,10 @@ public class TvSpeedCleanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Log.d("TvSpeedCleanActivity", errorCode + "  ____" + errorMsg);
+                ToastUtil.show(TvSpeedCleanActivity.this, "获取电视速度失败,请稍后重试");
+                finish();
+                // The TV's "speeding up" tip from request 0 stays until request 1 takes it down.
+                sendCleanRequest(1);
             }
         });
     }
