@@ -75,9 +75,8 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
      * 初始化磁盘列表的占位数据
      */
     private void loadDefaultDisks(){
-        // After updateDisks, disks is the same list object as diskInfoPacket.data, so this clear
-        // also empties that packet's list.
-        disks.clear();
+        // disks may still be the list last shown, so the placeholders go into a new list.
+        disks = new ArrayList<>();
         // 添加手机磁盘
         StorageInfoEntity entity1 = new StorageInfoEntity();
         entity1.name = "手机传电视硬盘";
@@ -168,9 +167,9 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
             loadDefaultDisks();
             return;
         }
-        // From here on disks is the packet's own list, so the tips, the flag and the padding entry
-        // below are written into it.
-        disks = diskInfoPacket.data;
+        // A copy of the packet's list, so the padding entry below is not written into the packet
+        // and a later call starts again from the TV's disks only.
+        disks = new ArrayList<>(diskInfoPacket.data);
 
         // 找到磁盘空间最大的
         long maxAvaiableSize = disks.get(0).availableSpace;
