@@ -262,6 +262,7 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             backButton.setVisibility(View.VISIBLE);
         }
 
+        recyclerView.removeOnItemTouchListener(this);
         recyclerView.addOnItemTouchListener(this);
     }
 
@@ -595,10 +596,14 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             groupByLetter = false;
             if (dateItems == null) {
                 buildDateGroups();
+            } else {
+                restoreImageOrder(dateItems);
             }
         } else if (tabIndex == 1) {
             if (letterItems == null) {
                 buildLetterGroups();
+            } else {
+                restoreImageOrder(letterItems);
             }
             flatMode = false;
             groupByDate = false;
@@ -607,6 +612,16 @@ public class UpnpImageActivity extends BaseActivity implements RecyclerView.OnIt
             flatMode = true;
             groupByDate = false;
             groupByLetter = false;
+        }
+    }
+
+    // Puts imageItems back into the order of an already built grouped list, leaving out headers.
+    private void restoreImageOrder(ArrayList<IconifiedText> groupedItems) {
+        imageItems.clear();
+        for (IconifiedText item : groupedItems) {
+            if (!item.isTimeSplit && !item.isLetterSplit) {
+                imageItems.add(item);
+            }
         }
     }
 
