@@ -158,6 +158,12 @@ public class UpnpMusicActivity extends BaseActivity implements
     }
 
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        UpnpPlayer.getInstance().setPlaybackListener(null);
+    }
+
     private void collectSelected() {
         // Cleared first so that repeated calls do not add the same items twice.
         selectedItems.clear();
