@@ -93,6 +93,7 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         isActive = false;
+        UpnpPlayer.getInstance().removePlaybackListener(this);
         if (castPopup != null) {
             castPopup.release();
         }

@@ -425,6 +425,16 @@ public class UpnpPlayer implements Runnable {
         this.listener = listener;
     }
 
+    /**
+     * Clears the listener only if it is still this one, so a screen that has since set itself is
+     * kept.
+     */
+    public void removePlaybackListener(PlaybackListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public void enableSlideshow() {
         slideshowEnabled = true;
         count = 0;
