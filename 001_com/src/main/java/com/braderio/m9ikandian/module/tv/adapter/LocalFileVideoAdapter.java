@@ -81,9 +81,13 @@ public class LocalFileVideoAdapter extends RecyclerView.Adapter {
         // before the first bind. The bitmap returned now is used right away. The callback covers a
         // bitmap that arrives later. Both paths fall back to the video icon when the bitmap is
         // null.
+        videoHolder.thumbnail.setTag(file);
         Bitmap bitmap = BitmapManager.getInstance().loadBitmap(file._data, layoutParams.width, layoutParams.height, new BitmapManager.LoadCallback() {
             @Override
             public void onLoadComplete(Bitmap bitmap, String path) {
+                if (videoHolder.thumbnail.getTag() != file) {
+                    return;
+                }
                 if (bitmap != null) {
                     videoHolder.thumbnail.setImageBitmap(bitmap);
                 } else {
