@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.module.tv.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class TvImagePagerAdapter extends PagerAdapter {
         // Not attached on inflate because the view is added to the container explicitly below.
         final View view = LayoutInflater.from(context).inflate(R.layout.item_tv_image_detail, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_item_tv_image_detail);
-        String url = AppUrls.baseTvUrl + "/fileManager/?fileType=1&filePath=" + imageList.get(position).getFilePath();
+        String url = AppUrls.baseTvUrl + "/fileManager/?fileType=1&filePath=" + Uri.encode(imageList.get(position).getFilePath(), "/");
         // Computed once, on the first page: 200 dp in pixels for this screen.
         if (height == 0) {
             height = DensityUtil.dp2px(context, 200.0F);
