@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.module.tv.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,8 @@ public class UpnpFolderAdapter extends RecyclerView.Adapter {
         // Only the first folder gets the coloured music cover, and only outside send-file mode.
         if (position==0 && !isSendFile){
             viewHolder.cover.setImageResource(R.mipmap.icon_upnp_music_color);
+        } else {
+            viewHolder.cover.setImageDrawable(viewHolder.defaultCover);
         }
 
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +101,7 @@ public class UpnpFolderAdapter extends RecyclerView.Adapter {
 
     class FolderViewHolder extends RecyclerView.ViewHolder {
         public ImageView cover;
+        private final Drawable defaultCover;
         public TextView nameText;
         private final RelativeLayout itemLayout;
         public TextView countText;
@@ -107,6 +111,7 @@ public class UpnpFolderAdapter extends RecyclerView.Adapter {
         public FolderViewHolder(View itemView) {
             super(itemView);
             cover = (ImageView) itemView.findViewById(R.id.iv_item__video_recycler);
+            defaultCover = cover.getDrawable();
             nameText = (TextView) itemView.findViewById(R.id.tv_item__video_recycler_name);
             countText = (TextView) itemView.findViewById(R.id.tv_item__video_recycler_count);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlt_item__video_recycler);
