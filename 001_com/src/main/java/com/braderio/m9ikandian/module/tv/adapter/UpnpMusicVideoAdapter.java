@@ -94,6 +94,8 @@ public class UpnpMusicVideoAdapter extends RecyclerView.Adapter {
                     // the removed index and the selection after this change.
                     if (selectedPosition == position) {
                         selectedPosition = -1;
+                    } else if (selectedPosition > position) {
+                        selectedPosition--;
                     }
                     // position is the index captured at bind time. The notifyDataSetChanged below
                     // rebinds all rows so later taps use updated indices.
@@ -140,6 +142,8 @@ public class UpnpMusicVideoAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (selectedPosition == position) {
                         selectedPosition = -1;
+                    } else if (selectedPosition > position) {
+                        selectedPosition--;
                     }
                     items.remove(position);
                     if (listener != null) {
