@@ -58,7 +58,7 @@ public class DialogUpnplist extends DialogFragment implements View.OnClickListen
 
         // Back press and outside taps are both blocked, so the close button is the only exit, and
         // it is the path that reports the items.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.setCancelable(false);
