@@ -871,6 +871,7 @@ public class MyTvFragment extends BaseFragment
             connectPopup.release();
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
