@@ -148,6 +148,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                 tvTipsEntity.tvParentSettingWeight = 2;
             } else if(isRunning ==2){
                 isParentModeOn = false;
+                isCounting = false;
                 statusText.setText("未开启家长设置，点击进入开启家长设置");
                 timeText.setText("");
                 tvTipsEntity.tvParentSettingWeight = 0;
@@ -174,6 +175,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                     timeText.setVisibility(View.GONE);
                 }else if (isCounting) {
                     // Pads each part to two digits, e.g. 1:2:5 shows as 01:02:05.
+                    timeText.setVisibility(View.VISIBLE);
                     timeText.setText((hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds));
                 }
             }
@@ -203,6 +205,8 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
                                 timerHandler.sendMessage(message);
                             }
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,7 +223,7 @@ public class MyTvParentSettingsFragment extends BaseFragment implements View.OnC
         // Clearing isCounting ends the timer loop after its current sleep.
         isCounting = false;
         if(timerHandler !=null){
-            timerHandler.removeMessages(0);
+            timerHandler.removeMessages(1);
             timerHandler = null;
         }
         super.onDestroy();
