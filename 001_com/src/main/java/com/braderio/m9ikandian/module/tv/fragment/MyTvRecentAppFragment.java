@@ -115,6 +115,11 @@ public class MyTvRecentAppFragment extends BaseFragment {
                         // Weight is 1 when at least one installed recent app was found, else 0.
                         tvTipsEntity.tvRencentAppWeight = 1;
                     } else {
+                        recentApps = list;
+                        if (adapter != null) {
+                            adapter.setData(recentApps);
+                            adapter.notifyDataSetChanged();
+                        }
                         tvTipsEntity.tvRencentAppWeight = 0;
                     }
                     AppPrefs.saveTvTips(getContext(),tvTipsEntity);
