@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.braderio.m9ikandian.base.AppContext;
@@ -219,6 +220,7 @@ public class TvAppCategoryFragment extends BaseFragment {
                     }
                 });
             } else {
+                Glide.clear(appHolder.ivLogo);
                 appHolder.ivLogo.setImageBitmap(bitmap);
             }
             appHolder.tvName.setText(model.appName);
