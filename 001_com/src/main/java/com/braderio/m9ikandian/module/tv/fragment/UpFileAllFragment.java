@@ -160,6 +160,7 @@ public class UpFileAllFragment extends BaseFragment implements LocalFileAdapter.
         if (dataList.get(position).fileType == 6) {
             pathStack.push(dataList.get(position)._data);
             dataList.clear();
+            fileAdapter.notifyDataSetChanged();
             loadCurrentDirectory();
         } else {
             dataList.get(position).isSelected = !dataList.get(position).isSelected;
