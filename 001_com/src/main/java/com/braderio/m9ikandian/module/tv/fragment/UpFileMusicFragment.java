@@ -126,6 +126,8 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
                                 musicAdapter = new UpnpFolderAdapter(getContext(), musicList.subList(1, musicList.size()));
                                 musicAdapter.setSendFile(true);
                                 recyclerView.setAdapter(musicAdapter);
+                            } else {
+                                recyclerView.setAdapter(null);
                             }
                             emptyTextView.setVisibility(View.GONE);
                         } else {
