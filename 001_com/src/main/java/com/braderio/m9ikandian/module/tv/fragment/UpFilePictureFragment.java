@@ -40,6 +40,8 @@ public class UpFilePictureFragment extends BaseFragment {
     private UpnpPictureAdapter pictureAdapter;
     // 空数据显示
     private TextView emptyTextView;
+    // 图片间距
+    private ItemOffsetDecoration itemDecoration;
 
 
     @Override
@@ -113,7 +115,11 @@ public class UpFilePictureFragment extends BaseFragment {
                             // 初始化adapter 传入 图片路径list
                             pictureAdapter = new UpnpPictureAdapter(getContext(), pictureList, true);
                             recyclerView.setAdapter(pictureAdapter);
-                            recyclerView.addItemDecoration(new ItemOffsetDecoration(2, getContext()));
+                            if (itemDecoration != null) {
+                                recyclerView.removeItemDecoration(itemDecoration);
+                            }
+                            itemDecoration = new ItemOffsetDecoration(2, getContext());
+                            recyclerView.addItemDecoration(itemDecoration);
                             emptyTextView.setVisibility(View.GONE);
                         } else {
                             emptyTextView.setVisibility(View.VISIBLE);
