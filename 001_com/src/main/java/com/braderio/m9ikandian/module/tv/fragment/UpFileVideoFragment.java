@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.module.tv.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +132,11 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
     @Override
     public void onFilesLoaded(final List<LocalFileEntity> list, int pageCount) {
         // Posted to the UI thread so the callback may arrive on any thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null or empty result keeps the previously shown videos and only shows the
@@ -142,6 +147,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
                     videoEntities.clear();
                     videoEntities.addAll(list);
                     videoAdapter.setFiles(videoEntities);
+                    refreshSelection();
                 } else {
                     emptyTextView.setVisibility(View.VISIBLE);
                     emptyTextView.setText("空空如也~没有发现视频");
