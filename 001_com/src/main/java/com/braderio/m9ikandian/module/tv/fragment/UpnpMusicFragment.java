@@ -110,6 +110,7 @@ public class UpnpMusicFragment extends BaseFragment {
                     if (folders != null) {
                         mediaList = folders;
                         if (mediaList == null || mediaList.size() == 0) {
+                            recyclerView.setAdapter(null);
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText("空空如也~没有发现音乐");
                             return;
