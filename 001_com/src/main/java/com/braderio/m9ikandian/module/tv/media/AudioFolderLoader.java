@@ -38,6 +38,7 @@ public class AudioFolderLoader {
               MediaStore.Audio.Media.DURATION,
               MediaStore.Audio.Media.SIZE,
       }, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+      try {
       if (mCursor != null && mCursor.moveToFirst()) {
          do {
             String path = mCursor.getString(0);
@@ -78,7 +79,9 @@ public class AudioFolderLoader {
          } while (mCursor.moveToNext());
          // Added only when the query returned rows; otherwise the result is empty.
          result_Map.put("全部音乐", allContent);
-         mCursor.close();
+      }
+      } finally {
+         if (mCursor != null) mCursor.close();
       }
       // HashMap order leaves the folders unordered. Only the all-files entry is forced first.
       for (Map.Entry<String, ArrayList<IconifiedText>> entry : result_Map.entrySet()) {
