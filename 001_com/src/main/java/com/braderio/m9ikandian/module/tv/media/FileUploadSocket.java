@@ -246,6 +246,13 @@ public class FileUploadSocket extends Thread {
       } catch (Exception e) {
          status = STATUS_ERROR;
          e.printStackTrace();
+         if (inputStream != null) {
+            try {
+               inputStream.close();
+            } catch (IOException e1) {
+               e1.printStackTrace();
+            }
+         }
       }
    }
 
@@ -282,10 +289,11 @@ public class FileUploadSocket extends Thread {
 
                while (true) {
                   // Loops until all 24 header bytes arrive, since one read may return fewer. End
-                  // of stream (-1) is only logged.
+                  // of stream (-1) is logged and ends the reader with an error.
                   int count = iStream.read(headerBuffer.array(), curByteCount, HEADER_LENGTH - curByteCount);
                   if (count == -1) {
                      Log.w(TAG, "run: -1 断开");
+                     throw new IOException("connection closed");
                   } else curByteCount += count;
 
                   if (curByteCount >= HEADER_LENGTH) break;
@@ -318,6 +326,7 @@ public class FileUploadSocket extends Thread {
                   int count = iStream.read(readBuffer, 0, Math.min(readBuffer.length, infoLen - curByteCount));
                   if (count == -1) {
                      Log.w(TAG, "run: -1 断开");
+                     throw new IOException("connection closed");
                   } else {
                      infoBuffer.write(readBuffer, 0, count);
                      curByteCount += count;
