@@ -39,6 +39,7 @@ public class ImageFolderLoader {
               MediaStore.Images.Media.MIME_TYPE,
               MediaStore.Images.Media.DATE_TAKEN,
       }, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+      try {
       if (mCursor != null && mCursor.moveToFirst()) {
          do {
             String path = mCursor.getString(0);
@@ -73,6 +74,9 @@ public class ImageFolderLoader {
             }
          } while (mCursor.moveToNext());
          mCursor.close();
+      }
+      } finally {
+         if (mCursor != null) mCursor.close();
       }
       for (Map.Entry<String, ArrayList<IconifiedText>> entry : result_Map.entrySet()) {
          UpnpRecyclerBean upnpRecyclerBean = new UpnpRecyclerBean();
