@@ -38,13 +38,12 @@ public class LocalFileUtils {
     private static LocalFileUtils instance = null;
 
     /**
-     * One list is shared by every load and cleared at the start of each one, so a list already
-     * handed to a callback is emptied by the next load call.
+     * Cleared at the start of each load; each query builds and reports its own list.
      */
     List<LocalFileEntity> fileList = new ArrayList<>();
     /**
-     * Each load call replaces this field, so every running query reports to the callback of the
-     * most recent call.
+     * Each load call replaces this field; every running query reports to the callback that was
+     * set when it started.
      */
     LoadCallback callback;
 
@@ -98,6 +97,8 @@ public class LocalFileUtils {
     private void queryMedia(final Context context, final Uri uri, final String[] projection, final String sortOrder, final int mediaType) {
         // Cleared on the calling thread before the query thread starts.
         fileList.clear();
+        final LoadCallback loadCallback = callback;
+        final List<LocalFileEntity> result = new ArrayList<>();
 
         new Thread(new Runnable() {
             @Override
@@ -123,15 +124,15 @@ public class LocalFileUtils {
                         // and audio.
                         if (mediaType != TYPE_IMAGE)
                             fileEntity.duration = cursor.getString(5);
-                        fileList.add(fileEntity);
+                        result.add(fileEntity);
                     }
                     cursor.close();
 
-                    Log.d(TAG, mediaType + "--- " + fileList.size());
+                    Log.d(TAG, mediaType + "--- " + result.size());
 
                     // Runs on the worker thread, not the main thread. If the query returns a null
                     // cursor, the callback is never called.
-                    callback.onFilesLoaded(fileList, mediaType);
+                    loadCallback.onFilesLoaded(result, mediaType);
                 }
             }
         }).start();
