@@ -29,7 +29,7 @@ public class UpnpPlayer implements Runnable {
     public static final String MIME_IMAGE = "image/jpeg";
 
     private static UpnpPlayer instance;
-    private Thread playbackThread;
+    private volatile Thread playbackThread;
     private CastDevice castDevice;
     private Context mContext;
 
@@ -40,9 +40,9 @@ public class UpnpPlayer implements Runnable {
     public boolean playing;
     public boolean playingMusic = false;
     private int count;
-    private boolean seekRequested = false;
-    private boolean skipNext = false;
-    private boolean stopped = false;
+    private volatile boolean seekRequested = false;
+    private volatile boolean skipNext = false;
+    private volatile boolean stopped = false;
     public boolean slideshowEnabled = false;
     public boolean repeatAll = false;
     public boolean shuffle = false;
@@ -103,7 +103,7 @@ public class UpnpPlayer implements Runnable {
         Log.e(TAG, "upnp runing give me gun");
         // The lock on this is held for a whole playItem or playImage call, so anything
         // synchronizing on the player waits until the item ends.
-        while (!stopped) {
+        while (!isStopped()) {
             synchronized (this) {
                 // With slideshow on, the index moves before every item, including the first pass
                 // after setPlaylist, unless requestSkipNext was called.
@@ -133,6 +133,10 @@ public class UpnpPlayer implements Runnable {
         Log.e(TAG, "upnp stoped just back ");
 
         playing = false;
+    }
+
+    private boolean isStopped() {
+        return stopped || Thread.currentThread() != playbackThread;
     }
 
     /**
@@ -247,7 +251,7 @@ public class UpnpPlayer implements Runnable {
                     isRunOne = false;
                 }
                 // Returns without resetting seekRequested or playPosition.
-                if (stopped)
+                if (isStopped())
                     return;
                 count++;
                 SystemClock.sleep(1000);
@@ -298,7 +302,7 @@ public class UpnpPlayer implements Runnable {
                         count = 0;
                     }
                 }
-                if (stopped)
+                if (isStopped())
                     return;
                 SystemClock.sleep(1000);
             } catch (Exception e) {
