@@ -44,6 +44,7 @@ public class VideoFolderLoader {
               MediaStore.Video.Media.DATE_TAKEN,
               MediaStore.Video.Media.DURATION,
       }, null, null, MediaStore.Video.Media.DATE_ADDED);
+      try {
       if (mCursor != null && mCursor.moveToFirst()) {
          do {
             String path = mCursor.getString(0);
@@ -82,7 +83,11 @@ public class VideoFolderLoader {
          } while (mCursor.moveToNext());
          // Added only when the query returned rows.
          result_Map.put("全部视频", allContent);
-         mCursor.close();
+      }
+      } finally {
+         if (mCursor != null) {
+            mCursor.close();
+         }
       }
       for (Map.Entry<String, ArrayList<IconifiedText>> entry : result_Map.entrySet()) {
          UpnpRecyclerBean upnpRecyclerBean = new UpnpRecyclerBean();
