@@ -147,6 +147,7 @@ public class TvMediaControl extends RelativeLayout implements View.OnClickListen
                 this.isPlaying = isPlaying;
                 playButton.setImageResource(R.drawable.ic_media_pause_background);
             } else {
+                this.isPlaying = isPlaying;
                 playButton.setImageResource(R.drawable.ic_media_play_background);
             }
         }
