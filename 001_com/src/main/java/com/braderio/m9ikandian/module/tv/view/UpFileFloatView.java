@@ -69,15 +69,17 @@ public class UpFileFloatView extends RelativeLayout implements View.OnClickListe
 
         // Reset before summing, because the list is replaced, not appended to.
         totalSize = 0;
+        long sizeSum = 0;
         for (LocalFileEntity entity : fileList) {
-            totalSize += Integer.valueOf(entity._size);
+            sizeSum += Long.valueOf(entity._size);
         }
-        String size = "" + FileSizeFormatter.format(Double.valueOf(totalSize));
+        totalSize = (int) Math.min(sizeSum, Integer.MAX_VALUE);
+        String size = "" + FileSizeFormatter.format(Double.valueOf(sizeSum));
 
         if (fileList.size() > 0) {
             // A total equal to the free space also counts as too large. The layout is disabled, so
             // onClick cannot start the upload.
-            if (totalSize >= TvUpFileManagerActivity.selectedDiskSpace) {
+            if (sizeSum >= TvUpFileManagerActivity.selectedDiskSpace) {
                 hasFileLayout.setBackgroundResource(R.drawable.ic_tv_up_file_too_large);
                 noticeView.setText(getResources().getString(R.string.up_file_toolarge));
                 tipsView.setText(String.format(getResources().getString(R.string.up_file_select_size), "" + fileList.size(), size));
