@@ -84,6 +84,7 @@ public class UpnpMusicControl extends RelativeLayout implements View.OnClickList
             playNext();
             // Advancing shows the stop icon, which is the icon used while playing.
             playButton.setImageResource(R.drawable.icon_upnp_stop);
+            isPlaying = true;
         } else if (id == R.id.iv_contol_stop) {
            stop();
         }else if(id==R.id.rlt_control_music){
