@@ -19,9 +19,10 @@ public class CacheCleaner {
      * 初始化缓存目录
      */
     public static void initCacheDir() {
-        // Prefers external storage when its path is non-empty, otherwise the data directory; the
+        // Prefers external storage when it is mounted and its path is non-empty, otherwise the data directory; the
         // result is stored globally in CacheConfig.cacheDir.
-        boolean isHaveSDCard = Environment.getExternalStorageDirectory() != null
+        boolean isHaveSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && Environment.getExternalStorageDirectory() != null
                 && !TextUtils.isEmpty(Environment.getExternalStorageDirectory().getPath());
         CacheConfig.cacheDir = isHaveSDCard ? Environment.getExternalStorageDirectory().getPath()
                 + File.separator + CacheConfig.CACHE_DIR_NAME + File.separator
