@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class FileCache {
     /**
@@ -21,6 +22,8 @@ public class FileCache {
     private static FileCache instance = new FileCache();
 
     private String cacheDirPath = "";
+
+    private static final AtomicLong fileNameCounter = new AtomicLong();
 
     private FileCache() {
         try {
@@ -42,8 +45,8 @@ public class FileCache {
     public File createCacheFile() throws IOException {
         // Runs the cache cleanup first, which may delete files returned by earlier calls.
         CacheCleaner.refreshCache();
-        // Names derive from the current millisecond; two calls within one millisecond get the same
-        // file, which is recreated empty.
+        // Names derive from the current millisecond and a per-process counter, so calls within one
+        // millisecond get distinct files.
         File file = new File(getCacheDir2(), generateFileName());
         if (file.exists()) {
             file.delete();
@@ -120,6 +123,6 @@ public class FileCache {
 
     public String generateFileName() {
         return HashUtil.hash(String
-                .valueOf(System.currentTimeMillis()));
+                .valueOf(System.currentTimeMillis()) + "_" + fileNameCounter.getAndIncrement());
     }
 }
