@@ -115,8 +115,8 @@ public class FileManagerApkActivity extends Activity implements
         if (Build.VERSION.SDK_INT < 14) {
             cursor.close();
         }
-        // fileInfos is filled on the worker thread, so the view changes are posted to the UI
-        // thread.
+        // fillFromCursor hands the loaded list to fileInfos on the UI thread, and this runnable is
+        // posted after it, so it sees the new list.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class FileManagerApkActivity extends Activity implements
             return null;
         }
 
-        fileInfos.clear();
+        final List<FileInfo> loaded = new ArrayList<>();
         fileInfoMap.clear();
 
         if (cursor.moveToFirst()) {
@@ -162,11 +162,19 @@ public class FileManagerApkActivity extends Activity implements
                     if (fileInfo != null) {
                         loadApkInfo(fileInfo, fileInfo.getFilePath());
                         fileInfoMap.put(key, fileInfo);
-                        fileInfos.add(fileInfo);
+                        loaded.add(fileInfo);
                     }
                 }
             } while (cursor.moveToNext() && active);
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fileInfos.clear();
+                fileInfos.addAll(loaded);
+                fileAdapter.notifyDataSetChanged();
+            }
+        });
         return fileInfoMap.values();
     }
 
