@@ -451,7 +451,9 @@ public class FileManagerFileListActivity extends Activity implements
         fileAdapter.setFocusPosition(index);
         fileAdapter.setCurrentPath(pathNavigator.getCurrentPath());
         fileAdapter.notifyDataSetChanged();
-        // The restore uses the single shared scroll pair, not a per-path one.
+        // The shared scroll pair is reset to this path's focus index before the restore.
+        scrollIndex = index;
+        scrollTop = 0;
         restoreScrollPosition();
     }
     @Override
