@@ -104,8 +104,8 @@ public class FileManagerPicActivity extends Activity implements
         String category = "/" + getString(R.string.category_picture);
         Cursor cursor = categoryHelper.query(FileCategoryHelper.FileCategory.Picture, sortHelper.getSortMethod());
         fillFromCursor(cursor);
-        // The cursor is closed here only below Ice Cream Sandwich.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        // The cursor is closed here once its rows are read.
+        if (cursor != null) {
             cursor.close();
         }
         runOnUiThread(new Runnable() {
