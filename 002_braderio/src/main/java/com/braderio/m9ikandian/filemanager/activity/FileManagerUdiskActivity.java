@@ -85,8 +85,8 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
     }
 
     /**
-     * Both MOUNTED and UNMOUNTED lead to the same call. refreshIfMounted reloads only when
-     * FileUtils.isSdCardAvailable() is true at that moment.
+     * Both MOUNTED and UNMOUNTED lead to the same call. refreshIfMounted reloads when the current
+     * folder still exists and otherwise empties the listing.
      */
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
@@ -305,8 +305,8 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
         // match them.
         filter.addDataScheme("file");
         activity.registerReceiver(mediaReceiver, filter);
-        // When storage is mounted, this reloads the directory a second time after the refresh
-        // above.
+        // When the current folder exists, this reloads the directory a second time after the
+        // refresh above.
         refreshIfMounted();
 
     }
@@ -339,8 +339,8 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
 
             lfile.clear();
             File[] files = lpath.listFiles(categoryHelper.getFilter());
-            // If listFiles returns null, the list stays cleared, no sort or notify follows, and
-            // true is still returned.
+            // If listFiles returns null, the cleared list is redrawn without sorting, and true is
+            // still returned.
             if (files != null) {
                 for (File file : files) {
                     String absolutePath = file.getAbsolutePath();
@@ -360,6 +360,8 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
                 }
                 sortFiles(helper);//排序
                 onListLoaded(lfile.size() == 0);
+            } else {
+                refreshList();
             }
 
         } else {
@@ -371,8 +373,11 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
      * u盘接入或者断开监听
      */
     private void refreshIfMounted() {
-        if (FileUtils.isSdCardAvailable()) {
+        if (new File(navigator.getCurrentPath()).isDirectory()) {
             navigator.refresh();
+        } else {
+            fileList.clear();
+            refreshList();
         }
     }
 
@@ -442,6 +447,8 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
         adapter.setFocusPosition(pos);
         adapter.setCurrentPath(navigator.getCurrentPath());
         adapter.notifyDataSetChanged();
+        scrollPosition = pos;
+        scrollTop = 0;
         restoreScrollState();
     }
 
