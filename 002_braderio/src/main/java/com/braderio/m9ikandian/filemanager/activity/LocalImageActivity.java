@@ -147,12 +147,25 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void deleteCurrentImage() {
+        if (currentPosition < 0 || currentPosition >= imageList.size()) {
+            return;
+        }
         String filePath = imageList.get(currentPosition).getFilePath();
         File file = new File(filePath);
         file.delete();
         imageList.remove(currentPosition);
-        currentPosition--;
-        shiftPosition(true);
+        if (imageList.isEmpty()) {
+            currentPosition = -1;
+            mainImageView.setImageDrawable(null);
+            positionText.setText("0/0");
+            return;
+        }
+        if (currentPosition < imageList.size()) {
+            currentPosition--;
+            shiftPosition(true);
+        } else {
+            shiftPosition(false);
+        }
     }
 
     @Override
