@@ -207,7 +207,7 @@ public class LocalMusicDetailActivity extends BaseActivity implements View.OnCli
             String singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);//专属歌手
             singerText.setText(singer);
             byte[] art = retriever.getEmbeddedPicture();
-            Bitmap bmp = BitmapFactory.decodeByteArray(art, 0, art.length);
+            Bitmap bmp = art != null ? BitmapFactory.decodeByteArray(art, 0, art.length) : null;
             if (bmp != null) {
                 coverImage.setVisibility(View.VISIBLE);
                 coverImage.setImageBitmap(bmp);//设置音频专辑图片
