@@ -144,13 +144,15 @@ public class LocalVideoActivity extends BaseActivity
                     mSeekBar.setProgress(position);
 
                     if (!TextUtils.isEmpty(mClientId)) {
+                        final int duration = mVideoView.getDuration();
+                        final int playState = mVideoView.isPlaying() ? 0 : 1;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mVideoView != null) {
                                     // The last argument is 0 while playing and 1 otherwise. The
                                     // fixed 2 is the same value passed to quit in onDestroy.
-                                    RemotePlayerClient.getInstance().sendPosition(mClientId, position, mVideoView.getDuration(), 2, mVideoView.isPlaying() ? 0 : 1);
+                                    RemotePlayerClient.getInstance().sendPosition(mClientId, position, duration, 2, playState);
                                 }
                             }
                         }).start();
@@ -192,7 +194,8 @@ public class LocalVideoActivity extends BaseActivity
             return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             // The fallback is VideoView's own duration, which is -1 while the video is not yet
-            // prepared.
+            // prepared. onPrepared sets the real duration later.
+            Log.e(TAG, "getVideoDuration failed", ex);
             return mVideoView.getDuration();
         } finally {
             // Runs on both the success path and the failure path.
@@ -218,6 +221,10 @@ public class LocalVideoActivity extends BaseActivity
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
+                mDuration = mp.getDuration();
+                mDurationText.setText(MusicTextFormatter.formatTime(mDuration));
+                mSeekBar.setMax(mDuration);
+                mSeekBar.setSecondaryProgress(mDuration);
                 mLoadingBar.setVisibility(View.GONE);
                 if (mHandler != null) {
                     // The bottom bar hides 2 s after playback starts.
