@@ -150,7 +150,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
             return dest < 0 || dest >= spanCount;
         } else {
             int dest = currentPosition + directionStep;
-            return !(dest >= 0 || dest < spanCount);
+            return dest < 0 || dest >= getItemCount();
         }
 
     }
