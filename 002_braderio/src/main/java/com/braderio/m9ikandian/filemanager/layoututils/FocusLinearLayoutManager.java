@@ -57,8 +57,8 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
         int spanCount = 1;
         if (Math.abs(directionStep) == 1) {
             int rowStart = currentPosition % spanCount;
-            int dest = rowStart + directionStep;
-            return dest < 0 || dest >= spanCount;
+            int dest = currentPosition + directionStep;
+            return dest < 0 || dest >= getItemCount();
         } else {
             int dest = currentPosition + directionStep;
             return !(dest >= 0 || dest < spanCount);
