@@ -219,7 +219,11 @@ public class MusicService extends Service {
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             FileInputStream fis = new FileInputStream(new File(path));
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.prepareAsync();
             Intent intent = new Intent("com.9ikandian.action.UPDATE_ACTION");
             intent.putExtra("extra_path_switch", true);
@@ -246,8 +250,13 @@ public class MusicService extends Service {
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             FileInputStream fis = new FileInputStream(new File(playlist.get(playPostion)));
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.prepareAsync();
+            currentPath = playlist.get(playPostion);
             // Sent before preparation finishes, so listeners get the new position even if prepare
             // later fails.
             Intent intent = new Intent("com.9ikandian.action.UPDATE_ACTION");
@@ -276,6 +285,7 @@ public class MusicService extends Service {
     }
 
     private void stopPlayback() {
+        currentPath = "";
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
