@@ -38,7 +38,7 @@ public class FileNavigator implements NavigationHistory.NavigationListener {
     }
 
     public boolean canNavigateBack() {
-        return history.canGoBack() || history.canGoForward();
+        return history.canGoBack();
     }
 
     public boolean navigateUp() {
