@@ -197,13 +197,22 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 			if (file2.exists()) {
 				file2.delete();
 			}
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(file2);
+				fileOutputStream = new FileOutputStream(file2);
 				fileOutputStream.write(("lalalalalalalalaalal").getBytes());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -494,6 +503,8 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 						String json = response.body();
 						if (!TextUtils.isEmpty(json)) {
 							applyTabData(json);
+						} else {
+							onFailure(call, new IOException("empty tab response"));
 						}
 					}
 
@@ -638,10 +649,15 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 					@Override
 					public void onResponse(Call<String> call, Response<String> response) {
 						DeviceIdModel deviceIdModel = JsonUtils.fromJson(response.body(), DeviceIdModel.class);
-						// Marks the id valid so later launches skip the request.
-						PrefUtils.setDeviceIdValid(MainFilmTabActivity.this, true);
+						if (deviceIdModel == null || TextUtils.isEmpty(deviceIdModel.getDeviceId())) {
+							PrefUtils.setDeviceIdValid(MainFilmTabActivity.this, false);
+							Log.d("BaseActivity", "获取云端设备ID失败");
+							return;
+						}
 						AppConfig.saveDeviceId(MainFilmTabActivity.this, deviceIdModel.getDeviceId());
 						AppConfig.deviceId = deviceIdModel.getDeviceId();
+						// Marks the id valid so later launches skip the request.
+						PrefUtils.setDeviceIdValid(MainFilmTabActivity.this, true);
 						Log.d("BaseActivity", "获取云端设备ID成功" + AppConfig.deviceId);
 					}
 
