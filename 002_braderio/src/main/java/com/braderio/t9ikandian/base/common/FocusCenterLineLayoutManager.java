@@ -147,6 +147,9 @@ public class FocusCenterLineLayoutManager extends LinearLayoutManager {
         int lastVisibleItemPosition = findLastVisibleItemPosition();
         System.out.println(firstVisibleItemPosition + "  " + lastVisibleItemPosition);
         final View v = findViewByPosition(findFirstVisibleItemPosition());
+        if (v == null) {
+            return;
+        }
         //不可见
         if (pendingPosition <= firstVisibleItemPosition) {
             ((RecyclerView) v.getParent()).smoothScrollToPosition(pendingPosition);
