@@ -554,6 +554,13 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         // hostActivity is set in initManagers, which also registers the receiver.
         if (hostActivity != null)
             hostActivity.unregisterReceiver(mediaReceiver);
+        synchronized (this) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+                refreshTimer = null;
+            }
+        }
+        refreshHandler.removeMessages(100);
     }
 
     /**
@@ -575,13 +582,19 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     public synchronized void scheduleRefresh() {
         if (refreshTimer != null)
             refreshTimer.cancel();
-        refreshTimer = new Timer();
+        final Timer timer = new Timer();
+        refreshTimer = timer;
         refreshTimer.schedule(new TimerTask(){
             public void run() {
-                refreshTimer = null;
-                Message message = new Message();
-                message.what = 100;
-                refreshHandler.sendMessage(message);
+                synchronized (FileManagerActivity.this) {
+                    if (refreshTimer != timer)
+                        return;
+                    refreshTimer = null;
+                    timer.cancel();
+                    Message message = new Message();
+                    message.what = 100;
+                    refreshHandler.sendMessage(message);
+                }
             }
         }, 1000);
     }
