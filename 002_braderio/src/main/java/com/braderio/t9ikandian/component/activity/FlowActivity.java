@@ -92,21 +92,21 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener,V
         switch (v.getId()) {
 
             case R.id.ff:
-                getSupportFragmentManager().beginTransaction().add(R.id.fo, new FlowFragment()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fo, new FlowFragment()).commit();
                 flowTabTwo.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabTwoLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabThree.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabThreeLabel.setTextColor(getResources().getColor(R.color.au));
                 break;
             case R.id.fi:
-                getSupportFragmentManager().beginTransaction().add(R.id.fo, FlowTotalFragment.newInstance(1)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fo, FlowTotalFragment.newInstance(1)).commit();
                 flowTabOne.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabOneLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabThree.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabThreeLabel.setTextColor(getResources().getColor(R.color.au));
                 break;
             case R.id.fl:
-                getSupportFragmentManager().beginTransaction().add(R.id.fo, FlowTotalFragment.newInstance(0)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fo, FlowTotalFragment.newInstance(0)).commit();
                 flowTabTwo.setBackgroundColor(getResources().getColor(R.color.aq));
                 flowTabTwoLabel.setTextColor(getResources().getColor(R.color.au));
                 flowTabOne.setBackgroundColor(getResources().getColor(R.color.aq));
