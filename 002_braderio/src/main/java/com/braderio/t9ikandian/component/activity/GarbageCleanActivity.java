@@ -337,4 +337,10 @@ public class GarbageCleanActivity extends BaseActivity implements
 	public void onFocusChange(View view, boolean focused) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
