@@ -190,13 +190,16 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             protected void error(BaseDownloadTask task, Throwable e) {
-
+                                Log.e("NetSpeedActivity", "error", e);
+                                testCompleted = true;
+                                showSpeed(0);
                             }
                         })
                 .start();
     }
 
     private List<Integer> speedSamples = new ArrayList<>();
+    private boolean sampling;
 
     protected Handler handler = new Handler();
 
@@ -206,7 +209,9 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
     private void startSampling() {
         if (testCompleted) {
             NetSpeedTester.startSpeedTest(this);
+            sampling = true;
             tickCount = 0;
+            speedSamples.clear();
 
             // First runs after 100 ms and then reschedules itself every 1000 ms. Ticks 1–15 each
             // take a sample, and tick 16 ends the test.
@@ -222,6 +227,7 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
                         testCompleted = true;
                         showAverageSpeed();
                         NetSpeedTester.stopSpeedTest(NetSpeedActivity.this);
+                        sampling = false;
                     } else {
                         int tempSpeed = NetSpeedTester.measureSpeed(1000);
                         speedSamples.add(tempSpeed);
@@ -353,6 +359,11 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (sampling) {
+            NetSpeedTester.stopSpeedTest(this);
+            sampling = false;
+        }
         super.onDestroy();
 
         String path = StoragePaths.getDownloadDir(this);
