@@ -97,18 +97,23 @@ public class ScreenDetectActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshResults() {
-        // The total is reset here on the worker thread, and the UI runnable then adds to it from
-        // zero.
-        totalScore = 0;
-        defectResult = DisplayChecker.getDefectScore(this);
-        colorResult = DisplayChecker.getColorScore(this);
-        grayResult = DisplayChecker.getGrayScore(this);
-        lightResult = DisplayChecker.getLightScore(this);
-        ghostResult = DisplayChecker.getGhostScore(this);
+        // The scores are read here on the worker thread, and the UI runnable stores them and
+        // adds up the total from zero.
+        final int defect = DisplayChecker.getDefectScore(this);
+        final int color = DisplayChecker.getColorScore(this);
+        final int gray = DisplayChecker.getGrayScore(this);
+        final int light = DisplayChecker.getLightScore(this);
+        final int ghost = DisplayChecker.getGhostScore(this);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                defectResult = defect;
+                colorResult = color;
+                grayResult = gray;
+                lightResult = light;
+                ghostResult = ghost;
+                totalScore = 0;
                 // Defect, gray and light add a fixed 20 when positive, while ghost and color add
                 // their own value. For example, ghost 15, color 18 and the rest positive gives 93.
                 if (defectResult == -1) {
