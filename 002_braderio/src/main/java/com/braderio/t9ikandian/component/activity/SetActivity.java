@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.braderio.t9ikandian.R;
 import com.braderio.t9ikandian.base.BaseTitleActivity;
@@ -48,7 +49,11 @@ public class SetActivity extends BaseTitleActivity {
         // screen is visible. These calls must stay paired.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update");
-        registerReceiver(updateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -71,7 +76,9 @@ public class SetActivity extends BaseTitleActivity {
                 if (updateDialog == null) {
                     updateDialog = UpdateDialog.newInstance(updateInfo);
                 }
-                updateDialog.show(getSupportFragmentManager(), "");
+                if (!updateDialog.isAdded()) {
+                    updateDialog.show(getSupportFragmentManager(), "");
+                }
             }
         }
     }
