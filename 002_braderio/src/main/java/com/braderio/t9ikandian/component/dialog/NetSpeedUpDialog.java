@@ -133,10 +133,10 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
                         if (netSpeed == 0) {
                             speedValueText.setText("5");
                         } else {
-                            // Both operands are long, so the division truncates before widening to
-                            // double. For example, totalDiff 25000 and netSpeed 1000 give 25000 /
-                            // 10000 = 2, shown as "2.0".
-                            num = totalDiff / (netSpeed * 10);
+                            // totalDiff is widened to double before dividing, so the fraction is
+                            // kept, rounded to one decimal. For example, totalDiff 25000 and
+                            // netSpeed 1000 give 25000 / 10000 = 2.5, shown as "2.5".
+                            num = Math.round((double) totalDiff / (netSpeed * 10) * 10) / 10.0;
 
                             if (num < 1) num = 1;
                             // Results above 100 are replaced by a random value from 70 to 99.
@@ -171,12 +171,14 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
         // on the two layouts reach default and do nothing.
         switch (v.getId()) {
             case R.id.m3:
+                handler.removeCallbacksAndMessages(null);
                 dismiss();
                 if (listener != null) {
                     listener.onChoice(1);
                 }
                 break;
             case R.id.m4:
+                handler.removeCallbacksAndMessages(null);
                 if (listener != null) {
                     listener.onChoice(0);
                 }
