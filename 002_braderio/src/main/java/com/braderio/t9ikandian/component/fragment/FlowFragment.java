@@ -2,6 +2,7 @@ package com.braderio.t9ikandian.component.fragment;
 
 import android.net.TrafficStats;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -79,14 +80,15 @@ public class FlowFragment extends BaseFragment {
                 if (!resumed) return;
                 appTraffics = TrafficStatsManager.getInstalledTraffic(getActivity());
                 for (int i = 0; i < appTraffics.size(); i++) {
+                    long previous = previousTotal(appTraffics.get(i));
                     if (firstRound) {
-                        // Entries are paired by index, so each query must return the same apps in
-                        // the same order. The first round covers 1 s and is used as is. Later
-                        // rounds cover 5 s and are divided by 5, so 500000 bytes gives 100000
-                        // bytes per second.
-                        appTraffics.get(i).setDiff(appTraffics.get(i).getTotal() - lastSnapshot.get(i).getTotal());
+                        // Entries are paired with the previous round by package; an app that
+                        // was not in that round shows no rate yet. The first round covers 1 s and
+                        // is used as is. Later rounds cover 5 s and are divided by 5, so 500000
+                        // bytes gives 100000 bytes per second.
+                        appTraffics.get(i).setDiff(appTraffics.get(i).getTotal() - previous);
                     } else {
-                        appTraffics.get(i).setDiff((appTraffics.get(i).getTotal() - lastSnapshot.get(i).getTotal()) / 5);
+                        appTraffics.get(i).setDiff((appTraffics.get(i).getTotal() - previous) / 5);
                     }
                 }
                 // The snapshot keeps this round's objects, while appTraffics is replaced by a
@@ -119,6 +121,15 @@ public class FlowFragment extends BaseFragment {
                 handler.postDelayed(this, 5000);
             }
         }, 1000);
+    }
+
+    private long previousTotal(AppTrafficInfo info) {
+        for (AppTrafficInfo last : lastSnapshot) {
+            if (TextUtils.equals(last.getPackageName(), info.getPackageName())) {
+                return last.getTotal();
+            }
+        }
+        return info.getTotal();
     }
 
     private class AppTrafficAdapter extends BaseRecyclerAdapter<AppTrafficAdapter.AppTrafficViewHolder> {
@@ -196,5 +207,6 @@ public class FlowFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         resumed = false;
+        handler.removeCallbacksAndMessages(null);
     }
 }
