@@ -89,10 +89,11 @@ public class FlowTotalFragment extends BaseFragment {
                 }
             }
             // setTotal replaces the live figure with live plus stored. For example, 30 MB live and
-            // 120 MB stored shows 150 MB, and those 150 MB are also added to totalFlow.
+            // 120 MB stored shows 150 MB. Only the 30 MB live part is added to totalFlow, because the
+            // stored records were already summed above.
             traffic.setTotal(total+traffic.getTotal());
 
-            totalFlow += traffic.getTotal();
+            totalFlow += traffic.getTotal() - total;
         }
         // sort by traffic, largest first
         Boolean isFinish=true;
