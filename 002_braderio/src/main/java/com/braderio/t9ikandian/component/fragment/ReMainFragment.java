@@ -230,8 +230,8 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
     private TextView bigRemark;
 
     private void refreshHotViews() {
-        // Needs a non-null big list and at least two small items, because indexes 0 and 1 of the
-        // small list are read below.
+        // Needs a non-empty big list and at least two small items, because index 0 of the big list
+        // and indexes 0 and 1 of the small list are read below.
         if (isListIncomplete() || TvServiceApp.sContext == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
     }
 
     private boolean isListIncomplete() {
-        return bigImageList == null || smallImageList == null || smallImageList.size() < 2;
+        return bigImageList == null || bigImageList.isEmpty() || smallImageList == null || smallImageList.size() < 2;
     }
 
     private Timer rotateTimer;
@@ -440,7 +440,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                         fetchHomePlayInfo();
                         return true;
                     }
-                    if (bigImageList.get(bigIndex) == null) {
+                    if (bigIndex >= bigImageList.size() || bigImageList.get(bigIndex) == null) {
                         return true;
                     }
                     // bigIndex is the item currently shown by the rotation timer.
@@ -463,7 +463,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                         fetchHomePlayInfo();
                         return true;
                     }
-                    if (smallImageList.get(1) == null) {
+                    if (smallImageList.size() < 2 || smallImageList.get(1) == null) {
                         return true;
                     }
                     selectedItem = smallImageList.get(1);
@@ -509,7 +509,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                 if (bigImageList == null) {
                     break;
                 }
-                if (bigImageList.get(bigIndex) == null) {
+                if (bigIndex >= bigImageList.size() || bigImageList.get(bigIndex) == null) {
                     break;
                 }
                 selectedItem = bigImageList.get(bigIndex);
@@ -536,7 +536,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                 if (smallImageList == null) {
                     break;
                 }
-                if (smallImageList.get(1) == null) {
+                if (smallImageList.size() < 2 || smallImageList.get(1) == null) {
                     break;
                 }
                 selectedItem = smallImageList.get(1);
@@ -571,6 +571,10 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
         // qrCodeLoader is created in loadQrCode, which runs from initData, so this assumes
         // initData has run.
         qrCodeLoader.setShowing(false);
+        if (rotateTimer != null) {
+            rotateTimer.cancel();
+            rotateTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -618,7 +622,9 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Toast.makeText(getActivity(), "获取天气信息失败，请稍后再试...", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取天气信息失败，请稍后再试...", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
