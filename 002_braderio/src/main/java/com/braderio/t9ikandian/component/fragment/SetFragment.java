@@ -311,7 +311,16 @@ public class SetFragment extends BaseFragment implements View.OnClickListener,
                 .append("&tvDeviceId=").append(AppConfig.tvDeviceId)
                 .append("&sdkInt=").append(Build.VERSION.SDK_INT);
 
-        updateRequest = new ApiRequest(requestParams, this, this);
+        final ApiRequest[] sent = new ApiRequest[1];
+        sent[0] = new ApiRequest(requestParams, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                if (sent[0] == updateRequest) {
+                    SetFragment.this.onResponse(response);
+                }
+            }
+        }, this);
+        updateRequest = sent[0];
         RequestManager.add(updateRequest, updateRequest.hashCode());
 
     }
@@ -343,6 +352,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onResponse(Object response) {
+        if (getActivity() == null) {
+            return;
+        }
         // only handle the response whose tag belongs to the current update request
         if (response != null && updateRequest.hashCode() == (int) updateRequest.getTag()) {
 
