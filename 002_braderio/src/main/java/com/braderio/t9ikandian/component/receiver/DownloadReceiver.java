@@ -164,8 +164,10 @@ public class DownloadReceiver extends BroadcastReceiver {
         //重命名新下载的文件
         boolean renameTo = installfile.renameTo(new File(StorageUtils.getStorageDir(context), ActivityWhitelist.pluginFileName));
         //修改插件版本号为最大
-        PreferenceUtils.savePluginVersionCode(context, PluginVersion.maxPlayVersionCode);
-        Logger.debug(logTag, "maxPlayPlugin_versionCode: " + PluginVersion.maxPlayVersionCode);
+        if (renameTo) {
+            PreferenceUtils.savePluginVersionCode(context, PluginVersion.maxPlayVersionCode);
+            Logger.debug(logTag, "maxPlayPlugin_versionCode: " + PluginVersion.maxPlayVersionCode);
+        }
         //删除dex缓存
         File dexFile = new File("/data/data/" + context.getPackageName() + "/plugin.dex");
         boolean delete1 = dexFile.delete();
