@@ -116,7 +116,7 @@ public class InstallReceiver extends BroadcastReceiver {
             DeviceChecker deviceChecker = new DeviceChecker();
             deviceChecker.check(context);
             DownloadInfo removeInfo = DownloadInfoStore.getByPackageName(appPackageName);
-            if (removeInfo == null) {
+            if (removeInfo == null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 installRecord.onPackageRemoved(context, appPackageName);
                 //没有下载记录，说明是用户自己卸载的
                 AppInfoBean appInfoBean = AppInfoRepository.getInstance().findByPackageName(appPackageName);
