@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class ServerService extends Service {
 
     private ServerSocket serverSocket;
+    private volatile boolean destroyed;
     private WifiStateReceiver wifiStateReceiver;
     public int socketPort = 26851;
     Handler handler;
@@ -92,6 +93,14 @@ public class ServerService extends Service {
         if (httpServer != null) {
             httpServer.c();
         }
+        destroyed = true;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Logger.d("ServerService", "ServerService onDestroy");
         super.onDestroy();
     }
@@ -120,6 +129,9 @@ public class ServerService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (destroyed) {
+                        return;
+                    }
                     socketPort++;
                     startSocketServer();
                 }
