@@ -64,6 +64,8 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
             // Example: a 400 px item gives a 440 px step and a 40 px gap.
             if (this.isFlat) {
                 this.intervalRatio = 1.1f;
+            } else {
+                this.intervalRatio = 0.5f;
             }
         }
     }
@@ -176,7 +178,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
 
         // First pass: attached views outside the viewport are removed, and the rest are
         // repositioned for the new offset.
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View scrap = getChildAt(i);
             int position = getPosition(scrap);
 
