@@ -40,6 +40,7 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
+        scrollEnabled = true;
         super.setCurrentItem(item, smoothScroll);
     }
 
