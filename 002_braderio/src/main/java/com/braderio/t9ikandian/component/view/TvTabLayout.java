@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,10 +164,10 @@ public class TvTabLayout extends LinearLayout implements View.OnClickListener {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself, so the size is set once, at the first layout.
-                // setTextSize takes sp, e.g. a 100px tall row gives 30sp.
+                // The size is given in px, e.g. a 100px tall row gives 30px.
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 for (TabView tab : tabViews) {
-                    tab.setTextSize(getHeight() * 30 / 100.0F);
+                    tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHeight() * 30 / 100.0F);
                 }
             }
         });
