@@ -55,6 +55,8 @@ public class AppDownloader {
         volatile int status = STATUS_PENDING;
         private volatile boolean canceled;
         private volatile boolean paused;
+        private volatile int generation;
+        private int claimedGeneration;
 
         public DownloadRequest(Uri uri) {
             this.uri = uri;
@@ -93,10 +95,14 @@ public class AppDownloader {
     private void start(final long id, final DownloadRequest request) {
         request.status = STATUS_PENDING;
         request.paused = false;
+        request.generation++;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(id, request);
+                // 同一任务同时只有一个下载线程写文件
+                synchronized (request) {
+                    download(id, request);
+                }
             }
         });
     }
@@ -139,6 +145,11 @@ public class AppDownloader {
         if (request.paused || request.canceled) {
             return;
         }
+        final int generation = request.generation;
+        if (generation == request.claimedGeneration || request.status == STATUS_SUCCESSFUL) {
+            return;
+        }
+        request.claimedGeneration = generation;
         File dest = request.getFile();
         long current = dest.exists() ? dest.length() : 0;
         try {
@@ -168,7 +179,11 @@ public class AppDownloader {
                         dest.delete();
                         return;
                     }
+                    if (request.generation != generation) {
+                        return;
+                    }
                     if (request.paused) {
+                        request.status = STATUS_PAUSED;
                         send(new Intent(ACTION_PAUSED).putExtra("extra_download_reason", 4L), id);
                         return;
                     }
