@@ -71,7 +71,7 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
     private int currentIndex = 0;
     private long lastBackPressTime;
     /**
-     * Stays null until focus first moves to another tab, so every use checks for null.
+     * Stays null until the tabs are set up, so every use checks for null.
      */
     private BaseMainTabFragment currentFragment;
 
@@ -155,7 +155,7 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
                 }
 
                 // 改变主页的tab的顶部的标题的显示状态
-                if ("首页".equals(newTabId)) {
+                if ("首页".equals(tabInfos.get(position).getName())) {
                     llTitle.setVisibility(View.GONE);
                 } else {
                     llTitle.setVisibility(View.VISIBLE);
@@ -274,6 +274,8 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
         String firstId = tabInfos.get(0).getId();
         fragmentTransaction.a(R.id.content_tab_main_film_ac, fragmentMap.get(firstId),
                 firstId).b();
+        currentFragment = fragmentMap.get(firstId);
+        updateStatusView(currentFragment.getRequestStatus());
     }
 
     private void requestTabs() {
@@ -283,8 +285,8 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String tabJson = response.body();
-                        // An empty body or a failure leaves the tab list empty and nothing
-                        // retries. Retrofit delivers these callbacks on the Android main thread,
+                        // An empty body leaves the tab list empty; a failure shows the error
+                        // view and Enter retries. Retrofit delivers these callbacks on the Android main thread,
                         // which the fragment transaction in setupTabs needs.
                         if (!TextUtils.isEmpty(tabJson)) {
                             setupTabs(tabJson);
@@ -293,7 +295,7 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        updateStatusView(2);
                     }
                 });
     }
@@ -331,6 +333,10 @@ public class MainFilmActivity extends BaseActivity implements RequestStatusListe
             case KeyEvent.KEYCODE_ENTER:
                 // Enter retries loading only after a failure (status 2); the key still reaches
                 // super.
+                if (tabInfos.isEmpty() && ivLoadError.getVisibility() == View.VISIBLE) {
+                    updateStatusView(0);
+                    requestTabs();
+                }
                 if (currentFragment != null && currentFragment.getRequestStatus() == 2) {
                     // 获取主标签对应的数据失败，尝试重新加载
                     if (currentFragment instanceof HomeFragment) {
