@@ -204,7 +204,7 @@ public class FilmDetailActivity extends BaseActivity {
                         // same response.
                         filmDetail = model;
                         filmInfo = model.getItem();
-                        episodes = model.getEpisodes();
+                        episodes = model.getEpisodes() != null ? model.getEpisodes() : new ArrayList<FilmEpisodeData>();
                         if (filmInfo != null) {
                             nameText.setText(filmInfo.getName());
                             directorText.setText(filmInfo.getDirector());
@@ -241,7 +241,7 @@ public class FilmDetailActivity extends BaseActivity {
                             playSourceAdapter.setCategory(filmInfo.getType());
                             playSourceAdapter.notifyDataSetChanged();
 
-                            List<FilmEpisodeData> episodes = model.getEpisodes();
+                            List<FilmEpisodeData> episodes = FilmDetailActivity.this.episodes;
                             String videoId = filmId;
                             String videoSid = null;
                             // Movies always request episode "1", while other types start from the
@@ -391,7 +391,7 @@ public class FilmDetailActivity extends BaseActivity {
         try {
             // The play data is URL-decoded before it is sent. If decoding fails, the raw value is
             // sent unchanged.
-            decodeBase64Url = URLDecoder.decode(decodeBase64Url, "UTF-8");
+            decodeBase64Url = decodeBase64Url == null ? null : URLDecoder.decode(decodeBase64Url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
