@@ -74,6 +74,7 @@ public class QrcodeFilmDetailActivity extends BaseActivity {
         // 没有获取到filmId时提示
         if (TextUtils.isEmpty(filmId)) {
             Toast.makeText(this, "获取播放数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 请求数据
@@ -101,7 +102,7 @@ public class QrcodeFilmDetailActivity extends BaseActivity {
                         if (split.length == 2) {
                             cur = split[0];
                             fen = split[1];
-                        } else if (desc.length() == 1) {
+                        } else if (split.length == 1 && desc.length() > 0) {
                             cur = split[0];
                         }
                         scoreLeftText.setText(String.format("%s.", cur));
