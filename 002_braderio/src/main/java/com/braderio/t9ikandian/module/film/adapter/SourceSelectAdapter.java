@@ -100,6 +100,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 }
                 if (position == 0) {
                     sourceHolder.playRow.requestFocus();
+                    firstFocus = false;
                 }
             }
         }, 100);
