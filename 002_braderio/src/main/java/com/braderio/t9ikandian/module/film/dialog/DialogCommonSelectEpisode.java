@@ -79,6 +79,7 @@ public class DialogCommonSelectEpisode extends DialogFragment {
 
     private class EpisodeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
         private List<FilmEpisodeData> episodes;
+        private boolean firstFocused;
 
         EpisodeAdapter(List<FilmEpisodeData> episodes) {
             this.episodes = episodes;
@@ -94,7 +95,8 @@ public class DialogCommonSelectEpisode extends DialogFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(getEpisodeText(position, episodes.get(position)));
             // 第一集先获得焦点
-            if (position == 0) {
+            if (position == 0 && !firstFocused) {
+                firstFocused = true;
                 holder.itemView.requestFocus();
             }
         }
