@@ -65,6 +65,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
 
     private View lastFocusView;
     private Handler mHandler = new Handler();
+    private boolean destroyed;
 
     public static HomeFragment newInstance(MainTabInfo tabInfo) {
         Bundle bundle = new Bundle();
@@ -366,8 +367,8 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
                     // with no rotation.
                     if (banners != null && banners.size() > 0) {
                         if (banners.size() == 1) {
-                            ivBanner.setImageURI(Uri.parse(banners.get(0)));
-                        } else {
+                            ImageLoader.load(BaseApp.instance, banners.get(0), (ImageView) ivBanner.getCurrentView(), 0, 0);
+                        } else if (!destroyed) {
                             // cycle through the banners every 5 seconds
                             mHandler.post(new Runnable() {
                                 private int index;
@@ -430,6 +431,7 @@ public class HomeFragment extends BaseMainTabFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Removes every pending callback, including the banner rotation, which would otherwise
         // keep reposting and touching ivBanner after destruction.
         mHandler.removeCallbacksAndMessages(null);
