@@ -188,7 +188,9 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Call<String> call, Throwable t) {
-						Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
@@ -351,8 +353,16 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 					try {
 						doc = connect.get();
 					} catch (IOException e) {
-						// On an IOException doc stays null and nothing is shown.
+						// On an IOException doc stays null and a toast is shown.
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "播放源异常", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 
 					if (doc != null) {
@@ -364,6 +374,9 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								if (TextUtils.isEmpty(s)) {
 									Toast.makeText(getActivity(), "播放源异常", Toast.LENGTH_SHORT).show();
 								} else {
@@ -384,8 +397,8 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 		} else {
 			final String source = info.getSource();
 			final String types = info.getShortVideoLinks();
-			// Every other type resolves its link through getPlaySource. A network failure is
-			// silent, and so is a body that does not parse.
+			// Every other type resolves its link through getPlaySource. A network failure shows
+			// a toast; a body that does not parse is silent.
 			RetrofitClient.create(FilmApi.class).getPlaySource(types, source, AppConstants.playSourceKey).enqueue(new Callback<String>() {
 				@Override
 				public void onResponse(Call<String> call, Response<String> response) {
@@ -413,7 +426,9 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(Call<String> call, Throwable t) {
-
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}
