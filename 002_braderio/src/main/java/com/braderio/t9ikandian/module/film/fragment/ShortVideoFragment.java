@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.module.film.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -186,6 +187,9 @@ public class ShortVideoFragment extends BaseMainTabFragment {
         rlVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listType.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ShortVideoDetailActivity.class);
                 intent.putExtra("extra_video_list_type", (Serializable) listType);
                 // The player always shows videos from the first category, so the type id passed is
@@ -262,7 +266,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                         videoHolder.ivPlayState.setImageResource(R.mipmap.ic_playing_short_video2);
                     }
                 }
-                return false;
+                return true;
             }
         });
         //视频播放开始
@@ -322,12 +326,25 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // If the fetch threw, document stays null and nothing further happens for this
-                    // item.
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    // If the fetch threw, document stays null; the loading indicator is hidden and
+                    // a toast is shown.
+                    if (document == null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pbVideo.setVisibility(View.GONE);
+                                Toast.makeText(context, "播放源异常", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                     if (document != null) {
                         //使用Jsoup进行选择器查询
                         final String playUrl = document.select("#movie_player .video-js source").attr("src");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //获取不到播放源时
@@ -397,6 +414,8 @@ public class ShortVideoFragment extends BaseMainTabFragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    pbVideo.setVisibility(View.GONE);
+                    Toast.makeText(context, "播放地址异常。", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -432,6 +451,8 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                         if (TextUtils.isEmpty(body))
                             return;
                         VideoTypeModel videoTypeModel = JsonUtils.fromJson(body, VideoTypeModel.class);
+                        if (videoTypeModel == null)
+                            return;
                         // The lists are cleared and refilled in place rather than replaced,
                         // because both adapters were built with these same list objects and the
                         // click handlers read them directly.
