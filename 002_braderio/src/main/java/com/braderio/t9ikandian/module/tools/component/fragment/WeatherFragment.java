@@ -227,7 +227,7 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if (response == null) {
+                        if (response == null || getActivity() == null) {
                             return;
                         }
                         // A reply that cannot be parsed shows the same message as a network
@@ -242,6 +242,9 @@ public class WeatherFragment extends Fragment implements DayFilmAdapter.OnItemCl
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(WeatherFragment.this.getActivity(), "获取天气信息失败，请稍后再试...", Toast.LENGTH_SHORT).show();
                     }
                 });
