@@ -225,6 +225,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	public void playUrl(String path) {
 		// Type tests are substring checks, made in this order: image, video, mp3. A type matching
 		// none leaves the screen unchanged.
+		pathUrl = path;
+		musicInfo = "";
 		String type = parseFileType(path);
 		Log.d("PlayActivity", type+"执行判断播放");
 		// 判断格式和播放
@@ -285,8 +287,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				musicLayout = (LinearLayout) findViewById(R.id.llt_music);
 			musicLayout.setVisibility(View.VISIBLE);
 
-			// This plays pathUrl, not path. pathUrl and musicInfo are set only by the "??" branch
-			// of parseFileType, and playMusic does nothing while musicInfo is null.
+			// This plays pathUrl, not path. playUrl sets pathUrl to path and musicInfo to empty
+			// first, and the "??" branch of parseFileType replaces both.
 			playMusic(pathUrl);
 		}
 	}
@@ -358,6 +360,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		handler.removeCallbacks(progressTask);
 		stopSpeedTimer();
+		if (musicPlayer != null) {
+			musicPlayer.release();
+			musicPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -497,6 +503,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				// started.
 				controller.setMediaPlayer(musicPlayer);
 
+				musicPlayer.reset();
 				musicPlayer.setDataSource(url);
 				musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				musicPlayer.prepareAsync();
