@@ -72,9 +72,12 @@ public class UpnpManager {
             progressTask = new Runnable() {
                 @Override
                 public void run() {
+                    boolean marked = lastPosition == -10;
                     getPosition();
                     // Polls once a second until stop or the -10 marker stops it.
-                    handler.postDelayed(this, 1000);
+                    if (!marked) {
+                        handler.postDelayed(this, 1000);
+                    }
                 }
             };
         }
