@@ -238,6 +238,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
         loadSpeedView.hide();
         // Stops the tick, so it no longer touches views or queues sends after destruction.
         handler.removeCallbacks(progressUpdater);
+        executor.shutdown();
     }
 
     @Override
@@ -266,6 +267,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
             Log.d("VideoPlayActivity", "onPrepared: 准备完成");
             prepared = true;
             mp.start();
+            handler.removeCallbacks(progressUpdater);
             handler.post(progressUpdater);
             // Rounds up so the last partial second fits, e.g. 90500 ms gives 91. An exact 90000
             // also gives 91.
