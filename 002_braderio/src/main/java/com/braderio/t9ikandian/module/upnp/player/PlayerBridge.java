@@ -45,6 +45,8 @@ public class PlayerBridge {
     private ShortVideoData playing;
     /** 最近一次切换的方向：0 上一个，1 下一个；播放出错时朝这个方向跳过 */
     private int requestType = 1;
+    /** 每次 playCurrent 加一，只有最近一次取到的结果才交给播放界面 */
+    private int playSeq;
 
     /**
      * 手机推来新的列表（86），从 position 开始播放
@@ -150,10 +152,14 @@ public class PlayerBridge {
             }
             id = playList.get(position);
         }
+        final int seq = ++playSeq;
         final FilmApi api = RetrofitClient.create(FilmApi.class);
         api.getShortVideoInfo(id).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (seq != playSeq) {
+                    return;
+                }
                 ShortVideoModel model = JsonUtils.fromJson(response.body(), ShortVideoModel.class);
                 final ShortVideoData video = model == null ? null : model.getVideo();
                 if (video == null) {
@@ -164,6 +170,9 @@ public class PlayerBridge {
                         .enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                if (seq != playSeq) {
+                                    return;
+                                }
                                 PlaySourceMode source = JsonUtils.fromJson(response.body(), PlaySourceMode.class);
                                 if (source == null || TextUtils.isEmpty(source.getPlayLinks()) || activity == null) {
                                     Log.w(TAG, "no play source for " + id);
