@@ -89,6 +89,6 @@ public class AppInfosPacket extends BaseDealPacket {
         this.mList = mList;
         // Must run after decode, so that pageSize is already at least 1. Example: 25 items with
         // pageSize 10 gives totalPage 3.
-        totalPage = this.mList.size() / pageSize + 1;
+        totalPage = (this.mList.size() - 1) / pageSize + 1;
     }
 }
