@@ -52,11 +52,13 @@ public class MoreTvPlay extends AbsPlayControl {
         final String videoNumStr = playInfo.getVideoNum();
         try {
             // Parsed only as a check and the result is discarded. A null videoNum also throws
-            // NumberFormatException, which makes sid null.
+            // NumberFormatException, and then sid stays the video id.
             Integer.parseInt(videoNumStr);
         } catch (NumberFormatException e) {
             // a non-numeric episode number is used as the sid
-            sid = playInfo.getVideoNum();
+            if (videoNumStr != null) {
+                sid = videoNumStr;
+            }
         }
 
         // Versions above 267 launch directly. Version 267 and below go through the local HTTP
@@ -86,12 +88,15 @@ public class MoreTvPlay extends AbsPlayControl {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.d(LOG_TAG,"SUCCESS");
+                    if (!response.isSuccessful()) {
+                        intentPlay(playSid, playInfo, context);
+                    }
                 }
             });
 
         }
         // Always true on the service path, even before the request finishes. An HTTP error
-        // response reaches onResponse and gets no fallback.
+        // response reaches onResponse and falls back to the direct intent.
         return true;
     }
 }
