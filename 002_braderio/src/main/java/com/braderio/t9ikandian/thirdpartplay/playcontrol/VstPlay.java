@@ -20,9 +20,13 @@ public class VstPlay extends AbsPlayControl {
         i.setData(Uri.parse("vst://myvst.v2/mediaplayer/vod"));
         i.putExtra("uuid", playInfo.getVideoId());
         // For any other type, including null, videoNum must parse as an int. Otherwise
-        // NumberFormatException escapes play instead of play returning false.
+        // play returns false.
         if (!TextUtils.equals("zongyi", playInfo.getVideoType())) {
-            i.putExtra("setnum", Integer.parseInt(playInfo.getVideoNum()));
+            try {
+                i.putExtra("setnum", Integer.parseInt(playInfo.getVideoNum()));
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return checkAndStartActivity(context, i);
     }
