@@ -113,7 +113,7 @@ public class DeviceInfoUtils {
         String mount2 = null;
         if (paths.length >= 2){
             for (String path : paths){
-                if(!path.equals(Environment.getExternalStorageDirectory())){
+                if(!path.equals(Environment.getExternalStorageDirectory().getPath())){
                     // The first path containing one of these substrings is taken as the removable
                     // card.
                     if(path.indexOf("extSdCard")>=0||path.indexOf("sdcard2")>=0||path.indexOf("extsd") >=0||path.indexOf("sdcard1")>=0){
@@ -180,7 +180,7 @@ public class DeviceInfoUtils {
         String mount2 = null;
         if (paths.length >= 2){
             for (String path : paths){
-                if(!path.equals(Environment.getExternalStorageDirectory())){
+                if(!path.equals(Environment.getExternalStorageDirectory().getPath())){
                     if(path.indexOf("extSdCard")>=0||path.indexOf("sdcard2")>=0||path.indexOf("extsd") >=0||path.indexOf("sdcard1")>=0){
                         mount2 = path;
                         break;
