@@ -43,6 +43,7 @@ public class FileManagerHelper {
     private ArrayList<FileMediaInfo> mediaInfoList;
     private HashMap<Integer, Integer> positionMap;
     private List<String> pendingPaths;
+    private final Object deleteLock = new Object();
     private StorageManager storageManager;
     private List<String> volumePaths;
 
@@ -165,15 +166,20 @@ public class FileManagerHelper {
         if (fileType == null) {
             return null;
         }
-        switch (fileType) {
-            case "4":
-                return buildMediaList(fileCategoryHelper.query(FileCategoryHelper.FileCategory.Picture, FileSortHelper.SortMethod.name),1);
-            case "5":
-                return buildVideoList(fileCategoryHelper.query(FileCategoryHelper.FileCategory.Video, FileSortHelper.SortMethod.name));
-            case "6":
-                return buildMediaList(fileCategoryHelper.query(FileCategoryHelper.FileCategory.Music, FileSortHelper.SortMethod.name),3);
-            case "7":
-                return buildMediaList(fileCategoryHelper.query(FileCategoryHelper.FileCategory.Apk, FileSortHelper.SortMethod.name),4);
+        Cursor c = null;
+        try {
+            switch (fileType) {
+                case "4":
+                    return buildMediaList(c = fileCategoryHelper.query(FileCategoryHelper.FileCategory.Picture, FileSortHelper.SortMethod.name),1);
+                case "5":
+                    return buildVideoList(c = fileCategoryHelper.query(FileCategoryHelper.FileCategory.Video, FileSortHelper.SortMethod.name));
+                case "6":
+                    return buildMediaList(c = fileCategoryHelper.query(FileCategoryHelper.FileCategory.Music, FileSortHelper.SortMethod.name),3);
+                case "7":
+                    return buildMediaList(c = fileCategoryHelper.query(FileCategoryHelper.FileCategory.Apk, FileSortHelper.SortMethod.name),4);
+            }
+        } finally {
+            if (c != null) c.close();
         }
         return null;
     }
@@ -196,6 +202,7 @@ public class FileManagerHelper {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
         }
         return num;
     }
@@ -284,7 +291,7 @@ public class FileManagerHelper {
 
     private String extractDuration(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        String retDuration = "04:32";
+        String retDuration = null;
         try {
             media.setDataSource(path);
             retDuration = TimeUtils.formatTime(Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
@@ -427,11 +434,12 @@ public class FileManagerHelper {
         if (pendingPaths == null || pendingPaths.size() <= 0) {
             return 1;
         }
+        final List<String> paths = filePaths;
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < pendingPaths.size(); i++) {
-                    String filePath = pendingPaths.get(i);
+                for (int i = 0; i < paths.size(); i++) {
+                    String filePath = paths.get(i);
                     if (TextUtils.isEmpty(filePath)) {
                         continue;
                     }
@@ -451,6 +459,7 @@ public class FileManagerHelper {
                 Log.i("FileProcessUtil", file.delete() ? "删除成功" : "删除失败");
             } else if (file.isDirectory()) {
                 File[] files = file.listFiles();
+                if (files == null) return 2;
                 for (int i = 0; i < files.length; i++) {
                     if(FileUtils.isAccessible(files[i].getAbsolutePath())){
                         deleteFile(files[i]);
@@ -471,7 +480,7 @@ public class FileManagerHelper {
         AsyncTask<Object, Object, Object> asyncTask = (AsyncTask<Object, Object, Object>)new AsyncTask() {
             @Override
             protected Object doInBackground(Object... params) {
-                synchronized (pendingPaths) {
+                synchronized (deleteLock) {
                     task.run();
                 }
                 return null;
