@@ -179,6 +179,7 @@ public class NoClientPlayHelper {
             if ((now - lastRequestTime) < 3000) { // 同一个下载3秒以内不处理
                 return;
             }
+            lastRequestTime = now;
         } else {
             lastRequestTime = now;
             lastDownloadUrl = downloadUrl;
