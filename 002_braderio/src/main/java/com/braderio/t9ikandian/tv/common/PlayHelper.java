@@ -265,10 +265,9 @@ public class PlayHelper {
             if ((now - lastRequestTime) < 3000) { // 同一个下载3秒以内不处理
                 return;
             }
-        } else {
-            lastRequestTime = now;
-            lastDownloadUrl = downloadUrl;
         }
+        lastRequestTime = now;
+        lastDownloadUrl = downloadUrl;
 
         Intent intent = new Intent(BaseApp.appContext, DownloadManagerService.class);
         intent.putExtra("extra_type", "extra_type_download");
