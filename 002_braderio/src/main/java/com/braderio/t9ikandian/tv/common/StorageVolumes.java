@@ -37,8 +37,11 @@ public class StorageVolumes {
         String[] paths = null;
         try
         {
-            // Returns null if the reflective call throws one of the exceptions caught below.
-            paths = (String[])volumePathsMethod.invoke(storageManager);
+            // Returns null if the method is unavailable or the reflective call throws one of the exceptions caught below.
+            if (volumePathsMethod != null)
+            {
+                paths = (String[])volumePathsMethod.invoke(storageManager);
+            }
         }catch (IllegalArgumentException e)
         {
             e.printStackTrace();
