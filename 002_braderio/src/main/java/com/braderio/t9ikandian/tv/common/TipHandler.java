@@ -51,6 +51,7 @@ public class TipHandler extends Handler {
     public void showVoiceTip(String title, String info) {
         // Set first, so a dismiss thread that is already running sees the extended deadline.
         tipShownTime = System.currentTimeMillis();
+        View shownTip = tipView;
         if (tipWindow == null) {
             tipWindow = new FloatViewManager(BaseApp.appContext);
             tipView = LayoutInflater.from(BaseApp.appContext).inflate(R.layout.voice_order_tip, null);
@@ -84,9 +85,13 @@ public class TipHandler extends Handler {
             tipInfoView.setText(info);
         }
 
+        if (shownTip != null) {
+            tipWindow.dismiss(shownTip);
+        }
         tipWindow.show(tipView, windowParams);
 
         // hide the tip once 3 s have passed since the latest update
+        synchronized (this) {
         if (dismissThread == null) {
             // Only one dismiss thread exists at a time. Calls made while it runs just move
             // tipShownTime forward.
@@ -97,10 +102,18 @@ public class TipHandler extends Handler {
                     // call moves tipShownTime forward. For example, shown at 0 ms and updated at
                     // 2000 ms: the thread wakes at 3000 ms, sees 1000 ms passed, sleeps 2000 ms
                     // more, and dismisses at about 5000 ms.
+                    // The field is cleared under the same lock as the check in showVoiceTip, so
+                    // the next showVoiceTip after this point starts a new timer thread.
                     do {
-                        long pastTime = System.currentTimeMillis() - tipShownTime;
-                        if (pastTime >= 3000l) break;
-                        else SystemClock.sleep(3000 - pastTime);
+                        long pastTime;
+                        synchronized (TipHandler.this) {
+                            pastTime = System.currentTimeMillis() - tipShownTime;
+                            if (pastTime >= 3000l) {
+                                dismissThread = null;
+                                break;
+                            }
+                        }
+                        SystemClock.sleep(3000 - pastTime);
                     } while (true);
                     // The waiting thread never touches views itself. The dismissal is posted to
                     // this handler's looper, and it reads tipView when it runs, so the latest
@@ -108,17 +121,16 @@ public class TipHandler extends Handler {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            tipWindow.dismiss(tipView);
+                            if (System.currentTimeMillis() - tipShownTime >= 3000l) {
+                                tipWindow.dismiss(tipView);
+                            }
                         }
                     });
-
-                    // Cleared so that the next showVoiceTip after a dismissal starts a new timer
-                    // thread.
-                    dismissThread = null;
                 }
             });
 
             dismissThread.start();
+        }
         }
     }
 
