@@ -26,6 +26,10 @@ public class TrashUtils {
      */
     private final Map<File, Integer> trashFiles = new LinkedHashMap<>();
     private volatile boolean scanDone = true;
+    /**
+     * The thread running the current scan; others stop and add nothing.
+     */
+    private volatile Thread scanThread;
 
     public static synchronized TrashUtils getInstance() {
         if (instance == null) {
@@ -39,13 +43,15 @@ public class TrashUtils {
      */
     public synchronized void startScan(Context context) {
         clearScan();
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 scan(Environment.getExternalStorageDirectory(), 0);
-                scanDone = true;
+                finishScan();
             }
-        }).start();
+        });
+        scanThread = thread;
+        thread.start();
     }
 
     /**
@@ -54,10 +60,17 @@ public class TrashUtils {
     public void scanNow() {
         clearScan();
         scan(Environment.getExternalStorageDirectory(), 0);
-        scanDone = true;
+        finishScan();
+    }
+
+    private synchronized void finishScan() {
+        if (Thread.currentThread() == scanThread) {
+            scanDone = true;
+        }
     }
 
     private synchronized void clearScan() {
+        scanThread = Thread.currentThread();
         scanDone = false;
         sizes = new long[6];
         trashFiles.clear();
@@ -65,7 +78,7 @@ public class TrashUtils {
 
     private void scan(File dir, int kind) {
         File[] files = dir.listFiles();
-        if (files == null) {
+        if (files == null || Thread.currentThread() != scanThread) {
             return;
         }
         for (File file : files) {
@@ -97,6 +110,9 @@ public class TrashUtils {
     }
 
     private synchronized void add(File file, int kind) {
+        if (Thread.currentThread() != scanThread) {
+            return;
+        }
         trashFiles.put(file, kind);
         sizes[kind] += file.length();
         sizes[0] += file.length();
