@@ -78,12 +78,12 @@ public class TvAppListUtils {
         if (tvAppListList!= null){
             for (TvAppList tvAppList : tvAppListList){
                 AppListModel appListModel = JsonUtils.fromJson(tvAppList.getAppList(),AppListModel.class);
-                if (appListModel.getList()==null || appListModel.getList()==null){
-                    return;
+                if (appListModel==null || appListModel.getList()==null){
+                    continue;
                 }
                 for (ListBeanX listBeanX : appListModel.getList()){
                     if (listBeanX.getList()==null){
-                        return;
+                        continue;
                     }
                     Iterator<AppInfoBean> iterator = listBeanX.getList().iterator();
                     // Counting down from the size makes next() run once per element. The break
@@ -211,6 +211,9 @@ public class TvAppListUtils {
         for (ListBeanX listBeanX : appListModel.getList()){
 
             if (listBeanX.getTypeId() == tvAppModel.getData().getTypeId()){
+                if (listBeanX.getList() == null){
+                    listBeanX.setList(new ArrayList<AppInfoBean>());
+                }
                 boolean inexsit = false;
                 for (int i = 0; i < listBeanX.getList().size(); i++) {
                     if (listBeanX.getList().get(i).getPackageName().equals(appInfoBean.getPackageName())){
@@ -397,12 +400,12 @@ public class TvAppListUtils {
         for (TvAppList tvAppList : tvAppLists){
             String string = tvAppList.getAppList();
             if (string == null){
-                return;
+                continue;
             }
             AppListModel appListModel = JsonUtils.fromJson(string,AppListModel.class);
-            if (appListModel != null){
+            if (appListModel != null && appListModel.getList() != null){
                 for (ListBeanX listBeanX : appListModel.getList()){
-                    if (listBeanX.getTypeId() == 1000 ||listBeanX.getTypeId()==itypeId){
+                    if ((listBeanX.getTypeId() == 1000 ||listBeanX.getTypeId()==itypeId) && listBeanX.getList() != null){
                         for (AppInfoBean appInfoBean1 : listBeanX.getList()){
                             if (appInfoBean1.getPackageName().equals(appInfoBean.getPackageName())){
                                 appInfoBean1.setVersionCode(appInfoBean.getVersionCode());
@@ -418,7 +421,7 @@ public class TvAppListUtils {
                 tvAppList.setAppList(tech);
                 AppDatabaseManager.getInstance(context).save(tvAppList);
             }else {
-                return;
+                continue;
             }
         }
     }
