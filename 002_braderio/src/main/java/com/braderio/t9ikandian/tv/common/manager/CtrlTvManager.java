@@ -68,6 +68,8 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 
 	private File pluginFile;
 
+	private RemoteServiceConnection remoteConnection;
+
 	private CtrlTvManager(Context context) {
 		this.context = context;
 	}
@@ -346,7 +348,15 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 				"com.braderio.t9ikandian.systemplugin",
 				"com.braderio.t9ikandian.systemplugin.RemoteService"));
 		context.startService(service);
+		if (remoteConnection != null) {
+			try {
+				remoteConnection.context.unbindService(remoteConnection);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		RemoteServiceConnection connection = new RemoteServiceConnection(context);
+		remoteConnection = connection;
 		context.bindService(service, connection, Context.BIND_AUTO_CREATE);
 	}
 
