@@ -59,11 +59,11 @@ public class ParentControlManager {
                     // rounded down. For example, 45300 ms gives "45秒".
                     if (remainingTime < 60 * 1000) {  // 最后一分钟每一秒发送一次数据
                         sendRemindMessage(remainingTime / 1000 + "秒", deviceId, 15);
-                    } else if (remainingTime < 20 * 60 * 1000 + 1000 && (remainingTime > 20 * 60 * 1000 - 1000)) { // 20分钟
+                    } else if (remainingTime <= 20 * 60 * 1000 && (remainingTime > 20 * 60 * 1000 - 1000)) { // 20分钟
                         sendRemindMessage("20分钟", deviceId, 18);
-                    } else if (remainingTime < 30 * 60 * 1000 + 1000 && (remainingTime > 30 * 60 * 1000 - 1000)) { // 30分钟
+                    } else if (remainingTime <= 30 * 60 * 1000 && (remainingTime > 30 * 60 * 1000 - 1000)) { // 30分钟
                         sendRemindMessage("30分钟", deviceId, 18);
-                    } else if (remainingTime < 10 * 60 * 1000 + 1000 && (remainingTime > 10 * 60 * 1000 - 1000)) { // 10分钟
+                    } else if (remainingTime <= 10 * 60 * 1000 && (remainingTime > 10 * 60 * 1000 - 1000)) { // 10分钟
                         sendRemindMessage("10分钟", deviceId, 18);
                     }
                 }else {
@@ -83,11 +83,9 @@ public class ParentControlManager {
             }
         };
 
-        // The handler is looked up only while messenger is null. Once it is set, a different
-        // deviceId in a later call does not change it.
-        if (messenger == null) {
-            messenger = ClientManager.getInstance().getClient(deviceId);
-        }
+        // The handler is looked up on every call, so a later call with a different deviceId
+        // switches messages to that device.
+        messenger = ClientManager.getInstance().getClient(deviceId);
 
         Message msg = new Message();
         msg.what = 22;
@@ -96,11 +94,12 @@ public class ParentControlManager {
         msg.obj = "定时提醒,设置成功";
         messenger.sendMessage(msg);
 
-        // Calling this again before stopCountdown adds a second task to the same executor. Both
-        // tasks read the shared endTime.
-        if (scheduler == null) {
-            scheduler = Executors.newSingleThreadScheduledExecutor();
+        // Calling this again before stopCountdown replaces the previous task with a new one on a
+        // fresh executor. The task reads the shared endTime.
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first tick runs immediately, then once per second.
         scheduler.scheduleAtFixedRate(task, 0, 1000, TimeUnit.MILLISECONDS);
     }
