@@ -40,8 +40,13 @@ public class SystemCtrlManager {
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                 }
+            } catch (IOException e) {
+                session.abandon();
+                session.close();
+                throw e;
             }
             session.commit(statusReceiver(context));
+            session.close();
         } catch (IOException e) {
             Log.e(TAG, "install " + uri + " failed: " + e.getMessage());
         }
