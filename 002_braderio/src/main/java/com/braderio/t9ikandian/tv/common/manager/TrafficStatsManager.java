@@ -123,10 +123,12 @@ public class TrafficStatsManager {
         currentTraffic = getInstalledTraffic(context);
 
         for (int k = 0; k < currentTraffic.size(); k++) {
+            AppTrafficInfo previous = findPrevious(currentTraffic.get(k).getPackageName());
+            long previousTotal = null == previous ? currentTraffic.get(k).getTotal() : previous.getTotal();
             if (isInit) {
-                currentTraffic.get(k).setDiff(currentTraffic.get(k).getTotal() - previousTraffic.get(k).getTotal());
+                currentTraffic.get(k).setDiff(currentTraffic.get(k).getTotal() - previousTotal);
             } else {
-                currentTraffic.get(k).setDiff((currentTraffic.get(k).getTotal() - previousTraffic.get(k).getTotal()) / 5);
+                currentTraffic.get(k).setDiff((currentTraffic.get(k).getTotal() - previousTotal) / 5);
             }
 
         }
@@ -157,6 +159,15 @@ public class TrafficStatsManager {
 
 
         return packet;
+    }
+
+    private AppTrafficInfo findPrevious(String packageName) {
+        for (AppTrafficInfo info : previousTraffic) {
+            if (info.getPackageName() != null && info.getPackageName().equals(packageName)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public FlowMonitorPacket buildTrafficReport(Context context, int type) {
@@ -193,8 +204,8 @@ public class TrafficStatsManager {
                 }
             }
 
-            trafficInfo.setTotal(trafficInfo.getTotal() + traffic);
             totalTraffic += trafficInfo.getTotal();
+            trafficInfo.setTotal(trafficInfo.getTotal() + traffic);
         }
 
         //Resorted from high to low by traffic
