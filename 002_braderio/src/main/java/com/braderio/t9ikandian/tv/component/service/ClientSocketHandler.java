@@ -54,6 +54,7 @@ import com.braderio.t9ikandian.util.AppUtils;
 import com.braderio.t9ikandian.util.ByteUtil;
 import com.braderio.t9ikandian.util.MemoryUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,8 +140,11 @@ public class ClientSocketHandler extends Thread {
                 int versionCode = ByteUtil.readIntBigEndian(head, 0);
                 int controlType = ByteUtil.readIntBigEndian(head, 4);
                 int infoLen = ByteUtil.readIntBigEndian(head, 12);
-                byte[] info = new byte[infoLen];
-                if (!readFully(in, info)) {
+                if (infoLen < 0) {
+                    break;
+                }
+                byte[] info = readBytes(in, infoLen);
+                if (info == null) {
                     break;
                 }
                 mobileVersion = versionCode;
@@ -454,6 +458,19 @@ public class ClientSocketHandler extends Thread {
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+
+    private static byte[] readBytes(InputStream in, int len) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        while (bytes.size() < len) {
+            int n = in.read(buffer, 0, Math.min(buffer.length, len - bytes.size()));
+            if (n < 0) {
+                return null;
+            }
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
     }
 
     private static boolean readFully(InputStream in, byte[] buffer) throws IOException {
