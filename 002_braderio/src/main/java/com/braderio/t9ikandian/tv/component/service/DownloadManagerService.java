@@ -150,13 +150,17 @@ public class DownloadManagerService extends Service {
 
 	// 为了安全起见，只允许来自指定地址的下载
 	private boolean isAllowedUrl(String url) {
-		return url != null && 
-			   url.indexOf("http") == 0 && 
+		if (url == null || url.indexOf("http") != 0) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		return (host != null &&
 			   (
-				url.contains("https://www.appserver.example") || 
-				url.contains("http://10.17.174.") ||
-				isAllowedBySetting(url)
-			   );
+				("https".equals(uri.getScheme()) && "www.appserver.example".equalsIgnoreCase(host)) ||
+				("http".equals(uri.getScheme()) && host.matches("10\\.17\\.174\\.\\d{1,3}"))
+			   )) ||
+			   isAllowedBySetting(url);
 	}
 
 	/**
