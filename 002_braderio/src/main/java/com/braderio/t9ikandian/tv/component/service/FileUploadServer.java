@@ -78,7 +78,16 @@ public class FileUploadServer extends Thread {
                 int uploadId = buffer.getInt();
                 int type = buffer.getInt();
                 buffer.getInt();
-                byte[] body = new byte[buffer.getInt()];
+                int bodyLength = buffer.getInt();
+                if (bodyLength < 0) {
+                    throw new IOException("bad body length " + bodyLength);
+                }
+                byte[] body;
+                try {
+                    body = new byte[bodyLength];
+                } catch (OutOfMemoryError e) {
+                    throw new IOException("body too large: " + bodyLength);
+                }
                 in.readFully(body);
                 if (type == TYPE_FILE_INFO) {
                     JSONObject info = new JSONObject(new String(body, StandardCharsets.UTF_8));
