@@ -13,6 +13,7 @@ import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 import com.braderio.t9ikandian.tv.network.MessageClient;
 import com.braderio.t9ikandian.util.NetworkUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -200,12 +201,12 @@ public class AppPushConnection extends BoxConnection {
                 // 获取响应状态码
                 int res = conn.getResponseCode();
                 InputStream inputStream = conn.getInputStream();
-                StringBuffer sb2 = new StringBuffer();
+                ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
                 int ss;
                 while ((ss = inputStream.read()) != -1) {
-                    sb2.append((char) ss);
+                    sb2.write(ss);
                 }
-                response = sb2.toString();
+                response = sb2.toString("UTF-8");
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -213,6 +214,14 @@ public class AppPushConnection extends BoxConnection {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (apkStream != null) {
+                try {
+                    apkStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return response;
     }
