@@ -23,6 +23,9 @@ public class AppIconResponse extends BaseHttpHandler {
     protected NanoHTTPD.Response serve() {
         try {
             String name = Uri.parse(session.getUri()).getLastPathSegment();
+            if (name == null || name.contains("/")) {
+                return errorResponse();
+            }
             return imageResponse(new FileInputStream(StoragePaths.getCacheDir(context) + name + ".png"));
         } catch (FileNotFoundException e) {
             return errorResponse();
