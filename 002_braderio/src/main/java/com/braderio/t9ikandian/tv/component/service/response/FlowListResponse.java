@@ -47,7 +47,8 @@ public class FlowListResponse extends BaseHttpHandler{
             JSONArray flowArr = new JSONArray();
             for(int i =0;i<newTraffics.size();i++){
                 AppTrafficInfo info = newTraffics.get(i);
-                long diff = newTraffics.get(i).getTotal()-preTraffics.get(i).getTotal();
+                AppTrafficInfo preInfo = findByPackage(preTraffics, info.getPackageName());
+                long diff = preInfo == null ? 0 : info.getTotal()-preInfo.getTotal();
                 if(diff>0){
 
                     JSONObject obj = new JSONObject();
@@ -69,6 +70,15 @@ public class FlowListResponse extends BaseHttpHandler{
             e.printStackTrace();
         }
         return errorResponse();
+    }
+
+    private static AppTrafficInfo findByPackage(List<AppTrafficInfo> list, String packageName) {
+        for (AppTrafficInfo item : list) {
+            if (item.getPackageName() != null && item.getPackageName().equals(packageName)) {
+                return item;
+            }
+        }
+        return null;
     }
 
 }
