@@ -88,6 +88,9 @@ public class NewAppListResponse extends BaseHttpHandler {
                 if (deletePackages.size() != 0){
                     for (int i = 0;i<deletePackages.size();i++){
                         Loop:for (AppListModel.ListBeanX standardListBeanX : typeList) {
+                            if (standardListBeanX.getList() == null) {
+                                continue;
+                            }
                             Iterator<AppInfoBean> it = standardListBeanX.getList().iterator();
                             while (it.hasNext()) {
                                 AppInfoBean info = it.next();
