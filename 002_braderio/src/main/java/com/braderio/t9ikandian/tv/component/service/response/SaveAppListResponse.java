@@ -51,6 +51,10 @@ public class SaveAppListResponse extends BaseHttpHandler {
                         for (int i = 0; i < oldTypeList.size(); i++) {
                             if (oldTypeList.get(i).getTypeId() == 1000) {
                                 oldInstalls = oldTypeList.get(i).getList();
+                            }
+                        }
+                        for (int i = 0; i < newTypeList.size(); i++) {
+                            if (newTypeList.get(i).getTypeId() == 1000) {
                                 newInstalls = newTypeList.get(i).getList();
                             }
                         }
