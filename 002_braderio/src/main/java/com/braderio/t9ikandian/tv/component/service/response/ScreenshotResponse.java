@@ -18,7 +18,11 @@ public class ScreenshotResponse extends BaseHttpHandler {
     @Override
     public NanoHTTPD.Response serve() {
         try {
-            return imageResponse(new FileInputStream(StoragePaths.getScreenshotDir(context) + Uri.parse(session.getUri()).getLastPathSegment()));
+            String name = Uri.parse(session.getUri()).getLastPathSegment();
+            if (name != null && name.contains("/")) {
+                return errorResponse();
+            }
+            return imageResponse(new FileInputStream(StoragePaths.getScreenshotDir(context) + name));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
