@@ -158,11 +158,11 @@ public class PlayLiveListActivity extends BaseActivity {
      * 获取参数
      */
     public String getUrlParam(String url, String paramName) {
-        // Returns "" when no pair matches. The first pair that contains paramName anywhere wins.
+        // Returns "" when no pair matches. The first pair that has paramName as its key wins.
         String result = "";
         String[] strs = url.substring(url.indexOf("?") + 1).split("&"); //分割
         for(String str : strs){
-            if (str.contains(paramName)) {
+            if (str.startsWith(paramName + "=")) {
                 result = str.replace(paramName + "=", "");
                 break;
             }
