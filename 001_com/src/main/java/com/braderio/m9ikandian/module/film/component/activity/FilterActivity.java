@@ -127,6 +127,9 @@ public class FilterActivity extends BaseActivity implements SerializationService
                 setTitle(URLDecoder.decode(URLDecoder.decode(columnName, "utf-8"), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                // A value encoded only once may decode to a lone "%"; the title is left unset.
+                e.printStackTrace();
             }
         }
 

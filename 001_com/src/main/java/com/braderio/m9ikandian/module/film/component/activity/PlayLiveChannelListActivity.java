@@ -52,6 +52,9 @@ public class PlayLiveChannelListActivity extends BaseActivity{
             name = URLDecoder.decode(name, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // A name encoded only once may decode to a lone "%"; keep the value decoded so far.
+            e.printStackTrace();
         }
         // A missing name gives "", so the generic list title is shown.
         if (TextUtils.isEmpty(name)) {
