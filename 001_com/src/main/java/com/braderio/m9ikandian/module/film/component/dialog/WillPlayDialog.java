@@ -118,7 +118,7 @@ public class WillPlayDialog extends BaseBottomDialog {
     public void showWithResult(FragmentManager fragmentManager, String tag, PlayResultResp result) {
         appInfo = AppInfoRegistry.getInstance().findByPackage(result.getPackageName());
         playResult = result;
-        if (viewsReady && appInfo != null) {
+        if (viewsReady && appInfo != null && getActivity() != null) {
             titleView.setText(String.format("正在安排%s为您服务",
                     appInfo.getAppName()));
             appNameView.setText(appInfo.getAppName());

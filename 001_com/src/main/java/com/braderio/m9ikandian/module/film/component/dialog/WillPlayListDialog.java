@@ -116,8 +116,10 @@ public class WillPlayListDialog extends BaseBottomDialog {
                 }
             }
             // Before the dialog has shown, listContainer is still null and this does nothing.
-            // initData() rebuilds the list once the views exist.
-            rebuildList();
+            // initData() rebuilds the list once the views exist, also after the dialog was detached.
+            if (getActivity() != null) {
+                rebuildList();
+            }
         }
         appInfo = AppInfoRegistry.getInstance().findByPackage(resp.getPackageName());
         playResult = resp;
