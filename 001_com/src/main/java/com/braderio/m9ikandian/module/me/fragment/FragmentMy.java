@@ -359,7 +359,14 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
         } else if ("loginSuccess".equals(fun)) {
             AppConfig.pendingUrl = param;
         } else if ("shareFriends".equals(fun)) {
-            share();
+            if (getActivity() != null && isAdded()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        share();
+                    }
+                });
+            }
         }
         return null;
     }

@@ -136,8 +136,13 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             public Object onJsCall(String methodName, final String paramsStr) {
                 Log.d(TAG, "onJsCall: " + methodName);
                 if ("share".equals(methodName)) {
-                    ShareSelectDialog.newInstance(videoInfo.getTitle(), videoInfo.getTitle(), navigateUrl, videoInfo.getVideoCover())
-                    .show(getSupportFragmentManager(), "");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShareSelectDialog.newInstance(videoInfo.getTitle(), videoInfo.getTitle(), navigateUrl, videoInfo.getVideoCover())
+                            .show(getSupportFragmentManager(), "");
+                        }
+                    });
                 } else if ("tvPlaysfilm".equals(methodName)) {
                     // Assumes getLocalLinks() already holds a query string, e.g. "...?id=5"
                     // becomes "...?id=5&fastPlay=1". The detail screen gets one URL with the token
@@ -261,7 +266,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             try {
                 // The title may arrive URL-encoded. If decoding fails, the raw title is kept.
                 videoInfo.setTitle(URLDecoder.decode(videoInfo.getTitle(), "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             prepareAndPlay();

@@ -252,7 +252,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
         if (videoInfo != null) {
             try {
                 videoInfo.setTitle(URLDecoder.decode(videoInfo.getTitle(), "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -414,7 +414,7 @@ public class ShortVideoDetailActivity extends BaseActivity implements NetworkMon
                                 videoInfo = videoListInfo;
                                 try {
                                     videoInfo.setTitle(URLDecoder.decode(videoInfo.getTitle(), "utf-8"));
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                     e.printStackTrace();
                                 }
                                 String links = videoInfo.getShortVideoLinks();
