@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braderio.m9ikandian.base.AppContext;
+import com.braderio.m9ikandian.base.ToastUtil;
 import com.braderio.m9ikandian.base.net.RequestCallback;
 import com.braderio.m9ikandian.base.net.api.ApiClient;
 import com.braderio.m9ikandian.base.containers.BaseActivity;
@@ -171,13 +173,20 @@ public class MovieTidbitsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        // The fetch blocks. On IOException, doc stays null and nothing is played.
+        // The fetch blocks. On IOException, doc stays null, nothing is played and the network
+        // toast shows.
         Connection con = Jsoup.connect(pageUrl);    // 获取连接
         Document doc = null;
         try {
             doc = con.get();    // 获取网页文档
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.show(AppContext.mContext, R.string.net_work_is_disable);
+                }
+            });
         }
         if (doc != null) {
             // Jsoup returns the src of the first matching element that has one, or an empty string
