@@ -394,13 +394,13 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                 if (!TextUtils.isEmpty(url)) {
                                     onPlayUrlResolved(url);
                                 } else {
-                                    new ComDialog.Builder(AppContext.mContext)
+                                    ComDialog dialog = new ComDialog.Builder(AppContext.mContext)
                                      .setTitle("解析失败")
                                      .setInfo("有问题，请反馈，谢谢合作^^")
                                      .setCancelText("我再思考一下")
                                      .setOkText("反馈")
-                                             .build()
-                                     .setListener(new ComDialog.ButtonClickListener() {
+                                             .build();
+                                    dialog.setListener(new ComDialog.ButtonClickListener() {
                                             @Override
                                             public void onLeftClick() {
                                             }
@@ -410,6 +410,7 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
                                                 ARouter.getInstance().build("/lib_base/feed_back").withString("extra_navigate_url", AppUrls.feedbackUrl).navigation();
                                             }
                                         });
+                                    dialog.show(getSupportFragmentManager(), "");
                                 }
                                 videoPlayRequested = false;
                             } else {
@@ -463,6 +464,9 @@ public class ShortTadbitsDetailActivity extends BaseActivity implements NetworkM
             connectionManager.release();
         }
         ConnectManager.getInstance().removeListener(this);
+        if (connectManager != null) {
+            connectManager.removeListener(this);
+        }
     }
 
     @Override

@@ -409,6 +409,9 @@ public class ShortTidbitsFragment extends BaseFragment implements EventListener,
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeListener(this);
+        if (screenHelper != null) {
+            screenHelper.removeListener(this);
+        }
     }
 
     @Override

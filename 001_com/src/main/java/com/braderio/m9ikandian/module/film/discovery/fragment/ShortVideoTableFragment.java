@@ -469,6 +469,9 @@ public class ShortVideoTableFragment extends BaseFragment implements
         super.onDestroy();
         fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
         ConnectManager.getInstance().removeListener(this);
+        if (screenChangeHelper != null) {
+            screenChangeHelper.removeListener(this);
+        }
     }
 
 
