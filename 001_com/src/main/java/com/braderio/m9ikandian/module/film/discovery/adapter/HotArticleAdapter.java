@@ -180,15 +180,24 @@ public class HotArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 if (!TextUtils.isEmpty(article.getHeadline())) {
                     viewHolder.titleView.setText(article.getHeadline());
+                } else {
+                    viewHolder.titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(article.getAuthor())) {
                     viewHolder.authorView.setText(article.getAuthor());
+                } else {
+                    viewHolder.authorView.setText("");
                 }
                 viewHolder.readView.setText(article.getDummyVisits() + "");
 
                 int imgNumber = article.getImgNumber();
 
                 List<String> imgUrlList = article.getImgUrlList();
+                // Slots left without a URL below are cleared, so a recycled holder does not keep
+                // another article's pictures.
+                Glide.with(context).load((String) null).into(viewHolder.leftImage);
+                Glide.with(context).load((String) null).into(viewHolder.middleImage);
+                Glide.with(context).load((String) null).into(viewHolder.rightImage);
                 // Slots are filled only when the list holds enough URLs for the declared count.
                 // For example, imgNumber 2 with one URL loads nothing, and imgNumber 5 with five
                 // URLs loads only the first three.

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Article list with pull-to-refresh, paging when scrolled to the bottom, an offline file cache and
@@ -597,6 +598,12 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             // adapter removes the row.
             int position = adPositions.get(nativeExpressADView);
             adPositions.remove(nativeExpressADView);
+            // Rows after the removed one move up by one, and so do their ads' indexes.
+            for (Map.Entry<NativeExpressADView, Integer> entry : adPositions.entrySet()) {
+                if (entry.getValue() > position) {
+                    entry.setValue(entry.getValue() - 1);
+                }
+            }
             adViews.remove(nativeExpressADView);
             articleAdapter.removeItem(position, nativeExpressADView);
         }
