@@ -304,6 +304,9 @@ public class ShortVideoTableFragment extends BaseFragment implements
 
             @Override
             public void onFailure(int resId, String message) {
+                if (type == null && currentPage > 1) {
+                    currentPage--;
+                }
                 hideLoading();
             }
         });
@@ -328,7 +331,7 @@ public class ShortVideoTableFragment extends BaseFragment implements
             super.onScrollStateChanged(recyclerView, newState);
             // Fires only when scrolling stops with the last row visible. With 20 rows, index 19
             // must be the last visible one, giving 19 + 1 == 20, and page 2 is requested. The page
-            // number goes up before the request and stays raised if the request fails. Load-more
+            // number goes up before the request and goes back down if the request fails. Load-more
             // passes null as the load type.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
                 Log.i(LOG_TAG, "onScrollStateChanged 加载更多");
