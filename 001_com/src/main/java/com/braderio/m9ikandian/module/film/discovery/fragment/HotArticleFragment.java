@@ -392,7 +392,8 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                     public void handleArticles(List<HotArticleInfo> list) {
                         try {
                             // Later pages are appended, with a toast when a page comes back empty.
-                            // Page 1 replaces the list, which may then be null.
+                            // A non-empty page 1 replaces the list; a null or empty one keeps the
+                            // rows shown.
                             if (currentPage != 1) {
                                 if (list == null || list.size() == 0) {
                                     Toast.makeText(getActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
@@ -400,7 +401,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                                 if (articles != null && list != null) {
                                     articles.addAll(list);
                                 }
-                            } else {
+                            } else if (list != null && list.size() > 0) {
                                 articles = list;
                                 // 保存数据到本地文件
                                 if (articles != null && articles.size() > 0) {
