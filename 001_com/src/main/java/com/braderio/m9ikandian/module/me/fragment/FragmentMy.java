@@ -122,6 +122,9 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
     public void onDestroyView() {
         super.onDestroyView();
         EventBusHelper.getInstance().unregister(this);
+        if (webComponent != null) {
+            webComponent.getWebView().destroy();
+        }
     }
 
     @Override

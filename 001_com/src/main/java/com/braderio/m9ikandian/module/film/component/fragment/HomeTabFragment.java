@@ -1078,6 +1078,14 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
     }
 
     @Override
+    public void onDestroyView() {
+        if (webComponent != null) {
+            webComponent.getWebView().destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         ConnectStateManager.getInstance().removeListener(this);
         if(packetListener!=null) {
