@@ -333,7 +333,7 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Piecewise linear mapping from KB/s to degrees: 0–100 maps to 0–45, 100–500 to 45–90,
-     * 500–1024 to 90–135, and 1024–10240 to 135–180. Nothing clamps speeds above 10240.
+     * 500–1024 to 90–135, and 1024–10240 to 135–180. Speeds above 10240 stay at 180.
      */
     private void updateDegrees(int speed) {
         fromDegree = toDegree;
@@ -347,7 +347,7 @@ public class NetSpeedActivity extends BaseActivity implements View.OnClickListen
             toDegree = 90 + 45 * (speed - 500) / 524;
         } else {
             // For example, 2048 gives 135 + 46080 / 9216 = 140.
-            toDegree = 135 + 45 * (speed - 1024) / 9216;
+            toDegree = Math.min(180, 135 + 45 * (speed - 1024) / 9216);
         }
         Log.d("BaseActivity", "formDegree = " + fromDegree + "  toDegree = " + toDegree);
     }
