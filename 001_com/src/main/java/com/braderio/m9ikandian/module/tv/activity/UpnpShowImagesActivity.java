@@ -301,6 +301,7 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
 
     @Override
     protected void onDestroy() {
+        UpnpPlayer.getInstance().removePlaybackListener(this);
         if (castPopup != null) {
             castPopup.release();
         }
