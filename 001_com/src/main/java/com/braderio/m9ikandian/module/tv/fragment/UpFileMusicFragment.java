@@ -131,6 +131,7 @@ public class UpFileMusicFragment extends BaseFragment implements View.OnClickLis
                             }
                             emptyTextView.setVisibility(View.GONE);
                         } else {
+                            recyclerView.setAdapter(null);
                             emptyTextView.setVisibility(View.VISIBLE);
                             emptyTextView.setText("空空如也~没有发现音乐");
                             allMusicLayout.setVisibility(View.GONE);

@@ -122,6 +122,7 @@ public class UpFilePictureFragment extends BaseFragment {
                             recyclerView.addItemDecoration(itemDecoration);
                             emptyTextView.setVisibility(View.GONE);
                         } else {
+                            recyclerView.setAdapter(null);
                             emptyTextView.setVisibility(View.VISIBLE);
                             emptyTextView.setText("空空如也~没有发现图片");
                         }

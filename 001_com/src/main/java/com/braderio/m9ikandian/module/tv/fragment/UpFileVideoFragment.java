@@ -139,7 +139,7 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A null or empty result keeps the previously shown videos and only shows the
+                // A null or empty result clears the shown videos and the selection, and shows the
                 // empty text.
                 if (list != null && list.size() != 0) {
                     emptyTextView.setVisibility(View.GONE);
@@ -149,6 +149,9 @@ public class UpFileVideoFragment extends BaseFragment implements LocalFileVideoA
                     videoAdapter.setFiles(videoEntities);
                     refreshSelection();
                 } else {
+                    videoEntities.clear();
+                    videoAdapter.setFiles(videoEntities);
+                    refreshSelection();
                     emptyTextView.setVisibility(View.VISIBLE);
                     emptyTextView.setText("空空如也~没有发现视频");
                 }
