@@ -110,11 +110,12 @@ public class UpnpPictureFragment extends BaseFragment {
                  */
                 protected void showFolders(ArrayList<UpnpRecyclerBean> folders) {
                     super.onPostExecute(folders);
-                    // A null result changes nothing on screen. An empty result shows the empty
-                    // message and returns before the adapter or spacing is touched.
+                    // A null result changes nothing on screen. An empty result removes the old
+                    // rows, shows the empty message and returns before the spacing is touched.
                     if (folders != null) {
                         mediaList = folders;
                         if (mediaList == null || mediaList.size() == 0) {
+                            recyclerView.setAdapter(null);
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText("空空如也~没有发现视频");
                             return;

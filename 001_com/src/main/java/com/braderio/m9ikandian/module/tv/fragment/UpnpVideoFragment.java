@@ -102,11 +102,12 @@ public class UpnpVideoFragment extends BaseFragment{
                  */
                 protected void showFolders(ArrayList<UpnpRecyclerBean> folders) {
                     super.onPostExecute(folders);
-                    // A null result keeps the previous list and adapter. An empty one shows the
-                    // message and returns before an adapter or click listener is set.
+                    // A null result keeps the previous list and adapter. An empty one removes the
+                    // old rows, shows the message and returns before a click listener is set.
                     if (folders != null) {
                         mediaList = folders;
                         if (mediaList == null || mediaList.size() == 0) {
+                            recyclerView.setAdapter(null);
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText("空空如也~没有发现视频");
                             return;
