@@ -121,6 +121,8 @@ public class UpnpShowMusicActivity extends BaseActivity implements View.OnClickL
             position = (position + 1) % items.size();
             UpnpHelper.playItem(items, position);
             showTitle();
+            playing = true;
+            playButton.setImageResource(R.drawable.icon_upnp_stop);
         } else if (id == R.id.iv_contol_stop) {
             UpnpHelper.resetUpnp();
             finish();
