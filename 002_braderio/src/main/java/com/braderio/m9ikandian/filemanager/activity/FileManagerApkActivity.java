@@ -110,9 +110,8 @@ public class FileManagerApkActivity extends Activity implements
         if (active) {
             fillFromCursor(cursor);
         }
-        // The cursor is closed here only below API level 14. On later levels it stays open after
-        // filling.
-        if (Build.VERSION.SDK_INT < 14) {
+        // The cursor is closed here once its rows are read.
+        if (cursor != null) {
             cursor.close();
         }
         // fillFromCursor hands the loaded list to fileInfos on the UI thread, and this runnable is

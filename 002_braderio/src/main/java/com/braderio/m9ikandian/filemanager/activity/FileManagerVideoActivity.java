@@ -108,7 +108,7 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
 
         readCursor(c);//读取视频文件
 
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (c != null) {
             c.close();
         }
         runOnUiThread(new Runnable() {

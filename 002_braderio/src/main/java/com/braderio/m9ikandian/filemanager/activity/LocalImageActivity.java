@@ -233,7 +233,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         String cs = "/" + getString(R.string.category_picture);
         Cursor cursor = categoryHelper.query(FileCategoryHelper.FileCategory.Picture, sortHelper.getSortMethod());
         collectImages(cursor);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (cursor != null) {
             cursor.close();
         }
     }

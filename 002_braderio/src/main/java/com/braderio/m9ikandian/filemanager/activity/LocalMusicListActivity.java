@@ -355,8 +355,8 @@ public class LocalMusicListActivity extends BaseActivity
         mCategoryHelper = new FileCategoryHelper(this);
         Cursor cursor = mCategoryHelper.query(FileCategoryHelper.FileCategory.Music, mSortHelper.getSortMethod());
         loadMusicFiles(cursor);
-        // On API 14 and above, the cursor is not closed here.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        // The cursor is closed here once its rows are read.
+        if (cursor != null) {
             cursor.close();
         }
 
