@@ -361,6 +361,8 @@ public class FileManagerFileListActivity extends Activity implements
             }
             sortFiles(sortHelper);
             onFilesLoaded(fileInfos.size() == 0);
+        } else {
+            refreshList();
         }
         return true;
     }
