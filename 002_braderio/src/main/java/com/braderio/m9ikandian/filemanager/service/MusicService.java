@@ -225,6 +225,7 @@ public class MusicService extends Service {
                 fis.close();
             }
             mediaPlayer.prepareAsync();
+            currentPath = path;
             Intent intent = new Intent("com.9ikandian.action.UPDATE_ACTION");
             intent.putExtra("extra_path_switch", true);
             intent.putExtra("extra_update_path", path);
