@@ -452,7 +452,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                         fetchHomePlayInfo();
                         return true;
                     }
-                    if (smallImageList.get(0) == null) {
+                    if (smallImageList.isEmpty() || smallImageList.get(0) == null) {
                         return true;
                     }
                     selectedItem = smallImageList.get(0);
@@ -526,7 +526,7 @@ public class ReMainFragment extends BaseFragment implements View.OnClickListener
                 if (smallImageList == null) {
                     break;
                 }
-                if (smallImageList.get(0) == null) {
+                if (smallImageList.isEmpty() || smallImageList.get(0) == null) {
                     break;
                 }
                 selectedItem = smallImageList.get(0);
