@@ -144,7 +144,8 @@ public class InstallReceiver extends BroadcastReceiver {
             new DeviceInfoReporter().report(context);
             new PackageRecordCleaner().clean(packageName);
             // A package that still has a download record gets no uninstall notice to clients.
-            if (DownloadRecorder.getDownloadInfo(packageName) == null) {//没有下载记录的应用
+            if (DownloadRecorder.getDownloadInfo(packageName) == null
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {//没有下载记录的应用
                 packageHelper.onPackageRemoved(context, packageName);
                 AppInfoBean appBean = AppInfoScanner.getInstance().getAppInfo(packageName);
                 if (appBean != null) {
