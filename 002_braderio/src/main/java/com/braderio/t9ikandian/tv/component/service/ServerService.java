@@ -40,6 +40,7 @@ public class ServerService extends Service {
     public static Context instance;
     public static int port = 36377;//遥控连接获取应用列表端口
     private ServerSocket serverSocket;
+    private volatile boolean destroyed;
     public int socketPort = 26851;//命令下发端口
     private Handler handler = new MessageHandler(this);
     private WifiStateReceiver wifiReceiver;
@@ -60,6 +61,9 @@ public class ServerService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (destroyed) {
+                        return;
+                    }
                     socketPort = socketPort+1;//端口占用，尝试下一个
                     startSocketServer();
                 }
@@ -230,6 +234,14 @@ public class ServerService extends Service {
         }
         if(httpServer != null){
             httpServer.stop();
+        }
+        destroyed = true;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         Logger.i("ServerService", "ServerService onDestroy");
         super.onDestroy();
