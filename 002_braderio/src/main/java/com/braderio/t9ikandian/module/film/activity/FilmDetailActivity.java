@@ -214,15 +214,15 @@ public class FilmDetailActivity extends BaseActivity {
                             String desc = filmInfo.getDesc();
                             if (desc != null) {
                                 // The score is split at the dot. "8.5" shows "8." and "5分", and a
-                                // single character like "7" shows "7." and "0分". Any other shape,
-                                // such as "10", shows "0." and "0分".
+                                // score without a dot like "7" or "10" shows "7." or "10." and "0分".
+                                // Any other shape shows "0." and "0分".
                                 String[] split = desc.split("\\.");
                                 String cur = "0";
                                 String fen = "0";
                                 if (split.length == 2) {
                                     cur = split[0];
                                     fen = split[1];
-                                } else if (desc.length() == 1) {
+                                } else if (split.length == 1 && desc.length() > 0) {
                                     cur = split[0];
                                 }
                                 scoreText.setText(String.format("%s.", cur));
