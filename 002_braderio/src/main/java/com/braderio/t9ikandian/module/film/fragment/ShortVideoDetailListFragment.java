@@ -402,6 +402,9 @@ public class ShortVideoDetailListFragment extends BaseFragment {
 			RetrofitClient.create(FilmApi.class).getPlaySource(types, source, AppConstants.playSourceKey).enqueue(new Callback<String>() {
 				@Override
 				public void onResponse(Call<String> call, Response<String> response) {
+					if (getActivity() == null) {
+						return;
+					}
 					String body = response.body();
 					if (TextUtils.isEmpty(body)) {
 						Toast.makeText(getActivity(), "播放地址异常。", Toast.LENGTH_SHORT).show();
