@@ -134,6 +134,9 @@ public class MainTabFragment extends BaseMainTabFragment {
         api.getMainFilms(id).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 MainFilmModel model = JsonUtils.fromJson(response.body(), MainFilmModel.class);
                 // An unparseable body and an empty list both report 2 with a toast. Only the text
                 // differs.
@@ -179,7 +182,9 @@ public class MainTabFragment extends BaseMainTabFragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // A network failure reports the same index and text as an unparseable body.
                 requestStatusCallback(2);
-                Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

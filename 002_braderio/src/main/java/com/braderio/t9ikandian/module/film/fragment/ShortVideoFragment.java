@@ -492,7 +492,9 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                                         @Override
                                         public void onFailure(Call<String> call, Throwable t) {
                                             requestStatusCallback(2);
-                                            Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }
                             );
