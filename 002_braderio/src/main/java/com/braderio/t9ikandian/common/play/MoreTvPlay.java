@@ -40,12 +40,14 @@ public class MoreTvPlay extends PlayBase {
         String videoId = playInfo.getVideoId();
 
         // A numeric videoNum keeps the video id as sid; a non-numeric one replaces it, e.g. "3"
-        // keeps the id but "abc12" becomes the sid. A null videoNum also throws here, so sid
-        // becomes null.
+        // keeps the id but "abc12" becomes the sid. A null videoNum also throws here, and then sid
+        // stays the video id.
         try {
             Integer.parseInt(playInfo.getVideoNum());
         } catch (NumberFormatException e) {
-            videoId = playInfo.getVideoNum();
+            if (playInfo.getVideoNum() != null) {
+                videoId = playInfo.getVideoNum();
+            }
         }
 
         // Version codes above 267 are launched directly; 267 and below go through the local HTTP
