@@ -29,9 +29,13 @@ public class VstAbsPlay extends PlayBase {
         intent.setComponent(new ComponentName(playInfo.getPackageName(), "com.vst.allinone.vod.PlayActivity"));
         intent.putExtra("uuid", playInfo.getVideoId());
         Log.e(LOG_TAG, "setnum" + playInfo.getVideoNum());
-        // A non-integer videoNum throws after the log but before launch, so PLAY_ACTIVITY is left
-        // unchanged.
-        intent.putExtra("setnum", Integer.parseInt(playInfo.getVideoNum()));
+        // A non-integer videoNum makes play return false after the log, before launch, so
+        // PLAY_ACTIVITY is left unchanged.
+        try {
+            intent.putExtra("setnum", Integer.parseInt(playInfo.getVideoNum()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         ctx.startActivity(intent);
         // Set only after startActivity returns.
         PLAY_ACTIVITY = PLAY_ACTIVITYNAME_VST;

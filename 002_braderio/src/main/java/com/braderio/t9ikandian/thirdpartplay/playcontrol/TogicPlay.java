@@ -26,8 +26,12 @@ public class TogicPlay extends AbsPlayControl {
         intent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent.extra.PROGRAM_ID", playInfo.getVideoId());
         // videoNum is 1-based and the extra is 0-based, e.g. "3" becomes 2; a non-numeric or null
-        // value throws before launch.
-        intent.putExtra("intent.extra.CURRENT", Integer.parseInt(playInfo.getVideoNum()) - 1);
+        // value makes play return false.
+        try {
+            intent.putExtra("intent.extra.CURRENT", Integer.parseInt(playInfo.getVideoNum()) - 1);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         intent.setComponent(new ComponentName("com.togic.livevideo", "com.togic.livevideo.PlayLoadActivity"));
         ctx.startActivity(intent);
         return true;
