@@ -42,6 +42,9 @@ public class FileManagerResponse extends BaseHttpHandler{
         String filePath = param.get("filePath");
         String fileType = param.get("fileType");
         String fileName = param.get("fileName");
+        if(fileName != null && fileName.contains("/")){
+            return errorResponse();
+        }
         if(!TextUtils.isEmpty(fileType)){
             if(fileType.equals("2")){
             }else if(fileType.equals("1")){
