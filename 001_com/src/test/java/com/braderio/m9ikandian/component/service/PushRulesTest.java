@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.braderio.m9ikandian.base.dialog.ComDialog;
 import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.module.film.component.activity.SportDetailActivity;
 
 import org.junit.Test;
 
@@ -58,6 +59,13 @@ public class PushRulesTest extends PushTestBase {
         Thread.sleep(300);
         idle();
         assertEquals(3, notified(3).size());
+    }
+
+    @Test
+    public void sportMessageWithoutPptvTypeIsNotified() throws Exception {
+        startApp();
+        push("{\"type\":\"sportNomal\",\"name\":\"今晚直播\",\"url\":\"" + base + "/h5/sport.html\"}");
+        assertEquals(SportDetailActivity.class.getName(), tap(notified(1).get(0)).getComponent().getClassName());
     }
 
     @Test
