@@ -86,6 +86,14 @@ public class FilmPagesTest extends FilmTestBase {
         opens(SearchActivity.class, "/h5/search.html");
     }
 
+    @Test
+    public void filterWithoutAddressOpensTheFilterPage() throws Exception {
+        // the page script opens the filter without an address: no URL extra and (no caller sets one) no tab extra
+        homePageBridge().openFilter(null);
+        FilterActivity filter = opens(FilterActivity.class, "/h5/filter.html?videoType=&selectType=");
+        assertEquals("筛选", filter.getTitle());
+    }
+
     private FilmJsBridge homePageBridge() throws Exception {
         return homePageBridge(this);
     }
