@@ -50,6 +50,13 @@ public class FilmPagesTest extends FilmTestBase {
     }
 
     @Test
+    public void liveListNameEncodedOnceWithAPercentSign() throws Exception {
+        // "100%" encoded once: the first decode gives "100%", which a second decode cannot read
+        homePageBridge().openLiveList(base + "/h5/live.html?name=100%25");
+        assertEquals("100%", opens(PlayLiveListActivity.class, "/h5/live.html").getTitle());
+    }
+
+    @Test
     public void channelsSeriesAndUpdates() throws Exception {
         FilmJsBridge page = homePageBridge();
         page.openChannelSort(base + "/h5/sort.html");
