@@ -61,4 +61,18 @@ public class HotArticleDetailTest extends DiscoveryTestBase {
         waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> posted().contains("\"label\":\"qq\"") && posted().contains("\"name\":\"作者1\""));
     }
+
+    @Test
+    public void authorWithPercentSignOpensTheArticle() throws Exception {
+        // the author as the server sends it, plain text with a lone '%': shown as it is
+        write("api/hot/articles.json", "[{\"body\":[{\"id\":\"a1\",\"headline\":\"热文1\",\"author\":\"100%影迷\",\"dummyVisits\":1}]}]");
+        final RecyclerView list = openFindTab().getView().findViewById(R.id.rv_hot_article);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(HotArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        HotArticleDetailActivity detail = Robolectric.buildActivity(HotArticleDetailActivity.class, intent).create().get();
+        assertEquals("100%影迷", ((TextView) detail.findViewById(R.id.tv_head_title)).getText().toString());
+    }
 }
