@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.module.film.discovery;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,5 +83,18 @@ public class ShortVideoTabsTest extends DiscoveryTestBase {
         waitFor(() -> withText(row(films, 1).findViewById(R.id.fl_container), "微电影二") != null);
         assertEquals(0, ((ViewGroup) row(films, 0).findViewById(R.id.fl_container)).getChildCount());
         assertEquals(View.VISIBLE, row(films, 0).findViewById(R.id.rl_play_info).getVisibility());
+    }
+
+    /** The server has no video modules: the page opens without tabs (the navigator read title 0 and the app died). */
+    @Test
+    public void noModulesOpenThePageWithoutTabs() throws Exception {
+        write("api/short/modules.json", "[{\"body\":{\"list\":[]}}]");
+        FindFragment find = openFindTab();
+        withText(find.getView(), "短视频").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShortVideoFragment videos = (ShortVideoFragment) child(find, 1);
+        final ViewPager pager = videos.getView().findViewById(R.id.vp_find);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(0, pager.getAdapter().getCount());
     }
 }
