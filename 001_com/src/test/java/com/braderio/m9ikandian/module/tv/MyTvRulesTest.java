@@ -106,6 +106,10 @@ public class MyTvRulesTest extends TvTestBase {
         tvSends(83, "{\"timeRuning\":2,\"time\":0}");
         waitFor(() -> text(parent.getView(), R.id.tv_time).isEmpty());
         assertEquals(0, AppPrefs.getTvTips(main).tvParentSettingWeight);
+        // the timer ticks once a second: its next ticks no longer write the countdown back
+        Thread.sleep(2000);
+        idle();
+        assertEquals("", text(parent.getView(), R.id.tv_time));
     }
 
     @Test
