@@ -47,6 +47,8 @@ public class UploadTest extends PhoneWithTvTestBase {
         File a = phoneMedia("video", "Movies/a.mp4", 1000, 5000, null, null);
         File b = phoneMedia("video", "Movies/b.mp4", 2500, 7000, null, null);
         phoneMedia("video", "Movies/big.mp4", 6000, 9000, null, null);
+        phoneMedia("video", "Movies/4k.mp4", 100, 9000, null, null);
+        MEDIA.get(3)[3] = 3000000000L;  // the media index's size of a 3 GB recording
         tvReceivesUploads();
 
         TvToolsActivity tools = Robolectric.buildActivity(TvToolsActivity.class).setup().get();
@@ -63,12 +65,17 @@ public class UploadTest extends PhoneWithTvTestBase {
 
         UpFileActivity pick = Robolectric.buildActivity(UpFileActivity.class, next(disks)).setup().get();
         RecyclerView videos = fragmentView(pick, UpFileVideoFragment.class).findViewById(R.id.rcv_upup_video_music);
-        waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        waitFor(() -> videos.getAdapter().getItemCount() == 4);
         View floatView = fragmentView(pick, UpFileVideoFragment.class).findViewById(R.id.ll_has_file);
         row(videos, 2).performClick();
         assertFalse(floatView.isEnabled());
         assertEquals("文件太大，电视存储空间不足", text(floatView, R.id.tv_send_notice));
         row(videos, 2).performClick();
+        row(videos, 3).performClick();  // over 2 GB: the size no longer fits an int (the tap crashed)
+        assertFalse(floatView.isEnabled());
+        assertEquals("文件太大，电视存储空间不足", text(floatView, R.id.tv_send_notice));
+        assertEquals("已选 1 个文件，共 2.79GB", text(floatView, R.id.tv_send_tips));
+        row(videos, 3).performClick();
         row(videos, 0).performClick();
         row(videos, 1).performClick();
         assertTrue(floatView.isEnabled());
