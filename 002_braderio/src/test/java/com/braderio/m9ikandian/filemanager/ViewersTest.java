@@ -24,10 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,32 @@ public class ViewersTest extends FileManagerTest {
         key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
         key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("1/3", text(viewer, R.id.tv_image_position));
+    }
+
+    /** Deleting the last picture shows the one before it; deleting the only picture twice leaves "0/0". */
+    @Test
+    public void deletingTheLastAndTheOnlyPicture() throws Exception {
+        put("Pictures/p1.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0);
+        put("Pictures/p2.png", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0);
+        String last = put("Pictures/p3.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalImageActivity.class)
+                .putExtra("extra_image_url", last).putExtra("extra_image_position", 2);
+        Activity viewer = Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get();
+        assertEquals("3/3", text(viewer, R.id.tv_image_position));
+        viewer.findViewById(R.id.rlt_delete).performClick();
+        assertFalse(new File(last).exists());
+        assertEquals("2/2", text(viewer, R.id.tv_image_position));
+
+        // a picture opened from the file list by its path: a list of one
+        String only = put("Download/only.jpg", null, 0);
+        intent = new Intent(RuntimeEnvironment.getApplication(), LocalImageActivity.class).putExtra("extra_image_url", only);
+        viewer = Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get();
+        assertEquals("1/1", text(viewer, R.id.tv_image_position));
+        viewer.findViewById(R.id.rlt_delete).performClick();
+        assertFalse(new File(only).exists());
+        assertEquals("0/0", text(viewer, R.id.tv_image_position));
+        viewer.findViewById(R.id.rlt_delete).performClick();
+        assertEquals("0/0", text(viewer, R.id.tv_image_position));
     }
 
     private static void key(Activity activity, int keyCode) {
