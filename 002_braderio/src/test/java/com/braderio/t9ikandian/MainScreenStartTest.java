@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.braderio.t9ikandian.base.common.PrefUtils;
 import com.braderio.t9ikandian.component.activity.GuideActivity;
 import com.braderio.t9ikandian.component.activity.SplashActivity;
 import com.braderio.t9ikandian.module.film.fragment.HomeFragment;
@@ -17,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: splash, guide, the main screen with the server's tabs; moving focus down the tabs shows each tab. */
@@ -49,5 +53,19 @@ public class MainScreenStartTest extends TvScreenTest {
         Fragment films = main.getSupportFragmentManager().findFragmentByTag("dy");
         assertTrue(films instanceof MainTabFragment && films.isVisible());
         assertTrue(home.isHidden());
+    }
+
+    /** The device-id server answers an error status: the main screen still shows its tabs, the id stays to be asked again. */
+    @Test
+    public void deviceIdServerErrorKeepsTheMainScreen() throws Exception {
+        new File(folder.getRoot(), API + "device/getDeviceId.action.json").delete();
+        record(API + "film/tab/list.action", "{\"title\": [{\"id\": \"dy\", \"name\": \"电影\"}], \"shortVideo\": \"0\", \"splendidAlbum\": \"0\"}");
+        final MainFilmTabActivity main = startMainScreen();
+        final RecyclerView tabs = main.findViewById(R.id.i7);
+        waitFor(() -> tabs.getAdapter().getItemCount() == 2 && tabs.getChildCount() == 2);
+        idle(1000);
+        assertEquals("[首页, 电影]", TvScreenTest.shownTexts(tabs).toString());
+        assertFalse(main.isFinishing());
+        assertFalse(PrefUtils.isDeviceIdValid(main));
     }
 }
