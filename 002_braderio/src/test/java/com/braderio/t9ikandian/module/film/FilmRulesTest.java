@@ -95,6 +95,25 @@ public class FilmRulesTest extends FilmScreenTest {
         assertTrue(played.isEmpty());
     }
 
+    /** A movie detail without an episode list still shows its installed source and plays it without episode data. */
+    @Test
+    public void detailWithoutEpisodeListPlaysTheSource() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.ktcp.video";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        record(API + "film/detail.action", "{\"item\": {\"name\": \"长城\", \"type\": \"movie\", \"playData\": [{\"id\": \"1\","
+                + " \"appName\": \"云视听\", \"packName\": \"com.ktcp.video\"}]}}");
+        record(API + "play/request.action", "{\"list\": [{\"appId\": \"7\", \"packageName\": \"other\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class).putExtra("extra_film_id", "105");
+        FilmDetailActivity detail = Robolectric.buildActivity(FilmDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> shownTexts(root).contains("已安装"));
+        idle(200);
+        pressKey(detail, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        waitFor(() -> "播放数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(postedTo(API + "play/request.action").get("data").getAsString().contains("playDataBASE"));
+    }
+
     /** An answer to an older filter request is dropped; an empty first page shows the empty view. */
     @Test
     public void filterDropsOutdatedAnswersAndShowsAnEmptyResult() throws Exception {
