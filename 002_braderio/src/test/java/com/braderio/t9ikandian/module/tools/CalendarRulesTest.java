@@ -54,6 +54,16 @@ public class CalendarRulesTest extends ToolsScreenTest {
                 + CalendarHelper.lunarDayText(20) + " " + CalendarHelper.lunarDayText(21) + " " + CalendarHelper.lunarDayText(30));
     }
 
+    /** The lunar years 2027 and 2030 start on the new moons of 2027-02-06 23:56 and 2030-02-03 00:07 (UTC+8). */
+    @Test
+    public void springFestivalsOf2027And2030() {
+        assertEquals("2026/12/29", lunar(2027, 2, 5));
+        assertEquals("除夕", CalendarHelper.lunarFestival(2026, 12, 29));
+        assertEquals("2027/1/1", lunar(2027, 2, 6));
+        assertEquals("2029/12/30", lunar(2030, 2, 2));
+        assertEquals("2030/1/1", lunar(2030, 2, 3));
+    }
+
     /** The day shown by the calendar fragment; its week comes from Zeller's congruence. */
     static String shownWeek(CalendarWeatherActivity activity, CalendarFragment fragment, int y, int m, int d) throws Exception {
         Method showDate = CalendarFragment.class.getDeclaredMethod("showDate", int.class, int.class, int.class);
