@@ -88,4 +88,27 @@ public class PlayInPlayerAppTest {
             }
         }
     }
+
+    @Test
+    public void aMovieWithoutEpisodeNumberDoesNotStopTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        TvServer server = new TvServer();
+        try (Socket phone = server.connect()) {
+            TvServer.installApp("net.myvst.v2", "net.myvst.v2", 300);
+            ComponentName component = new ComponentName("net.myvst.v2", "com.vst.allinone.vod.PlayActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addDataScheme("vst");
+            shadowOf(pm).addActivityIfNotPresent(component);
+            shadowOf(pm).addIntentFilterForActivity(component, filter);
+            // a movie: no episode number, so VST is not started
+            Playback.send(phone, 1, "{\"playList\":[{\"packageName\":\"net.myvst.v2\",\"appName\":\"播放器\","
+                    + "\"versionCode\":300,\"videoId\":\"1234\",\"videoType\":\"movie\",\"playType\":1}]}");
+            // the next request on the same connection is still served
+            Playback.send(phone, 1, "{\"playList\":[{\"packageName\":\"net.myvst.v2\",\"appName\":\"播放器\","
+                    + "\"versionCode\":300,\"videoId\":\"1234\",\"videoNum\":\"3\",\"videoType\":\"tv\",\"playType\":1}]}");
+            assertEquals("net.myvst.v2", Playback.receive(phone, 13).getString("packageName"));
+            assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("setnum", 0));
+        }
+    }
 }
