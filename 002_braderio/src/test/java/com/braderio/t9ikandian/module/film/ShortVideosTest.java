@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import cn.jzvd.JZVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,5 +79,23 @@ public class ShortVideosTest extends FilmScreenTest {
         video.getOnCompletionListener().onCompletion(null);
         waitFor(() -> url("v2.mp4").equals(video.getVideoURIString()));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void thePlayerWithoutTypesOpensNothing() throws Exception {
+        record(API + "film/tab/list.action", "{\"title\": [], \"shortVideo\": \"1\"}");
+        // the type answer does not parse: no types
+        record(API + "shortvideo/type/list.action", "\"not json\"");
+
+        MainFilmTabActivity main = mainScreenAtTab(1);
+        // the answer comes from the local server in a moment
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            Thread.sleep(100);
+        }
+        // the keys stay on the tabs while the tab loads; the player area tapped (an air mouse) opens no detail
+        main.findViewById(R.id.rl_video_short_video_fr).performClick();
+        idle(400);
+        assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
     }
 }
