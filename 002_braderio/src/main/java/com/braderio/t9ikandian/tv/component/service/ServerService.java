@@ -56,8 +56,9 @@ public class ServerService extends Service {
                     while (true) {
                         Socket so = serverSocket.accept();
                         ClientSocketHandler handler = ClientServiceFactory.create(so, ServerService.this, ServerService.this.handler);
-                        handler.start();
+                        // 先登记再开始读：手机连上就发来的第一条命令，其回复（经 ClientManager 找到本连接）不会丢
                         ClientManager.getInstance().putClient(so.getInetAddress().getHostAddress(), handler);
+                        handler.start();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
