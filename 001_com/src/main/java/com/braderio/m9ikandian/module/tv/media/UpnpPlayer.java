@@ -200,8 +200,8 @@ public class UpnpPlayer implements Runnable {
 
         // The path is appended as is, so it must bring its own leading separator.
         String fullPath = urlPrefix + item.getPath();
-        pushPath(fullPath);
         castDevice.setPath(item.getPath());
+        pushPath(fullPath);
         Log.e(TAG, "push success is ok fullPath = " + fullPath);
         item.setState(1);
 
@@ -279,8 +279,8 @@ public class UpnpPlayer implements Runnable {
             Log.e(TAG, "m_PrevPositive is " + urlPrefix);
         }
         String fullPath = urlPrefix + item.getPath();
-        pushPath(fullPath);
         castDevice.setPath(item.getPath());
+        pushPath(fullPath);
         Log.e(TAG, "fullPath = " + fullPath);
         item.setState(1);
         // count is a field shared with enableSlideshow and resetCount, which restart the slide
