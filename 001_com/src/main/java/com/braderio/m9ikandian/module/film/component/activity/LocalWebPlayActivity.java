@@ -85,19 +85,6 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         ConnectStateManager.getInstance().addListener(this);
         initViews();
         configWebSettings();
-        // Titles longer than five characters are cut. Example: a title of 8 characters shows its
-        // first 5 followed by "...". The shortened title is also sent with the cast reports.
-        webComponent.setWebViewCallback(new WebViewCallback() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                Log.d("title", "title: " + title);
-                if (title.length() > 5) {
-                    title = title.substring(0, 5) + "...";
-                }
-                pageTitle = title;
-                setTitle(title);
-            }
-        });
         webComponent.loadUrl(navigateUrl);
         // SDK_INT above 16 means API 17 or later, where this setting exists. It lets page media
         // start without a tap.
@@ -331,6 +318,9 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
     private void setupPageCallback() {
         // Each navigation disables the cast control on start. On finish the detection script is
         // injected, and it re-enables the control through "isVideoPage".
+        // WebComponent holds one callback, so the title is handled here too. Titles longer than five
+        // characters are cut. Example: a title of 8 characters shows its first 5 followed by "...".
+        // The shortened title is also sent with the cast reports.
         webComponent.setWebViewCallback(new WebViewCallback() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
