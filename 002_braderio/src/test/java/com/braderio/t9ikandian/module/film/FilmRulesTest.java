@@ -77,17 +77,8 @@ public class FilmRulesTest extends FilmScreenTest {
             public void TvMainPoint(String key, String id) {
             }
         });
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.ktcp.video";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        record(API + "film/detail.action", "{\"item\": {\"name\": \"长城\", \"type\": \"movie\", \"playData\": [{\"id\": \"1\","
-                + " \"appName\": \"云视听\", \"packName\": \"com.ktcp.video\"}]}, \"list\": [{\"videoSid\": \"9\", \"playDataBASE\": \"m\"}]}");
-        record(API + "play/request.action", "{\"list\": [{\"appId\": \"7\", \"packageName\": \"other\"}]}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class).putExtra("extra_film_id", "105");
-        FilmDetailActivity detail = Robolectric.buildActivity(FilmDetailActivity.class, intent).setup().get();
+        FilmDetailActivity detail = movieWithInstalledSource(", \"list\": [{\"videoSid\": \"9\", \"playDataBASE\": \"m\"}]");
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> shownTexts(root).contains("已安装"));
-        idle(200);
         assertFalse(shownTexts(root).contains("选集"));
         pressKey(detail, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         waitFor(() -> "播放数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
@@ -98,20 +89,28 @@ public class FilmRulesTest extends FilmScreenTest {
     /** A movie detail without an episode list still shows its installed source and plays it without episode data. */
     @Test
     public void detailWithoutEpisodeListPlaysTheSource() throws Exception {
+        FilmDetailActivity detail = movieWithInstalledSource("");
+        pressKey(detail, KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        waitFor(() -> "播放数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(postedTo(API + "play/request.action").get("data").getAsString().contains("playDataBASE"));
+    }
+
+    /**
+     * The movie 长城 with its source 云视听 installed, the detail answer ending in the given members (its episode
+     * list), a play answer without that source; the detail page once it shows the source 已安装.
+     */
+    private FilmDetailActivity movieWithInstalledSource(String episodes) throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.ktcp.video";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         record(API + "film/detail.action", "{\"item\": {\"name\": \"长城\", \"type\": \"movie\", \"playData\": [{\"id\": \"1\","
-                + " \"appName\": \"云视听\", \"packName\": \"com.ktcp.video\"}]}}");
+                + " \"appName\": \"云视听\", \"packName\": \"com.ktcp.video\"}]}" + episodes + "}");
         record(API + "play/request.action", "{\"list\": [{\"appId\": \"7\", \"packageName\": \"other\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class).putExtra("extra_film_id", "105");
         FilmDetailActivity detail = Robolectric.buildActivity(FilmDetailActivity.class, intent).setup().get();
-        View root = detail.getWindow().getDecorView();
-        waitFor(() -> shownTexts(root).contains("已安装"));
+        waitFor(() -> shownTexts(detail.getWindow().getDecorView()).contains("已安装"));
         idle(200);
-        pressKey(detail, KeyEvent.KEYCODE_DPAD_CENTER, 0);
-        waitFor(() -> "播放数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(postedTo(API + "play/request.action").get("data").getAsString().contains("playDataBASE"));
+        return detail;
     }
 
     /** An answer to an older filter request is dropped; an empty first page shows the empty view. */
