@@ -3,7 +3,6 @@ package com.braderio.m9ikandian.filemanager.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

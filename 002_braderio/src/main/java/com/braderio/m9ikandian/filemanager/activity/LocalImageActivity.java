@@ -3,7 +3,6 @@ package com.braderio.m9ikandian.filemanager.activity;
 import com.braderio.t9ikandian.base.BaseActivity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;

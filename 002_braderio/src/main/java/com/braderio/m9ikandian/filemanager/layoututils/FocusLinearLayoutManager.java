@@ -56,7 +56,6 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
     private boolean isOutOfRange(int currentPosition, int directionStep) {
         int spanCount = 1;
         if (Math.abs(directionStep) == 1) {
-            int rowStart = currentPosition % spanCount;
             int dest = currentPosition + directionStep;
             return dest < 0 || dest >= getItemCount();
         } else {

@@ -2,7 +2,6 @@ package com.braderio.t9ikandian.module.film.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewCompat;
