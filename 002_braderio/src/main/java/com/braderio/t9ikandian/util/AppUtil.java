@@ -211,7 +211,9 @@ public class AppUtil {
     public static void launchApp(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        context.startActivity(intent);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     /**
@@ -237,7 +239,11 @@ public class AppUtil {
         byte[] iconBytes = baos.toByteArray();
         try {
             FileOutputStream fos = new FileOutputStream(iconFile);
-            fos.write(iconBytes);
+            try {
+                fos.write(iconBytes);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -318,7 +324,7 @@ public class AppUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return Build.CPU_ABI;
         else
-            return Build.SUPPORTED_ABIS[0] + Build.SUPPORTED_ABIS[1];
+            return Build.SUPPORTED_ABIS.length > 1 ? Build.SUPPORTED_ABIS[0] + Build.SUPPORTED_ABIS[1] : Build.SUPPORTED_ABIS[0];
     }
 
     /**
@@ -327,9 +333,11 @@ public class AppUtil {
      */
     public static String getCpuUsage() {
         StringBuffer sb = new StringBuffer();
+        java.lang.Process process = null;
+        BufferedReader reader = null;
         try {
-            java.lang.Process process = Runtime.getRuntime().exec("top -n 1");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("top -n 1");
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.trim().length() >= 1) {
@@ -342,6 +350,17 @@ public class AppUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return sb.toString();
     }
@@ -547,7 +566,9 @@ public class AppUtil {
                         // The icon path is prefixPath + label + ".png", so prefixPath needs a
                         // trailing separator. Example: "icons/" and "Foo" give "icons/Foo.png".
                         // Apps sharing a label share one file, and the first file written is kept.
-                        AppUtil.saveDrawableAsPngLowQuality(icon, prefixPath + appName + ".png");
+                        if (icon instanceof BitmapDrawable) {
+                            AppUtil.saveDrawableAsPngLowQuality(icon, prefixPath + appName + ".png");
+                        }
                         totalMemory += pss;
                         dataList.add(new RunningAppInfo(appName, prefixPath + appName + ".png", pss, service.process));
 
@@ -615,7 +636,11 @@ public class AppUtil {
         byte[] iconBytes = baos.toByteArray();
         try {
             FileOutputStream fos = new FileOutputStream(iconFile);
-            fos.write(iconBytes);
+            try {
+                fos.write(iconBytes);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
