@@ -26,7 +26,7 @@ public class SlidePointView extends View {
     private float dotStep;
     
     public SlidePointView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SlidePointView(Context context, AttributeSet attrs) {
@@ -34,8 +34,8 @@ public class SlidePointView extends View {
         // The numeric arguments below are positions within the R.styleable.SlidePointView array,
         // so they follow that array's order.
         TypedArray tArray = context.obtainStyledAttributes(attrs,R.styleable.SlidePointView);
-        normalColor = tArray.getColor(1, 0x303030); 
-        selectedColor = tArray.getColor(0, 0xffffff); 
+        normalColor = tArray.getColor(1, 0xff303030); 
+        selectedColor = tArray.getColor(0, 0xffffffff); 
         
         normalWidth = tArray.getDimension(5, 80);
         dotHeight = tArray.getDimension(4, 20);
