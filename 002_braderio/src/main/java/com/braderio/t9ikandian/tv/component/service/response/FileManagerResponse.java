@@ -110,6 +110,7 @@ public class FileManagerResponse extends BaseHttpHandler{
             try {
                 out =  new FileOutputStream(file);
                 out.write(data);
+                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -132,7 +133,9 @@ public class FileManagerResponse extends BaseHttpHandler{
         byte[] data = sb.toByteArray();
 
         try {
-            new FileOutputStream(file).write(data);
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(data);
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
