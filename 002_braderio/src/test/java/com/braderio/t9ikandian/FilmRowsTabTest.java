@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a tab of film rows, built by MainTabFragment from the server's rows for that tab. */
+/** A tab of film rows, built by MainTabFragment from the server's rows for that tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class FilmRowsTabTest extends TvScreenTest {

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 32: the home tab's cards, settings and tools among them, are each reached with the remote's arrows. */
+/** The home tab's cards, settings and tools among them, are each reached with the remote's arrows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class HomeCardsKeysTest extends TvScreenTest {

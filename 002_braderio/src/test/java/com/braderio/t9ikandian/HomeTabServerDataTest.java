@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the home tab shows the banner, the pairing QR code and the weather that the server holds. */
+/** The home tab shows the banner, the pairing QR code and the weather that the server holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class HomeTabServerDataTest extends TvScreenTest {

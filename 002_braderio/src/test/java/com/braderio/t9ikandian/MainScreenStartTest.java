@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: splash, guide, the main screen with the server's tabs; moving focus down the tabs shows each tab. */
+/** Splash, guide, the main screen with the server's tabs; moving focus down the tabs shows each tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class MainScreenStartTest extends TvScreenTest {

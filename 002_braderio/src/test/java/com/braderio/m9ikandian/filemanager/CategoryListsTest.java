@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the picture, video, music and APK lists each show their files; an item opens its viewer or installs. */
+/** The picture, video, music and APK lists each show their files; an item opens its viewer or installs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class CategoryListsTest extends FileManagerTest {

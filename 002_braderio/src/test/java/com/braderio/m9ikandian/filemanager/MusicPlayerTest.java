@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a song of the list plays; pause, next and seek; the phone's operate broadcast pauses it. */
+/** A song of the list plays; pause, next and seek; the phone's operate broadcast pauses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class MusicPlayerTest extends FileManagerTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the storage overview counts the run's files by type and shows the storage and the USB drive. */
+/** The storage overview counts the run's files by type and shows the storage and the USB drive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class StorageOverviewTest extends FileManagerTest {

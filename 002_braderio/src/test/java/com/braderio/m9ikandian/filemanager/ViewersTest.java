@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the video player plays, pauses and steps on, reporting to the phone; the picture viewer steps through the pictures. */
+/** The video player plays, pauses and steps on, reporting to the phone; the picture viewer steps through the pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class ViewersTest extends FileManagerTest {

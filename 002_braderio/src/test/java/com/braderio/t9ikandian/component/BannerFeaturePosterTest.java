@@ -26,7 +26,7 @@ import static com.braderio.t9ikandian.component.FeedbackTest.loadedFromServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the banner page (from the home tab) with QR codes, the feature grid and the poster tab show the server's items. */
+/** The banner page (from the home tab) with QR codes, the feature grid and the poster tab show the server's items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class BannerFeaturePosterTest extends HomeScreensTest {

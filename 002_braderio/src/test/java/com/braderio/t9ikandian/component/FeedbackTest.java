@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: feedback from the settings: the question list, one answer, the feedback QR code, a problem sent with the phone model. */
+/** Feedback from the settings: the question list, one answer, the feedback QR code, a problem sent with the phone model. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class FeedbackTest extends HomeScreensTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: garbage clean: the scan finds the run's junk files of each kind, counts them up and cleans them. */
+/** Garbage clean: the scan finds the run's junk files of each kind, counts them up and cleans them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class GarbageCleanTest extends ToolsScreenTest {

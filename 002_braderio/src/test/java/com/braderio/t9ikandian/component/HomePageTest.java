@@ -30,7 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1, as far as the build has it: the home tab's pairing QR code from the server (QRCodeLoader), and
+ * As far as the build has it: the home tab's pairing QR code from the server (QRCodeLoader), and
  * the phone connection shown in a home screen's title bar, which changes when a phone connects and hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class HomePageTest extends HomeScreensTest {
         waitFor(() -> "手机未连接".equals(state.getText().toString()));
     }
 
-    /** Issue 37 job 2: a titled screen opened while a phone is connected shows it connected. */
+    /** A titled screen opened while a phone is connected shows it connected. */
     @Test
     public void screenOpenedWhileAPhoneIsConnectedShowsIt() throws Exception {
         Map<String, ServiceController<? extends Service>> services = new HashMap<>();

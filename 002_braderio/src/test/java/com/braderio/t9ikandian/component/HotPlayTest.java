@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the home page's hot-play list comes from the server; a film picked with no phone connected shows the
+ * The home page's hot-play list comes from the server; a film picked with no phone connected shows the
  * QR dialog, and closing it plays the film in its installed player app through NoClientPlayHelper. The page sits
  * in the main screen's tab container (its host TvTabLayoutActivity is MainFilmTabActivity), as nothing adds it.
  */

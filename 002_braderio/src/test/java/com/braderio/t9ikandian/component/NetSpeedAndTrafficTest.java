@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: network speed: a speed from a download off 127.0.0.1; the per-app traffic list, live and over 7 days. */
+/** Network speed: a speed from a download off 127.0.0.1; the per-app traffic list, live and over 7 days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land", shadows = NetSpeedAndTrafficTest.AppTraffic.class)
 public class NetSpeedAndTrafficTest extends ToolsScreenTest {

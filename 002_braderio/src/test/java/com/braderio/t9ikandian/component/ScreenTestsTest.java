@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the screen tests: each shows and steps through its colours on OK, and its result comes back to the overview. */
+/** The screen tests: each shows and steps through its colours on OK, and its result comes back to the overview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class ScreenTestsTest extends ToolsScreenTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: settings from the home tab: update check (none, optional, forced), sound on/off, about and network rows. */
+/** Settings from the home tab: update check (none, optional, forced), sound on/off, about and network rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class SettingsTest extends HomeScreensTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: speed up from the tools grid: memory used before and after, the running apps listed, the background ones stopped. */
+/** Speed up from the tools grid: memory used before and after, the running apps listed, the background ones stopped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land", shadows = SpeedUpTest.StoppingActivityManager.class)
 public class SpeedUpTest extends ToolsScreenTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the tools grid from the home tab shows the memory score and opens each tool, each click counted. */
+/** The tools grid from the home tab shows the memory score and opens each tool, each click counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class ToolsGridTest extends ToolsScreenTest {

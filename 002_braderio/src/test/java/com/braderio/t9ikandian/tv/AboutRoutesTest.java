@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 4: about the TV, whether an app is installed, the volume. */
+/** About the TV, whether an app is installed, the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRoutesTest {
 

@@ -23,7 +23,7 @@ import stubs.server.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 3: the app list with icons, and the phone's app categories saved, read and pruned; issue 32, job 6. */
+/** The app list with icons, and the phone's app categories saved, read and pruned. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListRoutesTest {
     @Rule
@@ -63,7 +63,7 @@ public class AppListRoutesTest {
     }
 
     /**
-     * Issue 32, job 6: the server's start sends the TV's apps to the content server and keeps their categories (with
+     * The server's start sends the TV's apps to the content server and keeps their categories (with
      * "全部" first), which a phone that saved none gets; also on a TV that saved its cloud device id (a later start).
      */
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 1: phones connect, get the TV's ClientConnectPacket and their commands are dispatched. */
+/** Phones connect, get the TV's ClientConnectPacket and their commands are dispatched. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientConnectTest {
 

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 2: the TV broadcasts its device info where the phone's search listens (t9i.broadcast = 127.0.0.1). */
+/** The TV broadcasts its device info where the phone's search listens (t9i.broadcast = 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 

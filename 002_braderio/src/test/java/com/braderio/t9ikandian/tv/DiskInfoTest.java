@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 1 and issue 18 job 1 (the TV's side): the phone asks the TV's disks (92) and gets each one's free
+ * The phone asks the TV's disks (92) and gets each one's free
  * space and the folder its files go to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 5 (files): list, show and stream the TV's files, store an upload, serve a screenshot. */
+/** List, show and stream the TV's files, store an upload, serve a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class FileRoutesTest {
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 1: the phone has the TV install an app from an URL; progress, the install, the success packet. */
+/** The phone has the TV install an app from an URL; progress, the install, the success packet. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAppTest extends TvCommandTest {
 

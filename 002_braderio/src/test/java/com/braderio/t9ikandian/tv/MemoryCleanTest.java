@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, job 4 (and issue 17, job 3, issue 41 job 1): the phone reads the TV's memory; its network speed-up page
+ * The phone reads the TV's memory; its network speed-up page
  * starts (0), then has the TV clean (2) and gets the share of memory freed once; the clean log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 8: a phone that remotes the TV in another control mode than the TV's gets 75: can the TV update? */
+/** A phone that remotes the TV in another control mode than the TV's gets 75: can the TV update? */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemInput.class)
 public class MismatchCtrlTypeTest extends TvCommandTest {

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 41, job 2: the phone's network-watch switch (94) is answered with the status it set, on and off. */
+/** The phone's network-watch switch (94) is answered with the status it set, on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class NetScanSwitchTest extends TvCommandTest {
 

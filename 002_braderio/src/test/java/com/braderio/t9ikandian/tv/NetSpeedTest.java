@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17, job 4 (the TV's side): the phone has the TV measure its network speed (58: a reading each second, then
+ * The phone has the TV measure its network speed (58: a reading each second, then
  * the average) and, in the deep test, the speed at which the TV took the phone's test upload (/mobile/, 68).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5, job 6: an unknown route gets the not-found answer. */
+/** An unknown route gets the not-found answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NotFoundRouteTest {
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 2: the phone opens an app on the TV, uninstalls one and then several (through the system plugin). */
+/** The phone opens an app on the TV, uninstalls one and then several (through the system plugin). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenUninstallAppTest extends TvCommandTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 7: parental control counts down on the TV, reminds in the last minute, and shows the time-up screen. */
+/** Parental control counts down on the TV, reminds in the last minute, and shows the time-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentControlTest extends TvCommandTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 1: the phone's play request starts the film in the installed player app, for each player. */
+/** The phone's play request starts the film in the installed player app, for each player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayInPlayerAppTest {
     /** The player apps as installed on the TV: package, the component taking the request, its filter's action and scheme. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 2: the player app is missing: the TV downloads it from the content server, installs it, then plays. */
+/** The player app is missing: the TV downloads it from the content server, installs it, then plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDownloadTest {
     static final String PLAY = "{\"playList\":[{\"packageName\":\"net.myvst.v2\",\"appName\":\"VST\",\"versionCode\":300,"

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6, job 3 without the system plugin: a TV in system control mode injects the remote's keys itself. */
+/** Without the system plugin: a TV in system control mode injects the remote's keys itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemInput.class)
 public class RemoteKeysSystemTest extends TvCommandTest {

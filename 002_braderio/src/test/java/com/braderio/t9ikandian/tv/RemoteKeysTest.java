@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6, job 3: the remote's keys 0-10 reach the TV as key events, through the system plugin and without it. */
+/** The remote's keys 0-10 reach the TV as key events, through the system plugin and without it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemInput.class)
 public class RemoteKeysTest extends TvCommandTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 6: the phone asks for a screenshot, gets its /screen/ address and loads the picture from there. */
+/** The phone asks for a screenshot, gets its /screen/ address and loads the picture from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest extends TvCommandTest {
 

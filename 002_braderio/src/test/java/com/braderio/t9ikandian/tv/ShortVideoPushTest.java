@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, job 5: the phone pushes a short-video list: the TV plays each from its play source, tells the phone
+ * The phone pushes a short-video list: the TV plays each from its play source, tells the phone
  * what plays (89), its status (91) and its position (UDP 33218), shows the next-play tip and moves on, then asks
  * for more (87); the phone pauses, plays, seeks and goes back.
  */

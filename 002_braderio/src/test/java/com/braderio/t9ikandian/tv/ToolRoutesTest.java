@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 5 (tools): traffic, deep clean, the phone's speed-test upload and the screen-cast commands. */
+/** Traffic, deep clean, the phone's speed-test upload and the screen-cast commands. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolRoutesTest {
 
@@ -39,7 +39,7 @@ public class ToolRoutesTest {
         assertEquals("true", new JSONObject(TvServer.text(TvServer.get("/doing/?type=test"))).getString("ok"));
     }
 
-    /** Issue 32, job 6: the deep clean reports the storage's junk by kind, and /deepTrash/ deletes it. */
+    /** The deep clean reports the storage's junk by kind, and /deepTrash/ deletes it. */
     @Test
     public void deepCleanReportsAndRemovesJunk() throws Exception {
         File sd = Environment.getExternalStorageDirectory();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, job 4: after the app's start the command socket and the HTTP mini server listen. */
+/** After the app's start the command socket and the HTTP mini server listen. */
 @RunWith(RobolectricTestRunner.class)
 public class TvServerStartTest {
 

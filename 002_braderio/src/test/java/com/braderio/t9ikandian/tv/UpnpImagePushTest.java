@@ -14,7 +14,7 @@ import java.net.Socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 4: the phone pushes an image: the TV shows it. */
+/** The phone pushes an image: the TV shows it. */
 public class UpnpImagePushTest extends UpnpPush {
 
     @Test

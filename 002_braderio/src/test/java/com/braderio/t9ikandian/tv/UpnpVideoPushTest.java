@@ -14,7 +14,7 @@ import java.net.Socket;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 3: the phone pushes a video: played, its position reported, paused, resumed, sought and stopped from the phone. */
+/** The phone pushes a video: played, its position reported, paused, resumed, sought and stopped from the phone. */
 public class UpnpVideoPushTest extends UpnpPush {
 
     @Test

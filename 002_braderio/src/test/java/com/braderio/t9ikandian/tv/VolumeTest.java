@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 5: the remote's volume keys turn the TV up, down to mute, and the phone reads the volume (401). */
+/** The remote's volume keys turn the TV up, down to mute, and the phone reads the volume (401). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemInput.class)
 public class VolumeTest extends TvCommandTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 6: the list's footer opens the connection help pages. */
+/** The list's footer opens the connection help pages. */
 public class ConnHelpTest extends ConnectTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 11, job 5: without Wi-Fi the app says so and does not connect; with the TV gone the 12 s time-out ends the attempt. */
+/** Without Wi-Fi the app says so and does not connect; with the TV gone the 12 s time-out ends the attempt. */
 public class ConnectFailureTest extends ConnectTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 11, job 1: the device list shows the TV heard on the LAN; picking it connects and the list shows it connected. */
+/** The device list shows the TV heard on the LAN; picking it connects and the list shows it connected. */
 public class DeviceListConnectTest extends ConnectTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 11, job 2: tap the connected box, disconnect; pick it again, connected again. */
+/** Tap the connected box, disconnect; pick it again, connected again. */
 public class DisconnectReconnectTest extends ConnectTestBase {
 
     @Test

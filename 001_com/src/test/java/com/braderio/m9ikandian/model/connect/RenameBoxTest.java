@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 3: long-press the box in the list to rename it; an empty name is refused. */
+/** Long-press the box in the list to rename it; an empty name is refused. */
 public class RenameBoxTest extends ConnectTestBase {
 
     @Test

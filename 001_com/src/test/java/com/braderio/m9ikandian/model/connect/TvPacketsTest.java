@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 11, job 4: the TV's packets reach the app: login sets the TV's HTTP address and saves its MAC; mute and install results show their messages. */
+/** The TV's packets reach the app: login sets the TV's HTTP address and saves its MAC; mute and install results show their messages. */
 public class TvPacketsTest extends ConnectTestBase {
 
     @Test

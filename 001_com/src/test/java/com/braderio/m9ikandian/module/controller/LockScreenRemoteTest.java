@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, job 4: the screen locks while connected: the remote shows over the lock screen and its keys reach the TV. */
+/** The screen locks while connected: the remote shows over the lock screen and its keys reach the TV. */
 public class LockScreenRemoteTest extends ControllerTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, job 1: the TV opens the remote (packet 46); each d-pad key, the volume keys and home/back/menu reach the TV; holding a key repeats it. */
+/** The TV opens the remote (packet 46); each d-pad key, the volume keys and home/back/menu reach the TV; holding a key repeats it. */
 public class RemoteKeysTest extends ControllerTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, job 5: the TV's screenshot request (packet 67) opens the remote with its dialog; on the remote, the dialog shows at once. */
+/** The TV's screenshot request (packet 67) opens the remote with its dialog; on the remote, the dialog shows at once. */
 public class ScreenShotApplyTest extends ControllerTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 12, job 2: the swipe pad sends the swipe's direction, a tap sends OK; its hint follows what the TV plays. */
+/** The swipe pad sends the swipe's direction, a tap sends OK; its hint follows what the TV plays. */
 public class SwipePadTest extends ControllerTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import stubs.server.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 12, job 3: the remote's app grid shows the TV's apps (its /applist/), 8 a page; a tap opens the app on the TV and adds it to the recent apps. */
+/** The remote's app grid shows the TV's apps (its /applist/), 8 a page; a tap opens the app on the TV and adds it to the recent apps. */
 public class TvAppGridTest extends ControllerTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

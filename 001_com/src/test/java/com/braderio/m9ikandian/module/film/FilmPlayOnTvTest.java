@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, jobs 1, 2 and 5: the film tab's page hands a film (two sources, the second episode picked) to
+ * The film tab's page hands a film (two sources, the second episode picked) to
  * jsBridge.playOnTv; the phone asks which source, and the TV (played by the test) gets the play request.
  */
 public class FilmPlayOnTvTest extends FilmTestBase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, job 4: the web play page (route /module_film/local_web) casts the video its page's script finds to
+ * The web play page (route /module_film/local_web) casts the video its page's script finds to
  * the TV (UpnpPathReq, 47).
  */
 public class WebVideoCastTest extends FilmTestBase {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 17, job 5: About TV lists the TV's details from its /about/; renaming the TV there renames the box. */
+/** About TV lists the TV's details from its /about/; renaming the TV there renames the box. */
 public class AboutTvTest extends TvTestBase {
 
     @Test

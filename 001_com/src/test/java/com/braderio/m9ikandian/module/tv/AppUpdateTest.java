@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, job 8: the TV's apps with a newer version make an update page; one update's progress and end as the TV reports them. */
+/** The TV's apps with a newer version make an update page; one update's progress and end as the TV reports them. */
 public class AppUpdateTest extends TvTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static com.braderio.m9ikandian.module.tv.UploadTest.next;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4 (and issue 38 job 1): the TV's videos (with their length as the TV writes it) and images from its HTTP route
+ * The TV's videos (with their length as the TV writes it) and images from its HTTP route
  * /fileMedia/ (by catalogType); a video tapped plays on the TV (packet 78) and its play screen pauses it (79) once the
  * TV reports it playing; an image tapped is shown on the TV.
  */

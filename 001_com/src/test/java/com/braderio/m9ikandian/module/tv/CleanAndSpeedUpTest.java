@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, job 3: the TV's low-storage warning leads to its clean, which shows what was freed; the network speed-up shows the traffic and the share freed. */
+/** The TV's low-storage warning leads to its clean, which shows what was freed; the network speed-up shows the traffic and the share freed. */
 public class CleanAndSpeedUpTest extends TvTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, job 1: the TV tab shows the connected TV's name and state, and its disks (a USB drive's page first). */
+/** The TV tab shows the connected TV's name and state, and its disks (a USB drive's page first). */
 public class MyTvTest extends TvTestBase {
 
     @Test

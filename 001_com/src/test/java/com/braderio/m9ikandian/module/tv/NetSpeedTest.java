@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17, job 4: the TV's network speed as it reports it, then the deep test: the phone uploads its 3 MB file to the
+ * The TV's network speed as it reports it, then the deep test: the phone uploads its 3 MB file to the
  * TV's /mobile/ and the TV reports the speed it read it at; both show with their units.
  */
 public class NetSpeedTest extends TvTestBase {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 17, job 6: parental control asks the TV's state, sets a watching time (the TV's countdown request) and shows it. */
+/** Parental control asks the TV's state, sets a watching time (the TV's countdown request) and shows it. */
 public class ParentControlTest extends TvTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the phone's photo folders; a photo tapped is pushed to the TV (packet 47 with the phone's HTTP URL
+ * The phone's photo folders; a photo tapped is pushed to the TV (packet 47 with the phone's HTTP URL
  * on port 53254, which serves the photo); a thumbnail tapped pushes that photo; auto play moves on by itself.
  */
 public class PushPhotosTest extends PhoneWithTvTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: a video pushed from the video tab: the TV gets the phone's URL (served on port 53254), then pause (49),
+ * A video pushed from the video tab: the TV gets the phone's URL (served on port 53254), then pause (49),
  * seek in milliseconds (48) and stop (49) from the play screen; a song pushed from its folder is served too
  * (its path carries the title and singer after "??").
  */

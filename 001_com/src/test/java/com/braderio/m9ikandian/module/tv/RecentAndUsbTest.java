@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, job 7: the recent apps still on the TV (tap opens one); the USB drive's page lists the TV's disks and a disk's files. */
+/** The recent apps still on the TV (tap opens one); the USB drive's page lists the TV's disks and a disk's files. */
 public class RecentAndUsbTest extends TvTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17, job 2: the TV's apps by category; open one, uninstall one in edit mode (the order is saved back), system apps. */
+/** The TV's apps by category; open one, uninstall one in edit mode (the order is saved back), system apps. */
 public class TvAppsTest extends TvTestBase {
     static final String APP = "{\"packageName\":\"com.%s\",\"appName\":\"%s\",\"appIcon\":\"http://127.0.0.1:1/icon/%s\",\"versionCode\":3,\"isSystem\":%s}";
 

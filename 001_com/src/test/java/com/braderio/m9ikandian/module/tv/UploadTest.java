@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the TV's disks (packet 92) to pick from; on the chosen disk's page the phone's videos, of which too
+ * The TV's disks (packet 92) to pick from; on the chosen disk's page the phone's videos, of which too
  * large a selection is refused by the free-space check; two files sent over TCP 32237 arrive whole in the
  * disk's folder the phone named.
  */

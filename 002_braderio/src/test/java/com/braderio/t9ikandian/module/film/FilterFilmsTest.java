@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: films filtered by country, type and era from a tab's filter row, paged down through. */
+/** Films filtered by country, type and era from a tab's filter row, paged down through. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class FilterFilmsTest extends FilmScreenTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a film opened from a row shows its detail, sources, episodes and recommendations; an episode plays. */
+/** A film opened from a row shows its detail, sources, episodes and recommendations; an episode plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class OpenFilmFromRowTest extends FilmScreenTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: where the tabs' videoDetails setting asks for it, a film opens in its detail with the pairing QR code. */
+/** Where the tabs' videoDetails setting asks for it, a film opens in its detail with the pairing QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class QrcodeFilmEntryTest extends FilmScreenTest {

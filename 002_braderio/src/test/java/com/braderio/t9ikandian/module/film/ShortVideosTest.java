@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the short-video tab's list plays a video through its play source and moves to the next
+ * The short-video tab's list plays a video through its play source and moves to the next
  * when one ends; a type opens the detail, whose videos play from their play pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the topics (album tab, and a topic row's "more"), one topic's films, and a cartoon album. */
+/** The topics (album tab, and a topic row's "more"), one topic's films, and a cartoon album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class TopicsAndCartoonAlbumTest extends FilmScreenTest {
@@ -91,7 +91,7 @@ public class TopicsAndCartoonAlbumTest extends FilmScreenTest {
         assertEquals("c1-2", openedFilm(FilmDetailActivity.class));
     }
 
-    /** Issue 37 job 1: once a screen opened over the main screen is closed, the album cover still opens its topic. */
+    /** Once a screen opened over the main screen is closed, the album cover still opens its topic. */
     @Test
     public void albumCoverOpensItsTopicAfterAScreenClosed() throws Exception {
         record(API + "film/tab/list.action", "{\"title\": [{\"id\": \"dy\", \"name\": \"电视剧\"}], \"videoDetails\": \"1\"}");

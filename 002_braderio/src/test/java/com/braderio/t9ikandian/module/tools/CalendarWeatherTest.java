@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: calendar and weather: the month, a day's details, the city's weather and films; picking another city. */
+/** Calendar and weather: the month, a day's details, the city's weather and films; picking another city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class CalendarWeatherTest extends ToolsScreenTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, job 3: a short video played on the TV is controlled from the phone (pause, seek, next: packet 90)
+ * A short video played on the TV is controlled from the phone (pause, seek, next: packet 90)
  * and the phone shows the position the TV sends to UDP 33218.
  */
 public class PlayVideoToTvTest extends DiscoveryTestBase {
