@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for ARouter (the router library's launcher; GUIDE decision 6): routes are the app's
+ * Stand-in for ARouter (the router library's launcher): routes are the app's
  * @Route classes found on the class path (RouteIndex); an activity route is started by an Intent
  * carrying the postcard's extras, a service route (IProvider) is made once and handed out by its
  * path or by an interface it implements, and inject runs the generated
