@@ -28,7 +28,7 @@ public class EditSignTest extends MeTestBase {
         openMeTab().callNative("editSign", "http://127.0.0.1:" + server.port() + "/h5/me/sign.html");
         Intent intent = shadowOf(main).getNextStartedActivity();
         Activity edit = Robolectric.buildActivity(EditSignActivity.class, intent).setup().get();
-        LoginJsBridge bridge = (LoginJsBridge) shadowOf((WebView) webView(edit.getWindow().getDecorView())).getJavascriptInterface("jsBridge");
+        LoginJsBridge bridge = (LoginJsBridge) shadowOf(webView(edit.getWindow().getDecorView())).getJavascriptInterface("jsBridge");
         File posted = new File(folder.getRoot(), "_posted.jsonl");
 
         bridge.callNative("saveSign", "  ");

@@ -185,7 +185,7 @@ public class CollectTabFragment extends BaseFragment implements JsBridgeCallback
     @Override
     public void onDestroyView() {
         if (webComponent != null) {
-            WebView webView = (WebView) webComponent.getWebView();
+            WebView webView = webComponent.getWebView();
             if (webView != null) {
                 webView.destroy();
             }

@@ -26,7 +26,7 @@ public class AppListHandler extends BaseHttpHandler {
 
     @Override
     protected NanoHTTPD.Response serve() {
-        String unInstall = (String) session.getParms().get("uninstall");
+        String unInstall = session.getParms().get("uninstall");
         boolean uninstall = false;
         if ("1".equals(unInstall)) {
             uninstall = true;

@@ -14,7 +14,7 @@ public class CheckAppHandler extends BaseHttpHandler {
 
     @Override
     public NanoHTTPD.Response serve() {
-        String packageName = (String) session.getParms().get("packageName");
+        String packageName = session.getParms().get("packageName");
         if (packageName != null) {
             int flag = AppUtil.compareInstalledVersion(BaseApp.appContext, packageName, 0);
             if (flag != 0) {
