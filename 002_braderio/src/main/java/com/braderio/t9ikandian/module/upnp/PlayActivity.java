@@ -296,7 +296,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private void setVideoListeners(){
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// getPosition returns a negative lastPosition unchanged, so both completion and
 				// error 10104 report -10 instead of a live position.
 				UpnpManager.getInstance().lastPosition = -10L;
@@ -545,7 +545,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 
 		musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				Log.d("PlayActivity", "progress===========setOnCompletionListener   music");
 			}
 		});

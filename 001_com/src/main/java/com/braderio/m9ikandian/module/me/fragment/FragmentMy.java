@@ -422,7 +422,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
                     }
 
                     @Override
-                    public void onComplete(SHARE_MEDIA platform, int i1, Map<String, String> data) {
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                         Log.d(LOG_TAG, "数据: " + data.keySet());
                         Log.d(LOG_TAG, "第三方登录成功");
                         JSONObject obj = new JSONObject();

@@ -55,8 +55,8 @@ public class LookBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.iv_show_ctrl_look_back_ac) {
+        int id = v.getId();
+        if (id == R.id.iv_show_ctrl_look_back_ac) {
             ARouter.getInstance().build("/module_control/control").navigation();
         }
     }

@@ -238,17 +238,17 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
     private void setPageListener() {
         tabPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i < tabInfos.size()) {
+            public void onPageSelected(int position) {
+                if (position < tabInfos.size()) {
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -588,16 +588,16 @@ public class FilmHomePageFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int positionStartPixel) {
+                public void onPageScrolled(int position, float positionOffset, int positionStartPixel) {
                     // Two pages, and the pager starts on page 1. Scrolling fully back to page 0,
                     // at offset 0 pixels, counts as a swipe away and hides the pager.
-                    if (arg0 == 0 && positionStartPixel == 0) {
+                    if (position == 0 && positionStartPixel == 0) {
                         hidePlayingPager();
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             playingPager.setCurrentItem(1);
