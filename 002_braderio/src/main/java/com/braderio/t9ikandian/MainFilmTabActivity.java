@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -128,8 +129,8 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 			tabJson = intent.getStringExtra("extra_main_tab_json");
 		}
 		getWindow().setFlags(
-				0x1000000,
-				0x1000000
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
 		);
 
 		//初始化公共参数类
@@ -381,7 +382,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 				// Right moves focus into the fragment only when its status is 1. Otherwise the key
 				// is still consumed, so focus stays on the tab list.
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					if (currentFragment != null && currentFragment.getRequestStatus() == 1) {
+					if (currentFragment != null && currentFragment.getRequestStatus() == BaseMainTabFragment.REQUEST_DATA_SUCCESS) {
 						if (currentFragment instanceof MainTabFragment) {
 							((MainTabFragment) currentFragment).requestFocus();
 						} else if (currentFragment instanceof HomeFragment) {
@@ -561,7 +562,7 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 		} else if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 			// Enter retries loading only for a home or standard tab whose last request ended in
 			// status 2.
-			if (currentFragment != null && currentFragment.getRequestStatus() == 2) {
+			if (currentFragment != null && currentFragment.getRequestStatus() == BaseMainTabFragment.REQUEST_DATA_FAILE) {
 				if (currentFragment instanceof HomeFragment) {
 					((HomeFragment) currentFragment).requestTabFilmData();
 				} else if (currentFragment instanceof MainTabFragment) {
@@ -606,15 +607,15 @@ public class MainFilmTabActivity extends BaseMainActivity implements RequestStat
 	private void updateLoadingState(int status) {
 		// Status 0 shows the progress bar, 1 hides everything, and 2 shows the icon and text. Any
 		// other value leaves the views as they are.
-		if (status == 0) {
+		if (status == BaseMainTabFragment.REQUEST_DATA_START) {
 			loadingBar.setVisibility(View.VISIBLE);
 			loadingIcon.setVisibility(View.GONE);
 			loadingText.setVisibility(View.GONE);
-		} else if (status == 1) {
+		} else if (status == BaseMainTabFragment.REQUEST_DATA_SUCCESS) {
 			loadingBar.setVisibility(View.GONE);
 			loadingIcon.setVisibility(View.GONE);
 			loadingText.setVisibility(View.GONE);
-		} else if (status == 2) {
+		} else if (status == BaseMainTabFragment.REQUEST_DATA_FAILE) {
 			loadingBar.setVisibility(View.GONE);
 			loadingIcon.setVisibility(View.VISIBLE);
 			loadingText.setVisibility(View.VISIBLE);

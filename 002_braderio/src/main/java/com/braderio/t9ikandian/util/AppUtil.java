@@ -73,7 +73,7 @@ public class AppUtil {
     public static void installApk(Context c, File apkFile) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the provider declared in the manifest, e.g.
             // "com.example.app.fileprovider".
             Uri apkUri = FileProvider.getUriForFile(c,
@@ -408,7 +408,7 @@ public class AppUtil {
         // 获取正在运行的服务列表
         StringBuffer sb = new StringBuffer();
         // From API 21 running services are listed instead of app processes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
             Map<String, Integer> distinctNames = new HashMap<>();
@@ -453,7 +453,7 @@ public class AppUtil {
      */
     public static void collectRunningApps(Context context, ProcessCollectorCallback collectorCallback) {
         // 获取正在运行的服务列表
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // At most 30 running services are examined.
             List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
@@ -537,7 +537,7 @@ public class AppUtil {
         List<RunningAppInfo> dataList = new ArrayList<>();
         long availableMemory = 0;
         long totalMemory = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // At most 30 running services are examined, as in collectRunningApps.
             List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);

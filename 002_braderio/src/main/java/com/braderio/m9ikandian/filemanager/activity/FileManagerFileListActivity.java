@@ -110,7 +110,7 @@ public class FileManagerFileListActivity extends Activity implements
     private void setupRecycler() {
         gridLayoutManager = new FocusGridLayoutManager(FileManagerFileListActivity.this, 4);
         // Grid with four columns.
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(FocusGridLayoutManager.VERTICAL);
         fileListView.setLayoutManager(gridLayoutManager);
         fileAdapter = new FileListAdapter(FileManagerFileListActivity.this, fileInfos, pathNavigator, fileLoader);
         fileAdapter.setOnItemListener(this);

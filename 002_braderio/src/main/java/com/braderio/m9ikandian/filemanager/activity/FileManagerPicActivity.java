@@ -63,7 +63,7 @@ public class FileManagerPicActivity extends Activity implements
     private void initAdapter() {
         imageInfos = new ArrayList<>();
         FocusGridLayoutManager manager = new FocusGridLayoutManager(FileManagerPicActivity.this,4);
-        manager.setOrientation(1);
+        manager.setOrientation(FocusGridLayoutManager.VERTICAL);
         imageListView.setLayoutManager(manager);
         imageAdapter = new PicAdapter(FileManagerPicActivity.this, imageInfos);
         imageAdapter.setOnPicItemListener(this);

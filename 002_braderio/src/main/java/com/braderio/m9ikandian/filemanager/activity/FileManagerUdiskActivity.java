@@ -112,7 +112,7 @@ public class FileManagerUdiskActivity extends Activity implements FileListAdapte
      */
     private void setupRecyclerView() {
         layoutManager = new FocusGridLayoutManager(this, 4);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FocusGridLayoutManager.VERTICAL);
         fileListView.setLayoutManager(layoutManager);
         adapter = new FileListAdapter(this, fileList, navigator, thumbnailHelper);
         adapter.setOnItemListener(this);//监听

@@ -65,7 +65,7 @@ public class FileManagerVideoActivity extends Activity implements VideoListAdapt
         // Created before the adapter, which keeps this instance; readCursor refills it in place.
         fileList=new ArrayList<>();
         FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(this,4);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FocusGridLayoutManager.VERTICAL);
         fileListView.setLayoutManager(layoutManager);
         adapter=new VideoListAdapter(this,fileList);
         adapter.setOnItemListener(this);//监听

@@ -117,7 +117,7 @@ public class LocalMusicListActivity extends BaseActivity
         mPlayRandomLayout.setOnClickListener(this);
         mPlayRandomLayout.setOnFocusChangeListener(this);
         // 1 为竖直方向
-        mRecyclerView.setLayoutManager(new FocusLinearLayoutManager(this, 1, false));
+        mRecyclerView.setLayoutManager(new FocusLinearLayoutManager(this, FocusLinearLayoutManager.VERTICAL, false));
 
         mDefaultLayout = (RelativeLayout) findViewById(R.id.rl_default_layout);
     }

@@ -103,7 +103,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
         int orientation = getOrientation();
         // Orientation 1 and 0 match RecyclerView VERTICAL and HORIZONTAL. With 4 per line
         // vertically, UP from position 9 gives 9 - 4 = 5.
-        if (orientation == 1) {   //竖向
+        if (orientation == VERTICAL) {   //竖向
             switch (direction) {
                 case View.FOCUS_LEFT:   //向左走
                     return -1;
@@ -116,7 +116,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
                 default:
                     break;
             }
-        } else if (orientation == 0) {   //横向
+        } else if (orientation == HORIZONTAL) {   //横向
             switch (direction) {
                 case View.FOCUS_LEFT:   //向左走
                     return -spanCount;

@@ -69,7 +69,7 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
     protected int getDirectionStep(int direction) {
         int orientation = getOrientation();
         // LEFT and UP both step back one item, and RIGHT and DOWN both step forward one item.
-        if (orientation == 1) {
+        if (orientation == VERTICAL) {
             switch (direction) {
                 case View.FOCUS_LEFT:   //向左走
                     return -1;

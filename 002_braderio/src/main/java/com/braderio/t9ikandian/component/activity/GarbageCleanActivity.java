@@ -203,11 +203,11 @@ public class GarbageCleanActivity extends BaseActivity implements
 						// array needs at least six entries.
 						long[] sizes = TrashUtils.getInstance().getTrashSizes();
 						packet.setTotalSize(sizes[0]);
-						packet.setSystemTrash(sizes[1]);
-						packet.setAppTrash(sizes[2]);
-						packet.setAdTrash(sizes[3]);
-						packet.setSoftTrash(sizes[4]);
-						packet.setMemoryTrash(sizes[5]);
+						packet.setSystemTrash(sizes[TrashUtils.SYSTEM]);
+						packet.setAppTrash(sizes[TrashUtils.APP]);
+						packet.setAdTrash(sizes[TrashUtils.AD]);
+						packet.setSoftTrash(sizes[TrashUtils.SOFT]);
+						packet.setMemoryTrash(sizes[TrashUtils.MEMORY]);
 					} else {
 						packet.setTotalSize(0);
 						packet.setSystemTrash(0);

@@ -178,7 +178,7 @@ public class GhostInspectionActivity extends BaseActivity implements View
 		}
 		// -1 is Animation.INFINITE. With linear motion, 3500 ms is the slowest car and 500 ms the
 		// fastest.
-		translate.setRepeatCount(-1);
+		translate.setRepeatCount(TranslateAnimation.INFINITE);
 		translate.setInterpolator(new LinearInterpolator());
 		translate.setDuration(duration);
 		view.startAnimation(translate);

@@ -49,7 +49,7 @@ public class SetActivity extends BaseTitleActivity {
         // screen is visible. These calls must stay paired.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, intentFilter);

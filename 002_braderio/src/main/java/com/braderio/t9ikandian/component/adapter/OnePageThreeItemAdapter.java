@@ -104,14 +104,14 @@ public class OnePageThreeItemAdapter extends PagerAdapter {
                         // focus cannot move downward.
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             switch (keyCode) {
-                                case 19:
-                                case 4:
+                                case KeyEvent.KEYCODE_DPAD_UP:
+                                case KeyEvent.KEYCODE_BACK:
                                     if (itemListener != null) {
                                         itemListener.onUpOrBack();
                                     }
                                     break;
 
-                                case 20:
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
                                     return true;
                             }
                         }

@@ -59,7 +59,7 @@ public class NetSpeedUpDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onStart() {
         // -1 is MATCH_PARENT, so the dialog window fills the screen in both dimensions.
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.onStart();
         // Memory is cleared only when there are apps to show.
         if (trafficList.size() > 0) {

@@ -264,7 +264,7 @@ public class CoverFlowLayoutManger extends RecyclerView.LayoutManager {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         switch (state) {
-            case 0: // idle
+            case RecyclerView.SCROLL_STATE_IDLE:
                 snapToNearestItem();
                 break;
         }

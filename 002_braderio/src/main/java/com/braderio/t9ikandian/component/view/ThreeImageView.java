@@ -119,15 +119,15 @@ public class ThreeImageView extends RelativeLayout implements View.OnClickListen
         // Left (21) and right (22) are consumed after moving one step. Up (19) and back (4) notify
         // the listener but return false, so the event keeps propagating.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 currentIndex--;
                 refreshImages();
                 return true;
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 currentIndex++;
                 refreshImages();
                 return true;
-            } else if (keyCode == 19 || keyCode == 4) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_BACK) {
                 if (listener != null) {
                     listener.onUpOrBack();
                 }

@@ -324,11 +324,11 @@ public class MediaController extends FrameLayout {
 
 		if (nextButton != null) {
 			// 0 is View.VISIBLE.
-			nextButton.setVisibility(0);
+			nextButton.setVisibility(View.VISIBLE);
 			nextShown = true;
 		}
 		if (prevButton != null) {
-			prevButton.setVisibility(0);
+			prevButton.setVisibility(View.VISIBLE);
 			prevShown = true;
 		}
 

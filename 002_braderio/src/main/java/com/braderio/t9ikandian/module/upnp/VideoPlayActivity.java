@@ -19,6 +19,7 @@ import com.braderio.t9ikandian.core.remote.RemoteApi;
 import com.braderio.t9ikandian.module.upnp.player.PlayerBridge;
 import com.braderio.t9ikandian.module.upnp.player.PlayerFactory;
 import com.braderio.t9ikandian.module.upnp.ui.LoadSpeedView;
+import com.braderio.t9ikandian.tv.network.packet.VideoStatusPacket;
 import com.braderio.t9ikandian.util.NetworkUtils;
 
 import java.io.IOException;
@@ -231,7 +232,7 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
     protected void onDestroy() {
         super.onDestroy();
         // Status values used here: 1 after start, 2 after pause, 0 when the activity is destroyed.
-        RemoteApi.Client.getInstance().sendVideoStatus(0);
+        RemoteApi.Client.getInstance().sendVideoStatus(VideoStatusPacket.STATE_DESTROY_ACTIVITY);
         if (udpSocket != null) {
             udpSocket.close();
         }
@@ -361,12 +362,12 @@ public class VideoPlayActivity extends BaseTitleActivity implements PlayUrlListe
                         videoView.pause();
                         playIcon.setVisibility(View.VISIBLE);
                         showControls(true);
-                        RemoteApi.Client.getInstance().sendVideoStatus(2);
+                        RemoteApi.Client.getInstance().sendVideoStatus(VideoStatusPacket.STATE_PAUSE);
                     } else {
                         videoView.start();
                         playIcon.setVisibility(View.GONE);
                         showControls(false);
-                        RemoteApi.Client.getInstance().sendVideoStatus(1);
+                        RemoteApi.Client.getInstance().sendVideoStatus(VideoStatusPacket.STATE_PLAYING);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.TrafficStats;
 
 import com.braderio.t9ikandian.base.StoragePaths;
+import com.braderio.t9ikandian.tv.component.service.ClientSocketHandler;
 import com.braderio.t9ikandian.tv.component.service.DownloadManagerService;
 import com.braderio.t9ikandian.tv.entity.DownloadInfo;
 
@@ -76,7 +77,7 @@ public class NetSpeedTester {
         info.setPackageName(context.getPackageName());
         info.setAppName("net");
         info.setDownloadTemporaryFile(realFileDir);
-        info.setType(58);
+        info.setType(ClientSocketHandler.TYPE_NET_SPEED);
 
             Intent intent = new Intent(context, DownloadManagerService.class);
             intent.putExtra("extra_type", "extra_type_download");

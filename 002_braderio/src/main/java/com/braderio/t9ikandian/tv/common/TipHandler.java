@@ -389,7 +389,7 @@ public class TipHandler extends Handler {
         TranslateAnimation anim = new TranslateAnimation(0, -5, 0, 0);
         anim.setInterpolator(new OvershootInterpolator());
         anim.setDuration(150);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(TranslateAnimation.INFINITE);
         anim.setRepeatMode(TranslateAnimation.REVERSE);
         view.startAnimation(anim);
     }

@@ -120,15 +120,14 @@ public class TvDeviceInfo {
         mListKey.add("lenovo");
         mListKey.add("vidaa");
 
-        mBoxIds.put("mibox", 1);
-        mBoxIds.put("mitv", 1);
+        mBoxIds.put("mibox", BOXID_MI);
+        mBoxIds.put("mitv", BOXID_MI);
 
-        // These values equal BOXID_ANDROID_PAD (100), BOXID_TMALL (2) and BOXID_HISENSE (6).
-        mBoxIds.put("lenovo", 100);
+        mBoxIds.put("lenovo", BOXID_ANDROID_PAD);
 
-        mBoxIds.put("magicbox", 2);
+        mBoxIds.put("magicbox", BOXID_TMALL);
 
-        mBoxIds.put("vidaa", 6);
+        mBoxIds.put("vidaa", BOXID_HISENSE);
         // Called from the static block so the exclusion list is filled before isInphic can run.
         initInphic();
         boxId = 0;

@@ -102,7 +102,7 @@ public class ITvServiceResponse implements TvServiceCallback {
                 packet.setUrl(getHttpHost(context) + "screen/" + fileName);
                 tips = "screen shot success!";
             }
-            clientHandler.sendResponse(tips, 1, 63, packet);
+            clientHandler.sendResponse(tips, 1, ClientSocketHandler.TYPE_SCREEN_SHOT, packet);
         }
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -129,7 +130,7 @@ public class FilmDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getWindow().setFlags(0x1000000, 0x1000000);  // WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         nameText = (TextView) findView(R.id.tv_name_film_detail_ac);
         directorText = (TextView) findView(R.id.tv_director_film_detail_ac);
         actorText = (TextView) findView(R.id.tv_player_film_detail_ac);

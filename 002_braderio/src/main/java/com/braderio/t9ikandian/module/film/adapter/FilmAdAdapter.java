@@ -139,7 +139,7 @@ public class FilmAdAdapter extends BaseRecyclerAdapter<FilmAdAdapter.AdViewHolde
                         ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21 the parent is laid out and redrawn so the drawing order is
                         // recomputed for the newly focused child.
-                        if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && parentView != null) {
 
                             parentView.requestLayout();
                             parentView.invalidate();

@@ -192,7 +192,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
                     // child.
                     if (hasFocus) {
                         ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
-                        if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }
@@ -239,7 +239,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
-                        if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }
@@ -286,7 +286,7 @@ public class FilmAlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         ViewCompat.animate(itemView).scaleX((float) 1.06).scaleY((float) 1.06).translationZ(1).start();
-                        if (Build.VERSION.SDK_INT < 21 && parentGroup != null) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }

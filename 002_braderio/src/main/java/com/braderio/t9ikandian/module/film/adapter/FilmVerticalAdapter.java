@@ -130,7 +130,7 @@ public class FilmVerticalAdapter extends BaseRecyclerAdapter<FilmVerticalAdapter
                         ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21, the parent is laid out and redrawn again so the new
                         // focused child is picked up by the drawing order.
-                        if (android.os.Build.VERSION.SDK_INT < 21 && parentGroup != null) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && parentGroup != null) {
                             parentGroup.requestLayout();
                             parentGroup.invalidate();
                         }

@@ -162,7 +162,7 @@ public class MainTabAdapter extends BaseRecyclerAdapter<MainTabAdapter.MainTabVi
          */
         private void handleFocus(View v) {
             ViewCompat.animate(v).scaleX(1.1f).scaleY(1.1f).translationZ(1.0f).start();
-            if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && parentView != null) {
 
                 parentView.requestLayout();
                 parentView.invalidate();

@@ -179,7 +179,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                         ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
                         // Below API 21 the parent is laid out and redrawn so the drawing order is
                         // recomputed for this item.
-                        if (android.os.Build.VERSION.SDK_INT < 21 && parentView != null) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && parentView != null) {
 
                             parentView.requestLayout();
                             parentView.invalidate();
@@ -232,7 +232,7 @@ public class SourceSelectAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
                         ViewCompat.animate(itemView).scaleX(1.06f).scaleY(1.06f).translationZ(1.0f).start();
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                             parentView.requestLayout();
                             parentView.invalidate();

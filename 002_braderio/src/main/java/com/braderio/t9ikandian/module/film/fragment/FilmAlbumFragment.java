@@ -109,15 +109,15 @@ public class FilmAlbumFragment extends BaseMainTabFragment {
 
 		// Status runs 0 before the request, 1 once any response arrives, and 2 on network failure.
 		// A body that does not parse also gives 2, right after 1.
-		requestStatusCallback(0);
+		requestStatusCallback(REQUEST_DATA_START);
 		RetrofitClient.create(FilmApi.class).getTopics("" + AppConstants.appId).enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
-				requestStatusCallback(1);
+				requestStatusCallback(REQUEST_DATA_SUCCESS);
 
 				TopicsModel topicsModel = JsonUtils.fromJson(response.body(), TopicsModel.class);
 				if (topicsModel == null) {
-					requestStatusCallback(2);
+					requestStatusCallback(REQUEST_DATA_FAILE);
 				} else {
 					list.clear();
 					list.addAll(topicsModel.getResult());
@@ -127,7 +127,7 @@ public class FilmAlbumFragment extends BaseMainTabFragment {
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
-				requestStatusCallback(2);
+				requestStatusCallback(REQUEST_DATA_FAILE);
 			}
 		});
 	}

@@ -128,7 +128,7 @@ public class MainTabFragment extends BaseMainTabFragment {
         MainFilmApi api = RetrofitClient.create(MainFilmApi.class);
         // Reports 0 and clears the old columns before the request, so a reload always starts from
         // an empty container.
-        requestStatusCallback(0);
+        requestStatusCallback(REQUEST_DATA_START);
         container.removeAllViews();
         uis.clear();
         api.getMainFilms(id).enqueue(new Callback<String>() {
@@ -141,15 +141,15 @@ public class MainTabFragment extends BaseMainTabFragment {
                 // An unparseable body and an empty list both report 2 with a toast. Only the text
                 // differs.
                 if (model == null) {
-                    requestStatusCallback(2);
+                    requestStatusCallback(REQUEST_DATA_FAILE);
                     Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
                 } else {
                     filmData = model.getList();
                     if (filmData == null || filmData.size() <= 0) {
-                        requestStatusCallback(2);
+                        requestStatusCallback(REQUEST_DATA_FAILE);
                         Toast.makeText(getActivity(), "获取数据异常，请稍后再试...", Toast.LENGTH_SHORT).show();
                     } else {
-                        requestStatusCallback(1);
+                        requestStatusCallback(REQUEST_DATA_SUCCESS);
                         for (int i = 0; i < filmData.size(); i++) {
                             FilmUiData data = filmData.get(i);
                             // A null from the factory skips that entry, and no view is added for
@@ -181,7 +181,7 @@ public class MainTabFragment extends BaseMainTabFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 // A network failure reports the same index and text as an unparseable body.
-                requestStatusCallback(2);
+                requestStatusCallback(REQUEST_DATA_FAILE);
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "获取数据失败，请稍后再试...", Toast.LENGTH_SHORT).show();
                 }

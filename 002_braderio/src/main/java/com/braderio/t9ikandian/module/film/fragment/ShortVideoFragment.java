@@ -440,7 +440,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
      * parseable video list arrives, and with 2 if either request fails.
      */
     private void requestVideoType() {
-        requestStatusCallback(0);
+        requestStatusCallback(REQUEST_DATA_START);
         mFilmService = RetrofitClient.create(FilmApi.class);
         Call<String> call = mFilmService.getVideoTypeList();
         call.enqueue(
@@ -477,7 +477,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
                                             // Success is reported only after a parseable video
                                             // body. An empty or unparseable body returns before
                                             // this call.
-                                            requestStatusCallback(1);
+                                            requestStatusCallback(REQUEST_DATA_SUCCESS);
                                             listVideo.clear();
                                             listVideo.addAll(shortVideoModel.getList());
                                             shortVideoAdapter.notifyDataSetChanged();
@@ -491,7 +491,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
 
                                         @Override
                                         public void onFailure(Call<String> call, Throwable t) {
-                                            requestStatusCallback(2);
+                                            requestStatusCallback(REQUEST_DATA_FAILE);
                                             if (getActivity() != null) {
                                                 Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                                             }
@@ -503,7 +503,7 @@ public class ShortVideoFragment extends BaseMainTabFragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        requestStatusCallback(2);
+                        requestStatusCallback(REQUEST_DATA_FAILE);
                     }
                 }
         );

@@ -472,7 +472,7 @@ public class CtrlTvManager implements Response.ErrorListener,Response.Listener{
 		packet.setCtrlType(ctrlType);
 		for (Map.Entry<String, ClientSocketHandler> map : ClientManager.getInstance().getClients().entrySet()) {
 			map.getValue().sendPacket("", 1,
-					42, packet, map.getValue().getMobileVersion());
+					ClientSocketHandler.TYPE_CONTROL_TV, packet, map.getValue().getMobileVersion());
 		}
 	}
 

@@ -163,8 +163,8 @@ public class PreDownloadManager {
             // Any task whose status is neither 8 nor 16 counts as live, and no new download is
             // ever started for it. Only a paused task (4) with its temp file still present is
             // resumed; all other live tasks are left alone.
-            if (downloadManagerFile != null && downloadManagerFile.getStatus() != 8
-                    && downloadManagerFile.getStatus() != 16) {
+            if (downloadManagerFile != null && downloadManagerFile.getStatus() != AppDownloader.STATUS_SUCCESSFUL
+                    && downloadManagerFile.getStatus() != AppDownloader.STATUS_FAILED) {
                 Logger.debug(TAG, "===================================================" +
                         "\n存在下载任务 downloadManagerFile status: " + downloadManagerFile.getStatus());
                 if (downloadTemporaryFile.exists()) {
@@ -172,7 +172,7 @@ public class PreDownloadManager {
                             "\nfileNme: " + downloadTemporaryFile.getName() +
                             "\npackageName: " + preDownloadInfo.getPackName() +
                             "\nappName: " + preDownloadInfo.getAppName());
-                    if (downloadManagerFile.getStatus() == 4) {
+                    if (downloadManagerFile.getStatus() == AppDownloader.STATUS_PAUSED) {
                         Logger.debug(TAG, "downloadManagerFile status: STATUS_PAUSED 恢复下载");
                         AppDownloader downloadManagerDao = new AppDownloader(context.getContentResolver(), preDownloadInfo.getPackName());
                         downloadManagerDao.resumeDownload(downloadManagerFile.getId());
@@ -241,7 +241,7 @@ public class PreDownloadManager {
     public DownloadManagerFile pauseOtherDownloads(DownloadInfo downloadInfo) {
         AppDownloader dao = new AppDownloader(context.getContentResolver(), context.getPackageName());
         DownloadManagerFile wantDownload = null;
-        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
+        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, AppDownloader.STATUS_PENDING, AppDownloader.STATUS_RUNNING);
         List<DownloadManagerFile> wantPause = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
             DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
@@ -272,7 +272,7 @@ public class PreDownloadManager {
      * 判断是否存在非预下载的任务
      */
     public boolean hasNonPreDownloadTasks() {
-        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, 1, 2);
+        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, AppDownloader.STATUS_PENDING, AppDownloader.STATUS_RUNNING);
         boolean result = false;
         for (DownloadManagerFile download : downloads) {
             DownloadInfo info = DownloadInfoCache.getDownload(download.getId());
@@ -287,7 +287,7 @@ public class PreDownloadManager {
      * 恢复所有暂停状态下的且状态为预下载的任务
      */
     public void resumeAllPausedPreDownloads() {
-        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, new Integer[]{4});
+        List<DownloadManagerFile> downloads = DownloadManagerHelper.queryByStatus(context, new Integer[]{AppDownloader.STATUS_PAUSED});
         List<Long> resumeDownloads = new ArrayList<>();
         for (DownloadManagerFile download : downloads) {
             DownloadInfo info = DownloadInfoCache.getDownload(download.getId());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.braderio.t9ikandian.base.AppConstants;
 import com.braderio.t9ikandian.download.app.DownloadTaskFinder;
 import com.braderio.t9ikandian.tv.Logger;
 import com.braderio.t9ikandian.tv.common.DownloadInfoCache;
@@ -81,7 +82,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                     .getClient(clientIp);
                             // Only type 32 pushes progress, and only to the client registered
                             // under the IP stored with the download.
-                            if (client1 != null && type1 == 32) {
+                            if (client1 != null && type1 == ClientSocketHandler.TYPE_INSTALL_DESKTOP) {
                                 RespDownloadStatus respDownloadStatus = new RespDownloadStatus();
                                 // Progress fits an int because it stays within 0..100 while bytes
                                 // do not exceed total.
@@ -115,7 +116,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                     // Type 29 installs on this device: through the remote plugin when mCtrlType is
                     // 1, otherwise through AppUtils.installApk.
-                    if (type2 == 29) {
+                    if (type2 == AppConstants.DOWNLOAD_PLUGIN) {
                         if (AppUtils.isApkValid(context, apkFile)) {
                             if (TvAppInfo.mCtrlType == 1) {
                                 CtrlTvManager.getInstance(context).

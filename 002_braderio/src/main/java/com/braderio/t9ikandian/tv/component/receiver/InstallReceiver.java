@@ -89,7 +89,7 @@ public class InstallReceiver extends BroadcastReceiver {
                                 sendBody);
                         client.playDownloaded(info);
                     }
-                } else if (type == 23) {
+                } else if (type == ClientSocketHandler.TYPE_INSTALL_OPEN) {
                     final ClientSocketHandler client = ClientManager.getInstance()
                             .getClient(clientIp);
                     if (client != null) {
@@ -97,13 +97,13 @@ public class InstallReceiver extends BroadcastReceiver {
                         sendBody.cloneDwonloadInfo(info, 1);
                         client.sendResponse("安装成功（启动）", 1, 11,
                                 sendBody);
-                        client.sendResponse("Open Success", 1, 26,
+                        client.sendResponse("Open Success", 1, ClientSocketHandler.TYPE_OPEN_APP,
                                 sendBody);
                     }
                     // Launches the app even when the requesting client has disconnected.
                     AppUtils.launchApp(context, packageName);
 
-                } else if (type == 32) {
+                } else if (type == ClientSocketHandler.TYPE_INSTALL_DESKTOP) {
                     final ClientSocketHandler client = ClientManager.getInstance()
                             .getClient(clientIp);
                     if (client != null) {
@@ -157,7 +157,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     for (String ip : ips) {
                         ClientSocketHandler client = ClientManager.getInstance().getClient(ip);
                         if (client != null) {
-                            client.sendResponse("unstall success!", 1, 27, infoUninstallSucceeded);
+                            client.sendResponse("unstall success!", 1, ClientSocketHandler.TYPE_UNINSTALL_APP, infoUninstallSucceeded);
                         }
                     }
                 }
