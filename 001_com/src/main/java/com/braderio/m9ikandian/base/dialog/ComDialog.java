@@ -37,7 +37,7 @@ public class ComDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The back key and outside touches do not close it. Only the buttons dismiss it.
         setCancelable(false);
-        setStyle(0,0);
+        setStyle(STYLE_NORMAL,0);
     }
 
     public interface ButtonClickListener {

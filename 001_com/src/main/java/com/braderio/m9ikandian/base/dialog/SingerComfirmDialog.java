@@ -35,7 +35,7 @@ public class SingerComfirmDialog extends BaseDialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Back and outside touches are ignored. Only the confirm button closes it.
         setCancelable(false);
-        setStyle(0, 0);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     public interface ConfirmClickListener {

@@ -67,6 +67,7 @@ import com.braderio.m9ikandian.model.connect.packet.response.TvVoiceResp;
 import com.braderio.m9ikandian.model.connect.packet.response.UnInstallResp;
 import com.braderio.m9ikandian.module.controller.activity.LockScreenActivity;
 import com.braderio.m9ikandian.module.controller.activity.NewControlActivity;
+import com.braderio.m9ikandian.module.controller.fragment.CtrlSlideFragment;
 import com.braderio.m9ikandian.module.controller.receiver.ScreenReceiver;
 import com.braderio.m9ikandian.module.film.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.module.film.component.activity.PlayLiveDetailActivity;
@@ -158,7 +159,7 @@ public class TvPacketListener implements PacketListener {
                 }
                 AppConfig.playStarted = true;
                 break;
-            case 100://登录
+            case ApiConstants.API_CONNECT://登录
                 LoginPacketReq loginPacketReq = (LoginPacketReq) basePacket;
 
                 // Ports see the login before any AppConfig field is changed.
@@ -355,12 +356,12 @@ public class TvPacketListener implements PacketListener {
                     // appId "4" maps to playingAppType 1, any other non-empty id to 2, and an
                     // empty or null id to -1.
                     if (appId.equals("4")) {
-                        AppConfig.playingAppType = 1;
+                        AppConfig.playingAppType = CtrlSlideFragment.TYPE_CHANNEL;
                     } else {
-                        AppConfig.playingAppType = 2;
+                        AppConfig.playingAppType = CtrlSlideFragment.TYPE_SEEK;
                     }
                 } else {
-                    AppConfig.playingAppType = -1;
+                    AppConfig.playingAppType = CtrlSlideFragment.TYPE_UNKNOWN;
                 }
                 break;
             case 53:
@@ -665,7 +666,7 @@ public class TvPacketListener implements PacketListener {
                             PlayListReq playListReq = new PlayListReq();
                             // Action 1 is set before the result is played. Only the first entry's
                             // name is kept as playName.
-                            playListReq.setAction(1);
+                            playListReq.setAction(PlayListReq.ACTION_CONN_AUTO_PLAY);
                             playListReq.play(httpResult);
                             PlayListServer.PlayListEntity playListEntity = playListReq.getFirstPlayInfo();
                             if (playListEntity != null)

@@ -66,7 +66,7 @@ public class TvBrandConnHelpActivity extends BaseActivity {
                     public boolean onTitleBarClick(int keyCode) {
                         // Only keyCode 53 opens the main screen; every other title bar click does
                         // nothing here.
-                        if(keyCode == 53){
+                        if(keyCode == TitleBarListener.KEY_BACK){
                             openMainActivity();
                         }
                         return false;

@@ -350,7 +350,7 @@ public class MyIntentService extends GTIntentService {
                             .setContentIntent(pendingIntent)
                             .setAutoCancel(true)
                             .setTicker(finalTitle)
-                            .setSmallIcon(Build.VERSION.SDK_INT > 21 ? R.mipmap.ic_launcher_6 : R.mipmap.ic_launcher)
+                            .setSmallIcon(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_launcher_6 : R.mipmap.ic_launcher)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setVisibility(Notification.VISIBILITY_PUBLIC)
                             .build();
@@ -540,7 +540,7 @@ public class MyIntentService extends GTIntentService {
                             .setContentIntent(pendingIntent)
                             .setAutoCancel(true)
                             .setTicker(finalTicker)
-                            .setSmallIcon(Build.VERSION.SDK_INT > 21 ? R.mipmap.ic_launcher_6 : R.mipmap.ic_launcher)
+                            .setSmallIcon(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_launcher_6 : R.mipmap.ic_launcher)
                             .setPriority(Notification.PRIORITY_MAX)
                             .setVisibility(Notification.VISIBILITY_PUBLIC)
                             .build();

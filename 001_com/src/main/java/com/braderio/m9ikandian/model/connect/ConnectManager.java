@@ -255,7 +255,7 @@ public class ConnectManager {
                 return new UdiskInfoResp();
             case 94:
                 return new NetScanResp();
-            case 100:
+            case ApiConstants.API_CONNECT:
                 return new LoginPacketReq();
             case 401:
                 return new TvVoiceResp();

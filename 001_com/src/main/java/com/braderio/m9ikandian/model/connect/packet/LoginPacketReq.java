@@ -28,7 +28,7 @@ public class LoginPacketReq extends BasePacket {
     public boolean isFirstInstall;
 
     public LoginPacketReq() {
-        super(100);
+        super(ApiConstants.API_CONNECT);
     }
 
     @Override

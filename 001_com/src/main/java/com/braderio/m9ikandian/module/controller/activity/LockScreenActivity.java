@@ -64,7 +64,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
     private void initWindow() {
         // The translucent status and navigation flags exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.e("SDK_INT", "SDK_INT: " + Build.VERSION.SDK_INT);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

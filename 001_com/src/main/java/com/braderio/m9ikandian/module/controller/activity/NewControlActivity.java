@@ -95,9 +95,9 @@ public class NewControlActivity extends BaseActivity implements PacketListener {
             new ScreenShortApplyDialog().show(getSupportFragmentManager(), "");
         }
 
-        // Default 0 (TAB_BLANK). Then the blank page sits at index 0 and the pager starts on 1,
+        // Default TAB_BLANK. Then the blank page sits at index 0 and the pager starts on 1,
         // the control page. Any other value puts control first and starts on 0.
-        screenOrder = AppPrefs.getScreenOrder(this, 0);
+        screenOrder = AppPrefs.getScreenOrder(this, TAB_BLANK);
         startPageIndex = screenOrder == TAB_BLANK ? 1 : 0;
     }
 

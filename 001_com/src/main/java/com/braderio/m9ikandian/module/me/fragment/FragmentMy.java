@@ -517,7 +517,7 @@ public class FragmentMy extends BaseFragment implements EventCallback, LoginList
         try {
             URL mUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-            if (200 == conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -151,13 +151,13 @@ public class FileUpLoadActivity extends BaseActivity implements View.OnClickList
     private void updateUi(UpFileStatus status) {
         // Status 3 shows the success layout and 2 the failure layout. Both ask the TV for fresh
         // disk info. Other values leave the layouts unchanged.
-        if (status.upStatus == 3) {
+        if (status.upStatus == FileUploadSocket.STATUS_FINISHED) {
             successLayout.setVisibility(View.VISIBLE);
             sendingLayout.setVisibility(View.GONE);
             failedLayout.setVisibility(View.GONE);
             ConnectManager.getInstance().sendPacket(new GetTvDiskInfo());
         }
-        if (status.upStatus == 2) {
+        if (status.upStatus == FileUploadSocket.STATUS_ERROR) {
             successLayout.setVisibility(View.GONE);
             sendingLayout.setVisibility(View.GONE);
             failedLayout.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class TvUpFileManagerActivity extends BaseActivity implements View.OnClic
             // From API 19 a single scan request for the storage root is sent. Older versions get a
             // MEDIA_MOUNTED broadcast for the same directory. Any exception is dropped so that
             // init carries on.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
                 sendBroadcast(intent);

@@ -227,7 +227,7 @@ public class UpnpMusicActivity extends BaseActivity implements
     @Override
     public boolean onTitleBarClick(int action) {
         switch (action) {
-            case 53:
+            case KEY_BACK:
                 finish();
                 break;
             case 100:  ///点击展开菜单

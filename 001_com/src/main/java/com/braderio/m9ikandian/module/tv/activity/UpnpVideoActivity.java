@@ -168,7 +168,7 @@ public class UpnpVideoActivity extends BaseActivity implements TitleBarListener,
     @Override
     public boolean onTitleBarClick(int resId) {
         switch (resId) {
-            case 53:
+            case KEY_BACK:
                 finish();
                 break;
             // The sort popup is refreshed with the stored order for this title before it is shown.

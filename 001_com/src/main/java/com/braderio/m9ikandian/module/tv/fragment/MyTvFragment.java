@@ -802,7 +802,7 @@ public class MyTvFragment extends BaseFragment
                 break;
 
 
-            case 100:
+            case ApiConstants.API_CONNECT:
 
                 checkAppUpdates();  //检测应用是否有更新
                 break;

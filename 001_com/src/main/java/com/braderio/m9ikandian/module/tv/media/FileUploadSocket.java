@@ -52,10 +52,6 @@ public class FileUploadSocket extends Thread {
 
    public static final int TYPE_NOTIFY = 10086;
 
-   /**
-    * reportProgress compares upStatus with the literal 3, so STATUS_FINISHED must stay 3 for the
-    * timer to stop.
-    */
    public static final int STATUS_UPLOADING = 1;
    public static final int STATUS_ERROR = 2;
    public static final int STATUS_FINISHED = 3;
@@ -126,7 +122,7 @@ public class FileUploadSocket extends Thread {
 
       // Only a finished upload stops the timer. On error it keeps reporting every second until
       // release().
-      if (upFileStatus.upStatus == 3) {
+      if (upFileStatus.upStatus == STATUS_FINISHED) {
          progressTimer.cancel();
       }
 
@@ -217,7 +213,7 @@ public class FileUploadSocket extends Thread {
 
 
             packet.putInt(currentIndex);
-            packet.putInt(2);
+            packet.putInt(TYPE_FILE_DATA);
             // Cast to int, so lengths above Integer.MAX_VALUE wrap.
             packet.putInt((int) file.length());
             packet.putInt(length);

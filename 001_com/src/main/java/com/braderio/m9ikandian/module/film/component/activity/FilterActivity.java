@@ -71,9 +71,8 @@ public class FilterActivity extends BaseActivity implements SerializationService
     private void bindViews() {
         loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
         View layoutFragment = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
-        // -1 is MATCH_PARENT in both directions. The loading overlay covers the container until a
-        // page finishes.
-        loadingContainer.addView(layoutFragment, new RelativeLayout.LayoutParams(-1, -1));
+        // The loading overlay covers the container until a page finishes.
+        loadingContainer.addView(layoutFragment, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Without a URL, the title falls back to the tab name, or to the default string when there
         // is no tab.

@@ -88,7 +88,7 @@ public class LocalWebPlayActivity extends BaseActivity implements View.OnClickLi
         webComponent.loadUrl(navigateUrl);
         // SDK_INT above 16 means API 17 or later, where this setting exists. It lets page media
         // start without a tap.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webComponent.getWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         setupJsBridge();

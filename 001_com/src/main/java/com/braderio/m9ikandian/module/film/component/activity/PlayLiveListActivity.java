@@ -181,9 +181,9 @@ public class PlayLiveListActivity extends BaseActivity {
 
         progressHelper = new ProgressController(progressBar);
 
-        // -1 is MATCH_PARENT and the height is 10 px. The bar is added after springView, so it
+        // Full width and 10 px high. The bar is added after springView, so it
         // draws above it.
-        RelativeLayout.LayoutParams progressBarParam = new RelativeLayout.LayoutParams(-1, 10);
+        RelativeLayout.LayoutParams progressBarParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 10);
         rootLayout.addView(progressBar, progressBarParam);
     }
 

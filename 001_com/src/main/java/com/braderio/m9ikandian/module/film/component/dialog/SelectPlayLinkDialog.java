@@ -74,7 +74,7 @@ public class SelectPlayLinkDialog extends BaseBottomDialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         inflater = LayoutInflater.from(getContext());
-        setStyle(0, 0);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override

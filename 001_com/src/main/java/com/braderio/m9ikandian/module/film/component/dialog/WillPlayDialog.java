@@ -44,7 +44,7 @@ public class WillPlayDialog extends BaseBottomDialog {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        setStyle(0, 0);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override

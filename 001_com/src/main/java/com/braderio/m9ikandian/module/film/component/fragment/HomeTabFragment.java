@@ -851,8 +851,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
                 springView.setEnable(false);
             }
         }
-        // -1 is MATCH_PARENT for both width and height.
-        parentLayout.addView(springView, new RelativeLayout.LayoutParams(-1, -1));
+        parentLayout.addView(springView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         springView.setScrollCallback(new SpringView.OnScrollCallback() {
             @Override
@@ -1137,7 +1136,7 @@ public class HomeTabFragment extends BaseFragment implements JsBridgeCallback, C
         public void onPacketReceived(BasePacket packet) {
             // Only packets with control type 100 are cast to LoginPacketReq. Any other type is
             // ignored, so the cast cannot meet them.
-            if(packet==null || packet.getCtrlType()!=100) {
+            if(packet==null || packet.getCtrlType()!=ApiConstants.API_CONNECT) {
                 return;
             }
             LoginPacketReq loginPacket = (LoginPacketReq) packet;

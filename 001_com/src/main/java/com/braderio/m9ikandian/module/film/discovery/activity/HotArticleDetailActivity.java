@@ -299,7 +299,7 @@ public class HotArticleDetailActivity extends BaseActivity implements View.OnCli
                 }  else if ("smallfilmUrl".equals(functionName)) {
                     //点击短视频缩放切换到小视屏界面
                     if (!TextUtils.isEmpty(arg)) {
-                        if (Build.VERSION.SDK_INT <= 18) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             //SDK 18及以下进行转码
                             arg = arg.replace("%22","\"");
                         }

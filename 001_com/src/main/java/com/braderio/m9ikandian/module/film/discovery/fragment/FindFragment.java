@@ -137,7 +137,7 @@ public class FindFragment extends BaseFragment {
 
     private void selectInitialTab() {
         // 上报默认显示的第一页
-        reportTabChange(0);
+        reportTabChange(TAB_COMMENT);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FindFragment extends BaseFragment {
             }
         });
         // 先ui上选中热文
-        navigator.getAdapter().getTitleView(getActivity(), 0);
+        navigator.getAdapter().getTitleView(getActivity(), TAB_COMMENT);
     }
 
     private long startTime = System.currentTimeMillis();

@@ -38,7 +38,7 @@ public class ResourceShelfDialog extends BaseDialog implements View.OnClickListe
         // 点击空白处不消失
         setCancelable(false);
         // Style 0 and theme 0 mean the normal dialog style with its default theme.
-        setStyle(0, 0);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     /**

@@ -39,7 +39,7 @@ public class WantSeeDialog extends BaseDialog implements View.OnClickListener {
         // 点击空白处不消失
         setCancelable(false);
         // Style 0 and theme 0 select the normal dialog style with its default theme.
-        setStyle(0, 0);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     /**
