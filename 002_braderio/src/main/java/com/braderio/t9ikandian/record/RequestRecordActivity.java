@@ -15,8 +15,7 @@ public class RequestRecordActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to the manager before the finish check.
         ScreenRecordManager.getInstance().handleActivityResult(requestCode, resultCode, data);
-        // 101 is the screen capture permission request
-        if (requestCode == 101 ){
+        if (requestCode == ScreenRecordManager.REQUEST_CAPTURE ){
             finish();
         }
     }

@@ -11,7 +11,7 @@ import android.media.projection.MediaProjectionManager;
  * nothing is captured or sent.
  */
 public class ScreenRecordManager {
-    private static final int REQUEST_CAPTURE = 101;
+    public static final int REQUEST_CAPTURE = 101;
     private static final int BIT_RATE = 4 * 1024 * 1024;
     private static ScreenRecordManager instance;
     private int screenWidth, screenHeight;

@@ -140,7 +140,7 @@ public class UpFileActivity extends BaseActivity implements ViewPager.OnPageChan
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator2 linePagerIndicator = new LinePagerIndicator2(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator2.MODE_EXACTLY);
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 24.0));
                 linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 1.0));

@@ -147,7 +147,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                     final RelativeLayout installButton = itemView.findViewById(R.id.rl_install_btn);
                     final TextView timeView = itemView.findViewById(R.id.tv_time_will_play_dialog);
                     final TextView secondText = itemView.findViewById(R.id.tv_second_text);
-                    progressBar.setMax(200);
+                    progressBar.setMax(countdownTicks);
                     nameView.setText(playSource.getAppName());
                     Glide.with(getActivity())
                             .load(playSource.getImgbig())
@@ -169,7 +169,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                         playingAppId = playSource.getAppId();
                         // 200 ticks of 10 ms each is about two seconds. The label shows mNumber /
                         // 100, so it reads 2, then 1 at tick 100, then 0.
-                        mNumber = 200;
+                        mNumber = countdownTicks;
                         timeView.setText(mNumber / 100 + "");
                         countingDown = true;
                         mHandler.postDelayed(new Runnable() {
@@ -186,7 +186,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                                         }
                                     // Fills the bar upward. At mNumber 150 the progress is 50 of
                                     // 200.
-                                    progressBar.setProgress(200 - mNumber);
+                                    progressBar.setProgress(countdownTicks - mNumber);
                                     mHandler.postDelayed(this, 10);
                                 } else {
                                     // A play or install click clears autoDismiss so the countdown
@@ -283,7 +283,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                 final RelativeLayout installButton = itemView.findViewById(R.id.rl_install_btn);
                 final TextView timeView = itemView.findViewById(R.id.tv_time_will_play_dialog);
                 final TextView secondText = itemView.findViewById(R.id.tv_second_text);
-                progressBar.setMax(200);
+                progressBar.setMax(countdownTicks);
                 nameView.setText(playSource.getAppName());
                 Glide.with(getActivity())
                         .load(playSource.getImgbig())
@@ -304,7 +304,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                     playButton.setVisibility(View.GONE);
                     installButton.setVisibility(View.GONE);
                     playingAppId = playSource.getAppId();
-                    mNumber = 200;
+                    mNumber = countdownTicks;
                     timeView.setText(mNumber / 100 + "");
                     countingDown = true;
                     mHandler.postDelayed(new Runnable() {
@@ -315,7 +315,7 @@ public class WillPlayListDialog extends BaseBottomDialog {
                                 if (mNumber %100 == 0 ){
                                     timeView.setText(mNumber / 100 + "");
                                 }
-                                progressBar.setProgress(200 - mNumber);
+                                progressBar.setProgress(countdownTicks - mNumber);
                                 mHandler.postDelayed(this, 10);
                             } else {
                                 // An older countdown that was still posted does not close the

@@ -190,7 +190,7 @@ public class FindFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator2 indicator = new LinePagerIndicator2(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator2.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 15.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1.0));

@@ -89,7 +89,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
     private LinearLayoutManager layoutManager;
 
     private SpringView springView;
-    private int currentPage = 1;
+    private int currentPage = firstPage;
 
     // HotArticleInfo包含广告条目的数据
     private List<HotArticleInfo> articles;
@@ -313,7 +313,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
             @Override
             public void onRefresh() {
                 // 重置下拉加载状态
-                currentPage = 1;
+                currentPage = firstPage;
                 if (NetworkUtils.isWifi(getActivity())) {
                     reportRefresh(CODE_HOT_ARTICLE, NET_FLAG_ON, ApiConstants.getDeviceId(), ACTION_REFRESH);
                 } else {
@@ -394,7 +394,7 @@ public class HotArticleFragment extends BaseFragment implements NativeExpressAD.
                             // Later pages are appended, with a toast when a page comes back empty.
                             // A non-empty page 1 replaces the list; a null or empty one keeps the
                             // rows shown.
-                            if (currentPage != 1) {
+                            if (currentPage != firstPage) {
                                 if (list == null || list.size() == 0) {
                                     Toast.makeText(getActivity(), getString(R.string.hot_article_load_more_data), Toast.LENGTH_SHORT).show();
                                 }
