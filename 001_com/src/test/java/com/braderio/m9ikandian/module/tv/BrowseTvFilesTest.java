@@ -8,6 +8,7 @@ import com.braderio.m9ikandian.module.tv.activity.TvFileManagerActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvImageDetailActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvMediaActivity;
 import com.braderio.m9ikandian.module.tv.activity.TvVideoActivity;
+import com.braderio.m9ikandian.module.tv.manager.PlaybackManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -21,14 +22,16 @@ import java.nio.charset.StandardCharsets;
 
 import static com.braderio.m9ikandian.module.tv.UploadTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The TV's videos (with their length as the TV writes it) and images from its HTTP route
  * /fileMedia/ (by catalogType); a video tapped plays on the TV (packet 78) and its play screen pauses it (79) once the
- * TV reports it playing; an image tapped is shown on the TV.
+ * TV reports it playing; an image tapped is shown on the TV; the playing video deleted leaves none playing.
  */
 public class BrowseTvFilesTest extends PhoneWithTvTestBase {
     HttpServer tvHttp;
+    String videoRows = "{\"fileName\":\"movie.mp4\",\"filePath\":\"/sdcard/Movies/movie.mp4\",\"fileType\":2,\"fileSize\":1048576,\"fileDuration\":\"00:20\"}";
 
     @Override
     int tvHttpPort() {
@@ -40,7 +43,7 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
         tvHttp.createContext("/fileMedia/", exchange -> {
             boolean videos = exchange.getRequestURI().getQuery().contains("catalogType=5");
             byte[] body = ("{\"fileData\":[" + (videos
-                    ? "{\"fileName\":\"movie.mp4\",\"filePath\":\"/sdcard/Movies/movie.mp4\",\"fileType\":2,\"fileSize\":1048576,\"fileDuration\":\"00:20\"}"
+                    ? videoRows
                     : "{\"fileName\":\"photo.jpg\",\"filePath\":\"/sdcard/DCIM/photo.jpg\",\"fileType\":1,\"fileSize\":2048}") + "]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -90,5 +93,20 @@ public class BrowseTvFilesTest extends PhoneWithTvTestBase {
         row(imageList, 0).performClick();
         Robolectric.buildActivity(TvImageDetailActivity.class, next(browse)).setup();
         assertEquals("/sdcard/DCIM/photo.jpg", phoneSends(78).getString("filePath"));
+    }
+
+    @Test
+    public void deletingThePlayingVideoLeavesNoVideoPlaying() throws Exception {
+        videoRows += ",{\"fileName\":\"clip.mp4\",\"filePath\":\"/sdcard/Movies/clip.mp4\",\"fileType\":2,\"fileSize\":1024,\"fileDuration\":\"00:05\"}";
+        TvVideoActivity videos = Robolectric.buildActivity(TvVideoActivity.class).setup().get();
+        RecyclerView list = videos.findViewById(R.id.rv_tv_image_activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).performClick();
+        phoneSends(78);
+        Robolectric.buildActivity(TvMediaActivity.class, next(videos)).setup();
+        videos.findViewById(R.id.tv_edit).performClick();
+        row(list, 0).performClick();
+        videos.findViewById(R.id.tv_delete).performClick();
+        assertNull(PlaybackManager.getInstance().getCurrentFile());
     }
 }

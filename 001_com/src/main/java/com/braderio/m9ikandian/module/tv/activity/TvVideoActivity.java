@@ -308,7 +308,8 @@ public class TvVideoActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             // Finds the playing file's index after removal. If it was at 3 and index 1 was
-            // deleted, it becomes 2.
+            // deleted, it becomes 2; if it was deleted itself, it is -1 and no row is playing.
+            position = -1;
             for (int j = 0; j < videoFiles.size(); j++) {
                 if (localPlayItem.getFilePath().equals(videoFiles.get(j).getFilePath())) {
                     position = j;
