@@ -89,10 +89,10 @@ public class SpeedUpActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onProcess(final RunningAppInfo processItem) {
             if (active && processItem != null) {
-                processItems.add(processItem);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        processItems.add(processItem);
                         processAdapter.notifyDataSetChanged();
                         if (processItems != null) {
                             // size() - 1 is the index of the item just added.
