@@ -565,8 +565,8 @@ public class UpnpShowImagesActivity extends BaseActivity implements ViewPager.On
                 public void run() {
                     if (AppConfig.canScreenProjection) {
                         UpnpHelper.reportProjection("", getString(R.string.upnp_image));
-                        UpnpPlayer.getInstance().next();
                         UpnpPlayer.getInstance().setPlaylist(images, currentPosition);
+                        UpnpPlayer.getInstance().next();
                         UpnpPlayer.getInstance().init(UpnpShowImagesActivity.this);
                         autoPlayButton.setText(R.string.play_auto);
                         // Leaving phone playback here makes later events 1 and 4 no-ops for this
